@@ -1,0 +1,204 @@
+package com.telrivel.peacantdoctor.article.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.android.volley.VolleyError;
+import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.article.ArticleListRequest;
+import com.telrivel.peacantdoctor.article.model.ArticleModel;
+import com.telrivel.peacantdoctor.article.widget.ArticleCardView;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
+import com.telrivel.peacantdoctor.base.net.DispatchBase;
+import com.telrivel.peacantdoctor.base.ui.AnimTitleBar;
+import com.telrivel.peacantdoctor.base.ui.BaseActivity;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
+import com.telrivel.peacantdoctor.utils.ViewLocationUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ArticleActivity extends BaseActivity {
+    private PullRefreshLayout refreshLayout2;
+    private ArticleAdapter adapter;
+    private AnimTitleBar titleBar2;
+    private boolean firstResume = true;
+
+    private ArticleModel lastModel;
+
+    private int visiblePosition = -1;
+    private ArticleModel currentModel;
+    private ArticleCardView currentCard;
+
+    private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
+        @Override
+        public void onLoadMore() {
+            loadArticles(adapter.getItemCount(), 15);
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            int firstVisible = refreshLayout2.getLayoutManager().findFirstVisibleItemPosition();
+            updateTitleForPosition(firstVisible);
+        }
+
+        @Override
+        public void onRefreshStateChanged(boolean isRefresh) {
+
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+
+        }
+
+        @Override
+        public void onRefresh() {
+            loadArticles(0, 15);
+        }
+    };
+
+    /**
+     * 加载文章列表
+     */
+    private void loadArticles(final int offset, final int limit) {
+        ArticleListRequest request = new ArticleListRequest(offset, limit);
+        DispatchBase.send(request, new ApiResponse() {
+
+            ArrayList<ArticleModel> articles;
+
+            /**
+             * 比较 current 与 last 的日期
+             *
+             * @return last 为空返回 0；一年中的日期不同返回 1；否则 last 的 timeFlag 为 0 返回 0，不为 0 返回 2
+             */
+            private int computeTimeFlag(ArticleModel last, ArticleModel current) {
+                if (last == null) {
+                    return 0;
+                }
+
+                Calendar lastCal = Calendar.getInstance();
+                lastCal.setTime(new Date(last.timestamp * 1000L));
+                Calendar currentCal = Calendar.getInstance();
+                currentCal.setTime(new Date(current.timestamp * 1000L));
+
+                if (Math.abs(lastCal.get(Calendar.DAY_OF_YEAR) - currentCal.get(Calendar.DAY_OF_YEAR)) > 0) {
+                    return 1;
+                }
+
+                if (last.timeFlag == 0) {
+                    return 0;
+                }
+
+                return 2;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                if (offset == 0) {
+                    refreshLayout2.setRefreshing(false);
+                }
+            }
+
+            @Override
+            public void showMessage(String content, boolean isToast) {
+                if (errNo == 0) {
+                    adapter.loadPage(offset == 0, limit, refreshLayout2, articles);
+                    if (offset == 0) {
+                        updateTitleForPosition(0);
+                    }
+                }
+            }
+
+            @Override
+            public void parseBody(JSONObject body, boolean refreshUI)
+                    throws JSONException {
+                super.parseBody(body, refreshUI);
+
+                JSONArray list = body.optJSONArray("list");
+                articles = new ArrayList<>();
+
+                if (null != list) {
+                    for (int i = 0; i < list.length(); i++) {
+                        ArticleModel model = new ArticleModel(list.optJSONObject
+                                (i));
+
+                        // 重新加载时，前三条的 timeFlag 直接置 0
+                        if (offset == 0 && i <= 2) {
+                            lastModel = model;
+                            model.timeFlag = 0;
+                        } else {
+                            model.timeFlag = computeTimeFlag(lastModel, model);
+
+                            if (model.timeFlag == 1) {
+                                lastModel = model;
+                            }
+                        }
+
+                        articles.add(model);
+                    }
+                }
+            }
+        });
+    }
+
+    private void updateTitleForPosition(int position) {
+        if (visiblePosition != position) {
+            visiblePosition = position;
+            if (adapter.getItems().size() > 0) {
+                currentModel = adapter.getItem(position);
+                currentCard = (ArticleCardView) refreshLayout2.getCardView(position);
+            }
+        }
+
+        if (currentModel == null) {
+            titleBar2.animateTitles(0, "致富经", "");
+            return;
+        }
+
+        if (currentCard == null || currentModel.timeFlag != 1) {
+            titleBar2.animateTitles(0, currentModel.getTitle(), "");
+        } else {
+            View dateBar = currentCard.timeView;
+            ArticleModel model = adapter.getItem(position - 1);
+            String title = (model != null ? model.getTitle() : "致富经");
+            String nextTitle = currentModel.getTitle();
+            int distance = ViewLocationUtils.getVerticalDistance(refreshLayout2.getRecyclerView(), dateBar);
+            float percent = (float) distance / -dateBar.getHeight();
+            titleBar2.animateTitles(percent, title, nextTitle);
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.activity_article);
+        titleBar2 = (AnimTitleBar) findViewById(R.id.titleBar);
+        titleBar2.applyStatusBar(this);
+        titleBar2.hideSubmitButton();
+        refreshLayout2 = (PullRefreshLayout) findViewById(R.id.refresh_view);
+        titleBar2.setGotoTop(refreshLayout2);
+
+        refreshLayout2.setPreLoad(10);
+
+        adapter = new ArticleAdapter(this);
+        refreshLayout2.setAdapter(adapter);
+        refreshLayout2.setOnVerticalRefreshListener(refreshListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (firstResume) {
+            firstResume = false;
+            refreshLayout2.setRefreshing(true);
+            loadArticles(0, 15);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.telrivel.peacantdoctor.base.webview;
+
+public class WebViewStub {
+}

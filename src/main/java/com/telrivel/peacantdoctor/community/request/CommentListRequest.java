@@ -1,0 +1,24 @@
+package com.telrivel.peacantdoctor.community.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+/**
+ * The query holds rn, then pn; getMethod returns 1, not 0 as in LatestRequest.
+ */
+public class CommentListRequest extends ApiRequest {
+    public CommentListRequest(int rn, long pn) {
+        super("http://www.app.example/quan/comments" + buildQuery(rn, pn));
+    }
+
+    private static String buildQuery(int rn, long pn) {
+        ParamBuilder pb = new ParamBuilder();
+        pb.add("rn", rn);
+        pb.add("pn", pn);
+        return pb.toQueryString();
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

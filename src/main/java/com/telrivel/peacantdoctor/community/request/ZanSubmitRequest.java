@@ -1,0 +1,17 @@
+package com.telrivel.peacantdoctor.community.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+/**
+ * The URL carries no query; getMethod returns 1, like the other submit requests.
+ */
+public class ZanSubmitRequest extends ApiRequest {
+    public ZanSubmitRequest() {
+        super("http://www.app.example/quan/submit/zan");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,185 @@
+package com.telrivel.peacantdoctor.eshop.ui;
+
+import android.os.Bundle;
+
+import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.AppPreferences;
+import com.telrivel.peacantdoctor.base.ui.BaseActivity;
+import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
+import com.telrivel.peacantdoctor.base.widget.VerticalSwipeRefreshLayout;
+import com.telrivel.peacantdoctor.eshop.event.ResultSingCard;
+import com.telrivel.peacantdoctor.eshop.event.ShopEvent;
+import com.telrivel.peacantdoctor.eshop.model.HeaderItem;
+import com.telrivel.peacantdoctor.eshop.model.HeaderModel;
+import com.telrivel.peacantdoctor.eshop.model.LuckdrawModel;
+import com.telrivel.peacantdoctor.eshop.model.ShopRedModel;
+import com.telrivel.peacantdoctor.eshop.request.ShopListRequest;
+import com.telrivel.peacantdoctor.eshop.widget.ShopGuideDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * 功能：《商城》界面
+ */
+
+@SuppressWarnings({"unchecked", "rawtypes"})
+public class ShopActivity extends BaseActivity {
+
+    private BaseTitleBar titleBar;
+    VerticalSwipeRefreshLayout refreshLayout;
+    ShopAdapter adapter;
+
+    private boolean showGuide;
+
+    private boolean autoRefresh = true;
+
+    // Created at field initialisation and bound to this activity before initViews runs.
+    private VerticalSwipeRefreshLayout.onVerticalRefreshListener refreshListener = new RefreshListener(this);
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        setContentView(R.layout.activity_shop);
+
+        /*
+		 * 功能:设置title布局
+		 */
+        titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
+
+        /*
+		 * 功能:设置返回键监听
+		 */
+        titleBar.setBackListener(this);
+
+        /*
+		 * 功能:初始化商城列表视图
+		 */
+        refreshLayout = (VerticalSwipeRefreshLayout) findViewById(R.id.shop_refreshLayout);
+        titleBar.setGotoTop(refreshLayout);
+        adapter = new ShopAdapter(this);
+        refreshLayout.setAdapter(adapter);
+        //设置刷新事件监听
+        refreshLayout.setOnVerticalRefreshListener(refreshListener);
+
+		/*
+		 * 功能:设置头部标题文本
+		 */
+        titleBar.setTitle("商城");
+
+		/*
+		 * 功能:设置右边“确定”图标
+		 */
+        titleBar.showSubmitButton();
+        titleBar.setSubmitButtonText("我的物品");
+
+        titleBar.setSubmitOnClick(new SubmitClickListener(this));
+
+        // The guide appears only while this preference is true; it is set to false right after
+        // showing, so the guide never appears again even if dismissed early.
+        this.showGuide = AppPreferences.getInstance().getBoolean("KEY_GUIDE_MINE_SHOP_CONFIG", true);
+        if (this.showGuide){
+        //加载引导页
+        ShopGuideDialog guideDialog = new ShopGuideDialog(this);
+        guideDialog.show();
+        guideDialog.setGuideCallback(new GuideCallback(this, guideDialog));
+            AppPreferences.getInstance().putBoolean("KEY_GUIDE_MINE_SHOP_CONFIG", false);
+        }
+
+        //请求网络加载数据
+        loadShopList(0, 10);
+        // Shows the spinner while the first page (0, 10 items) loads.
+        refreshLayout.setRefreshing(true);
+
+    }
+
+    /**
+     * 从服务器获取物品列表
+     *
+     */
+    public void loadShopList(int pageNum, int pageCount) {
+        ShopListRequest mqRequest = new ShopListRequest(pageNum, pageCount);
+        HttpRequester.send(mqRequest, new ShopListCallback(this, pageNum, pageCount));
+    }
+
+    /**
+     * 注册 EventBus
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 收到红点变化事件
+     *
+     */
+    @SuppressWarnings("deprecation")
+    @Subscribe
+    public void onEventMainThread(ShopRedModel redModel) {
+        if (redModel != null) {
+            // The dot is shown when changed with a count above 0 and cleared only when unchanged
+            // with a count of 0; any other combination keeps the current icon.
+            if (redModel.isChange() && redModel.getI() > 0) {
+                //给文本右边添加一个小红点图片
+                titleBar.getSubmitButtonText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.myshop_dashedriver, 0);
+            } else if (!redModel.isChange() && redModel.getI() == 0) {
+                titleBar.getSubmitButtonText().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * 刷新卡片的状态
+     *
+     */
+    @Subscribe
+    public void onUpdataUI(ResultSingCard event) {
+        if (event != null) {
+            // Relies on position 0 holding the HeaderItem; any other item type fails this cast.
+            HeaderItem item = (HeaderItem) adapter.getItemAt(0);
+            HeaderModel headerModel = item.getHeaderModel();
+            if (headerModel != null) {
+                // value is always replaced, but detail only when the event carries one, so a null
+                // detail keeps the previous text.
+                headerModel.value = event.value;
+
+                if (event.getDetail() != null){
+                    headerModel.detail = event.getDetail();
+                }
+            }
+            item.setHeaderModel(headerModel);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Subscribe
+    public void shopEventResult(ShopEvent event) {
+        LuckdrawModel model = event.luckdrawModel;
+        if (model != null) {
+            // Same header lookup as onUpdataUI, but here detail is overwritten even when null.
+            HeaderItem item = (HeaderItem) adapter.getItemAt(0);
+            HeaderModel headerModel = item.getHeaderModel();
+            if (headerModel != null) {
+                headerModel.value = model.value;
+                headerModel.detail = model.detail;
+            }
+            item.setHeaderModel(headerModel);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+}

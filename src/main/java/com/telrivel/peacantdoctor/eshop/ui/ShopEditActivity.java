@@ -1,0 +1,30 @@
+package com.telrivel.peacantdoctor.eshop.ui;
+
+import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.ui.BaseActivity;
+import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
+
+/**
+ * Edit screen with only a back action and a 保存 submit button; the save action is handled by
+ * EditSubmitListener.
+ */
+@SuppressWarnings("unused")
+public class ShopEditActivity extends BaseActivity {
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        setContentView(R.layout.activity_shop_edit);
+
+        BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
+        titleBar.setBackListener(this);
+        titleBar.showSubmitButton();
+        titleBar.setSubmitButtonText("保存");
+        titleBar.setSubmitOnClick(new EditSubmitListener(this));
+        titleBar.setTitle("");
+
+
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.telrivel.peacantdoctor.eshop.widget;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.image.ImageLoader;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
+import com.telrivel.peacantdoctor.eshop.model.LuckResultModel;
+
+public class LuckDrawCardView extends BaseCardView {
+    private View endView;
+    private View statusView;
+    private View actionView;
+    private View hintView;
+    private View tagView;
+    private TextView titleText;
+    private ImageView icon;
+    private TextView infoText;
+    private EditText countInput;
+    private LuckResultListener listener;
+    private LuckResultModel resultModel;
+
+
+    public LuckDrawCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LuckDrawCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Only this constructor sets the listener. Cards built from XML never report input changes.
+     */
+    public LuckDrawCardView(Context context,LuckResultListener listener) {
+        super(context);
+        this.listener=listener;
+    }
+
+    @Override
+    protected void bindViews() {
+        endView=findChildView(R.id.end);
+        statusView=findChildView(R.id.sym);
+        actionView=findChildView(R.id.action);
+        titleText=(TextView)findChildView(2131231865);
+        hintView=findChildView(R.id.count_hint);
+        tagView=findChildView(R.id.tag);
+        View content=findChildView(2131231837);
+        icon=(ImageView)content.findViewById(R.id.icon);
+        infoText=(TextView)content.findViewById(2131231836);
+        countInput=(EditText)findChildView(R.id.count_input);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_luck_list_card;
+    }
+
+    public void setEnd(boolean end){
+        endView.setVisibility(end?VISIBLE:GONE);
+    }
+
+    @Override
+    public void setInfo(Object info) {
+        // Other types are ignored, and the card keeps whatever it showed before.
+        if(!(info instanceof LuckResultModel)){
+            return;
+        }
+        resultModel=(LuckResultModel)info;
+
+        // Title, status and hint appear only on a result with no previousResult. The action row
+        // appears only when there is no nextResult.
+        titleText.setVisibility(resultModel.previousResult==null?VISIBLE:GONE);
+        statusView.setVisibility(resultModel.previousResult==null?VISIBLE:GONE);
+        hintView.setVisibility(resultModel.previousResult==null?VISIBLE:GONE);
+        titleText.setText(resultModel.ticket);
+        // The message is loaded before this call's watcher is attached, so that watcher does not
+        // report it back as an edit.
+        countInput.setText(resultModel.message);
+        tagView.setVisibility(resultModel.won?VISIBLE:GONE);
+        // The first thumbnail is used, or a default drawable when there are none.
+        if(resultModel.order.product.thumbUrls.size()>0){
+            ImageLoader.loadImageDefault(icon,resultModel.order.product.thumbUrls.get(0));
+        }else{
+            icon.setBackgroundResource(R.drawable.icon_single_item_img_default);
+        }
+        // This reads as title, "*", then the order count, e.g. "Seed*2".
+        infoText.setText(resultModel.order.product.title+"*"+resultModel.order.count);
+        actionView.setVisibility(resultModel.nextResult==null?VISIBLE:GONE);
+
+        // Only productType 3 shows the input and reports edits.
+        if(resultModel.order.product.productType==3){
+            countInput.setVisibility(VISIBLE);
+            countInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // This reads the field, not the argument, so edits apply to whichever model is
+                    // bound now. The type is rechecked for the same reason.
+                    if(resultModel!=null&&listener!=null&&resultModel.order.product.productType==3){
+                        // The model is updated before the listener is told, so the listener sees
+                        // the new message.
+                        resultModel.message=s.toString();
+                        listener.onResultChanged(resultModel);
+                    }
+                }
+            });
+        }else{
+            countInput.setVisibility(GONE);
+        }
+
+    }
+}

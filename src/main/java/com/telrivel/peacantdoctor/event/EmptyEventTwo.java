@@ -1,0 +1,7 @@
+package com.telrivel.peacantdoctor.event;
+
+/**
+ * Has no fields; only its type sets it apart from EmptyEventOne.
+ */
+public class EmptyEventTwo {
+}

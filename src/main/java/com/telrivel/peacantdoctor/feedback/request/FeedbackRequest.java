@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.feedback.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class FeedbackRequest extends ApiRequest {
+    public FeedbackRequest() {
+        super("http://www.site.example/user/feedback");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class AddFavoriteRequest extends ApiRequest {
+    public AddFavoriteRequest() {
+        super("http://www.service.example/question/submit/addfavo");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class AddSnippetRequest extends ApiRequest {
+    public AddSnippetRequest() {
+        super("http://www.service.example/snippet/submit/add");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

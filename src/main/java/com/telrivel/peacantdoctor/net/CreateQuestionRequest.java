@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class CreateQuestionRequest extends ApiRequest {
+    public CreateQuestionRequest() {
+        super("http://www.service.example/question/submit/create");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

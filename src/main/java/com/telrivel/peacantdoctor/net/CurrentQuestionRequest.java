@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class CurrentQuestionRequest extends ApiRequest {
+    public CurrentQuestionRequest() {
+        super("http://www.service.example/payquestion/curquestion");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class DeleteFavoriteRequest extends ApiRequest {
+    public DeleteFavoriteRequest() {
+        super("http://www.service.example/question/submit/delfavo");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

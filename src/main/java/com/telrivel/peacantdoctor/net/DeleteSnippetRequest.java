@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class DeleteSnippetRequest extends ApiRequest {
+    public DeleteSnippetRequest() {
+        super("http://www.service.example/snippet/submit/del");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

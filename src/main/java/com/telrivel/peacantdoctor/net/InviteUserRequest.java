@@ -1,0 +1,21 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class InviteUserRequest extends ApiRequest {
+    public InviteUserRequest(final int pn, final int rn) {
+        super(createUrl(pn, rn));
+    }
+
+    private static String createUrl(int pn, int rn) {
+        final ParamBuilder builder = new ParamBuilder();
+        builder.add("pn", pn);
+        builder.add("rn", rn);
+        return "http://www.service.example/question/inviteuser" + builder.toQueryString();
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

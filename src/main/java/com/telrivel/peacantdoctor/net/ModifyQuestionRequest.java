@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class ModifyQuestionRequest extends ApiRequest {
+    public ModifyQuestionRequest() {
+        super("http://www.service.example/question/submit/modify");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

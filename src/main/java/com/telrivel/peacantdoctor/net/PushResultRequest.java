@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class PushResultRequest extends ApiRequest {
+    public PushResultRequest() {
+        super("http://www.service.example/question/pushresult");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

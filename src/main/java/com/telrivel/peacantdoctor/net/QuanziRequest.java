@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class QuanziRequest extends ApiRequest {
+    public QuanziRequest() {
+        super("http://www.service.example/question/quanzi");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class QuestionCommentsRequest extends ApiRequest {
+    public QuestionCommentsRequest() {
+        super("http://www.service.example/question/comments");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class QuestionDislikeRequest extends ApiRequest {
+    public QuestionDislikeRequest() {
+        super("http://www.service.example/question/submit/diszan");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

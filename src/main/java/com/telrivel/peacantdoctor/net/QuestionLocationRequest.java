@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class QuestionLocationRequest extends ApiRequest {
+    public QuestionLocationRequest() {
+        super("http://www.service.example/question/loc");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

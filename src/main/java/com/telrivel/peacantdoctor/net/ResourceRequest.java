@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class ResourceRequest extends ApiRequest {
+    public ResourceRequest() {
+        super("http://www.service.example/res");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class RewardReplyRequest extends ApiRequest {
+    public RewardReplyRequest() {
+        super("http://www.service.example/question/submit/rewardreply");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

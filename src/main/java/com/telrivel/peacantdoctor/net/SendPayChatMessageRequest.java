@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class SendPayChatMessageRequest extends ApiRequest {
+    public SendPayChatMessageRequest() {
+        super("http://www.service.example/payquestion/submit/sendchatmsg");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

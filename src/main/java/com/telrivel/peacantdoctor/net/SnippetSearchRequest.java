@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.net;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class SnippetSearchRequest extends ApiRequest {
+    public SnippetSearchRequest() {
+        super("http://www.service.example/snippet/search");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

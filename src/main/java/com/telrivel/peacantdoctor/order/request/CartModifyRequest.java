@@ -1,0 +1,19 @@
+package com.telrivel.peacantdoctor.order.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class CartModifyRequest extends ApiRequest {
+    public CartModifyRequest() {
+        super("http://api.example:8088/market/cart/submit/modify");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public int getEncodeType() {
+        return 1;
+    }
+}

@@ -1,0 +1,19 @@
+package com.telrivel.peacantdoctor.order.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class CustomUrlRequestC extends ApiRequest {
+    public CustomUrlRequestC(String url) {
+        super(url);
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public int getEncodeType() {
+        return 1;
+    }
+}

@@ -1,0 +1,19 @@
+package com.telrivel.peacantdoctor.order.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class MarketMoreRequest extends ApiRequest {
+    public MarketMoreRequest() {
+        super("http://api.example:8088/market/more");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public int getEncodeType() {
+        return 1;
+    }
+}

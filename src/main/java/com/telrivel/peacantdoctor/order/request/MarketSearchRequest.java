@@ -1,0 +1,19 @@
+package com.telrivel.peacantdoctor.order.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class MarketSearchRequest extends ApiRequest {
+    public MarketSearchRequest() {
+        super("http://api.example:8088/market/search");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public int getEncodeType() {
+        return 1;
+    }
+}

@@ -1,0 +1,406 @@
+package com.telrivel.peacantdoctor.question.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.model.LatLng;
+import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.CacheManager;
+import com.telrivel.peacantdoctor.base.PDApplication;
+import com.telrivel.peacantdoctor.base.PDBaiduMap.LbsSelectActivity;
+import com.telrivel.peacantdoctor.base.PDBaiduMap.PDLocationListener;
+import com.telrivel.peacantdoctor.base.dialog.LoadingDialog;
+import com.telrivel.peacantdoctor.base.model.PicModel;
+import com.telrivel.peacantdoctor.base.net.FormRequest;
+import com.telrivel.peacantdoctor.base.ui.BaseActivity;
+import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
+import com.telrivel.peacantdoctor.base.ui.CategorySpinnerAdapter;
+import com.telrivel.peacantdoctor.base.widget.BaseEditText;
+import com.telrivel.peacantdoctor.base.widget.BaseTextView;
+import com.telrivel.peacantdoctor.base.widget.CircleImageView;
+import com.telrivel.peacantdoctor.base.widget.FlowLayout;
+import com.telrivel.peacantdoctor.base.widget.PicModelSelectGridView;
+import com.telrivel.peacantdoctor.base.widget.PicSelectListener;
+import com.telrivel.peacantdoctor.question.cache.SubmitQuestionCache;
+import com.telrivel.peacantdoctor.question.model.QuestionCategories;
+import com.telrivel.peacantdoctor.question.model.QuestionModel;
+import com.telrivel.peacantdoctor.question.request.AddQuestionRequest;
+import com.telrivel.peacantdoctor.question.request.EditQuestionRequest;
+import com.telrivel.peacantdoctor.user.LoginManager;
+import com.telrivel.peacantdoctor.user.model.UserModel;
+import com.telrivel.peacantdoctor.utils.ClickGuard;
+import com.telrivel.peacantdoctor.utils.DimenUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Screen for asking a new question or editing an existing one. A non-null editQuestion means edit
+ * mode; a null one means a new question whose draft is saved between visits.
+ */
+public class SubmitQuestionExtraActivity extends BaseActivity implements View.OnClickListener, PicSelectListener {
+
+    PicModelSelectGridView picGrid;
+    BaseEditText contentEdit;
+    BaseEditText cropEdit;
+
+    public BaseTextView locationText;
+
+    BaseEditText extraEdit;
+    QuestionModel editQuestion;//不为空，则编辑问题
+    public boolean isNewQuestion() {
+        return editQuestion==null;
+    }
+    boolean showLocation = true;
+    String district = "";
+    /**
+     * Stay 0 until a location is picked or restored. The picker only gets a starting point when
+     * both values are above 0.
+     */
+    double lat = 0;
+    double lng = 0;
+	@Override
+	protected void initViews() {
+		super.initViews();
+        // finish() does not return, so the rest of this method still runs and builds the views.
+        if (!LoginManager.getInstance().isLogin()) {
+            LoginManager.getInstance().login();
+            finish();
+        }
+		setContentView(R.layout.activity_submit_question);
+        loadingDialog = new LoadingDialog(this);
+        /*加载提问类别*/
+        final BaseTitleBar titlebar = (BaseTitleBar) findViewById(R.id.titlebar);
+        CategorySpinnerAdapter adapter = new CategorySpinnerAdapter(this, android.R.layout.simple_spinner_item, QuestionCategories.categories);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        picGrid = (PicModelSelectGridView) findViewById(R.id.submit_question_pic_grid);
+        picGrid.setImageSelectInterface(this);
+        picGrid.setMaxSize(6);
+
+        titlebar.setTitle("提问");
+        titlebar.setSubmitButtonText("提交");
+        titlebar.setBackButtonText("取消");
+
+        contentEdit = (BaseEditText) findViewById(R.id.submit_question_description_edit);
+        extraEdit = (BaseEditText) findViewById(R.id.submit_question_extra_edit);
+
+        cropEdit = (BaseEditText) findViewById(R.id.submit_question_crop_edit);
+        friendAvatarFlow = (FlowLayout) findViewById(R.id.inviteFriendAvatarGrid);
+        friendAvatarContainer = findViewById(R.id.inviteFriendAvatarContainer);
+        inviteButton = findViewById(R.id.addRemindBtn);
+
+        /*提交*/
+        titlebar.setSubmitOnClick(new SubmitClickListener(this));
+
+        locationText = (BaseTextView) findViewById(R.id.submit_question_location_text);
+        locationText.setOnClickListener(this);
+
+        // The client is built on the application object. stopLocation() in onDestroy unregisters
+        // the listener and stops it.
+        locationClient = new LocationClient(PDApplication.a());     //声明LocationClient类
+        locationClient.registerLocationListener(locationListener);    //注册监听函数
+
+        LocationClientOption option = new LocationClientOption();
+
+        option.setOpenGps(true);
+        option.setIsNeedAddress(true);
+        option.setCoorType("bd09ll");
+        // bd09ll coordinates, with a new fix requested about every 1000 ms until the client is
+        // stopped.
+        option.setScanSpan(1000);
+        locationClient.setLocOption(option);
+        locationClient.start();
+        inviteButton.setOnClickListener(this);
+	}
+
+    private PDLocationListener locationListener = new SubmitLocationListener(this, this);
+
+    /**
+     * There are three states: location hidden, location shown but no district yet, or the district
+     * name.
+     */
+    public void refreshLocationText() {
+        if (showLocation) {
+            if (TextUtils.isEmpty(district)) {
+                locationText.setText("拖动地图选择位置");
+                locationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.track_1, 0, R.drawable.expand_right_grey, 0);
+            } else {
+                locationText.setText(district);
+                locationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.track, 0, R.drawable.expand_right_grey, 0);
+            }
+        } else {
+            locationText.setText("不显示位置");
+            locationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.track_1, 0, R.drawable.expand_right_grey, 0);
+        }
+    }
+
+    public void stopLocation() {
+        if (locationClient != null&&locationListener!=null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+    }
+
+    /**
+     * 确认提交
+     */
+    final void submitQuestion() {
+        if (!canSubmit()) {
+            return;
+        }
+        showLoading("发送中...");
+        // The request type follows the mode. Only an edit sends qid.
+        FormRequest request = (editQuestion == null ? new AddQuestionRequest() : new EditQuestionRequest());
+
+        if (editQuestion != null) {
+            request.addParam("qid", editQuestion.id + "");
+        }
+        request.addParam("content", contentEdit.getText().toString());
+        request.addParam("category", "0");
+        request.addParam("crop", cropEdit.getText().toString());
+        request.addParam("extra", extraEdit.getText().toString());
+        // district is only sent when the location is shown, but lat and lon are always sent, 0 if
+        // never set.
+        if (showLocation) {
+            request.addParam("district", district);
+        }
+        request.addParam("lat", "" + lat);
+        request.addParam("lon", "" + lng);
+        request.addParam("vids", inviteUserIds);//邀请回答的人
+        // pics is a JSON-style array of quoted picture ids, for example ids 12 and 34 give
+        // ["12","34"]. The parameter is left out when there are no pictures.
+        if (picGrid.getData().size() > 0) {
+            //组成pics参数
+            StringBuilder b = new StringBuilder();
+            b.append("[");
+            for (int i = 0; i < picGrid.getData().size(); i++) {
+                b.append("\"");
+                b.append(picGrid.getData().get(i).id);
+                b.append("\"");
+                if (i != picGrid.getData().size() - 1) {
+                    b.append(",");
+                }
+            }
+            b.append("]");
+            request.addParam("pics", b.toString());
+        }
+        requestManager.send(request, new SubmitResponseCallback(this));
+    }
+
+    /**
+     * When true, onPause deletes the saved draft instead of writing one.
+     */
+    boolean clearCacheOnPause = false;
+
+    /**
+     * Nothing to do here. Pictures are read from picGrid when submitting and when saving the
+     * draft.
+     */
+    @Override
+    public void onPicAddClick() {
+
+    }
+
+    @Override
+    public void onPicRemoved(int i, PicModel model) {
+
+    }
+
+    @Override
+    public void onPicSelected(PicModel model) {
+
+    }
+
+    @Override
+    public void onPicSelectStart() {
+
+    }
+
+    @Override
+    public void onPicSelectFinish() {
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            // Request 1 with result 102 comes from the invite screen with comma-separated ids and
+            // avatar URLs. All other results go to the picture grid first. Result 7 comes from the
+            // location picker, and missing coordinates default to -1.0. Any exception is
+            // swallowed, and fields assigned before it keep their new values.
+            if (requestCode == 1 && resultCode == 102) {
+                Bundle bu = data.getExtras();
+                inviteUserIds = bu.getString("uId");
+                String avatarList = bu.getString("uPic");
+                showFriendAvatars(inviteUserIds, avatarList);
+            } else {
+                picGrid.handleActivityResult(requestCode, resultCode, data);
+                if (resultCode == 7) {
+                    lat = data.getDoubleExtra("BUNDLE_LAT", -1.0);
+                    lng = data.getDoubleExtra("BUNDLE_LNG", -1.0);
+                    district = data.getStringExtra("BUNDLE_DISTRICT");
+                    boolean noLocation = data.getBooleanExtra("BUNDLE_LBS_NO", false);
+                    showLocation = !noLocation;
+                    refreshLocationText();
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void initData() {
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            try {
+                // If unparcelling fails, editQuestion stays null and the screen acts as a new
+                // question.
+                editQuestion = bundle.getParcelable("BUNDLE_QUESTION_EDIT_MODEL");
+            } catch (Throwable t) {
+            }
+        }
+        super.initData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Repeated fast taps are ignored so the same picker is not opened twice.
+        if (ClickGuard.isFastClick()) {
+            return;
+        }
+
+        if (v == locationText) {
+            Intent intent = new Intent();
+            if (lat > 0 && lng > 0) {
+                LatLng latLng = new LatLng(lat, lng);
+                intent.putExtra("BUNDLE_LATLNG", latLng);
+            }
+            intent.putExtra("BUNDLE_LBS_SHOW_CANCEL", true);
+            intent.setClass(this, LbsSelectActivity.class);
+            // Request 0. The picker's answer comes back with result code 7.
+            startActivityForResult(intent, 0);
+        }
+        if (v == inviteButton) {
+            Intent intent = new Intent(this, InvitationFriendActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("InvitationFriendActivity", "invitation");
+            intent.putExtras(bundle);
+            startActivityForResult(intent, 1);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A new question restores its draft through the cache callback. An edit fills the fields
+        // from the model and hides the location when it has no district.
+        if (editQuestion == null) {
+            CacheManager.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), requestManager.getHandler(), new CreateCacheCallback(this));
+        } else {
+            contentEdit.setText(editQuestion.content);
+            cropEdit.setText(editQuestion.crop);
+            extraEdit.setText(editQuestion.extra);
+
+            lat = editQuestion.lat;
+            lng = editQuestion.lng;
+            district = editQuestion.district;
+            showLocation = TextUtils.isEmpty(district) ? false : true;
+            picGrid.setPicModels(editQuestion.getPics());
+        }
+        // For a new question this shows the defaults first. The cache callback can change them
+        // later.
+        refreshLocationText();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // In edit mode only the text and pictures are refilled here. The location fields keep
+        // their current values.
+        if (editQuestion == null) {
+            CacheManager.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), requestManager.getHandler(), new NewIntentCacheCallback(this));
+        } else {
+            contentEdit.setText(editQuestion.content);
+            cropEdit.setText(editQuestion.crop);
+            extraEdit.setText(editQuestion.extra);
+            picGrid.setPicModels(editQuestion.getPics());
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        // A draft is only kept for new questions. The list is copied so later grid changes do not
+        // alter the saved draft, and getData() must return an ArrayList for the cast.
+        if (clearCacheOnPause) {
+            CacheManager.remove("KEY_SUBMIT_QUESTION_CACHE");
+        } else {
+            //只在问新问题时缓存
+            if (editQuestion == null) {
+                SubmitQuestionCache cache = new SubmitQuestionCache();
+                cache.picModels = (ArrayList<PicModel>) ((ArrayList) picGrid.getData()).clone();
+                cache.crops = cropEdit.getText().toString();
+                cache.extra = extraEdit.getText().toString();
+                cache.content = contentEdit.getText().toString();
+                cache.lat = lat;
+                cache.lng = lng;
+                cache.district = district;
+                cache.showLoc = showLocation;
+                CacheManager.save("KEY_SUBMIT_QUESTION_CACHE", cache);
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        /*destroy locationClient*/
+        stopLocation();
+        super.onDestroy();
+    }
+
+    private LocationClient locationClient;
+    private LoadingDialog loadingDialog;
+    private FlowLayout friendAvatarFlow;
+
+    /**
+     * 28 dp converted to pixels once, when the class loads.
+     */
+    private static final int avatarSize = DimenUtils.dipToPx(28.0F);
+
+    /**
+     * ids and pics are parallel comma-separated lists, so "5,9" with two URLs gives two avatars.
+     * pics needs at least as many entries as ids, and every id must parse as an int. Otherwise an
+     * exception ends the loop early.
+     */
+    private void showFriendAvatars(String uId, String uPic) {
+        String[] ids = uId.split(",");
+        String[] pics = uPic.split(",");
+        if (pics.length > 0) {
+            friendAvatarFlow.removeAllViews();
+            friendAvatarContainer.setVisibility(View.VISIBLE);
+            for (int i = 0, count = ids.length; i < count; i++) {
+                final CircleImageView img = new CircleImageView(this);
+                img.setLayoutParams(new ViewGroup.LayoutParams(avatarSize, avatarSize));
+                UserModel model = new UserModel();
+                model.userId = Integer.parseInt(ids[i]);
+                model.avatarUrl = pics[i];
+                model.loadAvatar(img, true);
+                friendAvatarFlow.addView(img);
+            }
+        } else {
+            friendAvatarContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Stays null until the invite screen returns. submitQuestion sends it as vids either way.
+     */
+    private String inviteUserIds;//邀请回答问题人的ID，","分隔
+    private View friendAvatarContainer;
+    private View inviteButton;
+}

@@ -1,0 +1,73 @@
+package com.telrivel.peacantdoctor.question.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.CacheHelper;
+import com.telrivel.peacantdoctor.base.event.ActivityFinishEvent;
+import com.telrivel.peacantdoctor.base.ui.BaseActivity;
+import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
+import com.telrivel.peacantdoctor.base.widget.BaseEditText;
+import com.telrivel.peacantdoctor.question.cache.SubmitQuestionCache;
+import com.telrivel.peacantdoctor.user.UserManager;
+import com.telrivel.peacantdoctor.utils.ClickHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+public class SubmitQuestionTitleActivity extends BaseActivity implements View.OnClickListener {
+    private BaseTitleBar titleBar;
+    BaseEditText contentEdit;
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        // finish() does not return early, so the setup below still runs for a user who is not
+        // logged in.
+        if(!UserManager.getInstance().isLogin()){
+            UserManager.getInstance().goToLogin();
+            finish();
+        }
+        setContentView(R.layout.activity_submit_question_title);
+        titleBar = (BaseTitleBar)findViewById(R.id.title_bar);
+        contentEdit = (BaseEditText)findViewById(R.id.question_submit_content);
+
+        titleBar.setTitle("提问");
+        titleBar.setBackButtonText("取消");
+        titleBar.setSubmitButtonText("下一步");
+        titleBar.setSubmitOnClick(new SubmitClickListener(this));
+        titleBar.refresh();
+    }
+
+    @Subscribe
+    public void onBaseActivityFinishEvent(ActivityFinishEvent event) {
+        // Only the activity this event names finishes; others ignore it.
+        if (getActivityName().equals(event.activityName)) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (ClickHelper.isFastClick()){
+            return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and unregistered in onDestroy before super.
+        EventBus.getDefault().register(this);
+        // The stored draft is loaded on the request executor under this key, and CacheCallback
+        // gets the result.
+        CacheHelper.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), requestExecutor.getExecutor(), new CacheCallback(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}

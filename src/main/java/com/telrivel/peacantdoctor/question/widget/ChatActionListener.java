@@ -1,0 +1,23 @@
+package com.telrivel.peacantdoctor.question.widget;
+
+import com.telrivel.peacantdoctor.question.model.ChatModel;
+import com.telrivel.peacantdoctor.store.expert.model.AddressModel;
+
+import org.json.JSONObject;
+
+/**
+ * Callbacks from chat views to the screen that hosts them.
+ */
+public interface ChatActionListener {
+    void onCloseRequested();
+
+    void onAddressSelected(int i, AddressModel item);
+
+    void onTextSubmitted(int requestCode, String text);
+
+    void onJsonReceived(JSONObject data);
+
+    void onChatSent(ChatModel chat);
+
+    void onItemRemoved(int position);
+}

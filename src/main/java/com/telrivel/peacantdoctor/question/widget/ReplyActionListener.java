@@ -1,0 +1,19 @@
+package com.telrivel.peacantdoctor.question.widget;
+
+import com.telrivel.peacantdoctor.question.model.QuestionModel;
+import com.telrivel.peacantdoctor.question.model.ReplyModel;
+
+/**
+ * Callbacks from reply detail views to the screen that hosts them.
+ */
+public interface ReplyActionListener {
+    void onRefresh();
+
+    void bindExtraCard(ReplyDetailExtraCardView extra, QuestionModel question);
+
+    void onReplyRemoved(int index);
+
+    void onReplyLiked(ReplyModel reply);
+
+    void onReplyReported(ReplyModel reply);
+}

@@ -1,0 +1,15 @@
+package com.telrivel.peacantdoctor.scheme;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Only sets its layout; this class reads nothing from the intent.
+ */
+public class SchemeActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903090);
+	}
+}

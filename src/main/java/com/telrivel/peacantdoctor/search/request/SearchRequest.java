@@ -1,0 +1,19 @@
+package com.telrivel.peacantdoctor.search.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class SearchRequest extends ApiRequest {
+
+    public SearchRequest(String word) {
+        super("http://www.cropdoctor.example/search");
+        // The search term is attached under the "word" key.
+        addParam("word", word);
+    }
+
+    @Override
+    public int getMethod() {
+        // Same method code 1 as the other search requests.
+        return 1;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.telrivel.peacantdoctor.shop.holder;
+
+public class ReserveHolder {
+}

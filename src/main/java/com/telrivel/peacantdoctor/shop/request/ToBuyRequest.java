@@ -1,0 +1,19 @@
+package com.telrivel.peacantdoctor.shop.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class ToBuyRequest extends ApiRequest {
+    public ToBuyRequest() {
+        super("http://mall.example:8088/shopmall/tobuy");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public int getEncodeType() {
+        return 1;
+    }
+}

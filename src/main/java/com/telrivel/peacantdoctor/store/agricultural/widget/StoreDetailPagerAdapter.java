@@ -1,0 +1,72 @@
+package com.telrivel.peacantdoctor.store.agricultural.widget;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
+
+import com.telrivel.peacantdoctor.base.widget.PDViewPager;
+import com.telrivel.peacantdoctor.store.agricultural.ui.ShopGoodsFragment;
+
+/**
+ * Supplies the five ShopGoodsFragment pages behind StoreDetailIndicator. The same four int
+ * arguments go to every page.
+ */
+public class StoreDetailPagerAdapter extends FragmentPagerAdapter {
+    private final PDViewPager pager;
+    private int fragmentArg1, fragmentArg2, fragmentArg3, fragmentArg4;
+
+    public StoreDetailPagerAdapter(Context context, FragmentManager fm, PDViewPager pager, int fragmentArg1, int fragmentArg2, int fragmentArg3, int fragmentArg4) {
+        super(fm);
+        this.pager = pager;
+        this.fragmentArg1 = fragmentArg1;
+        this.fragmentArg2 = fragmentArg2;
+        this.fragmentArg3 = fragmentArg3;
+        this.fragmentArg4 = fragmentArg4;
+
+    }
+
+    @Override
+    public int getCount() {
+        // Must equal the five tabs in StoreDetailIndicator.
+        return 5;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        String tabType;
+        // Page order is not tab-type order. Page 0 gets "4", pages 1 to 3 get "1" to "3", and page
+        // 4 gets "0".
+        switch (position) {
+            case 0:
+                tabType = "4";
+                break;
+            case 1:
+                tabType = "1";
+                break;
+            case 2:
+                tabType = "2";
+                break;
+            case 3:
+                tabType = "3";
+                break;
+            case 4:
+                tabType = "0";
+                break;
+            default:
+                tabType = "";
+                break;
+        }
+        return ShopGoodsFragment.newInstance(tabType, fragmentArg1, fragmentArg2, fragmentArg3, fragmentArg4);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Reports every page to the pager, including fragments FragmentPagerAdapter reuses from
+        // the FragmentManager without calling getItem.
+        Object obj = super.instantiateItem(container, position);
+        pager.onItemInstantiated(obj, position);
+        return obj;
+    }
+}

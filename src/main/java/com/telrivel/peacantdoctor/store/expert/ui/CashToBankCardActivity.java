@@ -1,0 +1,123 @@
+package com.telrivel.peacantdoctor.store.expert.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
+import com.telrivel.peacantdoctor.base.ui.BaseActivity;
+import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
+import com.telrivel.peacantdoctor.order.common.request.CashWithdrawRequest;
+import com.telrivel.peacantdoctor.store.expert.model.BankCardInfoModel;
+import com.telrivel.peacantdoctor.store.expert.model.CashInfoModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CashToBankCardActivity extends BaseActivity {
+	
+	private EditText bankNameInput;
+	private EditText accountInput;
+	private EditText realNameInput;
+	private View submitButton;
+	
+	private CashInfoModel cashInfo;
+	
+	private void submitCash() {
+		ApiRequest req = new CashWithdrawRequest();
+		req.addParam("money", cashInfo.amount);
+		req.addParam("pwd", cashInfo.password);
+		req.addParam("atype", cashInfo.type);
+		req.addParam("account", accountInput.getText().toString().trim());
+		req.addParam("realname", realNameInput.getText().toString().trim());
+		req.addParam("bankname", bankNameInput.getText().toString().trim());
+		ApiClient.send(req, new ApiResponse() {
+					
+					@Override
+					public void showMessage(String msg, boolean showToast) {
+						super.showMessage(msg, showToast);
+						
+						if (errNo == 0) {
+							Intent intent = new Intent(CashToBankCardActivity.this, CashResultActivity.class);
+							intent.putExtra("BUNDLE_CASHMODEL", cashInfo);
+							startActivity(intent);
+							finish();
+						}
+					}
+					
+					@Override
+					public void parseBody(JSONObject body, boolean showToast) throws JSONException {
+						super.parseBody(body, showToast);
+						cashInfo.money = body.optString("money");
+						cashInfo.amoney = body.optString("amoney");
+					}
+				});
+	}
+	
+	@Override
+	protected void initData() {
+		super.initData();
+
+		Bundle data = getIntent().getExtras();
+		if (data != null) {
+			cashInfo = data.getParcelable("BUNDLE_CASHMODEL");
+		}
+	}
+	
+	@Override
+	protected void initViews() {
+		super.initViews();
+
+		setContentView(R.layout.act_cashtobankcard);
+		titleBar = (BaseTitleBar) findViewById(R.id.base_titlebar);
+		titleBar.setTitle("提现到银行卡");
+		
+		if (cashInfo == null) {
+			finish();
+			ToastHelper toast = ToastHelper.getInstance();
+			toast.setText("数据有误!");
+			toast.show();
+			return;
+		}
+		
+		accountInput = (EditText) findViewById(R.id.bankaccountinput);
+		bankNameInput = (EditText) findViewById(R.id.bankname);
+		realNameInput = (EditText) findViewById(R.id.realname);
+		submitButton = findViewById(R.id.apply);
+		submitButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				submitCash();
+			}
+		});
+		
+		applyHints();
+	}
+	
+	private void applyHints() {
+		BankCardInfoModel bankCardInfo = cashInfo.bankCardInfo;
+		if (bankCardInfo != null 
+				&& (!TextUtils.isEmpty(bankCardInfo.bankName)
+						|| !TextUtils.isEmpty(cashInfo.bankCardInfo.account) 
+						|| !TextUtils.isEmpty(cashInfo.bankCardInfo.realName))) {
+			
+			accountInput.setHint(cashInfo.bankCardInfo.account);
+			bankNameInput.setHint(cashInfo.bankCardInfo.bankName);
+			realNameInput.setHint(cashInfo.bankCardInfo.realName);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+					| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		} else {
+			accountInput.setHint("请输入银行卡号");
+			bankNameInput.setHint("请输入开户行");
+			realNameInput.setHint("请输入真实姓名");
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.telrivel.peacantdoctor.store.expert.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
+import com.telrivel.peacantdoctor.store.expert.model.StoreCatalogItemModel;
+import com.telrivel.peacantdoctor.store.expert.widget.StoreCatalogItemView;
+
+public class StoreCatalogItemAdapter extends BaseRefreshAdapter<StoreCatalogItemModel> {
+
+
+    public interface IStoreCatalogItemItemAdapterListener
+    {
+
+    }
+
+    /**
+     * -1 matches no position, so while it keeps this value setCheckedState always receives false.
+     */
+    private int selectedPosition = -1;
+
+
+    private String name;
+    private int typeA, typeB, typeC;
+
+    public StoreCatalogItemAdapter(final Context context, final IStoreCatalogItemItemAdapterListener listener,
+                                   int typeA, int typeB, int typeC) {
+        super(context);
+        this.typeA = typeA;
+        this.typeB = typeB;
+        this.typeC = typeC;
+    }
+
+    @Override
+    protected BaseCardView createCardView(final Context context, int viewType) {
+        // Every card is built with the same three type values given to the constructor.
+        return new StoreCatalogItemView(context, typeA, typeB, typeC);
+    }
+
+    @Override
+    protected void bindCardView(final int position, final BaseCardView baseCardView, final Object data) {
+
+        StoreCatalogItemView storeCatalogItemView = (StoreCatalogItemView) baseCardView;
+        storeCatalogItemView.setNameTextView(name);
+        // Indicators show only when name is empty and the item is selected. Otherwise they are
+        // hidden.
+        if (!TextUtils.isEmpty(name) || !getItem(position).selected) {
+            storeCatalogItemView.hideIndicators();
+        } else {
+            storeCatalogItemView.setCheckedState(selectedPosition == position);
+        }
+    }
+
+
+}

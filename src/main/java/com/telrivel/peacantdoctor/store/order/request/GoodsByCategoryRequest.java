@@ -1,0 +1,21 @@
+package com.telrivel.peacantdoctor.store.order.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class GoodsByCategoryRequest extends ApiRequest {
+
+    public GoodsByCategoryRequest() {
+        super("http://td.cropdoctor.example:8088/shop/goods/listbycat");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public int getEncodeType() {
+        // Encode type 1 is set by every request in this package.
+        return 1;
+    }
+}

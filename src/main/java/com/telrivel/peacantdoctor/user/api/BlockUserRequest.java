@@ -1,0 +1,15 @@
+package com.telrivel.peacantdoctor.user.api;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class BlockUserRequest extends ApiRequest {
+
+    public BlockUserRequest(){
+        super("http://www.apphost.example/user/admin/block");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.user.api;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class DeleteCircleRequest extends ApiRequest{
+    public DeleteCircleRequest(){
+        super("http://www.apphost.example/user/admin/delquanc");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,15 @@
+package com.telrivel.peacantdoctor.user.api;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class DeleteQuestionRequest extends ApiRequest{
+
+    public DeleteQuestionRequest(){
+        super("http://www.apphost.example/user/admin/delq");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,15 @@
+package com.telrivel.peacantdoctor.user.api;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+public class DeleteReplyRequest extends ApiRequest {
+
+    public DeleteReplyRequest() {
+        super("http://www.apphost.example/user/admin/delr");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

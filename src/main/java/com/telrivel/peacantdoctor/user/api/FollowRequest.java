@@ -1,0 +1,19 @@
+package com.telrivel.peacantdoctor.user.api;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+/**
+ * 关注用户
+ */
+
+public class FollowRequest extends ApiRequest {
+
+    public FollowRequest() {
+        super("http://www.apphost.example/friends/submit/follow");
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,27 @@
+package com.telrivel.peacantdoctor.user.api;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+/**
+ * 获取关注列表
+ */
+
+public class FollowedListRequest extends ApiRequest {
+
+    public FollowedListRequest(int pageSize, int pageNum, int userId) {
+        super("http://www.apphost.example/friends/followed" + buildQuery(pageSize, pageNum, userId));
+    }
+
+    private static String buildQuery(int pageSize, int pageNum, int userId) {
+        ParamBuilder paramBuilder = new ParamBuilder();
+        paramBuilder.add("rn", pageSize);
+        paramBuilder.add("pn", pageNum);
+        paramBuilder.add("uid", userId);
+        return paramBuilder.toQueryString();
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+}

@@ -1,0 +1,43 @@
+package com.telrivel.peacantdoctor.user.widget;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+public class SignDetailAdapter extends RecyclerView.Adapter{
+
+    ArrayList items = new ArrayList();
+    final SignDetailAdapter$ISignDetailAdapterListener listener;
+
+    /**
+     * Keeps the caller's list itself rather than a copy, so later changes to it show once the
+     * adapter is notified.
+     */
+    public SignDetailAdapter(ArrayList items, SignDetailAdapter$ISignDetailAdapterListener listener){
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        SignDetailHolder questionHolder = (SignDetailHolder)holder;
+        questionHolder.view.setInfo(items.get(position));
+
+        // The click handler captures the position at bind time and stays correct only while items
+        // are not moved without a rebind.
+        questionHolder.view.setOnClickListener(new SignDetailClickListener(this, position));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Only one view type exists, so the cast in onBindViewHolder always holds.
+        return new SignDetailHolder(new SignDetailCardView(parent.getContext()));
+    }
+
+}

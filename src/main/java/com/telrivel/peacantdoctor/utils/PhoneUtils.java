@@ -1,0 +1,14 @@
+package com.telrivel.peacantdoctor.utils;
+
+import java.util.regex.Pattern;
+
+public class PhoneUtils {
+
+    /**
+     * 判断11位手机号
+     */
+    public static boolean isPhoneNumber(String paramString) {
+        Pattern localPattern = Pattern.compile("^\\d{11}$");
+        return localPattern.matcher(paramString).find();
+    }
+}
