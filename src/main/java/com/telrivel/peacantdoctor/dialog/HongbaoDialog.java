@@ -29,7 +29,7 @@ import com.telrivel.peacantdoctor.hongbao.model.HongbaoStateModel;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.telrivel.peacantdoctor.wxapi.WechatHelper;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -74,7 +74,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener 
         // The backdrop and content panel get listeners so their taps are consumed. onClick only
         // acts on dismissArea and scoreHelpArea.
         backdrop.setOnClickListener(this);
-        contentPanel = rootView.findViewById(com.umeng.umcrash.R.id.content);
+        contentPanel = rootView.findViewById(com.telrivel.peacantdoctor.R.id.content);
         contentPanel.setOnClickListener(this);
         dismissArea = rootView.findViewById(R.id.dismiss_area);
         dismissArea.setOnClickListener(this);

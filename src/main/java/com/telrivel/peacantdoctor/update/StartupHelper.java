@@ -26,7 +26,7 @@ public class StartupHelper {
         final File targetFile = new File(nextStartUp.filePath());
         if (!targetFile.exists()) {
             tempFile.delete();
-            PDApplication.getInstance().getNetwork().download(nextStartUp.apkUrl, tempFile, new ProgressCallback() {
+            PDApplication.getInstance().getNetwork().downloadFile(nextStartUp.apkUrl, tempFile, new ProgressCallback() {
                 @Override
                 public void onProgress(long current, long total, boolean finish) {
                     if (finish) {

@@ -95,7 +95,7 @@ public class QQLoginHelper {
 
                 // If the activity is already gone, the bind request is never sent.
                 if(activityRef.get() != null) {
-                    PDApplication.getInstance().getRequestHelper().sendRequest(apiRequest, new ApiResponse() {
+                    PDApplication.getInstance().getRequestHelper().request(apiRequest, new ApiResponse() {
 
                         @Override
                         public void onError(VolleyError error) {

@@ -11,7 +11,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * 警示窗口

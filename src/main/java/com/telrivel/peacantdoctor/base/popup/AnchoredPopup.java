@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.telrivel.peacantdoctor.base.PDApplication;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * 基于锚点定位的Popup。

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.utils.PermissionHelper;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class CallDialog extends ClickDismissPopup
 {

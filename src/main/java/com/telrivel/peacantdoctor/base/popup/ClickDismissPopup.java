@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import com.telrivel.peacantdoctor.base.PDApplication;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public abstract class ClickDismissPopup extends BasePopup
 {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telrivel.peacantdoctor.base.net.CancellableHandler;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.widget.NumberProgressBar;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class LoadingPopup extends BasePopup
 {
@@ -74,7 +74,7 @@ public class LoadingPopup extends BasePopup
     {
         rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
         textView = (TextView) rootView.findViewById(R.id.text);
-        progressBar = (NumberProgressBar) rootView.findViewById(android.support.constraint.R.id.percent);
+        progressBar = (NumberProgressBar) rootView.findViewById(com.telrivel.peacantdoctor.R.id.percent);
         iconView = rootView.findViewById(R.id.icon);
         textPanel = rootView.findViewById(R.id.panel_text);
         View maskView = rootView.findViewById(R.id.mask);

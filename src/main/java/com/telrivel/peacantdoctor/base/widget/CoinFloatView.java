@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.popup.BasePopup;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class CoinFloatView extends BasePopup {
 

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.PDApplication;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * Full-screen popup with confirm and cancel buttons. Subclasses override onConfirm and onCancel.

@@ -11,7 +11,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.check.model.NongYaoModel;
 import com.telrivel.peacantdoctor.check.widget.NongYaoUseCardView;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class NongYaoActivity extends BaseSlideActivity {
     /**

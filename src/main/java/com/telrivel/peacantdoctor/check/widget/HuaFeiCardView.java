@@ -11,7 +11,7 @@ import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.check.model.HuaFeiModel;
 import com.telrivel.peacantdoctor.check.ui.HuaFeiActivity;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class HuaFeiCardView extends BaseCardView implements View.OnClickListener {
     private TextView nameView;

@@ -10,7 +10,7 @@ import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.check.model.NongYaoModel;
 import com.telrivel.peacantdoctor.check.ui.NongYaoActivity;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class NongYaoCardView extends BaseCardView implements View.OnClickListener {
     private TextView nameView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.check.model.NongYaoModel;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class NongYaoUseCardView extends BaseCardView {
     private TextView detailView;

@@ -87,7 +87,7 @@ public class ScoreHelpDetailActivity extends BaseActivity implements View.OnClic
         scoreText.setOnClickListener(this);
 
         // The web view is created in code and added to the container frame.
-        webView = new NongysWebView(PDApplication.e(), this);
+        webView = new NongysWebView(PDApplication.getInstance(), this);
         webContainer = (FrameLayout) findViewById(R.id.frame_web_container);
         webContainer.addView(webView);
 

@@ -34,7 +34,7 @@ import com.telrivel.peacantdoctor.shop.holder.IdHolder;
 import com.telrivel.peacantdoctor.shop.request.LuckDrawRequest;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import java.util.ArrayList;
 

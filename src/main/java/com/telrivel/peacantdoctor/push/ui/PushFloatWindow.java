@@ -18,7 +18,7 @@ import com.telrivel.peacantdoctor.base.ui.PushActivity;
 import com.telrivel.peacantdoctor.question.ui.SpQuestionChatActivity;
 import com.telrivel.peacantdoctor.question.ui.SpQuestionDetailActivity;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * A single draggable overlay that shows one push (pushId) at a time. status 0 means no window, 1

@@ -47,7 +47,7 @@ import com.telrivel.peacantdoctor.question.model.QuestionQuery;
 import com.telrivel.peacantdoctor.user.ui.UserCropActivity;
 import com.telrivel.peacantdoctor.user.ui.UserPopularListActivity;
 import com.telrivel.peacantdoctor.utils.Analytics;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import java.util.ArrayList;
 

@@ -34,7 +34,7 @@ import com.telrivel.peacantdoctor.share.WxShareHandler;
 import com.telrivel.peacantdoctor.utils.Analytics;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.telrivel.peacantdoctor.utils.TimeUtils;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import java.util.ArrayList;
 

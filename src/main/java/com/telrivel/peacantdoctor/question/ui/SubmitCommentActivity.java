@@ -24,7 +24,7 @@ import com.telrivel.peacantdoctor.net.CustomUrlRequestD;
 import com.telrivel.peacantdoctor.question.model.CommentModel;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;

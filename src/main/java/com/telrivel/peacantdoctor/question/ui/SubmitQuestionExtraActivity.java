@@ -101,7 +101,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
 
         // The client is built on the application object. stopLocation() in onDestroy unregisters
         // the listener and stops it.
-        locationClient = new LocationClient(PDApplication.a());     //声明LocationClient类
+        locationClient = new LocationClient(PDApplication.getAppContext());     //声明LocationClient类
         locationClient.registerLocationListener(locationListener);    //注册监听函数
 
         LocationClientOption option = new LocationClientOption();

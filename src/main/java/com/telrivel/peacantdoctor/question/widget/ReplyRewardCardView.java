@@ -8,7 +8,7 @@ import com.telrivel.peacantdoctor.base.widget.CircleImageView;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.question.model.RewardModel;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * Card for one RewardModel: the name as title, the reward text, the time and the giver's avatar.

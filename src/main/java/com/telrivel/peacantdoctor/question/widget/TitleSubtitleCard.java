@@ -61,7 +61,7 @@ public class TitleSubtitleCard extends ClickDismissPopup {
             }
         });
         actionButton = rootView.findViewById(R.id.positive_button);
-        detailView = rootView.findViewById(com.umeng.umcrash.R.id.text);
+        detailView = rootView.findViewById(com.telrivel.peacantdoctor.R.id.text);
 
         // The message text is set but its view starts GONE. Showing the view later needs no second
         // setText.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.telrivel.peacantdoctor.base.image.ImageLoader;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.question.model.CropItemModel;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * Crop row with a name, a group label, a thumbnail and an add button.

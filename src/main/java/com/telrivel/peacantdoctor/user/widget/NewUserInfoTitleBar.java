@@ -13,8 +13,8 @@ public class NewUserInfoTitleBar extends BaseTitleBar {
      * These are resolved once, when the class loads, through the application instance, so
      * PDApplication must already be set up by then.
      */
-    final private static int colorStart = PDApplication.e().getResources().getColor(2131034194);
-    final private static int colorEnd = PDApplication.e().getResources().getColor(2131034196);
+    final private static int colorStart = PDApplication.getInstance().getResources().getColor(2131034194);
+    final private static int colorEnd = PDApplication.getInstance().getResources().getColor(2131034196);
 
     public NewUserInfoTitleBar(Context context) {
         super(context);

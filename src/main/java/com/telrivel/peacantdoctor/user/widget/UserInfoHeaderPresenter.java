@@ -7,7 +7,7 @@ import com.telrivel.peacantdoctor.base.image.ImageLoader;
 import com.telrivel.peacantdoctor.base.popup.AlertPopup;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.widget.CircleImageView;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * Popup that shows an avatar, a title and a subtitle.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class BaseHeaderView extends FrameLayout implements IRefreshLayoutHeaderListener {
 	private ImageView iconView;

@@ -23,7 +23,7 @@ import com.telrivel.peacantdoctor.store.order.request.CustomUrlRequest;
 import com.telrivel.peacantdoctor.store.order.request.EditGoodsRequest;
 import com.telrivel.peacantdoctor.store.expert.model.ProductModel;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;

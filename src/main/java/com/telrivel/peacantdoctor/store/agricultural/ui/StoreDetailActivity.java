@@ -8,7 +8,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.PDViewPager;
 import com.telrivel.peacantdoctor.store.agricultural.widget.StoreDetailIndicator;
 import com.telrivel.peacantdoctor.store.agricultural.widget.StoreDetailPagerAdapter;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class StoreDetailActivity extends BaseActivity {
 

@@ -12,7 +12,7 @@ import com.telrivel.peacantdoctor.base.PDApplication;
 import org.json.JSONObject;
 
 public class StoreCatalogItemModel implements Parcelable {
-    public static final int highlightColor = PDApplication.e().getResources().getColor(2131034174);
+    public static final int highlightColor = PDApplication.getInstance().getResources().getColor(2131034174);
     public String initials;
     public String pinyin;
     public String name;

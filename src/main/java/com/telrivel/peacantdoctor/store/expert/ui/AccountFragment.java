@@ -24,7 +24,7 @@ import com.telrivel.peacantdoctor.order.request.FortunePasswordCheckRequest;
 import com.telrivel.peacantdoctor.store.expert.model.CashInfoModel;
 import com.telrivel.peacantdoctor.user.ui.ResetPassword1Activity;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -292,7 +292,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
             request.addParam("addrid", "" + address.id);
         request.addParam("ids", "" + pwm.goods.id);
         request.addParam("nums", "" + pwm.amount);
-        PDApplication.getInstance().getRequestHelper().dispatch(request, new ApiResponse() {
+        PDApplication.getInstance().getRequestHelper().request(request, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean localCache) {
                 super.showMessage(message, localCache);
@@ -322,7 +322,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
         if (address != null)
             request.addParam("addrid", "" + address.id);
         request.addParam("ids", "" + pwm.goods.id);
-        PDApplication.getInstance().getRequestHelper().dispatch(request, new ApiResponse() {
+        PDApplication.getInstance().getRequestHelper().request(request, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean localCache) {
                 super.showMessage(message, localCache);

@@ -36,7 +36,7 @@ import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.model.UserModel;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.telrivel.peacantdoctor.web.NongysWebView;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

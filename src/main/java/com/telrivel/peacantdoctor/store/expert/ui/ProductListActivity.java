@@ -16,7 +16,7 @@ import com.telrivel.peacantdoctor.order.request.GoodsListRequest;
 import com.telrivel.peacantdoctor.store.expert.model.AddressModel;
 import com.telrivel.peacantdoctor.store.expert.model.ProductWrapModel;
 import com.telrivel.peacantdoctor.store.expert.model.StoreCatalogItemModel;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshList
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
 import com.telrivel.peacantdoctor.order.request.MarketSearchRequest;
 import com.telrivel.peacantdoctor.store.expert.model.ProductWrapModel;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import java.util.ArrayList;
 

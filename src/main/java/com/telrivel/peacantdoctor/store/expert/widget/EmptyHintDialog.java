@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.popup.AlertPopup;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * Shows the title when one is given, otherwise the no_address hint layout.

@@ -2,7 +2,7 @@ package com.telrivel.peacantdoctor.store.expert.widget;
 
 import com.telrivel.peacantdoctor.base.popup.AlertPopup;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * Only inflates the loading layout. It sets no views and no click handlers.

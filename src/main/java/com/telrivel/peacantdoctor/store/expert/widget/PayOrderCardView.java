@@ -15,7 +15,7 @@ import com.telrivel.peacantdoctor.store.expert.model.ProductWrapModel;
 import com.telrivel.peacantdoctor.store.expert.ui.ProductDetailActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * One product line on the pay order screen. Items of one shop are chained through previous and

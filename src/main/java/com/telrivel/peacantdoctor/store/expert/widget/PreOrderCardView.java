@@ -17,7 +17,7 @@ import com.telrivel.peacantdoctor.store.expert.ui.DeliveryWayActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.ProductDetailActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * Card for one product in a pre-order, with shop totals, an optional receiver address and pickup

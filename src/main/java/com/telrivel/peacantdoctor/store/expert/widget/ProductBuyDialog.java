@@ -22,7 +22,7 @@ import com.telrivel.peacantdoctor.store.expert.model.ProductModel;
 import com.telrivel.peacantdoctor.store.expert.model.ProductWrapModel;
 import com.telrivel.peacantdoctor.store.expert.ui.PreOrderListActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.StoreCartActivity;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.telrivel.peacantdoctor.store.expert.ui.ProductDetailActivity;
 import com.telrivel.peacantdoctor.utils.Analytics;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.telrivel.peacantdoctor.utils.TimeUtils;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * List card for a product. The shop header opens the store and the card body opens the product

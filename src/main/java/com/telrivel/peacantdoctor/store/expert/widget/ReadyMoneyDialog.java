@@ -15,7 +15,7 @@ import com.telrivel.peacantdoctor.base.popup.BasePopup;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.store.expert.model.ReadyMoneyModel;
 import com.telrivel.peacantdoctor.store.expert.ui.ReadyMoneyAdapter;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.popup.AlertPopup;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * Tapping anywhere on the root view dismisses this tip.

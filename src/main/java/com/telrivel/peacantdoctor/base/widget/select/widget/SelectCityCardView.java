@@ -10,7 +10,7 @@ import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.base.widget.select.SelectDistrictActivity;
 import com.telrivel.peacantdoctor.base.widget.select.model.CityModel;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class SelectCityCardView extends BaseCardView implements View.OnClickListener {
 

@@ -10,7 +10,7 @@ import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.base.widget.select.SelectCityActivity;
 import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 public class SelectProvinceCardView extends BaseCardView implements View.OnClickListener {
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * Inflates zc_view_zhifu_info. setInfo ignores its argument, so the card shows only the layout's

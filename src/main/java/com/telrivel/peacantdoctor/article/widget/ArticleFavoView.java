@@ -10,7 +10,7 @@ import com.telrivel.peacantdoctor.article.model.FavoModel;
 import com.telrivel.peacantdoctor.article.ui.ArticleDetailActivity;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * Card for one favourite: content and time. A tap opens the article detail for favo.id.

@@ -13,7 +13,7 @@ import com.telrivel.peacantdoctor.base.image.ImageLoader;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.utils.Analytics;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.umeng.umcrash.R;
+import com.telrivel.peacantdoctor.R;
 
 /**
  * News list card. cardType 0 shows the top layout with subtitle and sub image; any other value
@@ -55,7 +55,7 @@ public class ArticleCardView extends BaseCardView implements View.OnClickListene
         imageView = (ImageView) findView(R.id.image);
         timeEmptyView = findView(R.id.time_empty);
 
-        topLayout = findView(android.support.v4.R.id.top);
+        topLayout = findView(com.telrivel.peacantdoctor.R.id.top);
         subtitleView = (TextView) findView(R.id.subtitle);
         subImageView = (ImageView) findView(R.id.sub_image);
     }
