@@ -9,7 +9,6 @@ import com.telrivel.peacantdoctor.article.ArticleListRequest;
 import com.telrivel.peacantdoctor.article.model.ArticleModel;
 import com.telrivel.peacantdoctor.article.widget.ArticleCardView;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
-import com.telrivel.peacantdoctor.base.net.DispatchBase;
 import com.telrivel.peacantdoctor.base.ui.AnimTitleBar;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
@@ -49,7 +48,7 @@ public class ArticleActivity extends BaseActivity {
         }
 
         @Override
-        public void onRefreshStateChanged(boolean isRefresh) {
+        public void setRefreshing(boolean isRefresh) {
 
         }
 
@@ -69,7 +68,7 @@ public class ArticleActivity extends BaseActivity {
      */
     private void loadArticles(final int offset, final int limit) {
         ArticleListRequest request = new ArticleListRequest(offset, limit);
-        DispatchBase.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             ArrayList<ArticleModel> articles;
 
@@ -84,15 +83,15 @@ public class ArticleActivity extends BaseActivity {
                 }
 
                 Calendar lastCal = Calendar.getInstance();
-                lastCal.setTime(new Date(last.timestamp * 1000L));
+                lastCal.setTime(new Date(last.time * 1000L));
                 Calendar currentCal = Calendar.getInstance();
-                currentCal.setTime(new Date(current.timestamp * 1000L));
+                currentCal.setTime(new Date(current.time * 1000L));
 
                 if (Math.abs(lastCal.get(Calendar.DAY_OF_YEAR) - currentCal.get(Calendar.DAY_OF_YEAR)) > 0) {
                     return 1;
                 }
 
-                if (last.timeFlag == 0) {
+                if (last.timeType == 0) {
                     return 0;
                 }
 
@@ -133,11 +132,11 @@ public class ArticleActivity extends BaseActivity {
                         // 重新加载时，前三条的 timeFlag 直接置 0
                         if (offset == 0 && i <= 2) {
                             lastModel = model;
-                            model.timeFlag = 0;
+                            model.timeType = 0;
                         } else {
-                            model.timeFlag = computeTimeFlag(lastModel, model);
+                            model.timeType = computeTimeFlag(lastModel, model);
 
-                            if (model.timeFlag == 1) {
+                            if (model.timeType == 1) {
                                 lastModel = model;
                             }
                         }
@@ -163,13 +162,13 @@ public class ArticleActivity extends BaseActivity {
             return;
         }
 
-        if (currentCard == null || currentModel.timeFlag != 1) {
-            titleBar2.animateTitles(0, currentModel.getTitle(), "");
+        if (currentCard == null || currentModel.timeType != 1) {
+            titleBar2.animateTitles(0, currentModel.getTitleText(), "");
         } else {
             View dateBar = currentCard.timeView;
             ArticleModel model = adapter.getItem(position - 1);
-            String title = (model != null ? model.getTitle() : "致富经");
-            String nextTitle = currentModel.getTitle();
+            String title = (model != null ? model.getTitleText() : "致富经");
+            String nextTitle = currentModel.getTitleText();
             int distance = ViewLocationUtils.getVerticalDistance(refreshLayout2.getRecyclerView(), dateBar);
             float percent = (float) distance / -dateBar.getHeight();
             titleBar2.animateTitles(percent, title, nextTitle);

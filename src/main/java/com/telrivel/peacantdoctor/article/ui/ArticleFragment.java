@@ -70,7 +70,7 @@ public class ArticleFragment extends BaseFragment {
 
     private void loadArticles(final int start, final int count) {
         ArticleListRequest request = new ArticleListRequest(start, count);
-        getActivityHelper().sendRequest(request, new ApiResponse() {
+        getActivityHelper().request(request, new ApiResponse() {
             ArrayList<ArticleModel> articles;
 
             @Override
@@ -107,12 +107,12 @@ public class ArticleFragment extends BaseFragment {
                         // across pages.
                         if(start == 0 && i <= 2) {
                             previousArticle = article;
-                            article.dividerType = 0;
+                            article.timeType = 0;
                         } else {
-                            article.dividerType = headerType(previousArticle, article);
+                            article.timeType = headerType(previousArticle, article);
                             // Only a row that starts a new day becomes the reference for later
                             // rows.
-                            if(article.dividerType == 1) {
+                            if(article.timeType == 1) {
                                 previousArticle = article;
                             }
                         }
@@ -140,7 +140,7 @@ public class ArticleFragment extends BaseFragment {
             dB.setTime(new Date(b.time * 1000l));
             if(Math.abs(dA.get(Calendar.DAY_OF_YEAR) - dB.get(Calendar.DAY_OF_YEAR)) > 0) {
                 return 1;
-            } else if (a.dividerType == 0) {
+            } else if (a.timeType == 0) {
                 return 0;
             } else {
                 return 2;
@@ -190,7 +190,7 @@ public class ArticleFragment extends BaseFragment {
         if(currentArticle == null) {
             // Default title when no article is known.
             titleBar.animateTitles(0, "致富经", "");
-        } else if(currentCardView != null && currentArticle.dividerType == 1) {
+        } else if(currentCardView != null && currentArticle.timeType == 1) {
             View timeView = currentCardView.timeView;
             ArticleModel prev = adapter.getItem(position - 1);
             String previous = prev != null ? prev.getTitleText() : "致富经";

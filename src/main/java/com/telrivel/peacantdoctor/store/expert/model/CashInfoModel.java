@@ -1,0 +1,26 @@
+package com.telrivel.peacantdoctor.store.expert.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+public class CashInfoModel implements Parcelable {
+
+    public CashInfoModel() {
+    }
+
+    public CashInfoModel(JSONObject object) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    public static final Creator<CashInfoModel> CREATOR = null;
+}
