@@ -44,10 +44,10 @@ public class HongbaoDialog extends BasePopup implements View.OnClickListener {
      * Converted to pixels once, when the class loads. The panel shrinks by 280 - 90 = 190 dp and
      * the ticket rises by 315 - 125 = 190 dp, so both move the same distance.
      */
-    private static final int fullHeight = DensityUtils.dp2px(280.0F);//面板展开时的高度
-    private static final int collapsedHeight = DensityUtils.dp2px(90.0F);//面板收缩后的高度
-    private static final int ticketStartY = DensityUtils.dp2px(315.0F);//红包小票初始位置
-    private static final int ticketEndY = DensityUtils.dp2px(125.0F);//红包小票最终位置
+    private static final int fullHeight = DensityUtils.dpToPx(280.0F);//面板展开时的高度
+    private static final int collapsedHeight = DensityUtils.dpToPx(90.0F);//面板收缩后的高度
+    private static final int ticketStartY = DensityUtils.dpToPx(315.0F);//红包小票初始位置
+    private static final int ticketEndY = DensityUtils.dpToPx(125.0F);//红包小票最终位置
 
     private HongbaoModel hongbaoModel;
     private HongbaoStateModel hongbaoState;
@@ -130,7 +130,7 @@ public class HongbaoDialog extends BasePopup implements View.OnClickListener {
             return;
         }
         // State 0 means success; any other value is a failure and shows the server's message.
-        if (hongbaoState.state == 0) {//领取成功
+        if (hongbaoState.status == 0) {//领取成功
             ImageLoader.loadImageWithPlaceholder(coinImage, "", R.drawable.placeholder_hongbao_success);
             headerText.setText("红包领取成功");
             messageText.setText("请到微信查收");
@@ -241,7 +241,7 @@ public class HongbaoDialog extends BasePopup implements View.OnClickListener {
         }
         ApiRequest request = new OpenHongbaoRequest();
         request.addParam("ticket", hongbaoModel.ticket);
-        getActivity().pageHelper.dispatch(request, new ApiResponse() {
+        getActivity().pageHelper.request(request, new ApiResponse() {
             @Override
             public void parseBody(JSONObject body, boolean loadMore) throws JSONException {
                 super.parseBody(body, loadMore);

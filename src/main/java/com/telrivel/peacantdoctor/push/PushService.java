@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import com.telrivel.peacantdoctor.config.ConfigStore;
+import com.telrivel.peacantdoctor.base.PreferenceStore;
 
 public class PushService extends Service {
     private AlarmManager alarmManager;
@@ -26,7 +26,7 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ConfigStore configStore = ConfigStore.getInstance();
+        PreferenceStore configStore = PreferenceStore.getInstance();
         boolean enabled = configStore.getBoolean("push_switch", true);
 
         if (enabled) {
@@ -38,7 +38,7 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ConfigStore configStore = ConfigStore.getInstance();
+        PreferenceStore configStore = PreferenceStore.getInstance();
         boolean enabled = configStore.getBoolean("push_switch", true);
 
         if (!enabled) {

@@ -3,6 +3,8 @@ package com.telrivel.peacantdoctor.scheme;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.telrivel.peacantdoctor.R;
+
 /**
  * Only sets its layout; this class reads nothing from the intent.
  */
@@ -10,6 +12,6 @@ public class SchemeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903090);
+		setContentView(R.layout.activity_scheme);
 	}
 }

@@ -94,7 +94,7 @@ public class ShareMenuPopupWindow extends ClickDismissPopup {
                     toast.setText("加载中，请稍后～");
                     toast.show();
                     dispatcher.share(type, shareContent, getActivity());
-                    getActivity().pageHelper.dispatch(req, new ApiResponse());
+                    getActivity().pageHelper.request(req, new ApiResponse());
                 }
 
                 dismiss();

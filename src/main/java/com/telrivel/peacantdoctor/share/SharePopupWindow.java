@@ -122,7 +122,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener 
                     toast.setText("加载中，请稍后～");
                     toast.show();
                     dispatcher.share(type, shareContent, getActivity());
-                    getActivity().pageHelper.dispatch(req, new ApiResponse());
+                    getActivity().pageHelper.request(req, new ApiResponse());
                 }
 
                 dismiss();

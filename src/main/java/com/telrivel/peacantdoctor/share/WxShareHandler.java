@@ -69,37 +69,37 @@ public class WxShareHandler extends ShareHandler {
             shareToWx(type, null, content);
         } else {
             if (content.imageUrl.contains("http://")) {
-                com.bumptech.glide.g.b(PDApplication.getInstance())
-                        .a(content.imageUrl)
-                        .f()
-                        .a(new com.bumptech.glide.request.target.g<Bitmap>() {
+                com.bumptech.glide.Glide.with(PDApplication.getInstance())
+                        .load(content.imageUrl)
+                        .asBitmap()
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 // A failed load still shares, using the app icon instead.
                                 shareToWx(type, null, content);
                             }
 
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.request.e.c_2<? super Bitmap> animation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                                 shareToWx(type, resource, content);
                             }
                         });
             } else {
-                com.bumptech.glide.g.b(PDApplication.getInstance())
-                        .a(new File(content.imageUrl))
-                        .f()
-                        .a(new com.bumptech.glide.request.target.g<Bitmap>() {
+                com.bumptech.glide.Glide.with(PDApplication.getInstance())
+                        .load(new File(content.imageUrl))
+                        .asBitmap()
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 // A failed file load also shares, with the app icon as the
                                 // thumbnail.
                                 shareToWx(type, null, content);
                             }
 
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.request.e.c_2<? super Bitmap> animation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                                 shareToWx(type, resource, content);
                             }
                         });

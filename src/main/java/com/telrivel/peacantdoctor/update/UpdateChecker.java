@@ -58,6 +58,6 @@ public class UpdateChecker {
     static void downloadApk(final PopupDialog dialog, final BaseActivity activity, String updateUrl) {
         final File apkFile = new File(StoragePaths.getExternalDir() + File.separator + System.currentTimeMillis() + ".apk");
         dialog.setConfirmText("");
-        activity.pageHelper.download(updateUrl, apkFile, new ApkDownloadCallback(dialog, activity, apkFile, updateUrl));
+        activity.pageHelper.downloadFile(updateUrl, apkFile, new ApkDownloadCallback(dialog, activity, apkFile, updateUrl));
     }
 }

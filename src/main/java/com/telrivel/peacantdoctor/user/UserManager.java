@@ -15,6 +15,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.push.PushManager;
 import com.telrivel.peacantdoctor.question.model.EventModel;
 import com.telrivel.peacantdoctor.user.api.UserInfoRequest;
+import com.telrivel.peacantdoctor.user.model.UserInfo;
 import com.telrivel.peacantdoctor.user.model.UserModel;
 import com.telrivel.peacantdoctor.user.ui.BindPhone1Activity;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
@@ -261,6 +262,13 @@ public class UserManager {
      */
     public UserModel getUserModel() {
         return readUserInfo();
+    }
+
+    /**
+     * @return 当前登录用户的资料，供完善信息界面编辑
+     */
+    public UserInfo getUserInfo() {
+        return new UserInfo(getUserModel());
     }
 
     public int getAppVersion() {

@@ -73,7 +73,7 @@ public class DeepLinkRouter {
         if(questionIndex > 0) {
             path = newUrl.substring(0, questionIndex).replace("nongys://nongys", "");
             try {
-                QueryParser.parseParameters(params, newUrl.substring(questionIndex + 1), "UTF-8");
+                QueryParser.parse(params, newUrl.substring(questionIndex + 1), "UTF-8");
             } catch (Exception e) {
                 // a malformed query leaves the parameters empty
             }

@@ -143,7 +143,7 @@ public class NongysWebView extends CommonWebView {
                                 ToastHelper toastHelper = ToastHelper.getInstance();
                                 toastHelper.setText("请允许农医生APP电话权限");
                                 toastHelper.show();
-                                PermissionHelper.getInstance().showPermissionDialog(getBaseActivity());
+                                PermissionHelper.getInstance().openPermissionSettings(getBaseActivity());
                             }
 
                         }
@@ -329,8 +329,8 @@ public class NongysWebView extends CommonWebView {
         params.put("token", UserManager.getInstance().getToken());
         params.put("nongysid", UserManager.getInstance().getNongySid());
         params.put("aid", DeviceIdUtils.getDeviceId());
-        params.put("lat", LocationInfo.getInstance().lat + "");
-        params.put("lon", LocationInfo.getInstance().lng + "");
+        params.put("lat", LocationInfo.getInstance().latitude + "");
+        params.put("lon", LocationInfo.getInstance().longitude + "");
         params.put("ver", DensityUtils.getVersionName(PDApplication.getAppContext()));
         params.put("sys", DensityUtils.getSystemVersion());
         params.put("fr", "android");

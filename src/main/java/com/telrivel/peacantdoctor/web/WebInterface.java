@@ -66,7 +66,7 @@ public class WebInterface extends WebViewStub {
         if (articleDetailActivity.articleModel==null){
             return;
         }
-        articleDetailActivity.net.getHandler().post(new Runnable() {
+        articleDetailActivity.pageHelper.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 ShareContent shareContent=new ShareContent();
@@ -104,7 +104,7 @@ public class WebInterface extends WebViewStub {
                     ToastHelper toastHelper = ToastHelper.getInstance();
                     toastHelper.setText("加载中，请稍后～");
                     toastHelper.show();
-                    articleDetailActivity.net.request(request, new ApiResponse());
+                    articleDetailActivity.pageHelper.request(request, new ApiResponse());
                 }
             }
         });

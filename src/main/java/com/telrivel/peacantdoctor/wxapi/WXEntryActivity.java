@@ -69,7 +69,7 @@ public class WXEntryActivity extends BaseActivity {
         ApiRequest wxRequest = new WeixinBindRequest();
         wxRequest.addParam("code", code);
 
-        pageHelper.sendRequest(wxRequest, new ApiResponse() {
+        pageHelper.request(wxRequest, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -125,7 +125,7 @@ public class WXEntryActivity extends BaseActivity {
         // "".
         wxRequest.addParam("id", pendingRedPacketId);
 
-        pageHelper.sendRequest(wxRequest, new ApiResponse() {
+        pageHelper.request(wxRequest, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -143,8 +143,8 @@ public class WXEntryActivity extends BaseActivity {
             public void showMessage(String msg, boolean result) {
                 hideLoading();
                 HongbaoStateModel stateModel = new HongbaoStateModel();
-                stateModel.errNo = errNo;
-                stateModel.errMsg = errMsg;
+                stateModel.status = errNo;
+                stateModel.message = errMsg;
                 EventBus.getDefault().post(stateModel);
                 finish();
             }

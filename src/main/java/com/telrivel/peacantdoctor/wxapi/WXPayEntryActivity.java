@@ -63,9 +63,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // is opened.
                 PayModel payModel = WechatHelper.getPayModel();
                 if (payModel != null) {
-                    // payType 1 opens the order list. payType 2 posts SpareHolder and opens the
+                    // paySource 1 opens the order list. paySource 2 posts SpareHolder and opens the
                     // shop. Any other value only finishes.
-                    if (payModel.payType == 1) {
+                    if (payModel.paySource == 1) {
                         Intent intent = new Intent(this, PayOrderListActivity.class);
                         // A positive orderId identifies the order. Otherwise the pay ticket does.
                         if (payModel.orderId > 0) {
@@ -78,7 +78,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         intent.putExtra("BUNDLE_UID", payModel.uid);
                         startActivity(intent);
                         EventBus.getDefault().post(new OrderPaidEvent());
-                    } else if (payModel.payType == 2) {
+                    } else if (payModel.paySource == 2) {
                         EventBus.getDefault().post(new SpareHolder());
                         startActivity(new Intent(this, MineShopActivity.class));
                     }

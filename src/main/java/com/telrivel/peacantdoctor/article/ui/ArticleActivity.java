@@ -75,7 +75,7 @@ public class ArticleActivity extends BaseActivity {
             /**
              * 比较 current 与 last 的日期
              *
-             * @return last 为空返回 0；一年中的日期不同返回 1；否则 last 的 timeFlag 为 0 返回 0，不为 0 返回 2
+             * @return last 为空返回 0；一年中的日期不同返回 1；否则 last 的 timeType 为 0 返回 0，不为 0 返回 2
              */
             private int computeTimeFlag(ArticleModel last, ArticleModel current) {
                 if (last == null) {
@@ -129,7 +129,7 @@ public class ArticleActivity extends BaseActivity {
                         ArticleModel model = new ArticleModel(list.optJSONObject
                                 (i));
 
-                        // 重新加载时，前三条的 timeFlag 直接置 0
+                        // 重新加载时，前三条的 timeType 直接置 0
                         if (offset == 0 && i <= 2) {
                             lastModel = model;
                             model.timeType = 0;

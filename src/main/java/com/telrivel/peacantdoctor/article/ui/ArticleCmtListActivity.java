@@ -16,7 +16,6 @@ import com.telrivel.peacantdoctor.article.model.ArticleCmtModel;
 import com.telrivel.peacantdoctor.article.widget.ReplyListener;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
-import com.telrivel.peacantdoctor.base.net.DispatchBase;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
@@ -48,7 +47,7 @@ public class ArticleCmtListActivity extends BaseSlideActivity implements ReplyLi
             req = new CommentListRequest(offset, limit, articleId);
         }
 
-        DispatchBase.send(req, new ApiResponse() {
+        pageHelper.request(req, new ApiResponse() {
             ArrayList<ArticleCmtModel> cmtModels;
 
             @Override
@@ -98,7 +97,7 @@ public class ArticleCmtListActivity extends BaseSlideActivity implements ReplyLi
 
         showToast("发送中...");
 
-        DispatchBase.send(req, new ApiResponse() {
+        pageHelper.request(req, new ApiResponse() {
 
             @Override
             public void showMessage(String content, boolean isToast) {
@@ -169,7 +168,7 @@ public class ArticleCmtListActivity extends BaseSlideActivity implements ReplyLi
             }
 
             @Override
-            public void onRefreshStateChanged(boolean isRefresh) {
+            public void setRefreshing(boolean isRefresh) {
 
             }
         });

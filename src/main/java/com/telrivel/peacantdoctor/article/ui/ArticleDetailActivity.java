@@ -22,7 +22,6 @@ import com.telrivel.peacantdoctor.article.model.ArticleModel;
 import com.telrivel.peacantdoctor.base.PDApplication;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
-import com.telrivel.peacantdoctor.base.net.DispatchBase;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
@@ -68,7 +67,7 @@ public class ArticleDetailActivity extends BaseSlideActivity
         if (isFromPush) {
             request.addParam("frompush", "1");
         }
-        DispatchBase.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String content, boolean isToast) {
                 super.showMessage(content, isToast);
@@ -98,7 +97,7 @@ public class ArticleDetailActivity extends BaseSlideActivity
 
         showToast("发送中...");
 
-        DispatchBase.send(req, new ApiResponse() {
+        pageHelper.request(req, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -170,7 +169,7 @@ public class ArticleDetailActivity extends BaseSlideActivity
 
         FavoriteSubmitRequest req = new FavoriteSubmitRequest(articleId, articleModel.favorited ? 1 : 0);
 
-        DispatchBase.send(req, new ApiResponse() {
+        pageHelper.request(req, new ApiResponse() {
 
             @Override
             public void showMessage(String content, boolean isToast) {
@@ -186,7 +185,7 @@ public class ArticleDetailActivity extends BaseSlideActivity
     private void toggleLike() {
         ZanArticleRequest req = new ZanArticleRequest(articleId);
 
-        DispatchBase.send(req, new ApiResponse() {
+        pageHelper.request(req, new ApiResponse() {
 
             @Override
             public void showMessage(String content, boolean isToast) {
@@ -244,7 +243,7 @@ public class ArticleDetailActivity extends BaseSlideActivity
             @Override
             public void onClick(View v) {
                 if (RequestThrottle.isRapidClick()) return;
-                Analytics.logEvent("news_detail_share");
+                Analytics.onEvent("news_detail_share");
                 sharePopup.show();
             }
         });
@@ -334,7 +333,7 @@ public class ArticleDetailActivity extends BaseSlideActivity
             startActivity(intent);
 
         } else if (v == favButton) {
-            Analytics.logEvent("news_detail_fav");
+            Analytics.onEvent("news_detail_fav");
             toggleFavorite();
         }
     }

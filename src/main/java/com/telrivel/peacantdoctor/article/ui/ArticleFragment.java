@@ -46,7 +46,7 @@ public class ArticleFragment extends BaseFragment {
     @Override
     protected void initViews() {
         titleBar = (AnimTitleBar) findView(R.id.titlebar3);
-        titleBar.initViews(getBaseActivity());
+        titleBar.applyStatusBar(getBaseActivity());
         titleBar.hideSubmitButton();
         titleBar.hideBackButton();
 

@@ -129,7 +129,7 @@ public class ArticleReplayCmtActivity extends BaseActivity implements View.OnCli
      */
     private void loadReplies(final int start, int count, int pid, String lastId) {
         CommentInfoRequest request = new CommentInfoRequest(pid + "", lastId, start, count);
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ArrayList<Object> replies;
 
             @Override
@@ -176,7 +176,7 @@ public class ArticleReplayCmtActivity extends BaseActivity implements View.OnCli
         request.addParam("content", content);
         request.addParam("cmtid", pid);
         showToast("发送中...");
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean isOldData) {
                 // isOldData is forced to false for send results.
@@ -195,7 +195,7 @@ public class ArticleReplayCmtActivity extends BaseActivity implements View.OnCli
 
     private void loadComment() {
         CommentInfoRequest request = new CommentInfoRequest(cmtId + "");
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);

@@ -78,7 +78,7 @@ public class FavoFragment extends BaseFragment {
      */
     private void loadFavorites(final int start, int count, int max) {
         FavoriteListRequest request = new FavoriteListRequest(start, count);
-        getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+        getBaseActivity().pageHelper.request(request, new ApiResponse() {
             // A fresh list per request, so a body without "favolist" produces an empty page.
             ArrayList<FavoModel> items = new ArrayList<>();
 

@@ -16,8 +16,8 @@ import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.telrivel.peacantdoctor.R;
 
 /**
- * News list card. cardType 0 shows the top layout with subtitle and sub image; any other value
- * shows the normal layout with title, time and image.
+ * News list card. The first row (position 0) shows the top layout with subtitle and sub image;
+ * every other row shows the normal layout with title, time and image.
  */
 public class ArticleCardView extends BaseCardView implements View.OnClickListener {
 
@@ -48,7 +48,7 @@ public class ArticleCardView extends BaseCardView implements View.OnClickListene
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         normalLayout = findView(R.id.normal);
         timeView = (TextView) findView(R.id.time);
         titleView = (TextView) findView(R.id.title);
@@ -96,7 +96,7 @@ public class ArticleCardView extends BaseCardView implements View.OnClickListene
         article = (ArticleModel) info;
 
         ImageView view;
-        if (cardType == 0) {
+        if (position == 0) {
 
             normalLayout.setVisibility(GONE);
             topLayout.setVisibility(VISIBLE);
@@ -117,7 +117,7 @@ public class ArticleCardView extends BaseCardView implements View.OnClickListene
         // Only the image view picked by the branch above gets the picture.
         ImageLoader.loadImageDefault(view, article.imageUrl);
         // The listener is set only after the article is stored, so onClick always has one.
-        rootView.setOnClickListener(this);
+        innerView.setOnClickListener(this);
 
     }
 

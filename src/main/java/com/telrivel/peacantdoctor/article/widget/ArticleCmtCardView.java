@@ -78,7 +78,7 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
     private void likeComment() {
         ApiRequest request = new ZanCommentRequest();
         request.addParam("cmtid", comment.id + "");
-        getBaseActivity().pageHelper.dispatch(request, new ApiResponse() {
+        getBaseActivity().pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -111,7 +111,7 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         timeView = (TextView) findView(2131231779);
         contentView = (TextView) findView(R.id.content);
         avatarView = (CircleImageView) findView(R.id.avatar);
@@ -205,7 +205,7 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
                     public void onClick(View view) {
                         Intent intent = new Intent(getBaseActivity(),
                                 NewUserInfoActivity.class);
-                        intent.putExtra("BUNDLE_UID", reply.user.uid);
+                        intent.putExtra("BUNDLE_UID", reply.user.userId);
                         getBaseActivity().startActivity(intent);
                     }
 
@@ -248,7 +248,7 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
                     public void onClick(View view) {
                         Intent intent = new Intent(getBaseActivity(),
                                 NewUserInfoActivity.class);
-                        intent.putExtra("BUNDLE_UID", reply.user.uid);
+                        intent.putExtra("BUNDLE_UID", reply.user.userId);
                         getBaseActivity().startActivity(intent);
                     }
 
@@ -280,7 +280,7 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
                     public void onClick(View view) {
                         Intent intent = new Intent(getBaseActivity(),
                                 NewUserInfoActivity.class);
-                        intent.putExtra("BUNDLE_UID", second.user.uid);
+                        intent.putExtra("BUNDLE_UID", second.user.userId);
                         getBaseActivity().startActivity(intent);
                     }
 

@@ -35,7 +35,7 @@ public class ArticleFavoView extends BaseCardView implements View.OnClickListene
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         timeView = (TextView) findView(2131231779);
         contentView = (TextView) findView(R.id.content);
     }
@@ -57,7 +57,7 @@ public class ArticleFavoView extends BaseCardView implements View.OnClickListene
         timeView.setText(favo.getTimeText());
 
         // The listener is attached only after favo is stored, so onClick always has one.
-        rootView.setOnClickListener(this);
+        innerView.setOnClickListener(this);
     }
 
     @Override

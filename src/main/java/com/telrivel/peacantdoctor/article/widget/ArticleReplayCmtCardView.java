@@ -84,7 +84,7 @@ public class ArticleReplayCmtCardView extends BaseCardView implements View.OnCli
     private void likeComment(int id, final TextView countView, final ArticleCmtModel cmtModel) {
         ApiRequest request = new ZanCommentRequest();
         request.addParam("cmtid", id + "");
-        getBaseActivity().pageHelper.dispatch(request, new ApiResponse() {
+        getBaseActivity().pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -114,7 +114,7 @@ public class ArticleReplayCmtCardView extends BaseCardView implements View.OnCli
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         // Only the header views are bound here. The plain comment views are bound in setInfo after
         // the stub inflates.
         inflateStub = (ViewStub) findView(R.id.inflate_container);
@@ -198,7 +198,7 @@ public class ArticleReplayCmtCardView extends BaseCardView implements View.OnCli
                     public void onClick(View view) {
                         Intent intent = new Intent(getBaseActivity(),
                                 NewUserInfoActivity.class);
-                        intent.putExtra("BUNDLE_UID", retweet.reply.user.uid);
+                        intent.putExtra("BUNDLE_UID", retweet.reply.user.userId);
                         getBaseActivity().startActivity(intent);
                     }
 

@@ -23,7 +23,7 @@ public class ZhifuCardView extends BaseCardView {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         LinearLayout addLayout = (LinearLayout) findView(R.id.add_phone);
         TextView oneView = (TextView) findView(R.id.zhifu_phone_0);
         TextView twoView = (TextView) findView(R.id.zhifu_phone_1);

@@ -111,7 +111,7 @@ public class AlbumActivity extends BaseSlideActivity {
 
         pager = (AlbumPager) findViewById(R.id.viewpager);
 
-        pager.setPageMargin(DensityUtils.dip2px(this, 16.0F));
+        pager.setPageMargin(DensityUtils.dpToPx(16.0F));
         adapter = new GlideImageAdapter(this, imageUrls);
         pager.setAdapter(adapter);
         // AlbumPager keeps this listener itself and calls it on a confirmed single tap, so tapping

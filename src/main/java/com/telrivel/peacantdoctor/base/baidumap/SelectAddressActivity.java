@@ -119,7 +119,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         // The province list loads on the dispatcher's worker. The user's saved province, city and
         // district are then matched to wheel positions, and those positions are applied in
         // onResult.
-        BackgroundTask<Integer> bgTask = new BackgroundTask<Integer>(pageHelper.getDispatcher()) {
+        BackgroundTask<Integer> bgTask = new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
             private String savedProvince;
             private String savedCity;
             private String savedDistrict;
@@ -226,7 +226,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         request.addParam("latitude", "" + this.selectedDistrict.lat);
         request.addParam("longitude", "" + this.selectedDistrict.lng);
 
-        this.pageHelper.send(request, new ApiResponse() {
+        this.pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean displaySubMessage) {
                 super.showMessage(message, displaySubMessage);

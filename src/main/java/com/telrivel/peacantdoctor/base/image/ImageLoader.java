@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.StoragePaths;
 import com.telrivel.peacantdoctor.base.ui.BaseFragment;
@@ -147,11 +147,11 @@ public class ImageLoader {
     }
 
     public static void loadImageDefault(ImageView imageView, String path) {
-        loadImage((BaseFragment) null, imageView, path, 0, new f[0]);
+        loadImage((BaseFragment) null, imageView, path, 0, new Transformation[0]);
     }
 
     public static void loadImageWithPlaceholder(ImageView imageView, String path, int placeholderResId) {
-        loadImage((BaseFragment) null, imageView, path, placeholderResId, new f[0]);
+        loadImage((BaseFragment) null, imageView, path, placeholderResId, new Transformation[0]);
     }
 
     public static void loadImage(ImageView imageView, String path, int placeholderResId) {
@@ -164,118 +164,118 @@ public class ImageLoader {
      * is 0.
      */
     public static void loadImage(BaseFragment fragment, ImageView imageView, String path, int placeholderResId) {
-        c_2 request;
+        DrawableTypeRequest<?> request;
         RequestManager manager;
         if (TextUtils.isEmpty(path)) {
             int pr;
             // A fragment, when given, is used instead of the view's context.
             if (fragment != null) {
-                manager = g.a(fragment);
+                manager = Glide.with(fragment);
             } else {
-                manager = g.b(imageView.getContext());
+                manager = Glide.with(imageView.getContext());
             }
             if (placeholderResId != 0) {
                 pr = placeholderResId;
             } else {
                 pr = R.drawable.default_image_big;
             }
-            request = manager.a(Integer.valueOf(pr));
+            request = manager.load(Integer.valueOf(pr));
             if (placeholderResId == 0) {
-                request.a_6(R.drawable.default_image_big);
-                request.b_5(R.drawable.default_image_big);
+                request.placeholder(R.drawable.default_image_big);
+                request.error(R.drawable.default_image_big);
             } else {
-                request.a_6(placeholderResId);
-                request.b_5(placeholderResId);
+                request.placeholder(placeholderResId);
+                request.error(placeholderResId);
             }
             // CircleImageView targets get a CircleTransform; all others get c() instead.
             if (imageView instanceof CircleImageView) {
-                request.a(new d[]{new CircleTransform(imageView.getContext())});
+                request.transform(new BitmapTransformation[]{new CircleTransform(imageView.getContext())});
             } else {
-                request.c();
+                request.centerCrop();
             }
         } else {
             if (fragment != null) {
-                manager = g.a(fragment);
+                manager = Glide.with(fragment);
             } else {
-                manager = g.b(imageView.getContext());
+                manager = Glide.with(imageView.getContext());
             }
-            request = manager.a(new File(path));
+            request = manager.load(new File(path));
             if (placeholderResId == 0) {
-                request.a_6(R.drawable.default_image_big);
-                request.b_5(R.drawable.default_image_big);
+                request.placeholder(R.drawable.default_image_big);
+                request.error(R.drawable.default_image_big);
             } else {
-                request.a_6(placeholderResId);
-                request.b_5(placeholderResId);
+                request.placeholder(placeholderResId);
+                request.error(placeholderResId);
             }
             // Disk cache strategy ALL is set only on the file branch of this overload.
-            request.a_11(DiskCacheStrategy.ALL);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
             if (imageView instanceof CircleImageView) {
-                request.a(new d[]{new CircleTransform(imageView.getContext())});
+                request.transform(new BitmapTransformation[]{new CircleTransform(imageView.getContext())});
             } else {
-                request.c();
+                request.centerCrop();
             }
         }
-        request.a(imageView);
+        request.into(imageView);
     }
 
     /**
      * Like the overload above, but the path is passed as a String, and any given transformations
      * are applied before the circle transform. Here ALL is set only on the placeholder branch.
      */
-    public static void loadImage(BaseFragment fragment, ImageView imageView, String path, int placeholderResId, f<Bitmap>... transformations) {
-        c_2 request;
+    public static void loadImage(BaseFragment fragment, ImageView imageView, String path, int placeholderResId, Transformation<Bitmap>... transformations) {
+        DrawableTypeRequest<?> request;
         if (TextUtils.isEmpty(path)) {
             RequestManager manager;
             int pr;
             if (fragment != null) {
-                manager = g.a(fragment);
+                manager = Glide.with(fragment);
             } else {
-                manager = g.b(imageView.getContext());
+                manager = Glide.with(imageView.getContext());
             }
             if (placeholderResId != 0) {
                 pr = placeholderResId;
             } else {
                 pr = R.drawable.default_image_big;
             }
-            request = manager.a(Integer.valueOf(pr));
+            request = manager.load(Integer.valueOf(pr));
             if (placeholderResId == 0) {
-                request.a_6(R.drawable.default_image_big);
-                request.b_5(R.drawable.default_image_big);
+                request.placeholder(R.drawable.default_image_big);
+                request.error(R.drawable.default_image_big);
             } else {
-                request.a_6(placeholderResId);
-                request.b_5(placeholderResId);
+                request.placeholder(placeholderResId);
+                request.error(placeholderResId);
             }
             if (transformations != null && transformations.length > 0) {
-                request.b(transformations);
+                request.bitmapTransform(transformations);
             }
-            request.a_11(DiskCacheStrategy.ALL);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
             if (imageView instanceof CircleImageView) {
-                request.a(new d[]{new CircleTransform(imageView.getContext())});
+                request.transform(new BitmapTransformation[]{new CircleTransform(imageView.getContext())});
             } else {
-                request.c();
+                request.centerCrop();
             }
         } else {
             if (fragment != null) {
-                request = g.a(fragment).a(path);
+                request = Glide.with(fragment).load(path);
             } else {
-                request = g.b(imageView.getContext()).a(path);
+                request = Glide.with(imageView.getContext()).load(path);
             }
             if (placeholderResId == 0) {
-                request.a_6(R.drawable.default_image_big);
-                request.b_5(R.drawable.default_image_big);
+                request.placeholder(R.drawable.default_image_big);
+                request.error(R.drawable.default_image_big);
             } else {
-                request.a_6(placeholderResId);
-                request.b_5(placeholderResId);
+                request.placeholder(placeholderResId);
+                request.error(placeholderResId);
             }
             if (transformations != null && transformations.length > 0) {
-                request.b(transformations);
+                request.bitmapTransform(transformations);
             }
             if (imageView instanceof CircleImageView) {
-                request.a(new d[]{new CircleTransform(imageView.getContext())});
+                request.transform(new BitmapTransformation[]{new CircleTransform(imageView.getContext())});
             } else {
-                request.c();
+                request.centerCrop();
             }
         }
-        request.a(imageView);
+        request.into(imageView);
     }
 }

@@ -285,7 +285,7 @@ public class ImageSelectActivity extends BaseSlideActivity implements IImageList
             return;
         }
         showLoading();
-        new BackgroundTask<Integer>(ImageSelectExecutor.get()) {
+        new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
             @Override
             protected Integer doInBackground() {
                 // Scan errors are swallowed, so onResult always runs and the loading indicator is

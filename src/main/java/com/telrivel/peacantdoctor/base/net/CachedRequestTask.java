@@ -21,26 +21,26 @@ class CachedRequestTask extends PendingTask
     }
 
     /**
-     * getData is read through the map, so it must be called before maps.remove(key). Otherwise the
+     * getData is read through the map, so it must be called before tasks.remove(key). Otherwise the
      * lookup fails and the exception is swallowed.
      */
     void onError(VolleyError volleyError) {
         try {
-            ((ApiResponse) maps.get(key)).reportError(volleyError, handler);
-            queue.remove(((ApiResponse) maps.get(key)).getData());
-            maps.remove(key);
+            ((ApiResponse) tasks.get(key)).reportError(volleyError, handler);
+            queue.remove(((ApiResponse) tasks.get(key)).getData());
+            tasks.remove(key);
         } catch (Throwable th) {
         }
     }
 
     void onResult(String data, boolean isFromCache) {
         try {
-            ((ApiResponse) maps.get(key)).reportResult(data, handler, isFromCache);
+            ((ApiResponse) tasks.get(key)).reportResult(data, handler, isFromCache);
             // A cached result leaves the entry in place, so the later network result for the same
             // key can still be delivered.
             if (!isFromCache) {
-                queue.remove(((ApiResponse) maps.get(key)).getData());
-                maps.remove(key);
+                queue.remove(((ApiResponse) tasks.get(key)).getData());
+                tasks.remove(key);
             }
         } catch (Throwable th) {
         }
@@ -52,8 +52,8 @@ class CachedRequestTask extends PendingTask
             // swallowed and no result is reported.
             JSONObject data = new JSONObject(fileData);
 
-            ((ApiResponse) maps.get(key)).parseHeader(data);
-            ((ApiResponse) maps.get(key)).parseBody(data, isFromCache);
+            ((ApiResponse) tasks.get(key)).parseHeader(data);
+            ((ApiResponse) tasks.get(key)).parseBody(data, isFromCache);
             // Only fresh network data with needCache set is written. Data read from the cache is
             // never written back.
             if (!needCache || isFromCache) {

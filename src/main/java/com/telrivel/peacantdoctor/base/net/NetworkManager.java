@@ -7,6 +7,7 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -75,7 +76,7 @@ public class NetworkManager {
             }
         }) {
             @Override
-            protected Map<String, String> h() {
+            protected Map<String, String> getParams() {
                 return params;
             }
 
@@ -111,14 +112,14 @@ public class NetworkManager {
             }
 
             @Override
-            public byte[] b() {
+            public byte[] getBody() throws AuthFailureError {
                 switch (apiRequest.getEncodeType()) {
                     default:
                     case 0:
-                        return super.b();
+                        return super.getBody();
                     case 1:
                         // Form-encode the params, then send them encrypted as plain text
-                        Map<String, String> params = h();
+                        Map<String, String> params = getParams();
                         if (params != null && params.size() > 0) {
                             // Each pair ends with '&', so a trailing '&' is kept, e.g. "a=1&b=2&".
                             // No params, or an empty encryption result, means no body.
@@ -126,18 +127,18 @@ public class NetworkManager {
                             try {
                                 Set<Map.Entry<String, String>> entries = params.entrySet();
                                 for (Map.Entry<String, String> entry : entries) {
-                                    result.append(URLEncoder.encode(entry.getKey(), i()));
+                                    result.append(URLEncoder.encode(entry.getKey(), getParamsEncoding()));
                                     result.append('=');
-                                    result.append(URLEncoder.encode(entry.getValue(), i()));
+                                    result.append(URLEncoder.encode(entry.getValue(), getParamsEncoding()));
                                     result.append('&');
                                 }
                                 String encrypted = EncryptUtils.encrypt(result.toString());
                                 if (TextUtils.isEmpty(encrypted)) {
                                     return null;
                                 }
-                                return encrypted.getBytes(i());
+                                return encrypted.getBytes(getParamsEncoding());
                             } catch (UnsupportedEncodingException uee) {
-                                throw new RuntimeException("Encoding not supported: " + i(), uee);
+                                throw new RuntimeException("Encoding not supported: " + getParamsEncoding(), uee);
                             }
                         } else {
                             return null;
@@ -146,13 +147,13 @@ public class NetworkManager {
             }
 
             @Override
-            public String c() {
+            public String getBodyContentType() {
                 switch (apiRequest.getEncodeType()) {
                     default:
                     case 0:
-                        return super.c();
+                        return super.getBodyContentType();
                     case 1:
-                        return "text/plain; charset=" + i();
+                        return "text/plain; charset=" + getParamsEncoding();
                 }
             }
         };
@@ -160,7 +161,7 @@ public class NetworkManager {
         request.setRetryPolicy(new DefaultRetryPolicy(15000,
                 apiRequest.getRetryCount(),
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        request.a(false);
+        request.setShouldCache(false);
         requestQueue.add(request);
     }
 
@@ -236,24 +237,24 @@ public class NetworkManager {
             // The object key is the content MD5 plus the extension, e.g. "photo.jpg" becomes
             // "<md5>.jpg". Identical files therefore map to the same key.
             final String objectKey = FileUtils.getMd5(file) + extension;
-            com.alibaba.sdk.android.oss.model.g request = new com.alibaba.sdk.android.oss.model.g(OssClientHolder.getTag(), objectKey, file.getAbsolutePath());
+            com.alibaba.sdk.android.oss.model.PutObjectRequest request = new com.alibaba.sdk.android.oss.model.PutObjectRequest(OssClientHolder.getTag(), objectKey, file.getAbsolutePath());
             final UploadProgressTask progress = new UploadProgressTask(request.toString(),
                     mainHandler, pendingRequests, pendingKeys, task);
-            request.a(new OSSProgressCallback<com.alibaba.sdk.android.oss.model.g>() {
+            request.setProgressCallback(new OSSProgressCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest>() {
                 @Override
-                public void onProgress(com.alibaba.sdk.android.oss.model.g uploadRequest, long currentSize, long totalSize) {
+                public void onProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest uploadRequest, long currentSize, long totalSize) {
                     progress.dispatchProgress(objectKey, currentSize, totalSize);
                 }
             });
-            OssClientHolder.getOssClient().a(request,
-                    new OSSCompletedCallback<com.alibaba.sdk.android.oss.model.g, com.alibaba.sdk.android.oss.model.h>() {
+            OssClientHolder.getOssClient().asyncPutObject(request,
+                    new OSSCompletedCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult>() {
                 @Override
-                public void onFailure(com.alibaba.sdk.android.oss.model.g uploadRequest, ClientException clientException, ServiceException serviceException) {
+                public void onFailure(com.alibaba.sdk.android.oss.model.PutObjectRequest uploadRequest, ClientException clientException, ServiceException serviceException) {
                     progress.dispatchFailure(objectKey);
                 }
 
                 @Override
-                public void onSuccess(com.alibaba.sdk.android.oss.model.g uploadRequest, com.alibaba.sdk.android.oss.model.h result) {
+                public void onSuccess(com.alibaba.sdk.android.oss.model.PutObjectRequest uploadRequest, com.alibaba.sdk.android.oss.model.PutObjectResult result) {
                     progress.dispatchSuccess(objectKey);
                 }
             });
@@ -285,7 +286,7 @@ public class NetworkManager {
                 boolean isFinish = false;
                 long totalSize = 0;
                 try {
-                    connection = httpStack.openConnection(new URL(url));
+                    connection = httpStack.createConnection(new URL(url));
                     connection.setAllowUserInteraction(true);
                     totalSize = connection.getContentLength();
                     byte[] buffer = new byte[1024];
@@ -363,7 +364,7 @@ public class NetworkManager {
                 return true;
             }
         });
-        requestQueue.c();
+        requestQueue.stop();
         // This runs last, dropping callbacks that were posted before cancellation took effect.
         mainHandler.removeCallbacksAndMessages(null);
     }
@@ -372,9 +373,9 @@ public class NetworkManager {
         if (mainHandler.isCancelled()) {
             return;
         }
-        com.alibaba.sdk.android.oss.model.b_2 request = new com.alibaba.sdk.android.oss.model.b_2(OssClientHolder.getTag(), objectKey);
+        com.alibaba.sdk.android.oss.model.GetObjectRequest request = new com.alibaba.sdk.android.oss.model.GetObjectRequest(OssClientHolder.getTag(), objectKey);
         // request.toString() serves as the registration key for this download.
         ProgressTask progressTask = new ProgressTask(request.toString(), mainHandler, pendingRequests, pendingKeys, task);
-        OssClientHolder.getOssClient().a(request, new OssDownloadListener(this, file, progressTask));
+        OssClientHolder.getOssClient().asyncGetObject(request, new OssDownloadListener(this, file, progressTask));
     }
 }

@@ -10,7 +10,7 @@ import java.io.File;
  * Bridges the OSS download callback to ProgressTask. The body stream is read by OssDownloadWorker
  * in the background, using the manager's handler for delivery.
  */
-class OssDownloadListener implements OSSCompletedCallback<com.alibaba.sdk.android.oss.model.b_2, com.alibaba.sdk.android.oss.model.c_2> {
+class OssDownloadListener implements OSSCompletedCallback<com.alibaba.sdk.android.oss.model.GetObjectRequest, com.alibaba.sdk.android.oss.model.GetObjectResult> {
 
     final File file;
     final ProgressTask progressTask;
@@ -23,12 +23,12 @@ class OssDownloadListener implements OSSCompletedCallback<com.alibaba.sdk.androi
     }
 
     @Override
-    public void onSuccess(com.alibaba.sdk.android.oss.model.b_2 request, com.alibaba.sdk.android.oss.model.c_2 result) {
+    public void onSuccess(com.alibaba.sdk.android.oss.model.GetObjectRequest request, com.alibaba.sdk.android.oss.model.GetObjectResult result) {
         new OssDownloadWorker(this, networkManager.mainHandler, result).execute();
     }
 
     @Override
-    public void onFailure(com.alibaba.sdk.android.oss.model.b_2 request, ClientException clientException, ServiceException serviceException) {
+    public void onFailure(com.alibaba.sdk.android.oss.model.GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
         // Failure is reported through notifyComplete, the same signal downloadFile uses for a
         // failed transfer.
         progressTask.notifyComplete(networkManager.mainHandler);

@@ -14,9 +14,9 @@ import java.io.RandomAccessFile;
 class OssDownloadWorker extends BackgroundTask<Integer> {
 
     final OssDownloadListener listener;
-    final com.alibaba.sdk.android.oss.model.c_2 result;
+    final com.alibaba.sdk.android.oss.model.GetObjectResult result;
 
-    OssDownloadWorker(OssDownloadListener listener, CancellableHandler handler, com.alibaba.sdk.android.oss.model.c_2 result) {
+    OssDownloadWorker(OssDownloadListener listener, CancellableHandler handler, com.alibaba.sdk.android.oss.model.GetObjectResult result) {
         super(handler);
         this.listener = listener;
         this.result = result;
@@ -30,9 +30,9 @@ class OssDownloadWorker extends BackgroundTask<Integer> {
         RandomAccessFile w = null;
         long totalSize = 0;
         try {
-            totalSize = result.b().a();
+            totalSize = result.getMetadata().getContentLength();
             byte[] buffer = new byte[1024];
-            bis = new BufferedInputStream(result.c());
+            bis = new BufferedInputStream(result.getObjectContent());
             w = new RandomAccessFile(listener.file, "rwd");
             w.seek(0);
 

@@ -21,23 +21,23 @@ class UploadProgressTask extends PendingTask
      */
     void dispatchFailure(String key) {
         try {
-            ((UploadCallback) maps.get(this.key)).reportFailure(key, handler);
-            maps.remove(this.key);
+            ((UploadCallback) tasks.get(this.key)).reportFailure(key, handler);
+            tasks.remove(this.key);
         } catch (Throwable th) {
         }
     }
 
     void dispatchProgress(final String key, long currentSize, long totalSize) {
         try {
-            ((UploadCallback) maps.get(this.key)).reportProgress(currentSize, totalSize, key, (int) ((((float) currentSize) * 100.0f) / ((float) totalSize)), handler);
+            ((UploadCallback) tasks.get(this.key)).reportProgress(currentSize, totalSize, key, (int) ((((float) currentSize) * 100.0f) / ((float) totalSize)), handler);
         } catch (Throwable th) {
         }
     }
 
     void dispatchSuccess(final String key) {
         try {
-            ((UploadCallback) maps.get(this.key)).reportSuccess(key, handler);
-            maps.remove(this.key);
+            ((UploadCallback) tasks.get(this.key)).reportSuccess(key, handler);
+            tasks.remove(this.key);
         } catch (Throwable ignored) {
         }
     }

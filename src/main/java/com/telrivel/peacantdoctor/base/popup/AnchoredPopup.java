@@ -68,7 +68,7 @@ public abstract class AnchoredPopup extends BasePopup
     @Override
     protected void playHideAnimation()
     {
-        Animation dismiss = AnimationUtils.loadAnimation(PDApplication.getAppContext(), 2130771991);
+        Animation dismiss = AnimationUtils.loadAnimation(PDApplication.getAppContext(), R.anim.mask_fade_out);
         dismiss.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
@@ -118,7 +118,7 @@ public abstract class AnchoredPopup extends BasePopup
             contentView.setLayoutParams(layoutParams);
             rootView.setVisibility(View.VISIBLE);
             Animation presentAnim = AnimationUtils.loadAnimation(PDApplication.getAppContext(),
-                    2130771990);
+                    R.anim.mask_fade_in);
             presentAnim.setAnimationListener(new Animation.AnimationListener()
             {
                 @Override

@@ -63,7 +63,7 @@ public abstract class ClickDismissPopup extends BasePopup
     {
         // Only the mask animation has the listener, so the end of the mask animation hides
         // rootView and clears the flag. The content animation runs alongside without one.
-        Animation dismiss = AnimationUtils.loadAnimation(PDApplication.getAppContext(), 2130771991);
+        Animation dismiss = AnimationUtils.loadAnimation(PDApplication.getAppContext(), R.anim.mask_fade_out);
         dismiss.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
@@ -87,7 +87,7 @@ public abstract class ClickDismissPopup extends BasePopup
                 setAnimating(false);
             }
         });
-        Animation contentAnim = AnimationUtils.loadAnimation(PDApplication.getAppContext(), 2130771993);
+        Animation contentAnim = AnimationUtils.loadAnimation(PDApplication.getAppContext(), R.anim.content_slide_down);
         contentView.startAnimation(contentAnim);
         maskView.startAnimation(dismiss);
     }
@@ -98,7 +98,7 @@ public abstract class ClickDismissPopup extends BasePopup
     {
         rootView.setVisibility(View.VISIBLE);
         // As in hiding, the mask animation alone sets and clears the animating flag.
-        final Animation alpha = AnimationUtils.loadAnimation(PDApplication.getAppContext(), 2130771990);
+        final Animation alpha = AnimationUtils.loadAnimation(PDApplication.getAppContext(), R.anim.mask_fade_in);
         alpha.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
@@ -121,7 +121,7 @@ public abstract class ClickDismissPopup extends BasePopup
                 setAnimating(false);
             }
         });
-        Animation presentAnim = AnimationUtils.loadAnimation(PDApplication.getAppContext(), 2130771992);
+        Animation presentAnim = AnimationUtils.loadAnimation(PDApplication.getAppContext(), R.anim.content_slide_up);
         contentView.startAnimation(presentAnim);
         maskView.startAnimation(alpha);
     }

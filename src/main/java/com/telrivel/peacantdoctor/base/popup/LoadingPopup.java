@@ -178,7 +178,7 @@ public class LoadingPopup extends BasePopup
     protected void playShowAnimation()
     {
         rootView.setVisibility(View.VISIBLE);
-        Animation rotateAnim = AnimationUtils.loadAnimation(getActivity(), 2130771989);
+        Animation rotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.loading_rotate);
         // A linear interpolator keeps the rotation at a steady speed.
         rotateAnim.setInterpolator(new LinearInterpolator());
         iconView.startAnimation(rotateAnim);

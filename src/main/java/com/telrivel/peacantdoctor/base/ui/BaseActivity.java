@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
+import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.PreferenceStore;
 import com.telrivel.peacantdoctor.base.net.NetworkManager;
 import com.telrivel.peacantdoctor.base.popup.BasePopup;
@@ -28,9 +29,9 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * All three thresholds are 100dp, converted to pixels once when the class loads.
      */
-    private static final int swipeSlop = DensityUtils.dp2px(100.0F);
-    private static final int swipeDistance = DensityUtils.dp2px(100.0F);
-    private static final int edgeWidth = DensityUtils.dp2px(100.0F);
+    private static final int swipeSlop = DensityUtils.dpToPx(100.0F);
+    private static final int swipeDistance = DensityUtils.dpToPx(100.0F);
+    private static final int edgeWidth = DensityUtils.dpToPx(100.0F);
     private float touchDownX, touchDownY;
     private long touchDownTime;
     /**
@@ -138,7 +139,7 @@ public class BaseActivity extends AppCompatActivity {
         hideKeyBoard(contentFrame);
         super.finish();
         // Must come right after finish() for the exit transition to apply.
-        setExitAnimation(2130771982, 2130771983);
+        setExitAnimation(R.anim.anim_left_in, R.anim.anim_right_out);
     }
 
     public final void hideKeyBoard(View view) {
@@ -255,7 +256,7 @@ public class BaseActivity extends AppCompatActivity {
         super.setContentView(layoutResID);
         contentFrame = (FrameLayout) findViewById(android.R.id.content);
         loadingDialog = new LoadingPopup(this);
-        setEnterAnimation(2130771985, 2130771986);
+        setEnterAnimation(R.anim.anim_right_in, R.anim.anim_left_out);
     }
 
     public final void showKeyBoard(View view) {

@@ -52,7 +52,7 @@ public class BaseSubmitActivity extends BaseSlideActivity {
         titleBar.setTitle(title);
         // Only inputs of two lines or fewer adapt the title bar to the status bar.
         if (maxLines <= 2) {
-            titleBar.adaptToStatusBarDefault(this);
+            titleBar.applyStatusBar(this);
         }
         titleBar.setSubmitButtonText("确定");
         titleBar.setBackButtonText("取消");

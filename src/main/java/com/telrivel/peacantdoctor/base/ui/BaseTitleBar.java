@@ -177,6 +177,18 @@ public class BaseTitleBar extends RelativeLayout {
     }
 
     /**
+     * The back button finishes the given activity.
+     */
+    public void setBackActivity(final Activity activity) {
+        setBackOnClick(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+    }
+
+    /**
      * Clicks on the bar itself scroll the list to the first item. This replaces any earlier click
      * listener on the bar.
      */

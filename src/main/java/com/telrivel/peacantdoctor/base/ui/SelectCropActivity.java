@@ -93,7 +93,7 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
         } else {
             final ArrayList<CropItemModel> filtered = new ArrayList<>();
 
-            new BackgroundTask<Integer>(pageHelper.getHandler()) {
+            new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
 
                 @Override
                 protected Integer doInBackground() {
@@ -132,7 +132,7 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
 
         ApiRequest apiRequest = new ResourceRequest();
         apiRequest.addParam("need", "plants");
-        pageHelper.sendRequest(apiRequest, new ApiResponse() {
+        pageHelper.request(apiRequest, new ApiResponse() {
             ArrayList<CropCategory> categories = new ArrayList<>();
             ArrayList<CropItemModel> crops = new ArrayList<>();
             int index = 0;
@@ -231,7 +231,7 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
             selectedContainer.addView(button.getInnerView());
             // Posted so scrolling runs after the new button is added. From five selections on, it
             // scrolls right to show the newest; otherwise it scrolls left.
-            pageHelper.getHandler().postIfActive(selectedCrops.size() > 4 ? new Runnable() {
+            pageHelper.getMainHandler().postIfActive(selectedCrops.size() > 4 ? new Runnable() {
                 @Override
                 public void run() {
                     cropScroll.fullScroll(View.FOCUS_RIGHT);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.BackgroundTask;
 import com.telrivel.peacantdoctor.base.CacheCleaner;
@@ -57,9 +57,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void loadSplashImage(String path) {
-        c_2 constructor = g.a(this).a(new File(path));
-        constructor.c();
-        constructor.a(adImage);
+        DrawableTypeRequest<File> constructor = Glide.with(this).load(new File(path));
+        constructor.centerCrop();
+        constructor.into(adImage);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     final int current = i;
-                    pageHelper.getMainHandler().postToUi(new Runnable() {
+                    pageHelper.getMainHandler().postIfActive(new Runnable() {
                         @Override
                         public void run() {
                             showCountdown(current);

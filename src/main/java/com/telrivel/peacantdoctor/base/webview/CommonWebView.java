@@ -68,7 +68,7 @@ public abstract class CommonWebView extends WebView {
         setWebChromeClient(chromeClient);
 
         progressBar = new LineProgressBar(getContext());
-        AbsoluteLayout.LayoutParams progParams = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(3.0F), 0, 0);
+        AbsoluteLayout.LayoutParams progParams = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(3.0F), 0, 0);
         addView(progressBar, progParams);
 
         WebSettings webSettings = getSettings();

@@ -54,7 +54,7 @@ public class BaseHeaderView extends FrameLayout implements IRefreshLayoutHeaderL
 
         if (state == VerticalRefreshScrollView.STATE_NORMAL && rotation > 0) {// normal status,and dragging
             statusText.setText(rotation > 1 ? "放手刷新" : "下拉刷新");
-            ViewHelper.d(refreshIcon, 360 * rotation);
+            ViewHelper.setRotation(refreshIcon, 360 * rotation);
         } else if (state == VerticalRefreshScrollView.STATE_LOADING) {// loading
             // don't restart the animation while it is running
             if (refreshIcon.getAnimation() == null || !refreshIcon.getAnimation().hasStarted()) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.model.TabInfo;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 
 public class BaseTabItemView extends BaseCardView {
 
@@ -33,9 +34,9 @@ public class BaseTabItemView extends BaseCardView {
     }
 
     @Override
-    protected void initView(Context paramContext) {
+    protected void initViews() {
         // Inflates into this view, so the following findViewById calls search its own children.
-        LayoutInflater.from(paramContext).inflate(R.layout.item_dynamic_tab, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.item_dynamic_tab, this);
         this.selectBg = findViewById(R.id.item_tab_selectbg);
         this.titleView = ((TextView) findViewById(R.id.item_tab_title));
     }

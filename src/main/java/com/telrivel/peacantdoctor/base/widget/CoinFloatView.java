@@ -78,7 +78,7 @@ public class CoinFloatView extends BasePopup {
             public void onAnimationEnd(Animation animation) {
                 // The view holds full opacity for 1200 ms after the fade-in, so a full cycle lasts
                 // about 800 + 1200 + 800 = 2800 ms.
-                getActivity().pageHelper.getTaskRunner().postDelayed(new Runnable() {
+                getActivity().pageHelper.getMainHandler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

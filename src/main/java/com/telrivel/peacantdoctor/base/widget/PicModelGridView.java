@@ -135,7 +135,7 @@ public class PicModelGridView extends GridView {
         holder = (ItemHolder) view.getTag(R.id.image);
       }
       if (items2.get(position) != null) {
-        ImageLoader.loadUrl(holder.image, items2.get(position).thumbLink);
+        ImageLoader.loadImageDefault(holder.image, items2.get(position).thumbLink);
       }
 
       return view;

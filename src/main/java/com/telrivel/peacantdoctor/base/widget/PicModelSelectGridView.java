@@ -16,6 +16,9 @@ import com.telrivel.peacantdoctor.base.image.ImageLoader;
 import com.telrivel.peacantdoctor.base.imageselect.ImageSelectActivity;
 import com.telrivel.peacantdoctor.base.model.PicModel;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
+import com.telrivel.peacantdoctor.utils.DensityUtils;
+
+import org.apmem.tools.layouts.FlowLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,6 +42,11 @@ public class PicModelSelectGridView extends FlowLayout {
 
   public String tag;
   private int maxSize = 6;
+  /**
+   * Side of each thumbnail and of the add button.
+   */
+  private final int itemWidth = DensityUtils.dpToPx(72);
+  private final int itemHeight = itemWidth;
 
   public PicModelSelectGridView(Context context) {
     this(context, null);
@@ -71,7 +79,7 @@ public class PicModelSelectGridView extends FlowLayout {
 
   void showProgress(int progress) {
     BaseActivity activity = (BaseActivity) getContext();
-    activity.showLoading("正在上传", progress);
+    activity.showToast("正在上传", progress);
   }
 
   private void prepareAndUpload(
@@ -83,7 +91,7 @@ public class PicModelSelectGridView extends FlowLayout {
     // A missing or empty file reports failure at once, without starting a task.
     if (srcfile.exists() && srcfile.length() > 0) {
       new ThumbnailUploadTask(
-              this, ((BaseActivity) getContext()).pageHelper.getHandler(), model, path, cb, currentIndex, totalCount)
+              this, ((BaseActivity) getContext()).pageHelper.getMainHandler(), model, path, cb, currentIndex, totalCount)
           .execute();
     } else {
       cb.onResult(false);
@@ -252,7 +260,7 @@ public class PicModelSelectGridView extends FlowLayout {
           uploadingCount += finalPaths.size();
           ((BaseActivity) getContext())
               .pageHelper
-              .getHandler()
+              .getMainHandler()
               .postDelayedIfActive(
                   new Runnable() {
                     @Override
@@ -305,9 +313,9 @@ public class PicModelSelectGridView extends FlowLayout {
     ImageView image = createImageView(model);
     this.addView(image);
     if (!TextUtils.isEmpty(model.thumbPath)) {
-      ImageLoader.loadFile(image, model.thumbPath);
+      ImageLoader.loadImage(image, model.thumbPath);
     } else if (!TextUtils.isEmpty(model.thumbLink)) {
-      ImageLoader.loadUrl(image, model.thumbLink);
+      ImageLoader.loadImageDefault(image, model.thumbLink);
     } else {
       image.setBackgroundResource(2131165573);
     }
@@ -323,9 +331,9 @@ public class PicModelSelectGridView extends FlowLayout {
       ImageView image = createImageView(model);
       this.addView(image);
       if (!TextUtils.isEmpty(model.thumbPath)) {
-        ImageLoader.loadFile(image, model.thumbPath);
+        ImageLoader.loadImage(image, model.thumbPath);
       } else if (!TextUtils.isEmpty(model.thumbLink)) {
-        ImageLoader.loadUrl(image, model.thumbLink);
+        ImageLoader.loadImageDefault(image, model.thumbLink);
       } else {
         image.setBackgroundResource(2131165573);
       }

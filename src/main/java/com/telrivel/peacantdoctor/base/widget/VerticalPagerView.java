@@ -90,7 +90,7 @@ public class VerticalPagerView extends ViewGroup {
         View justify(View view, int page);
     }
 
-    private int overScroll = DensityUtils.dp2px(80.0f);
+    private int overScroll = DensityUtils.dpToPx(80.0f);
     private int duration = 500;
 
     private float damp = 0.5f;

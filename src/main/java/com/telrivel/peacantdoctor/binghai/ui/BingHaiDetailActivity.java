@@ -1,6 +1,8 @@
 package com.telrivel.peacantdoctor.binghai.ui;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -21,11 +23,10 @@ public class BingHaiDetailActivity extends BaseSlideActivity {
 
     WebView webView;
 
-    @Override
     protected void initLayout() {
         setContentView(R.layout.activity_binghai_detail);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
-        titleBar.setup();
+        titleBar.hideSubmitButton();
         titleBar.setTitle(title);
 
         webView = (WebView) findViewById(R.id.web_view);
@@ -47,5 +48,26 @@ public class BingHaiDetailActivity extends BaseSlideActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout();
+    }
+
+    /**
+     * The back key steps back in the page history while there is one.
+     */
+    static class DetailKeyListener implements View.OnKeyListener {
+        private final BingHaiDetailActivity activity;
+
+        DetailKeyListener(BingHaiDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                    && activity.webView.canGoBack()) {
+                activity.webView.goBack();
+                return true;
+            }
+            return false;
+        }
     }
 }

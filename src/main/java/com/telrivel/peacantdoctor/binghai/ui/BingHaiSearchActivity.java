@@ -1,19 +1,29 @@
 package com.telrivel.peacantdoctor.binghai.ui;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
+import com.telrivel.peacantdoctor.binghai.model.BingHaiInfo;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.binghai.request.BingHaiSearchRequest;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Search diseases
@@ -40,7 +50,7 @@ public class BingHaiSearchActivity extends BaseSlideActivity {
         apiRequest.addParam("limit", "" + limit);
         apiRequest.addParam("offset", "" + offset);
 
-        ApiClient.send(apiRequest, new SearchRequestCallback(this, offset));
+        pageHelper.request(apiRequest, new SearchRequestCallback(this, offset));
     }
 
     private void updateActionButton(CharSequence s) {
@@ -63,12 +73,10 @@ public class BingHaiSearchActivity extends BaseSlideActivity {
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
-    @Override
     protected void initLayout() {
-        super.initLayout();
         setContentView(R.layout.activity_binghai_search);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
-        titleBar.setup();
+        titleBar.hideSubmitButton();
 
         gridView = (PullToRefreshGridView) findViewById(R.id.gridView);
         gridView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -104,4 +112,120 @@ public class BingHaiSearchActivity extends BaseSlideActivity {
         initLayout();
     }
 
+    /**
+     * Switches the action button between cancel and search as the input changes.
+     */
+    static class SearchTextWatcher implements TextWatcher {
+        private final BingHaiSearchActivity activity;
+
+        SearchTextWatcher(BingHaiSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            activity.updateActionButton(s);
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /**
+     * With an empty input the button leaves the screen.
+     */
+    static class SearchCancelClickListener implements View.OnClickListener {
+        private final BingHaiSearchActivity activity;
+
+        SearchCancelClickListener(BingHaiSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.hideKeyboard();
+            activity.finish();
+        }
+    }
+
+    /**
+     * Searches the typed keyword from the first page.
+     */
+    static class SearchSubmitClickListener implements View.OnClickListener {
+        private final BingHaiSearchActivity activity;
+
+        SearchSubmitClickListener(BingHaiSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.hideKeyboard();
+            activity.loadItems(0, 10);
+        }
+    }
+
+    /**
+     * Pulling down reloads the first page; pulling up loads the page after the shown items.
+     */
+    static class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
+        private final BingHaiSearchActivity activity;
+
+        SearchRefreshListener(BingHaiSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+            activity.loadItems(0, 10);
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+            activity.loadItems(activity.adapter.getCount(), 10);
+        }
+    }
+
+    /**
+     * Puts the items of "list" into the grid: a page at offset 0 replaces it, a later page is
+     * appended.
+     */
+    static class SearchRequestCallback extends ApiResponse {
+        private final BingHaiSearchActivity activity;
+        private final int offset;
+        private final ArrayList<BingHaiInfo> items = new ArrayList<>();
+
+        SearchRequestCallback(BingHaiSearchActivity activity, int offset) {
+            this.activity = activity;
+            this.offset = offset;
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean isCache) throws JSONException {
+            super.parseBody(body, isCache);
+            JSONArray array = body.optJSONArray("list");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    items.add(new BingHaiInfo(array.optJSONObject(i)));
+                }
+            }
+        }
+
+        @Override
+        public void showMessage(String message, boolean isCache) {
+            super.showMessage(message, isCache);
+            if (errNo == 0) {
+                if (offset == 0) {
+                    activity.adapter.clear();
+                }
+                activity.adapter.addAll(items);
+            }
+            activity.gridView.onRefreshComplete();
+        }
+    }
 }

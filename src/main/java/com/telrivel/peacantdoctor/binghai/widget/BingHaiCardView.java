@@ -61,7 +61,7 @@ public class BingHaiCardView extends FrameLayout {
                 imageView.setImageResource(R.drawable.bing_hai_default_logo);
             } else {
                 Picasso.with(PDApplication.getInstance()).load(info.getImageUrl())
-                        .b(R.drawable.bing_hai_default_logo).into(imageView); // 设置图片
+                        .placeholder(R.drawable.bing_hai_default_logo).into(imageView); // 设置图片
             }
             // A new listener is set on every call, so clicks always carry the latest info.
             this.setOnClickListener(new BingHaiCardClickListener(this, info));

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.telrivel.peacantdoctor.base.album.AlbumActivity;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
@@ -93,9 +93,9 @@ public class CheckSearchActivity extends BaseSlideActivity {
         if (TextUtils.isEmpty(url)) {
             resultImage.setImageResource(2131165558);
         } else {
-            c_2 request = g.a(this).a(url);
-            request.e();
-            request.a(resultImage);
+            DrawableTypeRequest<String> request = Glide.with(this).load(url);
+            request.fitCenter();
+            request.into(resultImage);
         }
     }
 
@@ -108,7 +108,7 @@ public class CheckSearchActivity extends BaseSlideActivity {
         // Sent as a decimal string, so searchType 1 becomes "1".
         req.addParam("type", SearchResultAdapter.searchType + "");
         req.addParam("word", searchInput.getText().toString());
-        requestManager.sendRequest(req, new ApiResponse() {
+        pageHelper.request(req, new ApiResponse() {
             @Override
             public void onError(VolleyError e) {
                 hideLoading();

@@ -25,7 +25,7 @@ public class HuaFeiActivity extends BaseSlideActivity {
         titleBar.hideSubmitButton();
         ImageView defaultImage = (ImageView) findViewById(2131231093);
         // For example, a 1080 px wide screen at density 3 gives 1080 - 120 = 960.
-        int width = DensityUtils.getScreenWidth(getApplicationContext()) - DensityUtils.dp2px(getApplicationContext(), 40f);
+        int width = DensityUtils.getScreenWidth() - DensityUtils.dpToPx(40f);
         RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) defaultImage.getLayoutParams();
         llp.width = width;
         // Keeps a 524:499 aspect ratio. Multiplying first avoids losing precision, so 960 * 499 /

@@ -27,7 +27,7 @@ public class NongYaoActivity extends BaseSlideActivity {
         LinearLayout contentLayout = (LinearLayout) findViewById(2131232068);
         titleBar.hideSubmitButton();
         ImageView defaultImage = (ImageView) findViewById(2131231093);
-        int width = DensityUtils.getScreenWidth(getApplicationContext()) - DensityUtils.dp2px(getApplicationContext(), 40f);
+        int width = DensityUtils.getScreenWidth() - DensityUtils.dpToPx(40f);
         RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) defaultImage.getLayoutParams();
         llp.width = width;
         // Same 524:499 ratio as the fertilizer screen. For example, width 960 gives height 914.

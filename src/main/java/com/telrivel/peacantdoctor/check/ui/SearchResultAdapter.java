@@ -26,11 +26,13 @@ public class SearchResultAdapter extends BaseArrayAdapter<Object> {
         // A new card is built on every call and convertView is not reused. For any other
         // searchType the passed-in convertView is returned unchanged.
         if (searchType == 1) {
-            convertView = new NongYaoCardView(context).getInnerView();
-            ((NongYaoCardView) convertView).setInfo(getItem(position));
+            NongYaoCardView cardView = new NongYaoCardView(context);
+            cardView.setInfo(getItem(position));
+            convertView = cardView.getInnerView();
         } else if (searchType == 0) {
-            convertView = new HuaFeiCardView(context).getInnerView();
-            ((HuaFeiCardView) convertView).setInfo(getItem(position));
+            HuaFeiCardView cardView = new HuaFeiCardView(context);
+            cardView.setInfo(getItem(position));
+            convertView = cardView.getInnerView();
         }
         return convertView;
     }

@@ -18,6 +18,6 @@ public class EmptyView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(DensityUtils.getScreenWidth(getContext()), DensityUtils.getScreenWidth(getContext()) * 2 / 3);
+        setMeasuredDimension(DensityUtils.getScreenWidth(), DensityUtils.getScreenWidth() * 2 / 3);
     }
 }

@@ -60,6 +60,6 @@ public class HuaFeiCardView extends BaseCardView implements View.OnClickListener
         this.model = (HuaFeiModel) o;
         this.contentView.setText(String.format("%s(%s)", new Object[]{this.model.content, this.model.contentDetail}));
         this.nameView.setText(this.model.name);
-        this.rootView.setOnClickListener(this);
+        this.innerView.setOnClickListener(this);
     }
 }

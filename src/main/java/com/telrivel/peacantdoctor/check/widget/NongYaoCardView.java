@@ -58,6 +58,6 @@ public class NongYaoCardView extends BaseCardView implements View.OnClickListene
         this.model = (NongYaoModel) o;
         this.contentView.setText(String.format("%s(%s)", new Object[]{this.model.content, this.model.contentDetail}));
         this.nameView.setText(this.model.name);
-        this.rootView.setOnClickListener(this);
+        this.innerView.setOnClickListener(this);
     }
 }

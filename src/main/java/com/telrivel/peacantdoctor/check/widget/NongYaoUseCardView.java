@@ -48,10 +48,10 @@ public class NongYaoUseCardView extends BaseCardView {
         if (!(o instanceof NongYaoModel.Use))
             return;
         NongYaoModel.Use model = (NongYaoModel.Use) o;
-        this.titleView.setText(model.title);
-        this.detailView.setText(model.detail);
-        this.priceView.setText(model.price);
-        this.countView.setText(model.count);
+        this.titleView.setText(model.crop);
+        this.detailView.setText(model.target);
+        this.priceView.setText(model.dosage);
+        this.countView.setText(model.method);
         switch (style) {
             case 0:
                 setBackgroundColor(Color.parseColor("#d3f7f2"));

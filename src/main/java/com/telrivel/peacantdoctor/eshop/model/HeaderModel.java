@@ -17,6 +17,11 @@ public class HeaderModel implements Parcelable {
     public int dailyLoginScore;
     public ArrayList<CategoriesModel> categories = new ArrayList<>();
     public ArrayList<ShopBannerModel> banners = new ArrayList<>();
+    /**
+     * The user's make-up sign cards, as the sign-in and lucky-draw results hand them in. It is not
+     * parcelled.
+     */
+    public SignCardModel signCard;
 
     public HeaderModel() {
     }

@@ -6,20 +6,22 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.BaseTextView;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.base.widget.select.SelectCityPopwindow;
-import com.telrivel.peacantdoctor.base.widget.select.region.City;
-import com.telrivel.peacantdoctor.base.widget.select.region.District;
-import com.telrivel.peacantdoctor.base.widget.select.region.Province;
-import com.telrivel.peacantdoctor.eshop.request.AddShopRequest;
-import com.telrivel.peacantdoctor.eshop.request.PhoneShopRequest;
+import com.telrivel.peacantdoctor.base.widget.select.model.CityModel;
+import com.telrivel.peacantdoctor.base.widget.select.model.DistrictModel;
+import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
 import com.telrivel.peacantdoctor.eshop.model.AddShopModel;
 import com.telrivel.peacantdoctor.eshop.model.SelfitemModel;
 import com.telrivel.peacantdoctor.eshop.model.ShopBeans;
 import com.telrivel.peacantdoctor.eshop.model.ShopDetailModel;
+import com.telrivel.peacantdoctor.eshop.request.AddShopRequest;
+import com.telrivel.peacantdoctor.eshop.request.PhoneShopRequest;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 /**
  * Form for the shipping details of a shop item. It is opened with one of three extras:
@@ -46,8 +48,8 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
     private SelectCityPopwindow cityPicker;
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_email);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
         titleBar.setActivity(this);
@@ -56,7 +58,7 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
         titleBar.setSubmitOnClick(new EMailSubmitListener(EMailActivity.this));
         titleBar.setTitle("");
 
-        // The city picker reports back through onCitySelected, which fills cityText.
+        // The city picker reports back through onLocationSelected, which fills cityText.
         cityPicker = new SelectCityPopwindow(this, this, "", "", "");
 
         cityLayout = (RelativeLayout) findViewById(R.id.holder_addresscity_layout);
@@ -115,7 +117,7 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
             addShopRequest.city = city;
             addShopRequest.address = address;
             AddShopRequest request = new AddShopRequest(addShopRequest);
-            networkRequester.sendRequest(request, new AddShopCallback(EMailActivity.this));
+            pageHelper.request(request, new AddShopCallback(EMailActivity.this));
         }else {
             ToastHelper.getInstance().setText("请填写相应的信息").show();
         }
@@ -150,7 +152,7 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
             addShopRequest.city = city;
             addShopRequest.address = address;
             PhoneShopRequest request = new PhoneShopRequest(addShopRequest);
-            networkRequester.sendRequest(request, new UpdateShopCallback(EMailActivity.this));
+            pageHelper.request(request, new UpdateShopCallback(EMailActivity.this));
         }else {
             ToastHelper.getInstance().setText("请填写相应的信息").show();
         }
@@ -193,18 +195,18 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRegionSelected(Province province, City city, District district) {
+    public void onCitySelected(ProvinceModel province, CityModel city, DistrictModel district) {
 
     }
 
     @Override
-    public void onCitySelected(String text, double lat, double lng) {
+    public void onLocationSelected(String text, double lat, double lng) {
         cityText.setText(text);
     }
 
     @Override
-    protected void readIntent() {
-        super.readIntent();
+    protected void initData() {
+        super.initData();
         Intent intent = getIntent();
         // Any of the three extras may be missing; the fields stay null, and later code checks each
         // one.
@@ -294,4 +296,67 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
+    /**
+     * The 提交 button: an item opened from its detail is ordered, an owned item gets its delivery
+     * details sent.
+     */
+    static class EMailSubmitListener implements View.OnClickListener {
+        private final EMailActivity activity;
+
+        EMailSubmitListener(EMailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (RequestThrottle.isRapidClick()) {
+                return;
+            }
+            if (activity.shopDetail != null) {
+                activity.submitAddShop();
+            } else {
+                activity.submitUpdateShop();
+            }
+        }
+    }
+
+    /**
+     * Closes the form once the order is placed.
+     */
+    static class AddShopCallback extends ApiResponse {
+        private final EMailActivity activity;
+
+        AddShopCallback(EMailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache) {
+            super.showMessage(msg, fromCache);
+            if (errNo == 0) {
+                ToastHelper.getInstance().setText("兑换成功").show();
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Closes the form once the delivery details are saved.
+     */
+    static class UpdateShopCallback extends ApiResponse {
+        private final EMailActivity activity;
+
+        UpdateShopCallback(EMailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache) {
+            super.showMessage(msg, fromCache);
+            if (errNo == 0) {
+                ToastHelper.getInstance().setText("提交成功").show();
+                activity.finish();
+            }
+        }
+    }
 }

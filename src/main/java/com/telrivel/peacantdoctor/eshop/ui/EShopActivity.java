@@ -3,18 +3,18 @@ package com.telrivel.peacantdoctor.eshop.ui;
 import android.os.Bundle;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.AppPreferences;
+import com.telrivel.peacantdoctor.base.PreferenceStore;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
 import com.telrivel.peacantdoctor.eshop.request.ShopListRequest;
-import com.telrivel.peacantdoctor.eshop.event.LuckdrawEvent;
 import com.telrivel.peacantdoctor.eshop.event.ResultSingCard;
+import com.telrivel.peacantdoctor.eshop.event.ShopEvent;
 import com.telrivel.peacantdoctor.eshop.model.HeaderModel;
 import com.telrivel.peacantdoctor.eshop.model.LuckdrawModel;
 import com.telrivel.peacantdoctor.eshop.model.ShopRedModel;
-import com.telrivel.peacantdoctor.eshop.widget.GuideView;
+import com.telrivel.peacantdoctor.eshop.widget.ShopGuideDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,8 +33,8 @@ public class EShopActivity extends BaseActivity {
     private boolean guideShown;
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.eshop_activity_layout);
 
         titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
@@ -52,13 +52,13 @@ public class EShopActivity extends BaseActivity {
 
         // Defaults to true, so the guide appears on first launch. Writing false right after means
         // it is shown once.
-        guideShown = AppPreferences.getInstance().getBoolean("KEY_GUIDE_MINE_SHOP_CONFIG", true);
+        guideShown = PreferenceStore.getInstance().getBoolean("KEY_GUIDE_MINE_SHOP_CONFIG", true);
         if (guideShown) {
-            GuideView guideView = new GuideView(this);
+            ShopGuideDialog guideView = new ShopGuideDialog(this);
             guideView.show();
-            guideView.setCallback(new GuideCallback(EShopActivity.this, guideView));
+            guideView.setGuideCallback(new GuideCallback(EShopActivity.this, guideView));
 
-            AppPreferences.getInstance().putBoolean("KEY_GUIDE_MINE_SHOP_CONFIG", false);
+            PreferenceStore.getInstance().putBoolean("KEY_GUIDE_MINE_SHOP_CONFIG", false);
         }
 
         // Loads the first page (index 0) with 10 items, and shows the refresh spinner while it
@@ -69,7 +69,7 @@ public class EShopActivity extends BaseActivity {
 
     public void loadShopList(int curPage, int pageSize) {
         ShopListRequest request = new ShopListRequest(curPage, pageSize);
-        networkRequester.sendRequest(request, new ShopListCallback(EShopActivity.this, curPage, pageSize));
+        pageHelper.request(request, new ShopListCallback(EShopActivity.this, curPage, pageSize));
     }
 
     @Override
@@ -104,10 +104,10 @@ public class EShopActivity extends BaseActivity {
     public void onUpdataUI(ResultSingCard result) {
         if (result != null) {
             // Item 0 must be a HeaderModel; any other type throws ClassCastException here.
-            HeaderModel headerModel = (HeaderModel)adapter.getItemAt(0);
+            HeaderModel headerModel = (HeaderModel)adapter.getItem(0);
             if (headerModel != null) {
                 // resultIndex, not resultCount, becomes the header's gold value.
-                headerModel.gold = result.resultIndex;
+                headerModel.totalScore = result.resultIndex;
                 // A null card leaves the current one, unlike shopEventResult, which copies the
                 // card even when it is null.
                 if (result.getSignCard() != null) {
@@ -120,12 +120,12 @@ public class EShopActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void shopEventResult(LuckdrawEvent event) {
-        LuckdrawModel model = event.luckdraw;
+    public void shopEventResult(ShopEvent event) {
+        LuckdrawModel model = event.luckdrawModel;
         if (model != null) {
-            HeaderModel headerModel = (HeaderModel)adapter.getItemAt(0);
+            HeaderModel headerModel = (HeaderModel)adapter.getItem(0);
             if (headerModel != null) {
-                headerModel.gold = model.gold;
+                headerModel.totalScore = model.gold;
                 headerModel.signCard = model.signCard;
             }
 

@@ -2,9 +2,12 @@ package com.telrivel.peacantdoctor.eshop.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
 
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
@@ -12,7 +15,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.BaseEditText;
 import com.telrivel.peacantdoctor.base.widget.BaseTextView;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
-import com.telrivel.peacantdoctor.utils.PhoneValidator;
+import com.telrivel.peacantdoctor.utils.PhoneUtils;
 
 import java.util.regex.Pattern;
 
@@ -46,9 +49,9 @@ public class EditInfoActivity extends BaseActivity
      * content must already be set when this runs.
      */
     @Override
-    protected void initView()
+    protected void initViews()
     {
-        super.initView();
+        super.initViews();
         setContentView(R.layout.activity_edit_info);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.edit_info_title);
         if (!TextUtils.isEmpty(title)) titleBar.setTitle(title);
@@ -170,7 +173,7 @@ public class EditInfoActivity extends BaseActivity
 
     public boolean isValidPhone(String phone)
     {
-        return PhoneValidator.isValid(phone);
+        return PhoneUtils.isPhoneNumber(phone);
     }
 
     public boolean isPositiveInteger(String count)
@@ -179,5 +182,61 @@ public class EditInfoActivity extends BaseActivity
         // Because of ^ and $, find() must match the whole string.
         Pattern pattern = Pattern.compile("^[0-9]*[1-9][0-9]*$");
         return pattern.matcher(count).find();
+    }
+
+    /**
+     * The 保存 button: hands the text back.
+     */
+    static class EditInfoSubmitListener implements View.OnClickListener {
+        private final EditInfoActivity activity;
+
+        EditInfoSubmitListener(EditInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.submit();
+        }
+    }
+
+    /**
+     * The 取消 button: leaves without a result.
+     */
+    static class EditInfoBackListener implements View.OnClickListener {
+        private final EditInfoActivity activity;
+
+        EditInfoBackListener(EditInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Keeps the count under the box in step with the text, as "5/11".
+     */
+    static class EditInfoTextWatcher implements TextWatcher {
+        private final EditInfoActivity activity;
+
+        EditInfoTextWatcher(EditInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.countText.setText(s.length() + "/" + activity.maxLength);
+        }
     }
 }

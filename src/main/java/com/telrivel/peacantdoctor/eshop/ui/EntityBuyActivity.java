@@ -126,9 +126,9 @@ public class EntityBuyActivity extends BaseActivity implements View.OnClickListe
 
         // Currency 2 shows money in yuan and currency 1 shows scores in gold coins. Any other
         // value leaves priceText as it was.
-        if (order.product.currency == 2){
+        if (order.product.payType == 2){
             priceText.setText(String.format("%s元",this.order.money));
-        }else if (order.product.currency == 1){
+        }else if (order.product.payType == 1){
             priceText.setText(String.format("%s金币",this.order.scores));
         }
         deliveryLabel.setText(order.product.kind == 1 ? "邮寄物品":"自动充值物品");
@@ -162,7 +162,7 @@ public class EntityBuyActivity extends BaseActivity implements View.OnClickListe
         request.addParam("amount",""+order.amount);
         request.addParam("paytype",""+order.payType);
 
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -200,7 +200,7 @@ public class EntityBuyActivity extends BaseActivity implements View.OnClickListe
                         countdownText.setVisibility(View.VISIBLE);
                         // Kept in a field so both onDestroy and the tick that reaches zero can
                         // cancel it.
-                        countdownTask = new CountdownTask(pageHelper.getHandler());
+                        countdownTask = new CountdownTask(pageHelper.getMainHandler());
                         countdownTask.execute();
 
                         PayCenterActivity.startPayWithShop(EntityBuyActivity.this,

@@ -52,9 +52,9 @@ public class InventedActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    protected void initView()
+    protected void initViews()
     {
-        super.initView();
+        super.initViews();
         setContentView(R.layout.activity_invented);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.invented_title);
         titleBar.bindActivity(this);
@@ -173,7 +173,7 @@ public class InventedActivity extends BaseActivity implements View.OnClickListen
         model.num = Integer.parseInt(countText.getText().toString().trim());
         model.phone = phoneText.getText().toString().trim();
         AddShopRequest request = new AddShopRequest(model);
-        NetworkRequester.execute(request, new ExchangeCallback(this));
+        pageHelper.request(request, new ExchangeCallback(this));
     }
 
 
@@ -188,7 +188,7 @@ public class InventedActivity extends BaseActivity implements View.OnClickListen
         // phone is sent for the makeup card.
         model.num = Integer.parseInt(countText.getText().toString().trim());
         SignRequest request = new SignRequest(model);
-        NetworkRequester.execute(request, new SignCallback(this));
+        pageHelper.request(request, new SignCallback(this));
     }
 
     /**
@@ -218,7 +218,7 @@ public class InventedActivity extends BaseActivity implements View.OnClickListen
             }
             model.phone = phone;
             PhoneShopRequest request = new PhoneShopRequest(model);
-            NetworkRequester.execute(request, new ShopSubmitCallback(this));
+            pageHelper.request(request, new ShopSubmitCallback(this));
         }
 
     }

@@ -92,7 +92,7 @@ public class LogisticsActivity extends BaseActivity {
         ApiRequest request = new OrderDetailRequest();
         request.addParam("id",""+orderId);
 
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);

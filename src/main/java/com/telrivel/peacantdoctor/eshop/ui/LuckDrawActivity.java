@@ -96,7 +96,7 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
         addRequest.addParam("oids", sb1.toString());
         addRequest.addParam("extras", sb0.toString());
 
-        requestSender.send(addRequest, new ApiResponse() {
+        pageHelper.request(addRequest, new ApiResponse() {
             @Override
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);
@@ -127,11 +127,11 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLuckResult(final LuckResultModel orderModel) {
+    public void onResult(final LuckResultModel orderModel) {
         // phoneNumbers and luckIds always have equal size, so either bounds the loop.
         int n = phoneNumbers.size();
         for (int i = 0; i < n; ++i) {
-            if (luckIds.get(i) == orderModel.order.id) {
+            if (luckIds.get(i) == orderModel.order.orderId) {
                 if (!TextUtils.isEmpty(orderModel.message)) {
                     phoneNumbers.set(i, orderModel.message);
                 } else {
@@ -145,7 +145,7 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (!TextUtils.isEmpty(orderModel.message)) {
-            luckIds.add(orderModel.order.id);
+            luckIds.add(orderModel.order.orderId);
             phoneNumbers.add(orderModel.message);
         }
     }
@@ -229,7 +229,7 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onRefreshStateChanged(boolean refreshing) {
+        public void setRefreshing(boolean refreshing) {
         }
 
         @Override

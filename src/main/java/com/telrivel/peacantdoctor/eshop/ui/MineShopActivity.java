@@ -47,7 +47,7 @@ public class MineShopActivity extends BaseActivity implements View.OnClickListen
         if (!refresh) {
             orderListRequest.addParam("pn", pageNumber + "");
         }
-        requestSender.send(orderListRequest, new ApiResponse() {
+        pageHelper.request(orderListRequest, new ApiResponse() {
             // A fresh list per request: parseBody fills it and showMessage hands it to the
             // adapter.
             ArrayList<ShopOrderModel> orders = new ArrayList<ShopOrderModel>();
@@ -114,7 +114,7 @@ public class MineShopActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onRefreshStateChanged(boolean refreshing) {
+        public void setRefreshing(boolean refreshing) {
         }
 
         @Override

@@ -192,7 +192,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
      */
     public void loadShopList(int number, final int pagerCount) {
         ShopListRequest shopListRequest = new ShopListRequest(number, pagerCount);
-        HttpRequester.send(shopListRequest, new ShopListCallback2(this));
+        pageHelper.request(shopListRequest, new ShopListCallback2(this));
     }
 
 
@@ -208,7 +208,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
      */
     public void loadRedPacket() {
         ShopRedRequest shopRedRequest = new ShopRedRequest();
-        HttpRequester.send(shopRedRequest, new ShopRedCallback(this));
+        pageHelper.request(shopRedRequest, new ShopRedCallback(this));
     }
 
     /**
@@ -216,7 +216,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadMyItems() {
         MyItemsRequest myItems = new MyItemsRequest();
-        HttpRequester.send(myItems, new MyItemsCallback(this));
+        pageHelper.request(myItems, new MyItemsCallback(this));
     }
 
     /**

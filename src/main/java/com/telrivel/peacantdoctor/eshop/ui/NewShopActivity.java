@@ -56,7 +56,7 @@ public class NewShopActivity extends BaseActivity implements NewShopCardListener
         }
         request.addParam("pn", "" + pageNumber);
         request.addParam("cid", "" + headerModel.getCategoryId());
-        requestSender.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // Holds the header model (refresh only) followed by ProductModel items, in display
             // order.
             ArrayList<Object> items = new ArrayList<Object>();
@@ -97,7 +97,7 @@ public class NewShopActivity extends BaseActivity implements NewShopCardListener
                     // The same headerModel instance is reused across refreshes and re-added each
                     // time. The event handlers that edit it therefore act on the item the adapter
                     // holds.
-                    if (!headerModel.isEmpty()) {
+                    if (!headerModel.isNotEmpty()) {
                         JSONObject headerObject = bodyJson.optJSONObject("header");
                         headerModel.parseJson(headerObject);
                         // Start the banner far from both ends, aligned to the first banner
@@ -122,7 +122,7 @@ public class NewShopActivity extends BaseActivity implements NewShopCardListener
     }
 
     @Override
-    public void onCardViewReady(NewShopCardView shopView) {
+    public void onCardClick(NewShopCardView shopView) {
         cardView = shopView;
         cardView.setHeaderBannerEvent(new View.OnTouchListener() {
             @Override
@@ -143,7 +143,7 @@ public class NewShopActivity extends BaseActivity implements NewShopCardListener
     }
 
     @Override
-    public void onReload() {
+    public void onMoreClick() {
         loadGoods(true, 15);
     }
 
@@ -167,7 +167,7 @@ public class NewShopActivity extends BaseActivity implements NewShopCardListener
         }
 
         @Override
-        public void onRefreshStateChanged(boolean refreshing) {
+        public void setRefreshing(boolean refreshing) {
         }
 
         @Override
@@ -272,7 +272,7 @@ public class NewShopActivity extends BaseActivity implements NewShopCardListener
 
         // Started before the first load; cardView stays null until the adapter reports it, and the
         // loop checks for that.
-        autoScrollTask = new AutoScrollTask(requestSender.getHandler());
+        autoScrollTask = new AutoScrollTask(pageHelper.getMainHandler());
         autoScrollTask.execute();
 
         loadGoods(true, 15);

@@ -111,7 +111,7 @@ public class ProductDetailFragment extends BaseFragment {
                 break;
         }
         // The coupon row and its label are shown only when productType is 1.
-        if (product.productType != 1) {
+        if (product.type != 1) {
             couponView.setVisibility(View.GONE);
             couponLabel.setVisibility(View.GONE);
         } else {
@@ -142,7 +142,7 @@ public class ProductDetailFragment extends BaseFragment {
         @Override
         public int getCount() {
             // This is 0 when there is no product or the picture list is empty. Pages are indexed
-            // into imageUrls by the same position, so imageUrls must be at least as long as
+            // into images by the same position, so images must be at least as long as
             // getPictures().
             return product == null || product.getPictures().size() <= 0 ? 0 : product.getPictures().size();
         }
@@ -162,7 +162,7 @@ public class ProductDetailFragment extends BaseFragment {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView imageView = new ImageView(getContext());
-            ImageLoader.loadImageDefault(imageView, product.imageUrls.get(position));
+            ImageLoader.loadImageDefault(imageView, product.images.get(position));
             container.addView(imageView);
             // A tap opens the album with the full picture list and this page's index, so it starts
             // on the tapped image.

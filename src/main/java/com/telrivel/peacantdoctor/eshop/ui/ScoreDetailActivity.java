@@ -44,7 +44,7 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
             request.addParam("preTime", "" + preTime);
         }
 
-        requestSender.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ArrayList<Object> items = new ArrayList<Object>();
 
             @Override
@@ -108,7 +108,7 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onRefreshStateChanged(boolean refreshing) {
+        public void setRefreshing(boolean refreshing) {
         }
 
         @Override

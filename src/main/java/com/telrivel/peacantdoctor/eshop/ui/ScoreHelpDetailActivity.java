@@ -42,7 +42,7 @@ public class ScoreHelpDetailActivity extends BaseActivity implements View.OnClic
             request.addParam("preTime", "0");
         }
 
-        requestSender.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             GoldDetailModel goldDetail = new GoldDetailModel();
 
             @Override

@@ -72,7 +72,7 @@ public class ScoreListDetailActivity extends BaseActivity implements View.OnClic
             getListRequest.addParam("pn", "" + pageNo);
             getListRequest.addParam("preTime", "" + preTime);
         }
-        httpClient.send(getListRequest, new ApiResponse() {
+        pageHelper.request(getListRequest, new ApiResponse() {
 
             // Each request gets its own list. parseBody fills it and showMessage hands it to the
             // adapter.
@@ -92,7 +92,7 @@ public class ScoreListDetailActivity extends BaseActivity implements View.OnClic
                 // The cursors are stored before errNo is checked, so the next call sends them even
                 // after a server error.
                 ScoreListDetailActivity.this.pageNo = pageNum;
-                ScoreListDetailActivity.this.preTime = lastTime;
+                ScoreListDetailActivity.this.preTime = preTime;
                 if (errNo == 0) {
                     adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, items, isCache);
                 }

@@ -1,5 +1,7 @@
 package com.telrivel.peacantdoctor.eshop.ui;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
@@ -30,9 +32,9 @@ public class SelfitemActivity extends BaseActivity
      * spinner.
      */
     @Override
-    protected void initView()
+    protected void initViews()
     {
-        super.initView();
+        super.initViews();
         setContentView(R.layout.activity_selfitem);
 
         //初始化Title
@@ -63,11 +65,44 @@ public class SelfitemActivity extends BaseActivity
         }
         SelfItemListRequest request = new SelfItemListRequest(pageIndex, pageSize);
         // The callback receives the index and size that were requested.
-        NetworkRequester.execute(request, new com.telrivel.peacantdoctor.eshop.ui.SelfItemLoadCallback(this, pageIndex, pageSize));
+        pageHelper.request(request, new com.telrivel.peacantdoctor.eshop.ui.SelfItemLoadCallback(this, pageIndex, pageSize));
     }
 
 
 
 
 
+
+    /**
+     * Pull refreshes page 0; reaching the end loads the page after the rows already shown.
+     */
+    static class SelfItemRefreshListener implements IVerticalRefreshListener {
+        private final SelfitemActivity activity;
+
+        SelfItemRefreshListener(SelfitemActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+
+        @Override
+        public void setRefreshing(boolean refreshing) {
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.loadPage(0, 10);
+        }
+
+        @Override
+        public void onLoadMore() {
+            activity.loadPage(activity.adapter.getItems().size() / 10, 10);
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.telrivel.peacantdoctor.eshop.ui;
 import android.os.Bundle;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.AppPreferences;
+import com.telrivel.peacantdoctor.base.PreferenceStore;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.VerticalSwipeRefreshLayout;
@@ -78,13 +78,13 @@ public class ShopActivity extends BaseActivity {
 
         // The guide appears only while this preference is true; it is set to false right after
         // showing, so the guide never appears again even if dismissed early.
-        this.showGuide = AppPreferences.getInstance().getBoolean("KEY_GUIDE_MINE_SHOP_CONFIG", true);
+        this.showGuide = PreferenceStore.getInstance().getBoolean("KEY_GUIDE_MINE_SHOP_CONFIG", true);
         if (this.showGuide){
         //加载引导页
         ShopGuideDialog guideDialog = new ShopGuideDialog(this);
         guideDialog.show();
         guideDialog.setGuideCallback(new GuideCallback(this, guideDialog));
-            AppPreferences.getInstance().putBoolean("KEY_GUIDE_MINE_SHOP_CONFIG", false);
+            PreferenceStore.getInstance().putBoolean("KEY_GUIDE_MINE_SHOP_CONFIG", false);
         }
 
         //请求网络加载数据
@@ -100,7 +100,7 @@ public class ShopActivity extends BaseActivity {
      */
     public void loadShopList(int pageNum, int pageCount) {
         ShopListRequest mqRequest = new ShopListRequest(pageNum, pageCount);
-        HttpRequester.send(mqRequest, new ShopListCallback(this, pageNum, pageCount));
+        pageHelper.request(mqRequest, new ShopListCallback(this, pageNum, pageCount));
     }
 
     /**
@@ -150,15 +150,15 @@ public class ShopActivity extends BaseActivity {
     public void onUpdataUI(ResultSingCard event) {
         if (event != null) {
             // Relies on position 0 holding the HeaderItem; any other item type fails this cast.
-            HeaderItem item = (HeaderItem) adapter.getItemAt(0);
+            HeaderItem item = (HeaderItem) adapter.getItem(0);
             HeaderModel headerModel = item.getHeaderModel();
             if (headerModel != null) {
                 // value is always replaced, but detail only when the event carries one, so a null
                 // detail keeps the previous text.
-                headerModel.value = event.value;
+                headerModel.totalScore = event.resultIndex;
 
-                if (event.getDetail() != null){
-                    headerModel.detail = event.getDetail();
+                if (event.getSignCard() != null){
+                    headerModel.signCard = event.getSignCard();
                 }
             }
             item.setHeaderModel(headerModel);
@@ -171,11 +171,11 @@ public class ShopActivity extends BaseActivity {
         LuckdrawModel model = event.luckdrawModel;
         if (model != null) {
             // Same header lookup as onUpdataUI, but here detail is overwritten even when null.
-            HeaderItem item = (HeaderItem) adapter.getItemAt(0);
+            HeaderItem item = (HeaderItem) adapter.getItem(0);
             HeaderModel headerModel = item.getHeaderModel();
             if (headerModel != null) {
-                headerModel.value = model.value;
-                headerModel.detail = model.detail;
+                headerModel.totalScore = model.gold;
+                headerModel.signCard = model.signCard;
             }
             item.setHeaderModel(headerModel);
             adapter.notifyDataSetChanged();

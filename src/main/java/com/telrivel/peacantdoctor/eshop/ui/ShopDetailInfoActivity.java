@@ -91,7 +91,7 @@ public class ShopDetailInfoActivity extends BaseActivity implements View.OnClick
         getShopItem.addParam("goods_id", "" + goodsId);
         // Each response replaces product with a model built from "goods". It is built even when
         // that key is absent.
-        httpClient.send(getShopItem, new ApiResponse() {
+        pageHelper.request(getShopItem, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -103,7 +103,7 @@ public class ShopDetailInfoActivity extends BaseActivity implements View.OnClick
                 if (errNo == 0) {
                     bindProduct(product);
                     // The title falls back to "商品" when the product name is empty.
-                    titleBar9.setTitle(TextUtils.isEmpty(product.name) ? "商品" : product.name);
+                    titleBar9.setTitle(TextUtils.isEmpty(product.title) ? "商品" : product.title);
                 }
             }
 

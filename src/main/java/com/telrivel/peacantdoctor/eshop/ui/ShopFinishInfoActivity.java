@@ -76,7 +76,7 @@ public class ShopFinishInfoActivity extends BaseActivity {
             } else {
                 iconView.setBackgroundResource(R.mipmap.bg_eshop_default);
             }
-            titleView.setText(order.product.name);
+            titleView.setText(order.product.title);
         }
     }
 
@@ -106,7 +106,7 @@ public class ShopFinishInfoActivity extends BaseActivity {
         // The order id goes in "oids" and the entered phone number goes in "extras".
         getShopItem.addParam("oids", "" + order.orderId);
         getShopItem.addParam("extras", phones);
-        httpClient.send(getShopItem, new ApiResponse() {
+        pageHelper.request(getShopItem, new ApiResponse() {
             @Override
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);

@@ -70,9 +70,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
      * requests item 0.
      */
     @Override
-    protected void initView()
+    protected void initViews()
     {
-        super.initView();
+        super.initViews();
         setContentView(R.layout.activity_shopinfo);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.shopInfo_title);
         titleBar.bindActivity(this);
@@ -107,7 +107,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     public void loadShop(int oid)
     {
         ShopDetailRequest request = new ShopDetailRequest(oid);
-        NetworkRequester.execute(request, new ShopDetailCallback(this));
+        pageHelper.request(request, new ShopDetailCallback(this));
     }
 
     /**
@@ -135,7 +135,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                     // Each avatar is a square of AVATAR_SIZE, which is 28dp converted to pixels
                     // once when the class loads.
                     avatar.setLayoutParams(new ViewGroup.LayoutParams(AVATAR_SIZE, AVATAR_SIZE));
-                    userItem.loadAvatar(avatar, true);
+                    userItem.loadPortrait(avatar, true);
                     avatarLayout.addView(avatar);
                 }
             }

@@ -53,7 +53,7 @@ public class ShopLoginDayActivity extends BaseActivity implements View.OnClickLi
     private void loadSignCard() {
         ApiRequest getSignCard = new LoginDayRequest();
 
-        httpClient.send(getSignCard, new ApiResponse() {
+        pageHelper.request(getSignCard, new ApiResponse() {
 
             String info;
 
@@ -158,7 +158,7 @@ public class ShopLoginDayActivity extends BaseActivity implements View.OnClickLi
         ApiRequest getShopItem = new UseSignCardRequest();
 
         getShopItem.addParam("usesigncard", "1");
-        httpClient.send(getShopItem, new ApiResponse() {
+        pageHelper.request(getShopItem, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {

@@ -100,7 +100,7 @@ public class ShopRefuseActivity extends BaseActivity {
         } else {
             imageView.setBackgroundResource(R.mipmap.bg_eshop_default);
         }
-        titleView.setText(order.product.name);
+        titleView.setText(order.product.title);
     }
 
     private void loadOrder() {
@@ -110,7 +110,7 @@ public class ShopRefuseActivity extends BaseActivity {
         }
         ApiRequest getShopItem = new OrderDetailRequest();
         getShopItem.addParam("id", "" + orderId);
-        httpClient.send(getShopItem, new ApiResponse() {
+        pageHelper.request(getShopItem, new ApiResponse() {
 
             @Override
             public void onError(VolleyError volleyError) {

@@ -8,7 +8,7 @@ import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.widget.BaseTextView;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.eshop.model.ScoreModel;
-import com.telrivel.peacantdoctor.utils.ClickHelper;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 /**
  * Card showing one score entry: the signed score, its title and its description.
@@ -46,7 +46,7 @@ public class GoldCardView extends BaseCardView implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (ClickHelper.isFastDoubleClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
 

@@ -45,17 +45,17 @@ public class LuckDrawCardView extends BaseCardView {
     }
 
     @Override
-    protected void bindViews() {
-        endView=findChildView(R.id.end);
-        statusView=findChildView(R.id.sym);
-        actionView=findChildView(R.id.action);
-        titleText=(TextView)findChildView(2131231865);
-        hintView=findChildView(R.id.count_hint);
-        tagView=findChildView(R.id.tag);
-        View content=findChildView(2131231837);
+    protected void initViews() {
+        endView=findView(R.id.end);
+        statusView=findView(R.id.sym);
+        actionView=findView(R.id.action);
+        titleText=(TextView)findView(2131231865);
+        hintView=findView(R.id.count_hint);
+        tagView=findView(R.id.tag);
+        View content=findView(2131231837);
         icon=(ImageView)content.findViewById(R.id.icon);
         infoText=(TextView)content.findViewById(2131231836);
-        countInput=(EditText)findChildView(R.id.count_input);
+        countInput=(EditText)findView(R.id.count_input);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class LuckDrawCardView extends BaseCardView {
     }
 
     public void setEnd(boolean end){
-        endView.setVisibility(end?VISIBLE:GONE);
+        endView.setVisibility(end?View.VISIBLE:View.GONE);
     }
 
     @Override
@@ -77,27 +77,27 @@ public class LuckDrawCardView extends BaseCardView {
 
         // Title, status and hint appear only on a result with no previousResult. The action row
         // appears only when there is no nextResult.
-        titleText.setVisibility(resultModel.previousResult==null?VISIBLE:GONE);
-        statusView.setVisibility(resultModel.previousResult==null?VISIBLE:GONE);
-        hintView.setVisibility(resultModel.previousResult==null?VISIBLE:GONE);
+        titleText.setVisibility(resultModel.previousResult==null?View.VISIBLE:View.GONE);
+        statusView.setVisibility(resultModel.previousResult==null?View.VISIBLE:View.GONE);
+        hintView.setVisibility(resultModel.previousResult==null?View.VISIBLE:View.GONE);
         titleText.setText(resultModel.ticket);
         // The message is loaded before this call's watcher is attached, so that watcher does not
         // report it back as an edit.
         countInput.setText(resultModel.message);
-        tagView.setVisibility(resultModel.won?VISIBLE:GONE);
+        tagView.setVisibility(resultModel.won?View.VISIBLE:View.GONE);
         // The first thumbnail is used, or a default drawable when there are none.
-        if(resultModel.order.product.thumbUrls.size()>0){
-            ImageLoader.loadImageDefault(icon,resultModel.order.product.thumbUrls.get(0));
+        if(resultModel.order.product.images.size()>0){
+            ImageLoader.loadImageDefault(icon,resultModel.order.product.images.get(0));
         }else{
             icon.setBackgroundResource(R.drawable.icon_single_item_img_default);
         }
         // This reads as title, "*", then the order count, e.g. "Seed*2".
-        infoText.setText(resultModel.order.product.title+"*"+resultModel.order.count);
-        actionView.setVisibility(resultModel.nextResult==null?VISIBLE:GONE);
+        infoText.setText(resultModel.order.product.title+"*"+resultModel.order.amount);
+        actionView.setVisibility(resultModel.nextResult==null?View.VISIBLE:View.GONE);
 
         // Only productType 3 shows the input and reports edits.
-        if(resultModel.order.product.productType==3){
-            countInput.setVisibility(VISIBLE);
+        if(resultModel.order.product.type==3){
+            countInput.setVisibility(View.VISIBLE);
             countInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -111,16 +111,16 @@ public class LuckDrawCardView extends BaseCardView {
                 public void afterTextChanged(Editable s) {
                     // This reads the field, not the argument, so edits apply to whichever model is
                     // bound now. The type is rechecked for the same reason.
-                    if(resultModel!=null&&listener!=null&&resultModel.order.product.productType==3){
+                    if(resultModel!=null&&listener!=null&&resultModel.order.product.type==3){
                         // The model is updated before the listener is told, so the listener sees
                         // the new message.
                         resultModel.message=s.toString();
-                        listener.onResultChanged(resultModel);
+                        listener.onResult(resultModel);
                     }
                 }
             });
         }else{
-            countInput.setVisibility(GONE);
+            countInput.setVisibility(View.GONE);
         }
 
     }

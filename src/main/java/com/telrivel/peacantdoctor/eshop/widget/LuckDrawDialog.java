@@ -53,10 +53,10 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
     /**
      * The four offsets are in dp and converted to pixels once, when the class loads.
      */
-    private static final int expandedHeight = DensityUtils.dip2px(280.0F);
-    private static final int collapsedHeight = DensityUtils.dip2px(90.0F);
-    private static final int startOffsetY = DensityUtils.dip2px(315.0F);
-    private static final int endOffsetY = DensityUtils.dip2px(125.0F);
+    private static final int expandedHeight = DensityUtils.dpToPx(280.0F);
+    private static final int collapsedHeight = DensityUtils.dpToPx(90.0F);
+    private static final int startOffsetY = DensityUtils.dpToPx(315.0F);
+    private static final int endOffsetY = DensityUtils.dpToPx(125.0F);
     private View rootView2;
     private View contentView;
     private View closeView;
@@ -200,7 +200,7 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
         ApiRequest request = new LuckDrawRequest();
         request.addParam("good_id", "" + goodId);
         request.addParam("lucktype", "" + luckType);
-        getActivity().pageHelper.sendRequest(request, new ApiResponse() {
+        getActivity().pageHelper.request(request, new ApiResponse() {
 
             int scores;
             String luckTitle;
@@ -212,7 +212,7 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
                 // only way it stops.
                 stopAnimation();
                 super.onError(error);
-                ToastHelper toast = ToastHelper.make();
+                ToastHelper toast = ToastHelper.getInstance();
                 toast.setText("抽奖失败！");
                 toast.show();
             }
@@ -265,7 +265,7 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
                                 luckResults.add(luckResult);
                                 // Each entry is "<product name>*<amount>", e.g. a product with
                                 // amount 2 gives "Seeds*2".
-                                String name = orderModel.product.name + "*" + orderModel.amount;
+                                String name = orderModel.product.title + "*" + orderModel.amount;
                                 prizeNames.add(name);
                             }
                         }

@@ -143,8 +143,8 @@ public class MineShopCardView extends BaseCardView implements View.OnClickListen
 
         // With no pictures, the placeholder goes in as the background. The pictures list itself
         // must be non-null.
-        if (orderModel.product.pictures.size() > 0) {
-            ImageLoader.loadImageDefault(productImage, orderModel.product.pictures.get(0));
+        if (orderModel.product.images.size() > 0) {
+            ImageLoader.loadImageDefault(productImage, orderModel.product.images.get(0));
         } else {
             productImage.setBackgroundResource(R.drawable.def_tupian);
         }
@@ -208,7 +208,7 @@ public class MineShopCardView extends BaseCardView implements View.OnClickListen
             case 1:
                 // Completed orders offer tracking only when product.logisticsType is 1; otherwise
                 // no button.
-                if (orderModel.product.logisticsType == 1) {
+                if (orderModel.product.kind == 1) {
                     actionButton.setVisibility(View.VISIBLE);
                     actionButton.setText("查看物流");
                     actionButton.setTextColor(getResources().getColor(R.color.c000));

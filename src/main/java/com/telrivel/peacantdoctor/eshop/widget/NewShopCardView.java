@@ -108,7 +108,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
     }
 
     /**
-     * These two lists run parallel to header.tabs by index. refreshCardContent clears and rebuilds
+     * These two lists run parallel to header.categories by index. refreshCardContent clears and rebuilds
      * all three together.
      */
     private ArrayList<TextView> tabTitles = new ArrayList<>();
@@ -161,7 +161,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
         if (isBannerIdle()) {
             // Pre-increments the stored index, so the position survives a rebind. E.g. bannerIndex
             // 4 moves to page 5.
-            int index = ++homeModel.header.bannerIndex;
+            int index = ++homeModel.header.pendingCount;
             bannerPager.setCurrentItem(index, true);
         }
     }
@@ -171,8 +171,8 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
      * inflation.
      */
     public void refreshCardContent() {
-        pointsText.setText(String.format("%s", homeModel.header.points));
-        coinCountText.setText(String.format("%s", homeModel.header.coinCount));
+        pointsText.setText(String.format("%s", homeModel.header.totalScore));
+        coinCountText.setText(String.format("%s", homeModel.header.dailyLoginScore));
 
         int count = homeModel.header.banners.size();
         // With no banners, the dots and spacer hide, the adapter is not set, and the listener is
@@ -187,9 +187,9 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
             for (int i = 0; i < count; i++) {
                 ImageView dot = new ImageView(getContext());
                 // Each dot is 8dp square with 3dp on each side, so 14dp per dot.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dip2px(8.0F), DensityUtils.dip2px(8.0F));
-                params.rightMargin = DensityUtils.dip2px(3.0F);
-                params.leftMargin = DensityUtils.dip2px(3.0F);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(8.0F), DensityUtils.dpToPx(8.0F));
+                params.rightMargin = DensityUtils.dpToPx(3.0F);
+                params.leftMargin = DensityUtils.dpToPx(3.0F);
                 dot.setLayoutParams(params);
                 dot.setAlpha(0.4f);
                 dot.setBackgroundResource(R.drawable.home_banner_indicator_dot_bg);
@@ -206,7 +206,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
                 public void onPageSelected(int position) {
                     // Writes the selected page back to bannerIndex, so advanceBanner continues
                     // from wherever the user swiped.
-                    position = homeModel.header.bannerIndex = position;
+                    position = homeModel.header.pendingCount = position;
                     for (int i = 0; i < homeModel.header.banners.size(); i++) {
                         ImageView view = (ImageView) bannerDotsLayout.getChildAt(i);
                         view.setEnabled(false);
@@ -233,18 +233,18 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
             // The adapter must be in place before setCurrentItem, because ViewPager ignores the
             // item while it has no adapter.
             bannerPager.setAdapter(adapter);
-            bannerPager.setCurrentItem(homeModel.header.bannerIndex);
+            bannerPager.setCurrentItem(homeModel.header.pendingCount);
 
             // After inflation, ViewStub forwards visibility to the inflated layout, so this shows
             // the header.
             bannerStub.setVisibility(View.VISIBLE);
 
             if (listener != null) {
-                listener.onBannerShown(this);
+                listener.onCardClick(this);
             }
         }
 
-        count = homeModel.header.tabs.size();
+        count = homeModel.header.categories.size();
         if (count == 0) {
             tabScrollView.setVisibility(View.GONE);
             tabDivider.setVisibility(View.GONE);
@@ -275,16 +275,16 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
                         // Selection changes, and onTabSelected fires, only when a listener exists
                         // and the tab differs. Colours are repainted in every case.
                         if (listener != null) {
-                            if (homeModel.header.selectedTab != position) {
-                                homeModel.header.selectedTab = position;
-                                listener.onTabSelected();
+                            if (homeModel.header.selectedIndex != position) {
+                                homeModel.header.selectedIndex = position;
+                                listener.onMoreClick();
                             }
                         }
                         updateTabColors();
                     }
                 });
 
-                textView.setText(homeModel.header.tabs.get(i).name);
+                textView.setText(homeModel.header.categories.get(i).categoryName);
 
                 tabLayout.addView(view);
             }
@@ -396,8 +396,8 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
 
             final ProductModel product = homeModel.product;
 
-            if (product.imageUrls.size() > 0) {
-                ImageLoader.loadImageDefault(firstProductImage, product.imageUrls.get(0));
+            if (product.images.size() > 0) {
+                ImageLoader.loadImageDefault(firstProductImage, product.images.get(0));
             } else {
                 firstProductImage.setBackgroundResource(R.drawable.def_tupian);
             }
@@ -457,8 +457,8 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
 
             final ProductModel secondProduct = homeModel.otherProduct;
 
-            if (secondProduct.imageUrls.size() > 0) {
-                ImageLoader.loadImageDefault(secondProductImage, secondProduct.imageUrls.get(0));
+            if (secondProduct.images.size() > 0) {
+                ImageLoader.loadImageDefault(secondProductImage, secondProduct.images.get(0));
             } else {
                 secondProductImage.setBackgroundResource(R.drawable.def_tupian);
             }
@@ -511,12 +511,12 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
     }
 
     private void updateTabColors() {
-        int count = homeModel.header.tabs.size();
+        int count = homeModel.header.categories.size();
         for (int i = 0; i < count; i++) {
             // Indexes with no built views are skipped. A selectedTab outside the range leaves
             // every tab unselected.
             if (i < tabTitles.size() && i < tabIndicators.size()) {
-                if (homeModel.header.selectedTab == i) {
+                if (homeModel.header.selectedIndex == i) {
                     tabTitles.get(i).setTextColor(getResources().getColor(R.color.yello));
                     tabIndicators.get(i).setBackgroundColor(getResources().getColor(R.color.yello));
                 } else {
@@ -593,14 +593,14 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
             container.addView(banner);
             // The pager keeps the view per position, and destroyItem looks it up there to remove
             // it.
-            bannerPager.setViewForPosition(banner, position);
+            bannerPager.setObjectForPosition(banner, position);
 
             return banner;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(bannerPager.getViewForPosition(position));
+            container.removeView(bannerPager.findViewFromObject(position));
         }
     }
 }

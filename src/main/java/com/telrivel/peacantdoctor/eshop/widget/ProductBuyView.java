@@ -98,7 +98,7 @@ public class ProductBuyView extends ClickDismissPopup {
             request.addParam("goods_id", product.id + "");
             request.addParam("amount", getCount() + "");
 
-            getActivity().pageHelper.dispatch(request, new ApiResponse() {
+            getActivity().pageHelper.request(request, new ApiResponse() {
                 ShopOrderModel order;
 
                 @Override

@@ -14,7 +14,7 @@ import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.eshop.model.SelfitemModel;
 import com.telrivel.peacantdoctor.eshop.ui.EMailActivity;
 import com.telrivel.peacantdoctor.eshop.ui.InventedActivity;
-import com.telrivel.peacantdoctor.utils.ClickHelper;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 /**
  * Card for one exchangeable item. Its action button opens the exchange screen chosen by
@@ -63,7 +63,7 @@ public class SelfitemCardView extends BaseCardView implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (ClickHelper.isFastDoubleClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
         // Only the action button has this card as its click listener, attached in setInfo.

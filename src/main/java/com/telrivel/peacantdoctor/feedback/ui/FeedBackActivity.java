@@ -40,7 +40,7 @@ public class FeedBackActivity extends BaseSlideActivity {
                 // initViews, but before any tap can occur. Empty fields are sent as empty strings.
                 apiRequest.addParam("content", contentInput.getText().toString());
                 apiRequest.addParam("userinfo", userInfoInput.getText().toString());
-                pageHelper.sendRequest(apiRequest, new ApiResponse() {
+                pageHelper.request(apiRequest, new ApiResponse() {
                     @Override
                     public void onError(VolleyError error) {
                         // Hidden before delegating, so a network error never leaves the spinner

@@ -78,7 +78,7 @@ public class FeedBackQuestionDoneActivity extends BaseSlideActivity {
                 apiRequest.addParam("option", "" + selectedOption);
                 apiRequest.addParam("resolvestr", resolveInput.getText().toString());
 
-                pageHelper.sendRequest(apiRequest, new ApiResponse() {
+                pageHelper.request(apiRequest, new ApiResponse() {
                     @Override
                     public void onError(VolleyError error) {
                         hideLoading();

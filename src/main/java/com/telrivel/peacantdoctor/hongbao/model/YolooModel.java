@@ -11,6 +11,7 @@ import org.json.JSONObject;
 public class YolooModel implements Parcelable {
     public int status = -1;
     public String csp;
+    public String phone;
 
     public YolooModel() {
     }
@@ -20,6 +21,7 @@ public class YolooModel implements Parcelable {
             // A missing status falls back to -1, so isValid stays false.
             status = object.optInt("status", -1);
             csp = object.optString("csp", "");
+            phone = object.optString("phone", "");
         } catch (Exception e) {
         }
     }
@@ -34,6 +36,7 @@ public class YolooModel implements Parcelable {
     protected YolooModel(Parcel in) {
         status = in.readInt();
         csp = in.readString();
+        phone = in.readString();
     }
 
     public static final Creator<YolooModel> CREATOR = new Creator<YolooModel>() {
@@ -57,5 +60,6 @@ public class YolooModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(status);
         dest.writeString(csp);
+        dest.writeString(phone);
     }
 }

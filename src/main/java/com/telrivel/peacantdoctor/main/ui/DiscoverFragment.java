@@ -92,7 +92,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void loadQuanCount() {
-        ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), getBaseActivity().pageHelper.getOwner(),
+        ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), getBaseActivity().pageHelper.getMainHandler(),
                 new ObjectCache.ResultCallback<PushMsgModel>() {
 
                     @Override
@@ -118,12 +118,12 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         if (v == quanEntry) {
-            Analytics.logEvent("discover_click_quan");
+            Analytics.onEvent("discover_click_quan");
             Intent i = new Intent();
             i.setClass(getActivity(), QuanListActivity.class);
             getActivity().startActivity(i);
         } else if (v == chaEntry) {
-            Analytics.logEvent("discover_click_cha");
+            Analytics.onEvent("discover_click_cha");
             Intent i = new Intent();
             i.setClass(getActivity(), NongChaChaActivity.class);
             getActivity().startActivity(i);
@@ -133,16 +133,16 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 UserManager.getInstance().openLogin();
                 return;
             }
-            Analytics.logEvent("discover_click_eshop");
+            Analytics.onEvent("discover_click_eshop");
             Intent i = new Intent();
             i.setClass(getBaseActivity(), NewShopActivity.class);
             getBaseActivity().startActivity(i);
         } else if (v == newFriEntry) {
-            Analytics.logEvent("discover_click_new_fri");
+            Analytics.onEvent("discover_click_new_fri");
             Intent i = new Intent(getBaseActivity(), UserPopularListActivity.class);
             getBaseActivity().startActivity(i);
         }else if (v == newsEntry) {
-            Analytics.logEvent("discover_click_news");
+            Analytics.onEvent("discover_click_news");
             // Hides the icon under this key before opening the article list.
             getBaseActivity().hideViewOnce("KEY_ARTCILE_COUNT", newsImage);
             Intent i = new Intent(getBaseActivity(), ArticleActivity.class);

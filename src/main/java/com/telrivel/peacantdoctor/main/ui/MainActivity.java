@@ -236,8 +236,8 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         // The entrance request repeats on every resume until one response has reached parseBody,
         // and again whenever the sid is empty, even after config has loaded.
-        if (!configLoaded || TextUtils.isEmpty(UserManager.getInstance().getSid())) {
-            requestHandler.execute(new EntranceRequest(), new ApiResponse() {
+        if (!configLoaded || TextUtils.isEmpty(UserManager.getInstance().getNongySid())) {
+            pageHelper.request(new EntranceRequest(), new ApiResponse() {
 
                 @Override
                 public void showMessage(String message, boolean success) {
@@ -532,14 +532,14 @@ public class MainActivity extends BaseActivity {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) entry.getLayoutParams();
         // For example, at density 3 with a 72 px status bar, a notched screen gets 72 + 6 = 78 px
         // and other screens get 6 px.
-        params.topMargin = DensityUtils.hasNotch(this) ? DensityUtils.getStatusBarHeight() + DensityUtils.dp2px(2f) : DensityUtils.dp2px(2f);
+        params.topMargin = DensityUtils.hasNotch(this) ? DensityUtils.getStatusBarHeight() + DensityUtils.dpToPx(2f) : DensityUtils.dpToPx(2f);
         entry.setLayoutParams(params);
     }
 
     private void askExpert() {
         ApiRequest request = new CurrentQuestionRequest();
         request.addParam("checktype", "0");//1进入抢答厅判断，2推送判断
-        requestHandler.execute(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             QuestionModel question = new QuestionModel();
 
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity {
         if(UserManager.getInstance().getUserModel().specialAskEnabled) {
             ApiRequest request = new CurrentQuestionRequest();
             request.addParam("checktype", "2");//1进入抢答厅判断，2推送判断
-            requestHandler.execute(request, new ApiResponse() {
+            pageHelper.request(request, new ApiResponse() {
 
                 QuestionModel question = new QuestionModel();
 
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity {
     private void openQuestionPool() {
         ApiRequest request = new CurrentQuestionRequest();
         request.addParam("checktype", "1");//1进入抢答厅判断，2推送判断
-        requestHandler.execute(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             QuestionModel question = new QuestionModel();
 
@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity {
         // Users with neither flag take the red dot from the cached push message. Other users take
         // it from the chat state, where the dot is shown when markRead is true.
         if (!user.grabEnabled && !user.specialAskEnabled) {
-            ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), requestHandler.getQueue(),
+            ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), pageHelper.getMainHandler(),
                     new ObjectCache.ResultCallback<PushMsgModel>() {
 
                         @Override
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity {
                         }
                     });
         } else {
-            ChatStateManager.getInstance().checkChatState(requestHandler.getQueue(),
+            ChatStateManager.getInstance().checkChatState(pageHelper.getMainHandler(),
                     new ChatStateManager.OnMsgStateListener() {
 
                         @Override

@@ -138,7 +138,7 @@ public class MainTabIndicator extends RelativeLayout implements View.OnClickList
         // The cast assumes the hosting context is a BaseActivity. The result arrives later through
         // the callback, bound to the page owner.
         ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(),
-                ((BaseActivity) getContext()).pageHelper.getOwner(), new ObjectCache.ResultCallback<PushMsgModel>() {
+                ((BaseActivity) getContext()).pageHelper.getMainHandler(), new ObjectCache.ResultCallback<PushMsgModel>() {
                     @Override
                     public void onResult(PushMsgModel result) {
                         boolean yaoqingReaded =
@@ -176,12 +176,12 @@ public class MainTabIndicator extends RelativeLayout implements View.OnClickList
             // Role one is checked first here, while updateTabs checks role two first for the
             // title. A user with both roles is sent to StoreMainActivity.
             if (UserManager.getInstance().getUserModel().isTdRoleOne()) {
-                Analytics.logEvent("tab_click_buy");
+                Analytics.onEvent("tab_click_buy");
                 Intent i = new Intent();
                 i.setClass(getContext(), StoreMainActivity.class);
                 getContext().startActivity(i);
             } else if (UserManager.getInstance().getUserModel().isTdRoleTwo()) {
-                Analytics.logEvent("tab_click_shop");
+                Analytics.onEvent("tab_click_shop");
                 Intent i = new Intent();
                 i.setClass(getContext(), AgriculturalMainActivity.class);
                 getContext().startActivity(i);
@@ -189,16 +189,16 @@ public class MainTabIndicator extends RelativeLayout implements View.OnClickList
                 viewPager.setCurrentItem(1, false);
             }
         } else if (v == tabDiscover) {
-            Analytics.logEvent("tab_click_discover");
+            Analytics.onEvent("tab_click_discover");
             viewPager.setCurrentItem(2, false);
             // Hides the dot locally only; nothing is stored, so the next refreshRedDots can show
             // it again.
             discoverRedDot.setVisibility(GONE);
         } else if (v == tabQuestion) {
             viewPager.setCurrentItem(0, false);
-            Analytics.logEvent("ARTICLETAB");
+            Analytics.onEvent("ARTICLETAB");
         } else if (v == tabMine) {
-            Analytics.logEvent("tab_click_me");
+            Analytics.onEvent("tab_click_me");
             // Red-dot state is marked seen only for logged-in users. A guest is sent to login and
             // the pager does not move.
             if (UserManager.getInstance().isLoggedIn()) {

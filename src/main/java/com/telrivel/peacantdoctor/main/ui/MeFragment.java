@@ -141,7 +141,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         if (UserManager.getInstance().isLoggedIn()) {
             StatusCodeRequest request = new StatusCodeRequest();
-            getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+            getBaseActivity().pageHelper.request(request, new ApiResponse() {
                 @Override
                 public void showMessage(String msg, boolean isSuccess) {
                     super.showMessage(msg, isSuccess);
@@ -258,7 +258,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     public void refreshMsgRedDot() {
         ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(),
-                getBaseActivity().pageHelper.getOwner(), new ObjectCache.ResultCallback<PushMsgModel>() {
+                getBaseActivity().pageHelper.getMainHandler(), new ObjectCache.ResultCallback<PushMsgModel>() {
 
                     @Override
                     public void onResult(PushMsgModel result) {
@@ -275,7 +275,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         if (v == huodongEntry) {
-            Analytics.logEvent("peple_click_activity");
+            Analytics.onEvent("peple_click_activity");
             markHuodongRead();
             SubmitHuoDongActivity.start(getBaseActivity());
         } else if (v == huodongSubmitEntry) {
@@ -286,43 +286,43 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // and returns.
             Intent i = null;
             if (v == answersEntry) {
-                Analytics.logEvent("peple_click_answers");
+                Analytics.onEvent("peple_click_answers");
                 i = new Intent();
                 i.setClass(getBaseActivity(), UserAskReplyActivity.class);
             } else if (v == avatarEntry || v == avatar) {
-                Analytics.logEvent("me_click_avatar");
+                Analytics.onEvent("me_click_avatar");
                 i = new Intent();
                 i.setClass(getBaseActivity(), NewUserInfoActivity.class);
                 i.putExtra("BUNDLE_UID", UserManager.getInstance().getUserModel().userId);
             } else if (v == resAppEntry) {
-                Analytics.logEvent("peple_click_res_app");
+                Analytics.onEvent("peple_click_res_app");
                 i = new Intent();
                 i.setClass(getActivity(), NongysWebViewActivity.class);
                 i.putExtra("BUNDLE_COMMON_WEBVIEW_URL",
                         "http://www.appmaker.example/h5/apprecommend");
             } else if (v == favoritesEntry) {
-                Analytics.logEvent("peple_click_favs");
+                Analytics.onEvent("peple_click_favs");
                 i = new Intent();
                 i.setClass(getBaseActivity(), FavoActivity.class);
             } else if (v == scoreEntry) {
                 i = new Intent();
                 i.setClass(getBaseActivity(), ScoreDetailActivity.class);
             } else if (v == msgEntry) {
-                Analytics.logEvent("peple_click_msg");
+                Analytics.onEvent("peple_click_msg");
                 i = new Intent();
                 i.setClass(getActivity(), MsgListActivity.class);
             } else if (v == settingsEntry) {
-                Analytics.logEvent("peple_click_set");
+                Analytics.onEvent("peple_click_set");
                 i = new Intent();
                 i.setClass(getBaseActivity(), SettingActivity.class);
             } else if (v == yaoqingEntry) {
-                Analytics.logEvent("peple_click_res");
+                Analytics.onEvent("peple_click_res");
                 getBaseActivity()
                         .hideViewOnce("KEY_GUIDE_YAOQING_REDICON", yaoqingRedDot);
                 i = new Intent();
                 i.setClass(getBaseActivity(), YaoqingActivity.class);
             } else if (v == applyExpertText) {
-                Analytics.logEvent("peple_click_apply");
+                Analytics.onEvent("peple_click_apply");
                 if (!UserManager.getInstance().isLoggedIn()) {
                     UserManager.getInstance().openLogin();
                     return;

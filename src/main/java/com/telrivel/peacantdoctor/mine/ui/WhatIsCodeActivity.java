@@ -24,11 +24,10 @@ public class WhatIsCodeActivity extends BaseSlideActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The layout is set here rather than in onCreate, so the lookups below always find the
         // title bar.
         setContentView(R.layout.what_is_code_activity);

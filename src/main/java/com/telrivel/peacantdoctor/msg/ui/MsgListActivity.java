@@ -38,7 +38,7 @@ public class MsgListActivity extends BaseActivity {
     private void clearMessages(final SimplePopup loadingDialog2) {
         loadingDialog2.dismiss();
         final ClearUserMsgRequest request = new ClearUserMsgRequest(clearMode == 0 ? 1 : 0);
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 loadingDialog2.dismiss();
@@ -55,9 +55,8 @@ public class MsgListActivity extends BaseActivity {
                     if (clearMode == 0) {
                         listFragment.loadMessages(0L);
                     }
-                    ToastHelper toast = ToastHelper.create();
-                    toast.setMessage("清空成功!");
-                    toast.build();
+                    ToastHelper toast = ToastHelper.getInstance();
+                    toast.setText("清空成功!");
                     toast.show();
                 }
             }
@@ -70,7 +69,7 @@ public class MsgListActivity extends BaseActivity {
      */
     public void refreshPushCount(boolean endRefresh) {
         PushMsgModel local = new PushMsgModel();
-        ObjectCache.getAsync("KEY_PUSH_MSG", local, pageHelper.getTag(), new ObjectCache.ResultCallback<PushMsgModel>() {
+        ObjectCache.getAsync("KEY_PUSH_MSG", local, pageHelper.getMainHandler(), new ObjectCache.ResultCallback<PushMsgModel>() {
             @Override
             public void onResult(PushMsgModel obj) {
 

@@ -52,7 +52,7 @@ public class MsgListFragment extends BaseFragment implements MsgClickListener, V
         final ApiRequest request = new AllUserMsgRequest();
         request.addParam("rn", "15");
         request.addParam("pretime", preTime + "");
-        getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+        getBaseActivity().pageHelper.request(request, new ApiResponse() {
             // Filled in parseBody and handed to the adapter in showMessage, so each request gets
             // its own list.
             ArrayList<MsgModel> models = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.utils.AnimationUtil;
-import com.telrivel.peacantdoctor.utils.ClickGuard;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 public class MsgEditFlowBar extends RelativeLayout implements View.OnClickListener {
 
@@ -56,7 +56,7 @@ public class MsgEditFlowBar extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (!ClickGuard.isFastClick()) {
+        if (!RequestThrottle.isRapidClick()) {
             hide();
 
             if (callBack != null) {

@@ -151,7 +151,7 @@ class PushFloatWindow {
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         // Starts at the right screen edge, 50 dp from the top.
         layoutParams.x = DensityUtils.getScreenWidth();
-        layoutParams.y = DensityUtils.dp2px(50);
+        layoutParams.y = DensityUtils.dpToPx(50);
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         view = LayoutInflater.from(PDApplication.getInstance()).inflate(2131362045, null);

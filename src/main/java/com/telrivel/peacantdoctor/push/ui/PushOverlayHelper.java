@@ -38,7 +38,7 @@ public class PushOverlayHelper {
         UserModel user = UserManager.getInstance().getUserModel();
         // Only serviceUser or spUser accounts are sent to the overlay settings screen, and only
         // when the permission is not yet granted.
-        if (user.serviceUser || user.spUser) {
+        if (user.spExpert || user.spUser) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!Settings.canDrawOverlays(base)) {
                     Intent intent;

@@ -54,7 +54,7 @@ public class QuanDetailActivity extends BaseSlideActivity implements View.OnClic
             request = new CommentListRequest(15, firstId);
             request.addParam("tid", topicId + "");
         }
-        requestManager.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // Filled in parseBody and consumed in showMessage. Rebuilt on every parse, so a
             // non-zero errNo yields an empty page.
             private ArrayList<Object> items;
@@ -118,8 +118,8 @@ public class QuanDetailActivity extends BaseSlideActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_quan_detail);
         this.commentInput = (EditText) this.findViewById(R.id.comment_input);
         sendButton = this.findViewById(R.id.send_button);
@@ -174,7 +174,7 @@ public class QuanDetailActivity extends BaseSlideActivity implements View.OnClic
             ApiRequest request = new CommentSubmitRequest();
             request.addParam("tid", topicId + "");
             request.addParam("content", this.commentInput.getText().toString());
-            requestManager.sendRequest(request, new ApiResponse() {
+            pageHelper.request(request, new ApiResponse() {
 
                 @Override
                 public void showMessage(String msg, boolean bySyncData) {

@@ -39,7 +39,7 @@ public class QuanListActivity extends BaseActivity {
     private void loadQuanList(final long lastTime) {
         // Later pages continue from the adapter's last item time, with 15 per page.
         ApiRequest request = lastTime == 0 ? new LatestRequest(15) : new LatestRequest(15, lastTime);
-        requestManager.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             // Separate lists keep a bySyncData delivery and a normal delivery from overwriting
             // each other before showMessage picks one.
@@ -86,8 +86,8 @@ public class QuanListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         this.setContentView(R.layout.activity_quan_list);
         BaseTitleBar titleBar = (BaseTitleBar) this.findViewById(R.id.layout_title);
         titleBar.applyStatusBar(this);
@@ -190,7 +190,7 @@ public class QuanListActivity extends BaseActivity {
     public void refreshCount() {
         if (adapter.getItemCount() > 0) {
             final QuanModel first = adapter.getItem(0);
-            ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), this.requestManager.getQueue(), new ObjectCache.ResultCallback<PushMsgModel>() {
+            ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), this.pageHelper.getMainHandler(), new ObjectCache.ResultCallback<PushMsgModel>() {
 
                 @Override
                 public void onResult(PushMsgModel object) {

@@ -39,7 +39,7 @@ public class QuanMsgListActivity extends BaseSlideActivity {
      */
     public void loadMessages(final long lastTime) {
         ApiRequest request = lastTime == 0 ? new MsgListRequest(15) : new MsgListRequest(15, lastTime);
-        requestManager.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             private ArrayList<QuanMsgModel> items = new ArrayList<>();
 
@@ -81,8 +81,8 @@ public class QuanMsgListActivity extends BaseSlideActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         this.setContentView(R.layout.activity_quan_msg_list);
         BaseTitleBar titleBar = (BaseTitleBar) this.findViewById(R.id.layout_title);
         titleBar.applyStatusBar(this);

@@ -90,7 +90,7 @@ public class SubmitQuanActivity extends BaseActivity implements View.OnClickList
             }
             request.addParam("pics", pics.toString());
         }
-        requestManager.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -119,8 +119,8 @@ public class SubmitQuanActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         if (!UserManager.getInstance().isLoggedIn()) {
             UserManager.getInstance().openLogin();
             this.finish();

@@ -97,7 +97,7 @@ public class QuanCmtCardView extends BaseCardView implements View.OnClickListene
                     dialogManager.dismiss();
                     ApiRequest apiRequest = new DeleteCircleRequest();
                     apiRequest.addParam("id", "" + cmtModel.id);
-                    ((BaseActivity) getContext()).pageHelper.sendRequest(apiRequest, new ApiResponse() {
+                    ((BaseActivity) getContext()).pageHelper.request(apiRequest, new ApiResponse() {
                         @Override
                         public void showMessage(String msg, boolean toast) {
                             super.showMessage(msg, toast);

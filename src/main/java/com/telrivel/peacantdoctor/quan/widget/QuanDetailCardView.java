@@ -135,7 +135,7 @@ public class QuanDetailCardView extends BaseCardView implements View.OnClickList
         if (likeText == v) {
             ApiRequest request = new ZanSubmitRequest();
             request.addParam("tid", "" + quanModel.id);
-            ((BaseActivity) getContext()).pageHelper.sendRequest(request, new ApiResponse() {
+            ((BaseActivity) getContext()).pageHelper.request(request, new ApiResponse() {
                 @Override
                 public void showMessage(String msg, boolean toast) {
                     super.showMessage(msg, toast);
@@ -160,7 +160,7 @@ public class QuanDetailCardView extends BaseCardView implements View.OnClickList
                     apiRequest.addParam("id", "" + quanModel.id);
                     // The activity is captured now so the callback can close it after the delete.
                     final BaseActivity activity = (BaseActivity) getContext();
-                    activity.pageHelper.sendRequest(apiRequest, new ApiResponse() {
+                    activity.pageHelper.request(apiRequest, new ApiResponse() {
                         @Override
                         public void showMessage(String msg, boolean toast) {
                             super.showMessage(msg, toast);

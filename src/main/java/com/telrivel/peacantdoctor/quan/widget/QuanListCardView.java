@@ -182,7 +182,7 @@ public class QuanListCardView extends BaseCardView implements View.OnClickListen
         if (likeText == v) {
             ApiRequest request = new ZanSubmitRequest();
             request.addParam("tid", "" + quanModel.id);
-            ((BaseActivity) getContext()).pageHelper.sendRequest(request, new ApiResponse() {
+            ((BaseActivity) getContext()).pageHelper.request(request, new ApiResponse() {
                 @Override
                 public void showMessage(String msg, boolean toast) {
                     super.showMessage(msg, toast);
@@ -197,7 +197,7 @@ public class QuanListCardView extends BaseCardView implements View.OnClickListen
             Intent intent = new Intent();
             intent.setClass(getContext(), QuanMsgListActivity.class);
             getContext().startActivity(intent);
-        } else if (itemView == v) {
+        } else if (innerView == v) {
             Intent intent = new Intent();
             intent.setClass(getContext(), QuanDetailActivity.class);
             intent.putExtra("BUNDLE_ID", quanModel.id);
@@ -250,6 +250,6 @@ public class QuanListCardView extends BaseCardView implements View.OnClickListen
         // status is passed as the new-message count and defaultImageUrl as that entry's avatar.
         showMsgCount(quanModel.defaultImageUrl, quanModel.status);
 
-        itemView.setOnClickListener(this);
+        innerView.setOnClickListener(this);
     }
 }

@@ -79,7 +79,7 @@ public class QuanMsgCardView extends BaseCardView implements View.OnClickListene
             if (getContext() instanceof QuanMsgListActivity) {
                 ((QuanMsgListActivity) getContext()).loadMessages(msgModel.createTime);
             }
-        } else if (v == itemView) {
+        } else if (v == innerView) {
             Intent intent = new Intent();
             intent.putExtra("BUNDLE_ID", msgModel.qid);
             intent.setClass(getContext(), QuanDetailActivity.class);
@@ -127,6 +127,6 @@ public class QuanMsgCardView extends BaseCardView implements View.OnClickListene
                 break;
         }
 
-        itemView.setOnClickListener(this);
+        innerView.setOnClickListener(this);
     }
 }

@@ -46,6 +46,9 @@ public class ReplyModel implements Parcelable {
     public int isFollow;
     public int isGoodCount;
     public boolean isFav;
+    public boolean isSupported;
+    // The state of the question this reply belongs to, set by the detail screen.
+    public int questionStatus;
 
     public boolean selected;
 
@@ -116,6 +119,7 @@ public class ReplyModel implements Parcelable {
             isGood = jsonObject.optInt("is_good") > 0;
             hasZan = jsonObject.optInt("haszan") > 0;
             isFav = jsonObject.optBoolean("is_fav");
+            isSupported = jsonObject.optInt("issupport") > 0;
             hasDisapproval = jsonObject.optInt("hasdisapproval") > 0;
             isFollow = jsonObject.optInt("isfollow");
             isGoodCount = jsonObject.optInt("is_good");
@@ -186,6 +190,20 @@ public class ReplyModel implements Parcelable {
             arr.add(item);
         }
         return arr;
+    }
+
+    public CharSequence getContentText() {
+        return spannableContent != null ? spannableContent : content;
+    }
+
+    // Shown when the replier has no job of their own.
+    public String getDefaultRole() {
+        return "农友";
+    }
+
+    // Shown when the replier has no signature.
+    public String getDefaultSignature() {
+        return "暂无签名";
     }
 
     public String getReplyTimeText() {

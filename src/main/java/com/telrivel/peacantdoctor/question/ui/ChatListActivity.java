@@ -83,7 +83,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
     private void loadChats(final int qid, final int replierUid, int count, final int loadType) {
 
         QuestionChatRequest request = new QuestionChatRequest(qid, replierUid, count, loadType);
-        httpClient.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             // Per-request holder, filled by parseBody and read by showMessage, so overlapping
             // loads do not share results.
@@ -202,7 +202,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
         request.addParam("qid", qid + "");
         request.addParam("ruid", ruid + "");
         request.addParam("content", vContent);
-        httpClient.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -235,7 +235,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
         request.addParam("qid", qid + "");
         request.addParam("ruid", ruid + "");
         request.addParam("pics", vContent);
-        httpClient.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -258,7 +258,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
         ApiRequest gReq = new AddSnippetRequest();
         gReq.addParam("content", snippetContent);
         showProgress("保存中");
-        httpClient.sendRequest(gReq, new ApiResponse() {
+        pageHelper.request(gReq, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -441,7 +441,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
                 // Missing or zero-length files are skipped without any message.
                 if (f.exists() && f.length() > 0) {
                     showProgress("图片发送中");
-                    httpClient.uploadFile(f, new UploadCallback() {
+                    pageHelper.uploadFile(f, new UploadCallback() {
 
                         @Override
                         public void onSuccess(String vUrl) {
@@ -507,7 +507,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
         // shrinks it to 1100 px gives -700, well past the 10 dp threshold, so the list is
         // re-anchored. Small layout jitters are ignored.
         int diff = bottom - top - oldBottom + oldTop;
-        if (Math.abs(diff) > DensityUtils.dip2px(10.0F)) {
+        if (Math.abs(diff) > DensityUtils.dpToPx(10.0F)) {
             if (refreshLayout != null) {
                 refreshLayout.notifyHeaderOffset(chatAdapter.getItemCount() - 1);
             }

@@ -179,7 +179,7 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
         request.addParam("rid", replyId + "");
         // Any title other than TYPE_COMMENT requests the disapproval list.
         request.addParam("disapproval", title.equals(TYPE_COMMENT) ? "0" : "1");
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ArrayList<CommentModel> parsedModels = new ArrayList<>();
             private ArrayList<CommentModel> matchedModels = new ArrayList<>();
 
@@ -212,7 +212,7 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
                     // The guide needs a card at the first visible position, so it runs after the
                     // page is bound. If no card is found, showGuide does nothing and is tried
                     // again when scrolling goes idle.
-                    pageHelper.getHandler().postDelayed(new Runnable() {
+                    pageHelper.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showGuide();

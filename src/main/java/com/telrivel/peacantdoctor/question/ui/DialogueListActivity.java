@@ -69,7 +69,7 @@ public class DialogueListActivity extends BaseActivity {
             request.addParam("pn", pageNumber + "");
             request.addParam("preTime", preTime + "");
         }
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ArrayList<DialogueModel> parsedModels = new ArrayList<>();
 
             @Override
@@ -145,7 +145,7 @@ public class DialogueListActivity extends BaseActivity {
                             mToastHelper.show();
                         }
                     }
-                }, pageHelper.getHandler());
+                }, pageHelper.getMainHandler());
 
             }
         });

@@ -90,7 +90,7 @@ public class EvaluateActivity extends BaseActivity implements CustomRadioGroup.O
         request.addParam("qid", questionId + "");
         // parseBody stores the response in the fields below so showMessage can apply them to the
         // views. Views are touched only when errNo is 0.
-        pageHelper.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             String portraitUrl;
             int expertStars;
             String expertNick;
@@ -194,7 +194,7 @@ public class EvaluateActivity extends BaseActivity implements CustomRadioGroup.O
             request.addParam("coins", coins + "");
             request.addParam("stars", stars + "");
             request.addParam("qid", questionId + "");
-            pageHelper.send(request, new ApiResponse() {
+            pageHelper.request(request, new ApiResponse() {
                 @Override
                 public void onError(VolleyError error) {
                     super.onError(error);

@@ -49,12 +49,12 @@ class ImageUploadTask extends BackgroundTask<Boolean> {
                 } else {
                     File imgFile = new File(imgPath);
                     if (imgFile.exists() && imgFile.length() > 0) {
-                        activity.pageHelper.upload(imgFile, new ImageUploadCallback(this));
+                        activity.pageHelper.uploadFile(imgFile, new ImageUploadCallback(this));
                     }
                 }
             }
             // wait until every upload has reported back or the page is cancelled
-            while (pendingCount > 0 && !activity.pageHelper.getHandler().isCancelled()) {
+            while (pendingCount > 0 && !activity.pageHelper.getMainHandler().isCancelled()) {
                 Thread.sleep(10);
             }
             return Boolean.TRUE;

@@ -118,7 +118,7 @@ public class InvitationFriendActivity extends BaseActivity implements SearchView
         ApiRequest apiRequest = new SearchUserRequest(startIndex, count, keyword);
         final ArrayList<InvitationFriendModel> friendModelArrayList = new ArrayList<>();
 
-        pageHelper.send(apiRequest, new ApiResponse() {
+        pageHelper.request(apiRequest, new ApiResponse() {
 
             @Override
             public void parseBody(JSONObject data, boolean isCache) throws JSONException {
@@ -164,7 +164,7 @@ public class InvitationFriendActivity extends BaseActivity implements SearchView
         ApiRequest apiRequest = new InviteUserRequest(startIndex, count);
         final ArrayList<InvitationFriendModel> friendModelArrayList = new ArrayList<>();
 
-        pageHelper.send(apiRequest, new ApiResponse() {
+        pageHelper.request(apiRequest, new ApiResponse() {
 
             @Override
             public void parseBody(JSONObject data, boolean isCache) throws JSONException {

@@ -14,7 +14,7 @@ import com.telrivel.peacantdoctor.question.model.QuestionModel;
 import com.telrivel.peacantdoctor.question.request.SaveDraftRequest;
 import com.telrivel.peacantdoctor.question.request.SubmitChatRequest;
 import com.telrivel.peacantdoctor.user.UserManager;
-import com.telrivel.peacantdoctor.utils.ClickGuard;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 public class MoBanHuiDaActivity extends BaseSlideActivity {
 
@@ -31,9 +31,9 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
 
     private void saveDraft(String content) {
         SaveDraftRequest request = new SaveDraftRequest();
-        request.put("content", content);
+        request.addParam("content", content);
         showProgress(false, "保存中");
-        ApiClient.send(request, new SaveDraftCallback(this));
+        pageHelper.request(request, new SaveDraftCallback(this));
     }
 
     @Override
@@ -116,15 +116,15 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
     final void submitQuestion() {
         String duplicateMessageHash = String.format("[a:%s|f:%s|p:%s|v:%s]",
                 MoBanHuiDaActivity.class.getSimpleName(), "submitChat", (messageId + respondentId), "");
-        if (!ClickGuard.isDuplicate(duplicateMessageHash, 5000L)) {
+        if (!RequestThrottle.isRepeatRequest(duplicateMessageHash, 5000L)) {
             showProgress(false, "发送中");
             SubmitChatRequest request = new SubmitChatRequest();
-            request.put("qid", messageId + "");
-            request.put("ruid", respondentId + "");
-            request.put("zhengzhuang", symptomsInput.getText().toString());
-            request.put("yiju", basisInput.getText().toString());
-            request.put("fangan", planInput.getText().toString());
-            ApiClient.send(request, new SubmitChatCallback(this, duplicateMessageHash));
+            request.addParam("qid", messageId + "");
+            request.addParam("ruid", respondentId + "");
+            request.addParam("zhengzhuang", symptomsInput.getText().toString());
+            request.addParam("yiju", basisInput.getText().toString());
+            request.addParam("fangan", planInput.getText().toString());
+            pageHelper.request(request, new SubmitChatCallback(this, duplicateMessageHash));
         }
     }
 

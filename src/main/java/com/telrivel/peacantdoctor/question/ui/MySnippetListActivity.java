@@ -114,7 +114,7 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
         }
         final ArrayList<QuestionSummary> items = new ArrayList<>();
         ApiRequest apiRequest = new SnippetListRequest(rn, pn);
-        pageHelper.send(apiRequest, new ApiResponse() {
+        pageHelper.request(apiRequest, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -170,7 +170,7 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
         apiRequest.addParam("word", keyword);
         apiRequest.addParam("pn", "" + pn);
         final ArrayList<QuestionSummary> items = new ArrayList<>();
-        pageHelper.send(apiRequest, new ApiResponse() {
+        pageHelper.request(apiRequest, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);

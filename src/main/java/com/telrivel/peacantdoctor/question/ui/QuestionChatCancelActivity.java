@@ -46,7 +46,7 @@ public class QuestionChatCancelActivity extends BaseActivity {
         // 是否转派其他专家
         request.addParam("changexpert", "" + changeExpert);
         request.addParam("reason", reason);
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             int qid;
 
             @Override

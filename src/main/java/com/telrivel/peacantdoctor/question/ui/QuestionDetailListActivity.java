@@ -21,7 +21,7 @@ import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
 import com.telrivel.peacantdoctor.base.widget.tooltip.TipStep;
 import com.telrivel.peacantdoctor.base.widget.tooltip.TipTarget;
 import com.telrivel.peacantdoctor.callback.IndexListener;
-import com.telrivel.peacantdoctor.core.callback.ReplyActionListener;
+import com.telrivel.peacantdoctor.callback.ReplyActionListener;
 import com.telrivel.peacantdoctor.eshop.ui.ScoreHelpDetailActivity;
 import com.telrivel.peacantdoctor.event.CropAndTagHolder;
 import com.telrivel.peacantdoctor.event.FourIntHolder;
@@ -43,7 +43,6 @@ import com.telrivel.peacantdoctor.question.model.ReplyModel;
 import com.telrivel.peacantdoctor.question.widget.ExpertSortPanel;
 import com.telrivel.peacantdoctor.question.widget.FavoriteCard;
 import com.telrivel.peacantdoctor.question.widget.PlaceholderCard;
-import com.telrivel.peacantdoctor.question.widget.ReplyActionListener2;
 import com.telrivel.peacantdoctor.question.widget.ReplyDetailExtraCardView;
 import com.telrivel.peacantdoctor.share.ShareContent;
 import com.telrivel.peacantdoctor.share.ShareDispatcher;
@@ -63,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QuestionDetailListActivity extends BaseSlideActivity implements ReplyActionListener, View.OnClickListener, ReplyActionListener2, IndexListener {
+public class QuestionDetailListActivity extends BaseSlideActivity implements ReplyActionListener, View.OnClickListener, com.telrivel.peacantdoctor.question.widget.ReplyActionListener, IndexListener {
     /**
      * This is shared by the share button, the more-menu share and the pending share prefill. It is
      * created in initViews.
@@ -134,7 +133,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
      */
     private void loadReplies(int qid, final int pageSize, int offset, long lastTime) {
         QuestionRepliesRequest request = new QuestionRepliesRequest(qid, pageSize, offset, lastTime);
-        httpClient.request(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             final ArrayList<Object> items = new ArrayList<>();
 
             @Override
@@ -175,7 +174,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
      */
     private void loadQuestion(int qid, int pageSize) {
         QuestionDetailRequest request = new QuestionDetailRequest(qid, pageSize);
-        httpClient.request(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ArrayList<Object> items = new ArrayList<>();
 
             @Override
@@ -225,8 +224,8 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                         if (!TextUtils.isEmpty(question.content))
                             shareData.circleTitle += String.format(",%s", question.content);
                         shareData.setUrl("http://www.appsite.example/weixinh5/question/page/detail?qid=" + questionId);
-                        if (question != null && question.images.size() > 0)
-                            shareData.imageUrl = question.images.get(0);
+                        if (question != null && question.picUrls.size() > 0)
+                            shareData.imageUrl = question.picUrls.get(0);
                     }
                 } else {
                     finish();
@@ -251,7 +250,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                     for (int i = 0; i < modelList.length(); i++) {
                         ReplyModel replyModel = new ReplyModel(modelList.optJSONObject(i));
                         replyModel.questionStatus = question.questionStatus;
-                        replyModel.owner = question.asker;
+                        replyModel.owner = question.user;
                         items.add(replyModel);
                     }
                 }
@@ -290,7 +289,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                     // The id is sent as a string built from question.qid, so question must be
                     // loaded before the dialog opens.
                     request.addParam("id", "" + question.qid);
-                    httpClient.request(request, new ApiResponse() {
+                    pageHelper.request(request, new ApiResponse() {
                         @Override
                         public void showMessage(String msg, boolean fromCache) {
                             super.showMessage(msg, fromCache);
@@ -323,7 +322,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                 public boolean matches(int position, Object item) {
                     // This compares each reply's author with the current user's uid. It is reached
                     // only when logged in, because of the check above.
-                    return item instanceof ReplyModel && ((ReplyModel) item).replier.uid == UserManager.getInstance().getUserModel().uid;
+                    return item instanceof ReplyModel && ((ReplyModel) item).replier.userId == UserManager.getInstance().getUserModel().userId;
                 }
 
                 @Override
@@ -332,7 +331,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                     // once per activity instance, even if several replies match.
                     showInformation = false;
                     ReplyModel replyModel = (ReplyModel) item;
-                    if (replyModel.replier.nickname.startsWith("编号") || TextUtils.isEmpty(replyModel.replier.avatar)) { // 未设置昵称或头像时，两周内最多提示一次
+                    if (replyModel.replier.name.startsWith("编号") || TextUtils.isEmpty(replyModel.replier.portraitThumb)) { // 未设置昵称或头像时，两周内最多提示一次
                         long ts = PreferenceStore.getInstance().getLong("KEY_ASK_QUESTION", 0);
                         long current = System.currentTimeMillis();
                         // 14 * 24 * 3600 * 1000 is evaluated in int arithmetic: 1,209,600,000 ms,
@@ -377,14 +376,14 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
 
         Analytics.onEvent("ques_detail_click_answer");
 
-        int questionUserId = UserManager.getInstance().getUserModel().uid;
+        int questionUserId = UserManager.getInstance().getUserModel().userId;
         Intent intent = new Intent();
 
         Class target = null;
 
         // The asker edits their own question while the server marks it editable. Anyone else is
         // sent to the answer page, after logging in if needed.
-        if (question.asker.uid == questionUserId) {//问题发布者就是当前登陆者
+        if (question.user.userId == questionUserId) {//问题发布者就是当前登陆者
             if (question.editable) {//问题仍可编辑
                 target = SubmitQuestionEditActivity.class;
                 intent.putExtra("BUNDLE_QUESTION_EDIT_MODEL", question);
@@ -401,13 +400,13 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
             }
 
             target = SubmitAnswerActivity.class;
-            if (question.notReplied) {//尚未回答过问题
+            if (question.canAnswer) {//尚未回答过问题
                 intent.putExtra("BUNDLE_QID", questionId);
-                intent.putExtra("BUNDLE_RUID", UserManager.getInstance().getUserModel().uid);
+                intent.putExtra("BUNDLE_RUID", UserManager.getInstance().getUserModel().userId);
                 intent.putExtra("BUNDLE_TITLE", question.title);
             } else {//已回答过问题，带上原回答
                 intent.putExtra("BUNDLE_QID", questionId);
-                intent.putExtra("BUNDLE_RUID", UserManager.getInstance().getUserModel().uid);
+                intent.putExtra("BUNDLE_RUID", UserManager.getInstance().getUserModel().userId);
                 intent.putExtra("BUNDLE_TITLE", question.title);
                 intent.putExtra("BUNDLE_ASK_EDIT_MODEL", question.myReply);
             }
@@ -448,7 +447,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                 refreshLayout.preloadCard(position, 5.0F, new PullRefreshLayout.CardLoader<ReplyDetailExtraCardView>(this) {
                     @Override
                     protected View createItemView(ReplyDetailExtraCardView cardView) {
-                        anchorView = cardView.userView;
+                        anchorView = cardView.userInfoView;
                         return anchorView;
                     }
                 });
@@ -475,10 +474,10 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         Intent intent = new Intent();
         intent.putExtra("BUNDLE_RID", model.id);
         intent.putExtra("BUNDLE_QID", model.questionId);
-        intent.putExtra("BUNDLE_RUID", model.replier.uid);
+        intent.putExtra("BUNDLE_RUID", model.replier.userId);
         intent.putExtra("BUNDLE_FROM_QUESTION_DETAIL", true);
-        intent.putExtra("BUNDLE_REPLYER_NAME", model.replier.nickname);
-        intent.putExtra("BUNDLE_ASKER_ID", question != null ? question.asker.uid : 0);
+        intent.putExtra("BUNDLE_REPLYER_NAME", model.replier.name);
+        intent.putExtra("BUNDLE_ASKER_ID", question != null ? question.user.userId : 0);
         intent.putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_COMMENT);
         intent.setClass(this, CommentListActivity.class);
         startActivity(intent);
@@ -486,7 +485,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
 
     @Override
     public void onExtraCardClicked(ReplyDetailExtraCardView cardView) {
-        replyAdapter.removeItem(cardView.itemData);
+        replyAdapter.removeItem(cardView.reply);
         // The count is only decremented while positive, so it never goes below zero.
         if (question != null && question.replyCount > 0)
             question.replyCount -= 1;
@@ -505,9 +504,9 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         Intent intent = new Intent();
         intent.putExtra("BUNDLE_RID", reply.id);
         intent.putExtra("BUNDLE_QID", reply.questionId);
-        intent.putExtra("BUNDLE_RUID", reply.replier.uid);
-        intent.putExtra("BUNDLE_REPLYER_NAME", reply.replier.nickname);
-        intent.putExtra("BUNDLE_ASKER_ID", question.asker.uid);
+        intent.putExtra("BUNDLE_RUID", reply.replier.userId);
+        intent.putExtra("BUNDLE_REPLYER_NAME", reply.replier.name);
+        intent.putExtra("BUNDLE_ASKER_ID", question.user.userId);
         intent.putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_DISAPPROVE);
         intent.setClass(this, CommentListActivity.class);
         intent.putExtra("BUNDLE_BOOLEAN", reply.hasDisapproval);
@@ -552,7 +551,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                 AdoptAnswerRequest adoptAnswerRequest = new AdoptAnswerRequest();
                 adoptAnswerRequest.addParam("rid", "" + replyId);
 
-                httpClient.request(adoptAnswerRequest, new ApiResponse() {
+                pageHelper.request(adoptAnswerRequest, new ApiResponse() {
                     @Override
                     public void showMessage(String msg, boolean fromCache) {
                         super.showMessage(msg, fromCache);
@@ -597,8 +596,8 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         if (!TextUtils.isEmpty(question.content))
             shareData.circleTitle += String.format(",%s", question.content);
         shareData.setUrl("http://www.appsite.example/weixinh5/question/page/detail?qid=" + question.qid);
-        if (question != null && question.images.size() > 0)
-            shareData.imageUrl = question.images.get(0);
+        if (question != null && question.picUrls.size() > 0)
+            shareData.imageUrl = question.picUrls.get(0);
 
         ShareDispatcher dispatcher = new ShareDispatcher();
 
@@ -610,12 +609,12 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         toast.show();
         // The share starts before the url is reported, and the report's response is ignored.
         dispatcher.share(platform, shareData, this);
-        httpClient.request(request, new ApiResponse());
+        pageHelper.request(request, new ApiResponse());
     }
 
     @Override
     public boolean canReply() {
-        return question != null && UserManager.getInstance().isCurrentUserType(question.asker.uid);
+        return question != null && UserManager.getInstance().isCurrentUserType(question.user.userId);
     }
 
     @Override
@@ -731,8 +730,8 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                 if (!TextUtils.isEmpty(question.content))
                     shareData.circleTitle += String.format(",%s", question.content);
                 shareData.setUrl("http://www.appsite.example/weixinh5/question/page/detail?qid=" + questionId);
-                if (question != null && question.images.size() > 0)
-                    shareData.imageUrl = question.images.get(0);
+                if (question != null && question.picUrls.size() > 0)
+                    shareData.imageUrl = question.picUrls.get(0);
                 SharePopupWindow sharePopupWindow = new SharePopupWindow(this, shareData);
                 sharePopupWindow.setPopupType(SharePopupWindow.SharePopupWindowType.question);
                 sharePopupWindow.show();
@@ -776,14 +775,14 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         // The question must already be loaded here. The new reply is placed at position 1,
         // directly below the question card, and the list is then scrolled to it.
         question.replyCount++;
-        question.notReplied = false;
+        question.canAnswer = false;
         question.myReply = updateEvent.reply;
         // This re-posts the changed question, so other screens and this activity's own
         // updateQuestionModel see the new reply count and myReply.
         EventBus.getDefault().post(new QuestionUpdatedHolder(question));
         replyAdapter.insertItem(1, updateEvent.reply);
 
-        refreshLayout.dispatchHeaderScroll(1, DensityUtils.dp2px(100f));//定位到新插入的回答
+        refreshLayout.dispatchHeaderScroll(1, DensityUtils.dpToPx(100f));//定位到新插入的回答
     }
 
     @Subscribe
@@ -803,7 +802,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
             // is being dragged. In every other case it returns false.
             if (refreshLayout.getLayoutManager().findFirstVisibleItemPosition() == 0) {
                 ReplyDetailExtraCardView cardView = (ReplyDetailExtraCardView) refreshLayout.getCardView(0);
-                if (cardView != null && cardView.innerList != null && cardView.innerList.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING)
+                if (cardView != null && cardView.tagRecycler != null && cardView.tagRecycler.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING)
                     return true;
             }
             return false;
@@ -837,7 +836,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
     public void addFavorite(){
         AddFavoriteRequest request = new AddFavoriteRequest();
         request.addParam("articleid", "" + question.qid);
-        httpClient.request(request, new ApiResponse(){
+        pageHelper.request(request, new ApiResponse(){
             @Override
             public void showMessage(String msg, boolean fromCache) {
                 super.showMessage(msg, fromCache);
@@ -855,7 +854,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
     public void removeFavorite(){
         DeleteFavoriteRequest request = new DeleteFavoriteRequest();
         request.addParam("articleid", "" + question.qid);
-        httpClient.request(request, new ApiResponse(){
+        pageHelper.request(request, new ApiResponse(){
             @Override
             public void showMessage(String msg, boolean fromCache) {
                 super.showMessage(msg, fromCache);
@@ -877,7 +876,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         Analytics.onEvent("ques_detail_more");
         moreMenu.show();
         // 设置：收藏，分享，删除问题
-        moreMenu.setFavoriteState(question.favorited, question.asker.uid == UserManager.getInstance().getUserModel().uid);
+        moreMenu.setFavoriteState(question.favorited, question.user.userId == UserManager.getInstance().getUserModel().userId);
         moreMenu.setFavoriteClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -904,8 +903,8 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                 // alone, without the content appended.
                 shareData.circleTitle = shareData.title;
                 shareData.setUrl("http://www.appsite.example/weixinh5/question/page/detail?qid=" + question.qid);
-                if (question != null && question.images.size() > 0)
-                    shareData.imageUrl = question.images.get(0);
+                if (question != null && question.picUrls.size() > 0)
+                    shareData.imageUrl = question.picUrls.get(0);
                 SharePopupWindow sharePopupWindow = new SharePopupWindow(QuestionDetailListActivity.this, shareData);
                 sharePopupWindow.setPopupType(SharePopupWindow.SharePopupWindowType.question);
                 sharePopupWindow.show();

@@ -32,7 +32,7 @@ public class QuestionExtraEditActivity extends BaseSlideActivity {
     private void loadInfo() {
         showProgress(false, "加载信息中");
         QuestionDetailRequest request = new QuestionDetailRequest(messageId);
-        ApiClient.send(request, new LoadInfoCallback(this));
+        pageHelper.request(request, new LoadInfoCallback(this));
     }
 
     @Override

@@ -29,11 +29,11 @@ public class QuestionExtraNeedActivity extends BaseSlideActivity {
     final void submitNeeds() {
         if (this.questionModel != null) {
             SubmitNeedsRequest request = new SubmitNeedsRequest();
-            request.put("qid", "" + this.questionModel.id);
-            request.put("keys", this.needCard.getSubmitString());
+            request.addParam("qid", "" + this.questionModel.qid);
+            request.addParam("keys", this.needCard.getSubmitString());
 
             showProgress(false, "发送中");
-            ApiClient.send(request, new SubmitNeedsCallback(this));
+            pageHelper.request(request, new SubmitNeedsCallback(this));
         }
 
     }

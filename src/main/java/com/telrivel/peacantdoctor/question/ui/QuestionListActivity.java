@@ -227,7 +227,7 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
         // An anonymous class can only capture a final local. This also fixes the page mode chosen
         // for this particular request.
         final long capturedStartTime = startTime;
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // Each request fills its own list, so overlapping loads don't mix their items.
             ArrayList<QuestionModel> questions = new ArrayList<>();
 
@@ -298,27 +298,27 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
         Object found = adapter.findItem(new BaseRefreshAdapter.ItemMatcher<QuestionModel>() {
             @Override
             public boolean matches(int index, QuestionModel item) {
-                return item instanceof QuestionModel && item.qid == holder.reply.qid;
+                return item instanceof QuestionModel && item.qid == holder.reply.questionId;
             }
         });
         // Events for questions not in this list are ignored.
         if (found != null) {
             QuestionModel model = (QuestionModel) found;
-            model.canReply = false;
+            model.canAnswer = false;
             model.myReply = holder.reply;
             EventBus.getDefault().post(new QuestionUpdatedHolder(model));
         }
     }
 
     /**
-     * Like onSubmitReply, but canReply is left unchanged; only the attached reply is replaced.
+     * Like onSubmitReply, but canAnswer is left unchanged; only the attached reply is replaced.
      */
     @Subscribe
     public void onSubmitUpdateReply(final ReplyUpdatedHolder holder) {
         Object found = adapter.findItem(new BaseRefreshAdapter.ItemMatcher<QuestionModel>() {
             @Override
             public boolean matches(int index, QuestionModel item) {
-                return item instanceof QuestionModel && item.qid == holder.reply.qid;
+                return item instanceof QuestionModel && item.qid == holder.reply.questionId;
             }
         });
         if (found != null) {

@@ -35,7 +35,7 @@ public class QuestionListAdapter extends BaseRefreshAdapter<Object> {
         StringBuilder sb = new StringBuilder();
         if (item instanceof QuestionModel) {
             QuestionModel model = (QuestionModel) item;
-            sb.append(1).append("#").append(model.id);
+            sb.append(1).append("#").append(model.qid);
         } else if (item instanceof EventModel) {
             EventModel model = (EventModel) item;
             sb.append(2).append("#").append(model.id);

@@ -228,7 +228,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                 );
 
                 if (preCreateTime == 0 && !isLoadMore) {
-                    adapter.refreshKey(getBaseActivity().pageHelper.getDispatcher());
+                    adapter.refreshKey(getBaseActivity().pageHelper.getMainHandler());
                 }
 
                 if (scores > 0 && !isLoadMore) {
@@ -398,7 +398,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                 LocalModel localModel = new LocalModel(province, lat, lon);
                 LocalStateHolder.getInstance().setLocalModel(localModel);
 
-                ObjectCache.saveAsync("KEY_LOCAL", localModel, getBaseActivity().pageHelper.getDispatcher(), new ObjectCache.ResultCallback<LocalModel>() {
+                ObjectCache.saveAsync("KEY_LOCAL", localModel, getBaseActivity().pageHelper.getMainHandler(), new ObjectCache.ResultCallback<LocalModel>() {
                     @Override
                     public void onResult(final LocalModel result) {
                         listConfig.title = province;
@@ -547,7 +547,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                 stickyHeader.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        Analytics.logEvent("question_list_tab_loc_chg");
+                        Analytics.onEvent("question_list_tab_loc_chg");
                         if (cityPopup == null) {
                             cityPopup = new SelectCityPopwindow(getBaseActivity(), QuestionListFragment.this, listConfig.title, "", "", true, false, false);
                         }
@@ -590,12 +590,12 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                     public void onClick(final View v) {
                         String title = "";
                         if (listConfig.page == 0) {
-                            Analytics.logEvent("question_list_res");
+                            Analytics.onEvent("question_list_res");
                             listConfig.page = 1;
                             title = "推荐问题";
                         } else {
                             listConfig.page = 0;
-                            Analytics.logEvent("question_list_new");
+                            Analytics.onEvent("question_list_new");
                             title = "最新问题";
                         }
 
@@ -649,18 +649,18 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
 
     @Subscribe
     public void onSubmitReply(final ReplyAddedHolder h) {
-        // Looks for a question whose g equals the reply's e. Nothing happens when no row matches.
+        // Looks for a question whose qid equals the reply's questionId. Nothing happens when no row matches.
         Object o = adapter.findItem(new BaseRefreshAdapter.ItemMatcher<Object>() {
             @Override
             public boolean matches(final int position, final Object item) {
-                return item instanceof QuestionModel && ((QuestionModel) item).g == h.reply.e;
+                return item instanceof QuestionModel && ((QuestionModel) item).qid == h.reply.questionId;
             }
         });
 
         if (o != null) {
             QuestionModel model = (QuestionModel) o;
-            model.m = false;
-            model.H = h.reply;
+            model.canAnswer = false;
+            model.myReply = h.reply;
             // The posted QuestionUpdatedHolder also reaches updateQuestionModel here, which
             // refreshes the row, and any other subscriber.
             EventBus.getDefault().post(new QuestionUpdatedHolder(model));
@@ -669,17 +669,17 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
 
     @Subscribe
     public void onSubmitUpdateReply(final ReplyUpdatedHolder h) {
-        // Same lookup as onSubmitReply, except that m is left unchanged.
+        // Same lookup as onSubmitReply, except that canAnswer is left unchanged.
         Object o = adapter.findItem(new BaseRefreshAdapter.ItemMatcher<Object>() {
             @Override
             public boolean matches(final int position, final Object item) {
-                return item instanceof QuestionModel && ((QuestionModel) item).g == h.reply.e;
+                return item instanceof QuestionModel && ((QuestionModel) item).qid == h.reply.questionId;
             }
         });
 
         if (o != null) {
             QuestionModel model = (QuestionModel) o;
-            model.H = h.reply;
+            model.myReply = h.reply;
             EventBus.getDefault().post(new QuestionUpdatedHolder(model));
         }
     }

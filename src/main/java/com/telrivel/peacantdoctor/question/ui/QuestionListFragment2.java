@@ -62,7 +62,7 @@ public class QuestionListFragment2 extends BaseFragment {
      */
     private void loadFavoriteList(final int pagesize, final int offset) {
         FavoriteQuestionListRequest request = new FavoriteQuestionListRequest(pagesize, offset);
-        getBaseActivity().pageHelper.send(request,
+        getBaseActivity().pageHelper.request(request,
                 new ApiResponse() {
 
                     ArrayList<QuestionModel> models = new ArrayList<QuestionModel>();
@@ -146,13 +146,13 @@ public class QuestionListFragment2 extends BaseFragment {
                     @Override
                     public boolean matches(int i, QuestionModel o) {
 
-                        return (o instanceof QuestionModel && ((QuestionModel) o).id == holder.reply.questionId);
+                        return (o instanceof QuestionModel && ((QuestionModel) o).qid == holder.reply.questionId);
                     }
                 }
         );
         if (question != null) {
-            question.awaitingReply = false;
-            question.reply = holder.reply;
+            question.canAnswer = false;
+            question.myReply = holder.reply;
 
             // This fragment also receives this event. With the default posting thread mode,
             // updateQuestionModel refreshes the row before post returns.
@@ -167,12 +167,12 @@ public class QuestionListFragment2 extends BaseFragment {
 
                     @Override
                     public boolean matches(int i, QuestionModel o) {
-                        return (o instanceof QuestionModel && ((QuestionModel) o).id == holder.reply.questionId);
+                        return (o instanceof QuestionModel && ((QuestionModel) o).qid == holder.reply.questionId);
                     }
                 }
         );
         if (question != null) {
-            question.reply = holder.reply;
+            question.myReply = holder.reply;
 
             EventBus.getDefault().post(new QuestionUpdatedHolder(question));
         }

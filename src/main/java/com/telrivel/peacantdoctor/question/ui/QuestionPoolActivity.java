@@ -106,7 +106,7 @@ public class QuestionPoolActivity extends BaseActivity {
             request.addParam("pn", "" + pageNo);
             request.addParam("preTime", "" + preTime);
         }
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             //  问题列表卡片
             ArrayList<QuestionModel> questions = new ArrayList<>();
             // Tip Title
@@ -257,7 +257,7 @@ public class QuestionPoolActivity extends BaseActivity {
             cropText.setText(cropList.get(i).name);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.rightMargin = DensityUtils.dp(10.0F);
+            layoutParams.rightMargin = DensityUtils.dpToPx(10.0F);
             cropContainer.addView(cropText, layoutParams);
         }
     }

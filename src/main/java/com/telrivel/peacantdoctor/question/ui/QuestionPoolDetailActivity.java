@@ -90,7 +90,7 @@ public class QuestionPoolDetailActivity extends BaseActivity implements View.OnC
     private void loadDetail() {
         ApiRequest request = new CustomUrlRequestC("http://www.appserver.example/payquestion/detail");
         request.addParam("qid", questionId + "");
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -104,7 +104,7 @@ public class QuestionPoolDetailActivity extends BaseActivity implements View.OnC
                 // positive qid.
                 if (errNo == 0 && question.qid > 0) {
                     adapter.clearItems();
-                    adapter.addAllItems(question.biaoList);
+                    adapter.addAllItems(question.tags);
 
                     // The grid is hidden when there are no pictures, so it leaves no empty space.
                     if (question.pics != null && question.pics.size() > 0) {
@@ -149,7 +149,7 @@ public class QuestionPoolDetailActivity extends BaseActivity implements View.OnC
     private void grabQuestion() {
         ApiRequest request = new CustomUrlRequestE("http://www.appserver.example/payquestion/submit/grab");
         request.addParam("qid", question.qid + "");
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // The qid read from the grab response body. When the grab fails, a positive value
             // names a question this user already has open.
             int grabbedId;

@@ -102,7 +102,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
         }
         request.setEncrypted(encrypted);
         request.setCompressed(compressed);
-        getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+        getBaseActivity().pageHelper.request(request, new ApiResponse() {
             ArrayList<QuestionQualityModel> refreshItems;
             ArrayList<QuestionQualityModel> loadMoreItems;
 

@@ -66,7 +66,7 @@ public class QuestionQualityFragment2 extends BaseFragment implements IndexListe
      */
     private void loadQuestions(final int offset, final int pageSize) {
         final QuestionQualityRequest request = new QuestionQualityRequest(pageSize, offset);
-        getBaseActivity().pageHelper.send(request,
+        getBaseActivity().pageHelper.request(request,
                 new ApiResponse() {
                     // Filled by parseBody and read in showMessage. Each request gets a new
                     // response object, so pages never share this list.

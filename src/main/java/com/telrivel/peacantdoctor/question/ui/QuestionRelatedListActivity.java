@@ -32,7 +32,7 @@ public class QuestionRelatedListActivity extends BaseSlideActivity {
 
     final void loadQuestions(int qid, int num, int beforeId) {
         RelatedQuestionsRequest request = new RelatedQuestionsRequest(qid, num, beforeId);
-        ApiClient.send(request, new LoadQuestionsCallback(this, beforeId));
+        pageHelper.request(request, new LoadQuestionsCallback(this, beforeId));
     }
 
     @Override

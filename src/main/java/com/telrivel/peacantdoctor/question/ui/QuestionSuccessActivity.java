@@ -120,7 +120,7 @@ public class QuestionSuccessActivity extends BaseActivity {
 
         ApiRequest request = new PushResultRequest();
         request.addParam("qid", questionId + "");
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // Created up front, so showMessage passes an empty list even when parseBody adds
             // nothing.
             ArrayList<ArticleModel> articles = new ArrayList<>();

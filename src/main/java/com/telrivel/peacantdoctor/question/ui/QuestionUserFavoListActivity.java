@@ -32,7 +32,7 @@ public class QuestionUserFavoListActivity extends BaseSlideActivity {
 
     private void loadFavorites(int num, int beforeId) {
         FavoritesRequest request = new FavoritesRequest(num, beforeId);
-        ApiClient.send(request, new LoadFavoritesCallback(this, beforeId));
+        pageHelper.request(request, new LoadFavoritesCallback(this, beforeId));
     }
 
     final void updateEmptyView() {

@@ -104,7 +104,7 @@ public class QuestionUserListActivity extends BaseSlideActivity
                 return;
         }
         // The listener receives the same offset that was used for the request.
-        apiClient.send(req, new QuestionListResponseListener(this, from));
+        pageHelper.request(req, new QuestionListResponseListener(this, from));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class QuestionUserReplyListActivity extends BaseSlideActivity {
             req = new UserReplyRequest(from, pageSize, userId);
         }
         // The listener receives the same offset that was used for the request.
-        apiClient.send(req, new ReplyListResponseListener(this, from));
+        pageHelper.request(req, new ReplyListResponseListener(this, from));
     }
 
     @Override

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
 import com.telrivel.peacantdoctor.callback.IndexListener;
-import com.telrivel.peacantdoctor.common.callback.ReplyActionListener;
-import com.telrivel.peacantdoctor.question.widget.ReplyDetailListener;
+import com.telrivel.peacantdoctor.callback.ReplyActionListener;
 import com.telrivel.peacantdoctor.question.widget.ReplyDetailExtraCardView;
 
 /**
@@ -14,14 +13,14 @@ import com.telrivel.peacantdoctor.question.widget.ReplyDetailExtraCardView;
  */
 class ReplyDetailExtraAdapter extends BaseRefreshAdapter<Object> {
     private final ReplyActionListener replyInfo;
-    private ReplyDetailListener replyListener;
+    private com.telrivel.peacantdoctor.question.widget.ReplyActionListener replyListener;
     private IndexListener replyAction;
 
     /**
      * The three callbacks are stored once and passed to every ReplyDetailExtraCardView created, so
      * all rows share them; items are typed only as Object.
      */
-    public ReplyDetailExtraAdapter(Context context, ReplyActionListener replyItem, ReplyDetailListener listener, IndexListener adoptClickListener) {
+    public ReplyDetailExtraAdapter(Context context, ReplyActionListener replyItem, com.telrivel.peacantdoctor.question.widget.ReplyActionListener listener, IndexListener adoptClickListener) {
         super(context);
         this.replyInfo = replyItem;
         this.replyListener = listener;

@@ -120,7 +120,7 @@ public class ReplyListOfUserActivity extends BaseSlideActivity implements IndexL
         } else if (replyType == TYPE_EXPERT) {
             // Compares against the logged-in user's uid. Viewing your own expert replies shows the
             // "my" title.
-            int myUid = UserManager.getInstance().getUserModel().uid;
+            int myUid = UserManager.getInstance().getUserModel().userId;
             titleBar13.setTitle((myUid != userId) ? "他的回答" : "我的回答");
             request = new ExpertReplyListRequest(offset, count, userId);
         } else if (replyType == TYPE_HOT_USER) {

@@ -149,7 +149,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
         request.addParam("content", txt);
         request.addParam("event", event + "");
         request.addParam("eventcode", eventCode + "");
-        pageHelper.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -170,7 +170,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
 
     private void uploadImages(Intent data) {
         showToast("图片发送中...");
-        ImageUploadTask uploadTask = new ImageUploadTask(this, pageHelper.getHandler(), data);
+        ImageUploadTask uploadTask = new ImageUploadTask(this, pageHelper.getMainHandler(), data);
         uploadTask.execute();
     }
 
@@ -419,7 +419,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
     private void finishQuestion() {
         ApiRequest request = new CustomUrlRequestC("http://www.service.example/payquestion/submit/finish");
         request.addParam("qid", questionId + "");
-        pageHelper.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -492,7 +492,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
         request.addParam("qid", questionId + "");
         request.addParam("ruid", getMyUid() + "");
         request.addParam("preTime", preCreateTime + "");
-        pageHelper.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             ArrayList<ChatModel> chatModels = new ArrayList<>();
             ChatModel lastEvent;
@@ -772,7 +772,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
         // Reacts only to height changes above 10dp, and never to the first layout (oldBottom 0).
         // When the frame shrinks the panel collapses to 0. When it grows the panel takes the freed
         // height: bottom 1200 to 1800 gives 600.
-        if (Math.abs((bottom - top) - (oldBottom - oldTop)) > DensityUtils.dp(10.0F) && oldBottom > 0) {
+        if (Math.abs((bottom - top) - (oldBottom - oldTop)) > DensityUtils.dpToPx(10.0F) && oldBottom > 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inputPanel.getLayoutParams();
             if (oldBottom > bottom) {
                 layoutParams.height = 0;

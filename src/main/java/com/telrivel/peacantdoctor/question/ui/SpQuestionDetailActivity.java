@@ -97,7 +97,7 @@ public class SpQuestionDetailActivity extends BaseActivity {
         ApiRequest apiRequest = new CustomUrlRequestC("http://www.farmapp.example/payquestion/detail");
         apiRequest.addParam("qid", qid + "");
 
-        requestManager.send(apiRequest, new ApiResponse() {
+        pageHelper.request(apiRequest, new ApiResponse() {
             QuestionModel question;
 
             @Override
@@ -122,7 +122,7 @@ public class SpQuestionDetailActivity extends BaseActivity {
                     addressView.setText(TextUtils.isEmpty(question.address) ? "暂无地址" : question.address);
 
                     adapter.clearItems();
-                    adapter.addItems(question.tags);
+                    adapter.addAllItems(question.tags);
 
                     ArrayList<String> pics = question.pics;
                     if (pics != null && pics.size() > 0) {
@@ -147,7 +147,7 @@ public class SpQuestionDetailActivity extends BaseActivity {
         ApiRequest apiRequest = new CustomUrlRequestC("http://www.farmapp.example/payquestion/submit/cancel");
         apiRequest.addParam("qid", qid + "");
 
-        requestManager.send(apiRequest, new ApiResponse() {
+        pageHelper.request(apiRequest, new ApiResponse() {
             @Override
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);

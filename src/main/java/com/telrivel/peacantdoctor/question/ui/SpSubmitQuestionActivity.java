@@ -114,7 +114,7 @@ public class SpSubmitQuestionActivity extends BaseActivity implements View.OnCli
         request.addParam("pn", "0");
         request.addParam("preTime", "0");
 
-        requestManager.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ArrayList<DialogueModel> dialogues = new ArrayList<>();
             int dialogueCount;
 
@@ -186,7 +186,7 @@ public class SpSubmitQuestionActivity extends BaseActivity implements View.OnCli
             request.addParam("pics", picString.toString());
 
             showToast("提交中...");
-            requestManager.send(request, new ApiResponse() {
+            pageHelper.request(request, new ApiResponse() {
                 QuestionModel question;
 
                 @Override

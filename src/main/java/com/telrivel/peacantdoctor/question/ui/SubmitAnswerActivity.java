@@ -70,7 +70,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
 
     @Override
     public void onPicClicked(int position, PicModel data) {
-        Analytics.track("answer_detail_click_addimg");
+        Analytics.onEvent("answer_detail_click_addimg");
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
 
         if (moreButton == view) {
 
-            Analytics.track("answer_detail_click_more");
+            Analytics.onEvent("answer_detail_click_more");
 
             moreMenu.show();
             // Both menu listeners are set again each time the menu opens. The primary item opens
@@ -182,7 +182,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
             moreMenu.setPrimaryClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.track("answer_detail_click_more_save_temp");
+                    Analytics.onEvent("answer_detail_click_more_save_temp");
                     Intent intent = new Intent(SubmitAnswerActivity.this, MySnippetListActivity.class);
                     intent.putExtra("BUNDLE_SHOW_USERBUTTON", true);
                     startActivity(intent);
@@ -192,7 +192,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
             moreMenu.setSecondaryClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.track("answer_detail_click_more_use_temp");
+                    Analytics.onEvent("answer_detail_click_more_use_temp");
                     saveDraft();
                     moreMenu.dismiss();
                 }
@@ -210,7 +210,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
         // Only a new answer restores the cached draft. Editing an existing reply always starts
         // from that reply's content and pictures.
         if (editModel == null) {
-            ObjectCache.getAsync("KEY_SUBMIT_ANSWER_CACHE", new SubmitAnswerCache(), net.getDispatcher(),
+            ObjectCache.getAsync("KEY_SUBMIT_ANSWER_CACHE", new SubmitAnswerCache(), pageHelper.getMainHandler(),
                     new ObjectCache.ResultCallback<SubmitAnswerCache>() {
                         @Override
                         public void onResult(SubmitAnswerCache result) {
@@ -236,7 +236,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
             final HelpCard helpCard = new HelpCard(this);
             helpCard.show();
             // The keyboard is hidden 100 ms after the card is shown, not immediately.
-            net.getDispatcher().postDelayed(new Runnable() {
+            pageHelper.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     hideKeyBoard(contentInput);
@@ -267,7 +267,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
         // As in onCreate, new answers go through the cache and edits reload the model. Here the
         // edit branch leaves the cursor where it is.
         if (editModel == null) {
-            ObjectCache.saveAsync("KEY_SUBMIT_ANSWER_CACHE", new SubmitAnswerCache(), net.getDispatcher(),
+            ObjectCache.saveAsync("KEY_SUBMIT_ANSWER_CACHE", new SubmitAnswerCache(), pageHelper.getMainHandler(),
                     new ObjectCache.ResultCallback<SubmitAnswerCache>() {
                         @Override
                         public void onResult(SubmitAnswerCache result) {
@@ -323,7 +323,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
             return;
         }
         // This is tracked for every successful submit, whether or not the switch is on.
-        Analytics.track("answer_detail_click_syncwx");
+        Analytics.onEvent("answer_detail_click_syncwx");
 
         // The share happens only when the switch is checked. The activity finishes in both cases.
         if (syncWxSwitch.isChecked()) {
@@ -336,7 +336,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
                     shareContent.imageUrl = picGrid.getData().get(0).thumbPath;
                 }
             }
-            shareContent.circleTitle = "我分享了一个" + replyModel.replier.nickname + "的回答，关于" + shareContent.title;
+            shareContent.circleTitle = "我分享了一个" + replyModel.replier.name + "的回答，关于" + shareContent.title;
             // The answer page link is built from the ids the server returned for this reply.
             shareContent.setUrl("http://www.host.example/weixinh5/question/page/answer?qid=" + replyModel.questionId + "&rid=" + replyModel.id);
             WxShareHandler shareHandler = new WxShareHandler(SubmitAnswerActivity.this);
@@ -352,7 +352,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
         ApiRequest request = new AddSnippetRequest();
         request.addParam("content", contentInput.getText().toString());
         showLoading("保存中");
-        net.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -399,7 +399,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
         request.addParam("content", contentInput.getText().toString());
         request.addParam("pics", picGrid.getArrayString());
 
-        net.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             // This is filled from the "reply" object in parseBody and used for the events and the
             // share link.

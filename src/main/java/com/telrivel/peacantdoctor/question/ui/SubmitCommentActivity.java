@@ -208,7 +208,7 @@ public class SubmitCommentActivity extends BaseSlideActivity implements
             request.addParam("content", contentInput.getText().toString());
             request.addParam("pics", picGrid.getString());
 
-            net.send(request, new ApiResponse() {
+            pageHelper.request(request, new ApiResponse() {
 
                 CommentModel comment = new CommentModel();
 

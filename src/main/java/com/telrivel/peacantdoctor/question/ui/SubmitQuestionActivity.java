@@ -86,7 +86,7 @@ public class SubmitQuestionActivity extends BaseSlideActivity
                 sb.append("]");
                 req.addParam("pics", sb.toString());
             }
-            apiClient.send(req, new SubmitResponseListener(this));
+            pageHelper.request(req, new SubmitResponseListener(this));
         }
     }
 

@@ -154,7 +154,7 @@ public class SubmitQuestionContentActivity extends BaseActivity
         titleBar.setSubmitOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(RequestThrottle.isTooFrequent()){
+                if(RequestThrottle.isRapidClick()){
                     return;
                 }
                 submit();
@@ -208,7 +208,7 @@ public class SubmitQuestionContentActivity extends BaseActivity
 
     @Override
     public void onClick(View view) {
-        if(RequestThrottle.isTooFrequent()){
+        if(RequestThrottle.isRapidClick()){
             return;
         }
         if (view == locationText) {
@@ -247,7 +247,7 @@ public class SubmitQuestionContentActivity extends BaseActivity
 
         // The callback writes into the views and replaces every field, including the three lists,
         // with the cached draft. The views must therefore already exist when it runs.
-        ObjectCache.getAsync("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), this.pageHelper.getTag(),
+        ObjectCache.getAsync("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), this.pageHelper.getMainHandler(),
                 new ObjectCache.ResultCallback<SubmitQuestionCache>() {
                     @Override
                     public void onResult(SubmitQuestionCache value) {
@@ -453,7 +453,7 @@ public class SubmitQuestionContentActivity extends BaseActivity
             request.addParam("pics", picBuilder.append("]").toString());
         }
 
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 hideLoading();

@@ -94,7 +94,7 @@ public class SubmitQuestionEditActivity extends BaseActivity
         titleBar.setSubmitOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(RequestThrottle.isTooFrequent()){
+                if(RequestThrottle.isRapidClick()){
                     return;
                 }
                 submitEdit();
@@ -127,7 +127,7 @@ public class SubmitQuestionEditActivity extends BaseActivity
 
     @Override
     public void onClick(View view) {
-        if(RequestThrottle.isTooFrequent()){
+        if(RequestThrottle.isRapidClick()){
             return;
         }
        // Location is the only clickable target handled on this screen.
@@ -231,7 +231,7 @@ public class SubmitQuestionEditActivity extends BaseActivity
             request.addParam("pics", picBuilder.append("]").toString());
         }
 
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // Filled in parseBody and checked in showMessage to decide success.
             QuestionModel result;
 

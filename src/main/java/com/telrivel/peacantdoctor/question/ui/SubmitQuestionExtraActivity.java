@@ -33,7 +33,7 @@ import com.telrivel.peacantdoctor.question.request.AddQuestionRequest;
 import com.telrivel.peacantdoctor.question.request.EditQuestionRequest;
 import com.telrivel.peacantdoctor.user.LoginManager;
 import com.telrivel.peacantdoctor.user.model.UserModel;
-import com.telrivel.peacantdoctor.utils.ClickGuard;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.telrivel.peacantdoctor.utils.DimenUtils;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
         FormRequest request = (editQuestion == null ? new AddQuestionRequest() : new EditQuestionRequest());
 
         if (editQuestion != null) {
-            request.addParam("qid", editQuestion.id + "");
+            request.addParam("qid", editQuestion.qid + "");
         }
         request.addParam("content", contentEdit.getText().toString());
         request.addParam("category", "0");
@@ -188,7 +188,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
             b.append("]");
             request.addParam("pics", b.toString());
         }
-        requestManager.send(request, new SubmitResponseCallback(this));
+        pageHelper.request(request, new SubmitResponseCallback(this));
     }
 
     /**
@@ -270,7 +270,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         // Repeated fast taps are ignored so the same picker is not opened twice.
-        if (ClickGuard.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
 
@@ -300,7 +300,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
         // A new question restores its draft through the cache callback. An edit fills the fields
         // from the model and hides the location when it has no district.
         if (editQuestion == null) {
-            CacheManager.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), requestManager.getHandler(), new CreateCacheCallback(this));
+            CacheManager.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), pageHelper.getMainHandler(), new CreateCacheCallback(this));
         } else {
             contentEdit.setText(editQuestion.content);
             cropEdit.setText(editQuestion.crop);
@@ -310,7 +310,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
             lng = editQuestion.lng;
             district = editQuestion.district;
             showLocation = TextUtils.isEmpty(district) ? false : true;
-            picGrid.setPicModels(editQuestion.getPics());
+            picGrid.setPicModels(editQuestion.getPicModels());
         }
         // For a new question this shows the defaults first. The cache callback can change them
         // later.
@@ -323,12 +323,12 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
         // In edit mode only the text and pictures are refilled here. The location fields keep
         // their current values.
         if (editQuestion == null) {
-            CacheManager.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), requestManager.getHandler(), new NewIntentCacheCallback(this));
+            CacheManager.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), pageHelper.getMainHandler(), new NewIntentCacheCallback(this));
         } else {
             contentEdit.setText(editQuestion.content);
             cropEdit.setText(editQuestion.crop);
             extraEdit.setText(editQuestion.extra);
-            picGrid.setPicModels(editQuestion.getPics());
+            picGrid.setPicModels(editQuestion.getPicModels());
         }
     }
 
@@ -388,8 +388,8 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
                 img.setLayoutParams(new ViewGroup.LayoutParams(avatarSize, avatarSize));
                 UserModel model = new UserModel();
                 model.userId = Integer.parseInt(ids[i]);
-                model.avatarUrl = pics[i];
-                model.loadAvatar(img, true);
+                model.getPortraitUrl() = pics[i];
+                model.loadPortrait(img, true);
                 friendAvatarFlow.addView(img);
             }
         } else {

@@ -11,7 +11,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.BaseEditText;
 import com.telrivel.peacantdoctor.question.cache.SubmitQuestionCache;
 import com.telrivel.peacantdoctor.user.UserManager;
-import com.telrivel.peacantdoctor.utils.ClickHelper;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -50,7 +50,7 @@ public class SubmitQuestionTitleActivity extends BaseActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        if (ClickHelper.isFastClick()){
+        if (RequestThrottle.isRapidClick()){
             return;
         }
     }
@@ -62,7 +62,7 @@ public class SubmitQuestionTitleActivity extends BaseActivity implements View.On
         EventBus.getDefault().register(this);
         // The stored draft is loaded on the request executor under this key, and CacheCallback
         // gets the result.
-        CacheHelper.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), requestExecutor.getExecutor(), new CacheCallback(this));
+        CacheHelper.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), pageHelper.getMainHandler(), new CacheCallback(this));
     }
 
     @Override

@@ -175,7 +175,7 @@ public class ChatCardView extends BaseCardView {
                 askerText.setText(model.buildLinkedContent());
                 askerText.setMovementMethod(LinkMovementMethod.getInstance());
 
-                model.sender.bindAvatar(askerTextAvatar, true);
+                model.sender.loadPortrait(askerTextAvatar, true);
             }
 
             // Only the first thumbnail is displayed. The divider appears once a message holds two
@@ -183,7 +183,7 @@ public class ChatCardView extends BaseCardView {
             if (model.picThumbs.size() > 0) {
                 askerBlock.setVisibility(VISIBLE);
                 ImageLoader.loadImageDefault(askerImage, model.picThumbs.get(0));
-                model.sender.bindAvatar(askerImageAvatar, true);
+                model.sender.loadPortrait(askerImageAvatar, true);
                 askerImageDivider.setVisibility(model.picThumbs.size() > 1 ? VISIBLE : GONE);
             } else {
                 askerBlock.setVisibility(GONE);
@@ -198,13 +198,13 @@ public class ChatCardView extends BaseCardView {
                 replierTextBlock.setVisibility(VISIBLE);
                 replierText.setText(model.buildLinkedContent());
                 replierText.setMovementMethod(LinkMovementMethod.getInstance());
-                model.sender.bindAvatar(replierTextAvatar, true);
+                model.sender.loadPortrait(replierTextAvatar, true);
             }
 
             if (model.picThumbs.size() > 0) {
                 replierBlock.setVisibility(VISIBLE);
                 ImageLoader.loadImageDefault(replierImage, model.picThumbs.get(0));
-                model.sender.bindAvatar(replierImageAvatar, true);
+                model.sender.loadPortrait(replierImageAvatar, true);
                 replierImageDivider.setVisibility(model.picThumbs.size() > 1 ? VISIBLE : GONE);
             } else {
                 replierBlock.setVisibility(GONE);

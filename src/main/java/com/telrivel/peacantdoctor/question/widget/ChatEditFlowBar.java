@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.question.model.ChatModel;
-import com.telrivel.peacantdoctor.utils.AnimationUtils;
+import com.telrivel.peacantdoctor.utils.AnimationUtil;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
@@ -61,7 +61,7 @@ public class ChatEditFlowBar extends RelativeLayout implements View.OnClickListe
     public void show2(ChatModel model) {
         setVisibility(VISIBLE);
         chatModel = model;
-        AnimationUtils.animateIn(animatedBar, 100, null);
+        AnimationUtil.fadeIn(animatedBar, 100, null);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
         }
         request.addParam("cid", "" + model.id);
 
-        ((BaseActivity) getContext()).pageHelper.sendRequest(request, new ApiResponse() {
+        ((BaseActivity) getContext()).pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -144,7 +144,7 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
 
     private void showDeleteMenu(){
         optionMenu.show();
-        optionMenu.setOnItemClickListener(new OnClickListener() {
+        optionMenu.setActionClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 getDelete();
@@ -169,7 +169,7 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
         if (getInnerView() == v) {
             if (UserManager.getInstance().isLoggedIn()) {
                 // The author of a comment gets the delete menu instead of the reply screen.
-                if (UserManager.getInstance().isCurrentUserType(model.user.uid)) {
+                if (UserManager.getInstance().isCurrentUserType(model.user.userId)) {
                     showDeleteMenu();
                     return;
                 } else {
@@ -177,8 +177,8 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
                     // The reply is addressed to this comment. Its level goes as RID, its id as
                     // PID, and the list type is passed on so the reply lands in the same list.
                     it.putExtra("BUNDLE_RID", model.level);
-                    it.putExtra("BUNDLE_TOUID", model.user.uid);
-                    it.putExtra("BUNDLE_USERNAME", model.user.nickName);
+                    it.putExtra("BUNDLE_TOUID", model.user.userId);
+                    it.putExtra("BUNDLE_USERNAME", model.user.name);
                     it.putExtra("BUNDLE_PID", model.id);
                     it.putExtra("BUNDLE_TITLE", getOnComment() ? CommentListActivity.TYPE_COMMENT : CommentListActivity.TYPE_DISAPPROVE);
                 }
@@ -205,8 +205,8 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
         if(obj instanceof CommentModel) {
             model = (CommentModel)obj;
 
-            model.user.loadAvatar(avatarView, true);
-            nameView.setText(model.user.nickName);
+            model.user.loadPortrait(avatarView, true);
+            nameView.setText(model.user.name);
 
             SpannableStringBuilder builder = model.getReplyText();
             // Empty reply text hides the view. The text is also cleared so a recycled card does

@@ -79,15 +79,15 @@ public class DialogueListCardView extends BaseCardView implements View.OnClickLi
 
         model = (DialogueModel) obj;
 
-        model.user.loadAvatar(avatarView, true);
-        nameView.setText(model.user.nickName);
+        model.user.loadPortrait(avatarView, true);
+        nameView.setText(model.user.name);
         timeView.setText(TimeUtils.formatTime(model.createTime));
         lastMessageView.setText(model.content);
 
         // The badge is reset before the query so a recycled card does not show the previous
         // dialogue's state.
         unreadBadge.setVisibility(View.GONE);
-        ChatStateManager.getInstance().queryMsgState(model.questionId, getBaseActivity().pageHelper.getRequester(), new ChatStateManager.OnMsgStateListener() {
+        ChatStateManager.getInstance().queryMsgState(model.questionId, getBaseActivity().pageHelper.getMainHandler(), new ChatStateManager.OnMsgStateListener() {
             @Override
             public void onMsgState(int qid, boolean isUnread) {
                 // The check is against the currently bound model, so an answer for a dialogue this

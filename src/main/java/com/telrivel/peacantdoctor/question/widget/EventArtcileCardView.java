@@ -47,8 +47,8 @@ public class EventArtcileCardView extends BaseCardView implements View.OnClickLi
         container.setOnClickListener(this);
         // These paddings are captured once here and reused by setWidth.
         paddingLeft = (int) getResources().getDimension(R.dimen.padding_margin);
-        paddingTop = DensityUtils.dp2px(8);
-        paddingBottom = DensityUtils.dp2px(8);
+        paddingTop = DensityUtils.dpToPx(8);
+        paddingBottom = DensityUtils.dpToPx(8);
     }
 
     @Override
@@ -92,10 +92,10 @@ public class EventArtcileCardView extends BaseCardView implements View.OnClickLi
         int margin = 0;
 
         if(hasMargin){
-            margin = DensityUtils.dp2px(17);
+            margin = DensityUtils.dpToPx(17);
         }
 
         innerView.setPadding(paddingLeft, paddingTop, margin, paddingBottom);
-        setInnerViewForRecyclerViewWidth(DensityUtils.dp2px(260) + margin);
+        setInnerViewForRecyclerViewWidth(DensityUtils.dpToPx(260) + margin);
     }
 }

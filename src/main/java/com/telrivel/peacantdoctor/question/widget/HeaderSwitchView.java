@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.msg.ui.MsgListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionDisplayConfig;
-import com.telrivel.peacantdoctor.util.ClickGuard;
-import com.telrivel.peacantdoctor.util.EventTracker;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
+import com.telrivel.peacantdoctor.utils.Analytics;
 
 /**
  * 头部切换控制
@@ -133,7 +133,7 @@ public class HeaderSwitchView extends RelativeLayout implements View.OnClickList
     public void onClick(View v) {
         // Repeated taps that ClickGuard reports as too fast are dropped, so a double tap cannot
         // fire the listener or start the message screen twice.
-        if (ClickGuard.isFastClick())
+        if (RequestThrottle.isRapidClick())
             return;
 
         // Tab clicks do not change the highlighted tab. The listener has to call selectFirstTab or
@@ -141,7 +141,7 @@ public class HeaderSwitchView extends RelativeLayout implements View.OnClickList
         if (v == firstTabButton) {
             listener.onFirstTabClick();
         } else if (v == secondTabButton) {
-            EventTracker.onEvent("QUESTION4USER");
+            Analytics.onEvent("QUESTION4USER");
             listener.onAskClick();
         } else if (v == msgButton) {
             // The message list is always opened directly, without going through the listener.
@@ -179,5 +179,46 @@ public class HeaderSwitchView extends RelativeLayout implements View.OnClickList
 
         void onAskClick();
 
+    }
+
+    /**
+     * Used until a caller sets its own listener: highlights the tapped tab and remembers it.
+     */
+    static class DefaultHeaderSwitchListener implements IHeaderSwitchListener {
+        private final HeaderSwitchView view;
+
+        DefaultHeaderSwitchListener(HeaderSwitchView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onFirstTabClick() {
+            QuestionDisplayConfig.firstTabSelected = true;
+            view.selectFirstTab();
+        }
+
+        @Override
+        public void onAskClick() {
+            QuestionDisplayConfig.firstTabSelected = false;
+            view.selectSecondTab();
+        }
+    }
+
+    /**
+     * Closes the screen that holds the header.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        private final HeaderSwitchView view;
+
+        BackClickListener(HeaderSwitchView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.getContext() instanceof android.app.Activity) {
+                ((android.app.Activity) view.getContext()).finish();
+            }
+        }
     }
 }

@@ -150,12 +150,12 @@ public class InvitationFriendCardView extends BaseCardView implements View.OnCli
         if (!TextUtils.isEmpty(friend.express)) {
             expressLayout.setVisibility(View.VISIBLE);
             plainNameView.setVisibility(View.GONE);
-            expressNameView.setText(TimeUtils.formatName(friend.name));
+            expressNameView.setText(TimeUtils.formatText(friend.name));
             expressTextView.setText(friend.express);
         } else {
             expressLayout.setVisibility(View.GONE);
             plainNameView.setVisibility(View.VISIBLE);
-            plainNameView.setText(TimeUtils.formatName(friend.name));
+            plainNameView.setText(TimeUtils.formatText(friend.name));
         }
 
         // The icon must be redrawn on every bind, or a reused card keeps the previous friend's

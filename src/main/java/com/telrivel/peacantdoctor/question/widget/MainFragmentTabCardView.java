@@ -44,15 +44,15 @@ public class MainFragmentTabCardView extends BaseCardView implements View.OnClic
         } else {
             return (int) (titleView.getPaint().measureText(tabModel.title)
                     + DensityUtils.dpToPx(30.0F))
-                    + rootView.getPaddingRight()
-                    + rootView.getPaddingLeft();
+                    + innerView.getPaddingRight()
+                    + innerView.getPaddingLeft();
         }
     }
 
     @Override
     protected void initViews() {
         titleView = (TextView) findView(R.id.title);
-        rootView.setOnClickListener(this);
+        innerView.setOnClickListener(this);
     }
 
     public void updatePadding(boolean hasLeft, boolean hasRight) {
@@ -64,7 +64,7 @@ public class MainFragmentTabCardView extends BaseCardView implements View.OnClic
         } else {
             defaultPaddingTop = selectedTextSize - normalTextSize;
         }
-        rootView.setPadding(hasLeft ? DensityUtils.dpToPx(15.0F) : 0, (int) defaultPaddingTop, hasRight ? DensityUtils.dpToPx(15.0F) : 0, 0);
+        innerView.setPadding(hasLeft ? DensityUtils.dpToPx(15.0F) : 0, (int) defaultPaddingTop, hasRight ? DensityUtils.dpToPx(15.0F) : 0, 0);
         // The width must be taken after setPadding, because getMyWidth reads the new padding.
         setInnerViewForRecyclerViewWidth(getMyWidth());
     }
@@ -82,7 +82,7 @@ public class MainFragmentTabCardView extends BaseCardView implements View.OnClic
         if (tabModel == null) {
             return;
         }
-        if (v == rootView) {
+        if (v == innerView) {
             EventBus.getDefault().post(new QuestionDetailHolder(tabModel));
         }
     }

@@ -75,7 +75,7 @@ public class MainFragmentTabView extends BaseTabView {
             default:
                 break;
         }
-        return adapter.getPosition(questionQuery);
+        return adapter.indexOfItem(questionQuery);
     }
 
     protected void initViews(Context context) {
@@ -142,11 +142,12 @@ public class MainFragmentTabView extends BaseTabView {
         nyQ.url = "http://www.agri-app.example/question/ny12316";
         tabs.add(nyQ);
 
-        adapter.setData(tabs);
+        adapter.clearItems();
+        adapter.addAllItems(tabs);
     }
 
     public void selectTab(QuestionQuery questionQuery) {
-        adapter.selectItem(questionQuery);
+        adapter.setSelectedIndex(adapter.indexOfItem(questionQuery));
     }
 
     public QuestionQuery getCurrentMainFragmentTabModel() {

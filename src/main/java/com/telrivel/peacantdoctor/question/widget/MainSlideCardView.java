@@ -25,7 +25,7 @@ public class MainSlideCardView extends BaseCardView {
     @Override
     protected void initViews() {
         // The layout root must be a CardView, or this cast throws.
-        cardView = (CardView) rootView;
+        cardView = (CardView) innerView;
         // The 2dp radius is converted to pixels for the current screen density.
         cardView.setRadius(DensityUtils.dpToPx(2.0F));
     }

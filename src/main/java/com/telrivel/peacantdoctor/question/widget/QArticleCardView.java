@@ -92,7 +92,7 @@ public class QArticleCardView extends BaseCardView implements View.OnClickListen
         }
         titleView.setText(article.title);
         ImageLoader.loadImageDefault(imageView, article.imageUrl);
-        rootView.setOnClickListener(this);
+        innerView.setOnClickListener(this);
     }
 
 

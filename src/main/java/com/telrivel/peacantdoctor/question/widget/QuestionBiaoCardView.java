@@ -43,13 +43,13 @@ public class QuestionBiaoCardView extends BaseCardView implements View.OnClickLi
     private int getMyWidth() {
         if (tagModel != null) {
             return (int) (tagModel.text.length() * getResources().getDimension(R.dimen.common_fiveteen_dp) + DensityUtils.dpToPx(20.0F))
-                    + rootView.getPaddingRight() + rootView.getPaddingLeft();
+                    + innerView.getPaddingRight() + innerView.getPaddingLeft();
         } else if (cropModel == null) {
             return DensityUtils.dpToPx(20.0F)
-                    + rootView.getPaddingRight() + rootView.getPaddingLeft();
+                    + innerView.getPaddingRight() + innerView.getPaddingLeft();
         } else {
             return (int) (cropModel.name.length() * getResources().getDimension(R.dimen.common_fiveteen_dp) + DensityUtils.dpToPx(20.0F))
-                    + rootView.getPaddingRight() + rootView.getPaddingLeft();
+                    + innerView.getPaddingRight() + innerView.getPaddingLeft();
         }
     }
 
@@ -65,11 +65,11 @@ public class QuestionBiaoCardView extends BaseCardView implements View.OnClickLi
      */
     public void updatePadding(boolean hasLeft, boolean hasRight) {
         if (hasLeft) {
-            rootView.setPadding(DensityUtils.dpToPx(14.0F), DensityUtils.dpToPx(17.0F), 0, 0);
+            innerView.setPadding(DensityUtils.dpToPx(14.0F), DensityUtils.dpToPx(17.0F), 0, 0);
         } else if (hasRight) {
-            rootView.setPadding(DensityUtils.dpToPx(0.0F), DensityUtils.dpToPx(17.0F), DensityUtils.dpToPx(14.0F), 0);
+            innerView.setPadding(DensityUtils.dpToPx(0.0F), DensityUtils.dpToPx(17.0F), DensityUtils.dpToPx(14.0F), 0);
         } else {
-            rootView.setPadding(DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(17.0F), 0, 0);
+            innerView.setPadding(DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(17.0F), 0, 0);
         }
         // The width must be set after setPadding, because getMyWidth adds the new padding.
         setInnerViewForRecyclerViewWidth(getMyWidth());

@@ -65,6 +65,7 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
     private View cropEntryView;
     private LinearLayout cropButtonContainer;
     private QuestionQuery cropModel;
+    private int mode;
 
     public QuestionCardView(Context context) {
         super(context);
@@ -89,12 +90,12 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
             List<CropItemModel> tempList = new ArrayList<>();
             // The copy is used only for the emptiness check; the loop below walks
             // currentUser.cropList itself.
-            tempList.addAll(currentUser.cropList);
+            tempList.addAll(currentUser.followedCrops);
             if (tempList.size() <= 0) {
                 return;
             }
 
-            for (CropItemModel cropItemModel : currentUser.cropList) {
+            for (CropItemModel cropItemModel : currentUser.followedCrops) {
                 CropButtonView tempCropButtonView = new CropButtonView(getContext());
                 tempCropButtonView.hideCloseButton();
                 tempCropButtonView.setInfo(cropItemModel);
@@ -119,9 +120,9 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
         Intent intent = null;
         // The owner check comes before the login check, so the question's owner always goes to the
         // detail page.
-        int userID = UserManager.getInstance().getUserModel().uid;
+        int userID = UserManager.getInstance().getUserModel().userId;
 
-        if (questionModel.user.uid == userID) {
+        if (questionModel.user.userId == userID) {
             //自己的问题，打开详情
             intent = new Intent();
             intent.putExtra("BUNDLE_QID", questionModel.qid);
@@ -134,11 +135,11 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
             }
 
             // An unanswered question opens a new answer. An answered one opens the editor only
-            // when askEditModel is present; otherwise the click does nothing.
+            // when myReply is present; otherwise the click does nothing.
             if (questionModel.canAnswer) {
                 intent = new Intent();
                 intent.putExtra("BUNDLE_QID", questionModel.qid);
-                intent.putExtra("BUNDLE_RUID", UserManager.getInstance().getUserModel().uid);
+                intent.putExtra("BUNDLE_RUID", UserManager.getInstance().getUserModel().userId);
                 intent.putExtra("BUNDLE_TITLE", questionModel.title);
                 intent.setClass(getBaseActivity(), SubmitAnswerActivity.class);
                 // This branch launches from the base activity and returns, so it never reaches the
@@ -146,15 +147,15 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
                 getBaseActivity().startActivity(intent);
                 return;
             } else {
-                if (questionModel.askEditModel == null) {
+                if (questionModel.myReply == null) {
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getContext(), SubmitAnswerActivity.class);
                 intent.putExtra("BUNDLE_QID", questionModel.qid);
-                intent.putExtra("BUNDLE_RUID", UserManager.getInstance().getUserModel().uid);
+                intent.putExtra("BUNDLE_RUID", UserManager.getInstance().getUserModel().userId);
                 intent.putExtra("BUNDLE_TITLE", questionModel.title);
-                intent.putExtra("BUNDLE_ASK_EDIT_MODEL", questionModel.askEditModel);
+                intent.putExtra("BUNDLE_ASK_EDIT_MODEL", questionModel.myReply);
             }
         }
         getContext().startActivity(intent);
@@ -338,7 +339,7 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
 
             // The same owner and canAnswer split as startAnswerFlow. The button labels must match
             // what that method does for each case.
-            if (questionModel.user.uid == UserManager.getInstance().getUserModel().uid) {
+            if (questionModel.user.userId == UserManager.getInstance().getUserModel().userId) {
                 //自己的问题，查看回答
                 actionButton.setText("查看回答");
             } else {

@@ -110,7 +110,7 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
     private void sendChatEventRequest() {
         ApiRequest req = new EventStateRequest();
         req.addParam("msgid", chatModel.id + "");
-        getBaseActivity().requestClient.send(req, new ApiResponse() {
+        getBaseActivity().pageHelper.request(req, new ApiResponse() {
             int state = 0;
             JSONObject lastEvent;
 
@@ -148,14 +148,14 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
                         case 5:
                             if (chatModel.eventCode == 0 && chatModel.uid != currentUser.userId) {
                                 if (chatCardListener != null) {
-                                    chatCardListener.onEventAction(chatModel.id, chatModel.address);
+                                    chatCardListener.onAddressSelected(chatModel.id, chatModel.address);
                                 }
                             }
                             break;
                         case 6:
                             // Event 6 notifies regardless of state or sender.
                             if (chatCardListener != null) {
-                                chatCardListener.onEventAction(chatModel.id, chatModel.eventExtra1);
+                                chatCardListener.onTextSubmitted(chatModel.id, chatModel.eventExtra1);
                             }
                             break;
                         case 11:
@@ -181,7 +181,7 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         leftCardLayout = (RelativeLayout) findView(R.id.chat_layout_contact_left);
         leftCardLayout.setOnClickListener(this);
 

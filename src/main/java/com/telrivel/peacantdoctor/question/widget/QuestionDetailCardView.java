@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.base.widget.ImageWallView;
 import com.telrivel.peacantdoctor.question.model.QuestionModel;
 
@@ -43,10 +43,10 @@ public class QuestionDetailCardView extends BaseCardView implements View.OnClick
 
 
     @Override
-    protected void initView(Context context) {
+    protected void initViews() {
         // Called through BaseCardView. The child views must be looked up here before setInfo can
         // fill them.
-        LayoutInflater.from(context).inflate(R.layout.q_detail_card_view, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.q_detail_card_view, this);
         titleText = (TextView) this.findViewById(R.id.card_detail_title);
         statusText = (TextView) this.findViewById(R.id.card_detail_status);
         nameText = (TextView) this.findViewById(R.id.card_detail_name);
@@ -74,13 +74,13 @@ public class QuestionDetailCardView extends BaseCardView implements View.OnClick
             // itself entirely.
             this.extraCard.setInfo(info);
 
-            this.nameText.setText(detail.userName);
-            this.titleText.setText(detail.getDisplayTitle());
+            this.nameText.setText(detail.user.name);
+            this.titleText.setText(detail.getTitle());
             this.statusText.setText(detail.getStatusText(getContext()));
             // 展示问题中的九宫格图片
-            if (detail.images != null && detail.images.size() > 0) {
+            if (detail.picUrls != null && detail.picUrls.size() > 0) {
                 imageWall.setVisibility(VISIBLE);
-                imageWall.setImages(detail.images, detail.title);
+                imageWall.setImages(detail.picUrls, detail.picUrls);
             } else {
                 imageWall.setVisibility(GONE);
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.question.model.QuestionModel;
 
 /**
@@ -50,8 +50,8 @@ public class QuestionExtraCardView extends BaseCardView implements View.OnClickL
 
 
     @Override
-    protected void initView(Context context) {
-        LayoutInflater.from(context).inflate(R.layout.q_extra_card_view, this);
+    protected void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.q_extra_card_view, this);
 
         areaText = (TextView) this.findViewById(R.id.card_extra_area_value);
 

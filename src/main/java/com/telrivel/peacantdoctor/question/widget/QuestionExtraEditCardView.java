@@ -9,11 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.question.model.QuestionModel;
 import com.telrivel.peacantdoctor.question.request.RequestParams;
-import com.telrivel.peacantdoctor.util.ClickGuard;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 import org.json.JSONArray;
 
@@ -74,8 +76,8 @@ public class QuestionExtraEditCardView extends BaseCardView implements View.OnCl
 
 
     @Override
-    protected void initView(Context context) {
-        LayoutInflater.from(context).inflate(R.layout.q_extra_input_card_view, this);
+    protected void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.q_extra_input_card_view, this);
 
         areaText = (TextView) this.findViewById(R.id.card_extra_area_value);
 
@@ -119,7 +121,7 @@ public class QuestionExtraEditCardView extends BaseCardView implements View.OnCl
     @Override
     public void onClick(View v) {
         // Fast repeated taps are dropped before any selection changes.
-        if (ClickGuard.isFastClick())
+        if (RequestThrottle.isRapidClick())
             return;
         if (plantModeTwoText == v) {
             plantMode = 2;
@@ -241,15 +243,15 @@ public class QuestionExtraEditCardView extends BaseCardView implements View.OnCl
             RequestParams p = new RequestParams();
             // Every value is sent as a string. The text fields are read from the views, so values
             // shown or prefilled here are the ones sent.
-            p.put("qid", question.id + "");
-            p.put("mid", memberId + "");
-            p.put("area", areaText.getText().toString() + "");
-            p.put("crop", cropText.getText().toString() + "");
-            p.put("weather", weatherText.getText().toString() + "");
-            p.put("plantmode", plantMode + "");
-            p.put("scope", scope + "");
-            p.put("deed", deedText.getText().toString() + "");
-            ((BaseActivity) getContext()).requestManager.enqueue(p, new SubmitResultCallback(this, activity));
+            p.addParam("qid", question.qid + "");
+            p.addParam("mid", memberId + "");
+            p.addParam("area", areaText.getText().toString() + "");
+            p.addParam("crop", cropText.getText().toString() + "");
+            p.addParam("weather", weatherText.getText().toString() + "");
+            p.addParam("plantmode", plantMode + "");
+            p.addParam("scope", scope + "");
+            p.addParam("deed", deedText.getText().toString() + "");
+            ((BaseActivity) getContext()).pageHelper.request(p, new SubmitResultCallback(this, activity));
         }
     }
 
@@ -295,4 +297,26 @@ public class QuestionExtraEditCardView extends BaseCardView implements View.OnCl
         }
     }
 
+
+    /**
+     * Closes the edit screen once the details are saved; an error only shows its toast.
+     */
+    static class SubmitResultCallback extends ApiResponse {
+        private final QuestionExtraEditCardView card;
+        private final BaseActivity activity;
+
+        SubmitResultCallback(QuestionExtraEditCardView card, BaseActivity activity) {
+            this.card = card;
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String result, boolean isFromCache) {
+            super.showMessage(result, isFromCache);
+            if (errNo == 0) {
+                ToastHelper.getInstance().setText("提交成功").show();
+                activity.finish();
+            }
+        }
+    }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.question.model.QuestionModel;
 
 /**
@@ -44,8 +44,8 @@ public class QuestionExtraInListCardView extends BaseCardView implements View.On
 
 
     @Override
-    protected void initView(Context context) {
-        LayoutInflater.from(context).inflate(R.layout.q_extra_list_card_view, this);
+    protected void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.q_extra_list_card_view, this);
 
         areaText = (TextView) this.findViewById(R.id.card_extra_area_value);
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
-import com.telrivel.peacantdoctor.util.ClickGuard;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.telrivel.peacantdoctor.question.model.QuestionModel;
 
 /**
@@ -21,9 +21,9 @@ public class QuestionExtraNeedCardView extends BaseCardView implements
 		View.OnClickListener {
 
 	@Override
-	protected void initView(Context context) {
-		LayoutInflater.from(context).inflate(
-				2130903135, this);
+	protected void initViews() {
+		LayoutInflater.from(getContext()).inflate(
+				R.layout.question_extra_need_card_view, this);
 		areaIcon = (ImageView) findViewById(R.id.area_checkbox_img);
 		cropIcon = (ImageView) findViewById(R.id.crop_checkbox_img);
 		weatherIcon = (ImageView) findViewById(R.id.weather_checkbox_img);
@@ -37,11 +37,11 @@ public class QuestionExtraNeedCardView extends BaseCardView implements
 		scopeView = findViewById(R.id.scope);
 		deedView = findViewById(R.id.deed);
 		Drawable checkNo = getResources().getDrawable(
-				2130837679);
+				R.drawable.checkbox_unchecked);
 		checkNo.setBounds(0, 0, checkNo.getMinimumWidth(),
 				checkNo.getMinimumHeight());
 		Drawable checkYes = getResources().getDrawable(
-				2130837678);
+				R.drawable.checkbox_checked);
 		checkYes.setBounds(0, 0, checkNo.getMinimumWidth(),
 				checkNo.getMinimumHeight());
 
@@ -116,35 +116,35 @@ public class QuestionExtraNeedCardView extends BaseCardView implements
 	public void onClick(View v) {
 		// A tap that ClickGuard reports as a fast double click is ignored, so a quick repeat does
 		// not undo the toggle.
-		if (ClickGuard.isFastDoubleClick())
+		if (RequestThrottle.isRapidClick())
 			return;
 
 		// Each row flips only its own flag and swaps its icon to match. getSubmitString reads the
 		// flag, not the icon.
 		if (v == areaView) {
 			areaChecked = !areaChecked;
-			areaIcon.setImageResource(areaChecked ? 2130837678
-					: 2130837679);
+			areaIcon.setImageResource(areaChecked ? R.drawable.checkbox_checked
+					: R.drawable.checkbox_unchecked);
 		} else if (v == cropView) {
 			cropChecked = !cropChecked;
-			cropIcon.setImageResource(cropChecked ? 2130837678
-					: 2130837679);
+			cropIcon.setImageResource(cropChecked ? R.drawable.checkbox_checked
+					: R.drawable.checkbox_unchecked);
 		} else if (v == weatherView) {
 			weatherChecked = !weatherChecked;
-			weatherIcon.setImageResource(weatherChecked ? 2130837678
-					: 2130837679);
+			weatherIcon.setImageResource(weatherChecked ? R.drawable.checkbox_checked
+					: R.drawable.checkbox_unchecked);
 		} else if (v == plantModeView) {
 			plantModeChecked = !plantModeChecked;
-			plantModeIcon.setImageResource(plantModeChecked ? 2130837678
-					: 2130837679);
+			plantModeIcon.setImageResource(plantModeChecked ? R.drawable.checkbox_checked
+					: R.drawable.checkbox_unchecked);
 		} else if (v == scopeView) {
 			scopeChecked = !scopeChecked;
-			scopeIcon.setImageResource(scopeChecked ? 2130837678
-					: 2130837679);
+			scopeIcon.setImageResource(scopeChecked ? R.drawable.checkbox_checked
+					: R.drawable.checkbox_unchecked);
 		} else if (v == deedView) {
 			deedChecked = !deedChecked;
-			deedIcon.setImageResource(deedChecked ? 2130837678
-					: 2130837679);
+			deedIcon.setImageResource(deedChecked ? R.drawable.checkbox_checked
+					: R.drawable.checkbox_unchecked);
 		}
 	}
 

@@ -107,10 +107,10 @@ public class QuestionPoolCardView extends BaseCardView implements View.OnClickLi
         } else {
             tagGroup.setVisibility(GONE);
         }
-        question.user.loadAvatar(avatarView, true);
-        nicknameView.setText(question.user.nickname);
+        question.user.loadPortrait(avatarView, true);
+        nicknameView.setText(question.user.name);
         // A null or empty signature shows placeholder text instead of a blank line.
-        signatureView.setText(!TextUtils.isEmpty(question.user.signature) ? question.user.signature : "暂无签名");
+        signatureView.setText(!TextUtils.isEmpty(question.user.express) ? question.user.express : "暂无签名");
         titleView.setText(question.title);
     }
 
@@ -119,7 +119,7 @@ public class QuestionPoolCardView extends BaseCardView implements View.OnClickLi
         CustomUrlRequestE request = new CustomUrlRequestE("http://www.agri-service.example/payquestion/submit/grab");
         request.addParam("qid", question.qid + "");
 
-        getBaseActivity().pageHelper.dispatch(request, new ApiResponse() {
+        getBaseActivity().pageHelper.request(request, new ApiResponse() {
 
             // Filled from the response body. optInt gives 0 when "qid" is missing, and that skips
             // the redirect to an unfinished question.

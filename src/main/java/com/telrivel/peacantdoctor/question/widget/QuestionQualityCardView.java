@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * One card type with several layouts chosen by model.itemType: 1 is a reply, 2 events, 3 articles,
  * 4 ads, 5 a featured ad article. Any other value hides every section.
  */
-public class QuestionQualityCardView extends BaseCardView implements View.OnClickListener, ExpandTextView.ExpandTextListener {
+public class QuestionQualityCardView extends BaseCardView implements View.OnClickListener, ExpandTextView.ExpandStateListener {
 
     private IndexListener listener;
 
@@ -215,7 +215,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
         } else if (v == likeButton) {
             // A user may not like their own reply. The check is made on the reply author's uid and
             // shows a short toast.
-            if (UserManager.getInstance().isCurrentUserType(model.reply.user.uid)
+            if (UserManager.getInstance().isCurrentUserType(model.reply.replier.userId)
                     ) {
                 ToastHelper toast = ToastHelper.getInstance();
                 toast.setText("不能评价自己的回答");
@@ -224,7 +224,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
                 return;
             }
             // The liked flag decides whether this tap cancels an existing like or adds a new one.
-            if (model.reply.liked) {
+            if (model.reply.hasZan) {
                 //取消赞
                 cancelLike();
             } else {
@@ -233,28 +233,28 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
             }
         } else if (v == disagreeButton) {
             starter = new Intent();
-            starter.putExtra("BUNDLE_RID", model.reply.rid);
-            starter.putExtra("BUNDLE_QID", model.reply.qid);
-            starter.putExtra("BUNDLE_RUID", model.reply.user.uid);
-            starter.putExtra("BUNDLE_REPLYER_NAME", model.reply.user.nickname);
-            starter.putExtra("BUNDLE_ASKER_ID", model.question.user.uid);
+            starter.putExtra("BUNDLE_RID", model.reply.id);
+            starter.putExtra("BUNDLE_QID", model.reply.questionId);
+            starter.putExtra("BUNDLE_RUID", model.reply.replier.userId);
+            starter.putExtra("BUNDLE_REPLYER_NAME", model.reply.replier.name);
+            starter.putExtra("BUNDLE_ASKER_ID", model.question.user.userId);
             starter.putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_DISAPPROVE);
-            starter.putExtra("BUNDLE_BOOLEAN", model.reply.disagreed);
+            starter.putExtra("BUNDLE_BOOLEAN", model.reply.hasDisapproval);
             starter.setClass(getContext(), CommentListActivity.class);
         } else if (v == commentButton) {
             starter = new Intent();
-            starter.putExtra("BUNDLE_RID", model.reply.rid);
-            starter.putExtra("BUNDLE_QID", model.reply.qid);
-            starter.putExtra("BUNDLE_RUID", model.reply.user.uid);
-            starter.putExtra("BUNDLE_REPLYER_NAME", model.reply.user.nickname);
-            starter.putExtra("BUNDLE_ASKER_ID", model.question.user.uid);
+            starter.putExtra("BUNDLE_RID", model.reply.id);
+            starter.putExtra("BUNDLE_QID", model.reply.questionId);
+            starter.putExtra("BUNDLE_RUID", model.reply.replier.userId);
+            starter.putExtra("BUNDLE_REPLYER_NAME", model.reply.replier.name);
+            starter.putExtra("BUNDLE_ASKER_ID", model.question.user.userId);
             starter.putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_COMMENT);
             starter.setClass(getContext(), CommentListActivity.class);
         } else if (singleImageView == v && model.reply != null) {
             //回复
             starter = new Intent();
             starter.setClass(getContext(), AlbumActivity.class);
-            ArrayList<PicModel> pics = model.reply.getPics();
+            ArrayList<PicModel> pics = model.reply.getPicModels();
             starter.putParcelableArrayListExtra("BUNDLE_PICS", pics);
             starter.putExtra("BUNDLE_POSITION", 0);
 
@@ -304,13 +304,13 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
 
                 refreshLikeText();
 
-                model.reply.user.loadAvatar(avatarView, true);
-                if (TextUtils.isEmpty(model.reply.user.signature)) {
-                    nameView.setText(model.reply.user.nickname);
+                model.reply.replier.loadPortrait(avatarView, true);
+                if (TextUtils.isEmpty(model.reply.replier.express)) {
+                    nameView.setText(model.reply.replier.name);
                     signatureView.setText(model.reply.getDefaultSignature());
                 } else {
-                    nameView.setText(model.reply.user.nickname);
-                    signatureView.setText(model.reply.user.signature);
+                    nameView.setText(model.reply.replier.name);
+                    signatureView.setText(model.reply.replier.express);
                 }
 
                 //设置回复显示状态
@@ -331,7 +331,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
                             imageGrid.setVisibility(View.GONE);
                             imageControls.setVisibility(View.GONE);
                             // Type 1 requires getPics() to hold at least one picture.
-                            ImageLoader.loadImageDefault(singleImageView, model.question.getPics()
+                            ImageLoader.loadImageDefault(singleImageView, model.question.getPicModels()
                                     .get(0).srcLink);
                             bindAnswerState(true);
                             break;
@@ -340,7 +340,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
                             imageControls.setVisibility(View.GONE);
                             imageGrid.setVisibility(View.VISIBLE);
                             imageGrid.setup(2);
-                            imageGrid.setItems(model.question.getPics());
+                            imageGrid.setItems(model.question.getPicModels());
                             bindAnswerState(true);
                             break;
                         case 3:
@@ -349,7 +349,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
                             imageControls.setVisibility(View.GONE);
                             imageGrid.setVisibility(View.VISIBLE);
                             imageGrid.setup(3);
-                            imageGrid.setItems(model.question.getPics());
+                            imageGrid.setItems(model.question.getPicModels());
                             bindAnswerState(true);
                             break;
 
@@ -360,7 +360,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
                             imageControls.setVisibility(View.VISIBLE);
                             // imageIndex must be a valid index into getPics(). setRefreshImageView
                             // moves it through switchImage.
-                            ImageLoader.loadImageDefault(singleImageView, model.question.getPics()
+                            ImageLoader.loadImageDefault(singleImageView, model.question.getPicModels()
                                     .get(model.question.imageIndex).srcLink);
                             bindAnswerState(true);
                             break;
@@ -383,8 +383,8 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
                 // The content is trimmed and collapsed to 4 lines. flagSet brings back the
                 // expanded state that onExpandChanged saved, so a rebound card keeps it.
                 contentView.setExpandableText(model.reply.content.trim(), 4, model.flagSet, detailButton);
-                if (!TextUtils.isEmpty(model.reply.user.location)) {
-                    locationView.setText(model.reply.user.location);
+                if (!TextUtils.isEmpty(model.reply.replier.getAddressText())) {
+                    locationView.setText(model.reply.replier.getAddressText());
                 } else {
                     locationView.setText("暂无位置");
                 }
@@ -504,8 +504,8 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
      */
     private void cancelLike() {
         QuestionDislikeRequest request = new QuestionDislikeRequest();
-        request.addParam("replyid", model.reply.rid + "");
-        getBaseActivity().pageHelper.dispatch(request, new ApiResponse() {
+        request.addParam("replyid", model.reply.id + "");
+        getBaseActivity().pageHelper.request(request, new ApiResponse() {
 
             @Override
             public Object getData() {
@@ -516,10 +516,10 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
             public void showMessage(String message, boolean showToast) {
                 super.showMessage(message, showToast);
                 if (errNo == 0) {
-                    model.reply.liked = false;
-                    model.reply.likeCount--;
+                    model.reply.hasZan = false;
+                    model.reply.zanCount--;
                 } else {
-                    model.reply.liked = true;
+                    model.reply.hasZan = true;
                 }
                 refreshLikeText();
             }
@@ -539,8 +539,8 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
      * count, not whether the user has liked.
      */
     private void refreshLikeText() {
-        likeButton.setText(String.format("赞 | %s", model.reply.likeCount));
-        disagreeButton.setText(model.reply.disagreed ? "已反对" : "反对");
+        likeButton.setText(String.format("赞 | %s", model.reply.zanCount));
+        disagreeButton.setText(model.reply.hasDisapproval ? "已反对" : "反对");
     }
 
     /**
@@ -549,11 +549,11 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
      * by one, so a reply is never both liked and disagreed by the user.
      */
     private void like() {
-        model.reply.liked = true;
+        model.reply.hasZan = true;
 
         QuestionLikeRequest request = new QuestionLikeRequest();
-        request.addParam("replyid", model.reply.rid + "");
-        ((BaseActivity) getContext()).pageHelper.dispatch(request, new ApiResponse() {
+        request.addParam("replyid", model.reply.id + "");
+        ((BaseActivity) getContext()).pageHelper.request(request, new ApiResponse() {
             boolean recommended = false;
 
             @Override
@@ -565,19 +565,19 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
             public void showMessage(String message, boolean showToast) {
                 super.showMessage(message, showToast);
                 if (errNo == 0) {
-                    model.reply.recommended = recommended;
+                    model.reply.isRecommended = recommended;
 
-                    model.reply.liked = true;
-                    model.reply.likeCount++;
-                    if (model.reply.disagreed) {
-                        model.reply.disagreed = false;
-                        model.reply.disagreeCount--;
+                    model.reply.hasZan = true;
+                    model.reply.zanCount++;
+                    if (model.reply.hasDisapproval) {
+                        model.reply.hasDisapproval = false;
+                        model.reply.disapprovalCount--;
                     }
 
                     // Tells the list which position changed so it can react to the new like state.
                     listener.onIndexChanged(QuestionQualityCardView.this.position);
                 } else {
-                    model.reply.liked = false;
+                    model.reply.hasZan = false;
                 }
 
                 refreshLikeText();
@@ -657,7 +657,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
         }
 
 
-        if (model.question.imageUrls == null || model.question.imageUrls.size() <= 0) {
+        if (model.question.picUrls == null || model.question.picUrls.size() <= 0) {
             return;
         }
         String imgUrl = model.question.switchImage(prev);

@@ -48,8 +48,8 @@ public class QuickAskView extends ViewGroup implements View.OnClickListener {
         // exist before this class is first used.
         Resources res = PDApplication.getInstance().getResources();
         maskColor = res.getColor(2131034144);
-        bottomMargin = DensityUtils.dp2px(20);
-        centerOffset = DensityUtils.dp2px(1) / 2;
+        bottomMargin = DensityUtils.dpToPx(20);
+        centerOffset = DensityUtils.dpToPx(1) / 2;
     }
 
     public QuickAskView(Context context) {
@@ -148,8 +148,8 @@ public class QuickAskView extends ViewGroup implements View.OnClickListener {
         }
         this.startAngle = startAngle;
         this.endAngle = endAngle;
-        this.radius = DensityUtils.dp2px(radius);
-        this.labelOffset = DensityUtils.dp2px(labelOffset);
+        this.radius = DensityUtils.dpToPx(radius);
+        this.labelOffset = DensityUtils.dpToPx(labelOffset);
         mask = new View(getContext());
         mask.setBackgroundColor(maskColor);
         mask.setOnClickListener(this);

@@ -26,7 +26,7 @@ import com.telrivel.peacantdoctor.base.widget.PicModelGridView;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.callback.IndexListener;
-import com.telrivel.peacantdoctor.qa.callback.ReplyActionListener;
+import com.telrivel.peacantdoctor.callback.ReplyActionListener;
 import com.telrivel.peacantdoctor.event.QuestionLoadedHolder;
 import com.telrivel.peacantdoctor.event.QuestionUpdatedHolder;
 import com.telrivel.peacantdoctor.net.QuestionDislikeRequest;
@@ -64,7 +64,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
   public ReplyModel reply;
   private QuestionModel question;
   private ReplyActionListener replyListener;
-  private ExtraCardActionListener replyActionListener;
+  private com.telrivel.peacantdoctor.question.widget.ReplyActionListener replyActionListener;
   private IndexListener indexListener;
   private SimplePopup popup;
   private View reasonView0,reasonView1,reasonView2,reasonView3;
@@ -74,7 +74,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
 
   public ReplyDetailExtraCardView(Context context,
                                   ReplyActionListener replyListener,
-                                  ExtraCardActionListener replyActionListener,
+                                  com.telrivel.peacantdoctor.question.widget.ReplyActionListener replyActionListener,
                                   IndexListener indexListener) {
     super(context);
     this.replyListener = replyListener;
@@ -94,7 +94,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
   private View picContainer;
   private ImageView firstPicView;
   private View picCountBadge;
-  private View userInfoView;
+  public View userInfoView;
   private TextView zanButton;
   private TextView disapproveButton;
   public TextView questionContentText;
@@ -134,7 +134,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
   private void unlikeReply() {
     ApiRequest request = new QuestionDislikeRequest();
     request.addParam("replyid", reply.id + "");
-    getBaseActivity().pageHelper.execute(request, new ApiResponse() {
+    getBaseActivity().pageHelper.request(request, new ApiResponse() {
       @Override
       public Object getData() {
         return disapproveButton;
@@ -181,8 +181,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
 
         BaseActivity activity = (BaseActivity) getContext();
         ApiRequest request = new DeleteQuestionRequest();
-        request.addParam("id", question.id + "");
-        activity.pageHelper.execute(request, new ApiResponse() {
+        request.addParam("id", question.qid + "");
+        activity.pageHelper.request(request, new ApiResponse() {
           @Override
           public void showMessage(String message, boolean success) {
             super.showMessage(message, success);
@@ -219,13 +219,13 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
         BaseActivity activity = (BaseActivity) getContext();
         ApiRequest request = new DeleteReplyRequest();
         request.addParam("id", reply.id + "");
-        activity.pageHelper.execute(request, new ApiResponse() {
+        activity.pageHelper.request(request, new ApiResponse() {
           @Override
           public void showMessage(String message, boolean success) {
             super.showMessage(message, success);
             if (errNo == 0) {
               if (replyListener != null) {
-                replyListener.onReplyRemoved(ReplyDetailExtraCardView.this);
+                replyListener.onExtraCardClicked(ReplyDetailExtraCardView.this);
               }
               ToastHelper helper = ToastHelper.getInstance();
               helper.setText("删除成功！");
@@ -245,7 +245,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
   private void updateQuestionState() {
     if (question == null) return;
     int uid = UserManager.getInstance().getUserModel().userId;
-    if (question.owner.userId == uid) {
+    if (question.user.userId == uid) {
       followButton.setVisibility(View.GONE);
       hintRow.setVisibility(View.GONE);
       actionButton.setText("再次编辑");
@@ -295,7 +295,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
   private void likeReply() {
     ApiRequest request = new QuestionLikeRequest();
     request.addParam("replyid", reply.id + "");
-    ((BaseActivity) getContext()).pageHelper.execute(request, new ApiResponse() {
+    ((BaseActivity) getContext()).pageHelper.request(request, new ApiResponse() {
       // Filled from the response body's "istuijian" and copied into the reply only on success. It
       // stays false if the body never sets it.
       boolean isRecommended = false;
@@ -443,16 +443,16 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
         return;
       }
       if (reply.hasZan) {
-        Analytics.log("ques_detail_click_unzan");
+        Analytics.onEvent("ques_detail_click_unzan");
         unlikeReply();
       } else {
-        Analytics.log("ques_detail_click_zan");
+        Analytics.onEvent("ques_detail_click_zan");
         likeReply();
       }
       return;
     }else if (v == disapproveButton){
       if(replyActionListener != null){
-        replyActionListener.onDisapproveClicked(reply);
+        replyActionListener.onReplyLiked(reply);
       }
       return;
     }else if (firstPicView == v && reply != null) {               //相册查看回答中的图片
@@ -467,9 +467,9 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
     } else if ((authorNameText == v || titleText == v) && question != null) { //进入个人详情页查看问题发起人的信息
       intent = new Intent();
       intent.setClass(getContext(), NewUserInfoActivity.class);
-      intent.putExtra("BUNDLE_UID", question.owner.userId);
+      intent.putExtra("BUNDLE_UID", question.user.userId);
     } else if (v == followButton) {   //有答案通知我 点击事件
-      Analytics.log("ques_detail_click_feed");
+      Analytics.onEvent("ques_detail_click_feed");
       refreshFollow();
       return;
     }else if (v == actionLayout || v == actionButton){
@@ -536,15 +536,15 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
   }
 
   @Override
-  public void onRewardSumChanged(String reward) {
+  public void onNumSelected(String reward) {
     // rewardPopup is only created by a reward-button click, so this callback assumes that popup
     // exists.
-    rewardPopup.setRewardSum(reward);
+    rewardPopup.setSum(reward);
   }
 
 
   @Override
-  public void showRewardNumPicker() {
+  public void onCancel() {
     SelectNumOfRewardPopWindow popWindow = new SelectNumOfRewardPopWindow(getBaseActivity(),this);
     popWindow.show();
   }
@@ -555,11 +555,11 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
    * rewarded or own replies.
    */
   @Override
-  public void onRewardScoreSelected(String score) {
+  public void onConfirm(String score) {
     ApiRequest request = new RewardReplyRequest();
     request.addParam("rid", reply.id + "");
     request.addParam("score",score);
-    getBaseActivity().pageHelper.execute(request, new ApiResponse() {
+    getBaseActivity().pageHelper.request(request, new ApiResponse() {
 
       @Override
       public void onError(VolleyError error) {
@@ -589,8 +589,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
    */
   public void refreshFollow() {
     if (question == null) return;
-    ApiRequest request = new QuestionFollowRequest(question.id, question.followStatus);
-    getBaseActivity().pageHelper.execute(request, new ApiResponse() {
+    ApiRequest request = new QuestionFollowRequest(question.qid, question.followStatus);
+    getBaseActivity().pageHelper.request(request, new ApiResponse() {
 
       @Override
       public void showMessage(String message, boolean success) {
@@ -639,7 +639,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       disapproveButton.setOnClickListener(this);
 
       // An edited reply (editCount > 0) shows its edit text instead of the reply time.
-      timeText.setText(reply.editCount > 0 ? reply.getEditedText() : reply.getReplyTimeText());
+      timeText.setText(reply.modifyCount > 0 ? reply.getEditedText() : reply.getReplyTimeText());
       if (TextUtils.isEmpty(reply.getSpannableContent())) {
         contentText.setVisibility(View.GONE);
       } else {
@@ -680,9 +680,9 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
         commentButton.setText(String.format("评论 %s", reply.commentCount));
       }
       commentButton.setOnClickListener(this);
-      cardRoot.setOnClickListener(this);
-      // Only the last card (position == count - 1) shows the bottom divider.
-      if (position == count - 1) {
+      innerView.setOnClickListener(this);
+      // Only the last card (position == itemCount - 1) shows the bottom divider.
+      if (position == itemCount - 1) {
         bottomDivider.setVisibility(View.VISIBLE);
       }
 
@@ -692,7 +692,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       // the reply is adopted, then the reward button. Other users always see the reward button.
       int uid = userModel.userId;
       if(uid == reply.owner.userId){//判断当前用户是否是提问者本人
-        if(reply.isAdopted){  //未采纳时显示采纳按钮，已采纳时显示打赏按钮
+        if(reply.isGood){  //未采纳时显示采纳按钮，已采纳时显示打赏按钮
           adoptButton.setVisibility(View.GONE);
           rewardButton.setVisibility(View.VISIBLE);
         }else{
@@ -719,8 +719,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
         for(int i = 0; i < reply.rewardUsers.size(); i++){
           RewardModel rewardModel = reply.rewardUsers.get(i);
           ImageView imageView = new CircleImageView(getBaseActivity());
-          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(32.0F), DensityUtils.dp2px(32.0F));
-          layoutParams.setMargins(0, 0, DensityUtils.dp2px(8.0F), 0);          //设置view的Margin值
+          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(32.0F), DensityUtils.dpToPx(32.0F));
+          layoutParams.setMargins(0, 0, DensityUtils.dpToPx(8.0F), 0);          //设置view的Margin值
           imageView.setLayoutParams(layoutParams);
           rewardAvatarsLayout.addView(imageView);
 
@@ -738,7 +738,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
 
 
       String x = position + "";
-      String y = count + "";
+      String y = itemCount + "";
     } else if (t instanceof QuestionModel) {
       this.question = (QuestionModel) t;
       replyItemView.setVisibility(View.GONE);
@@ -776,13 +776,13 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       }
 
       // In question mode the card root has no click action.
-      cardRoot.setOnClickListener(null);
+      innerView.setOnClickListener(null);
       questionStub.setVisibility(View.VISIBLE);
 
       // The tag list is rebuilt on every bind, with main tags first and extra tags after.
-      tagAdapter.clear();
-      tagAdapter.addItem(question.mainTags);
-      tagAdapter.addItem(question.extraTags);
+      tagAdapter.clearItems();
+      tagAdapter.addAllItems(question.crops);
+      tagAdapter.addAllItems(question.tags);
       updateQuestionState();
       deleteQuestionButton.setVisibility(UserManager.getInstance().getUserModel().isAdmin ? View.VISIBLE : View.GONE);
       deleteQuestionButton.setOnClickListener(this);
@@ -791,11 +791,11 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       // A titleType above 0 selects the edited title.
       titleText.setText(question.titleType > 0 ? question.getEditedTitle() : question.getTitle());
       titleText.setOnClickListener(this);    //点击进入提问者的详情页
-      question.owner.loadPortrait(authorPortrait, true);          //加载问题的头像和名字
-      authorNameText.setText(question.owner.name);
+      question.user.loadPortrait(authorPortrait, true);          //加载问题的头像和名字
+      authorNameText.setText(question.user.name);
       authorNameText.setOnClickListener(this);
-      tagsText.setVisibility(TextUtils.isEmpty(question.tags) ? View.GONE : View.VISIBLE);
-      tagsText.setText(question.tags);
+      tagsText.setVisibility(TextUtils.isEmpty(question.getTagsText()) ? View.GONE : View.VISIBLE);
+      tagsText.setText(question.getTagsText());
       if (TextUtils.isEmpty(question.desc)) {
         descText.setVisibility(View.GONE);
       } else {

@@ -50,7 +50,7 @@ public class RewardPopWindow extends AnchoredPopup implements View.OnClickListen
 	}
 	
 	@Override
-	public void initData() {
+	public void onAttached() {
 		
 	}
 
@@ -74,7 +74,7 @@ public class RewardPopWindow extends AnchoredPopup implements View.OnClickListen
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				close();
+				dismiss();
 				return false;
 			}
 		});
@@ -83,7 +83,7 @@ public class RewardPopWindow extends AnchoredPopup implements View.OnClickListen
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				close();
+				dismiss();
 				return false;
 			}
 		}); 
@@ -107,7 +107,7 @@ public class RewardPopWindow extends AnchoredPopup implements View.OnClickListen
 		}
 		if(v == confirmButton){
 			listener.onConfirm((String) sumText.getText()); 
-			close();
+			dismiss();
 		}
 	}
 

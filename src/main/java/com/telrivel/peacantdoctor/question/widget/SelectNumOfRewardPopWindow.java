@@ -34,7 +34,7 @@ public class SelectNumOfRewardPopWindow extends ClickDismissPopup implements OnW
     }
 
 	@Override
-	public void initData() {
+	public void onAttached() {
 		
 	}
 
@@ -56,7 +56,7 @@ public class SelectNumOfRewardPopWindow extends ClickDismissPopup implements OnW
 			@Override
 			public void onClick(View v) {
 				listener.onNumSelected(selectedNum);
-				close();
+				dismiss();
 			}
 		});
 		// Back closes without notifying the listener.
@@ -64,15 +64,15 @@ public class SelectNumOfRewardPopWindow extends ClickDismissPopup implements OnW
 
 			@Override
 			public void onClick(View v) {
-				close();
+				dismiss();
 			}
 		});
 		
 		wheel = (WheelView) rootView.findViewById(R.id.wheel_year);
-		wheel.setViewAdapter(new ArrayWheelAdapter<String>(getHostActivity(), numbers));
+		wheel.setViewAdapter(new ArrayWheelAdapter<String>(getActivity(), numbers));
 		wheel.setCurrentItem(0);
 		wheel.setVisibleItems(5);
-        wheel.addChangingListener(this);
+        wheel.addChangedListener(this);
 		return false;
 	}
 	
@@ -82,7 +82,7 @@ public class SelectNumOfRewardPopWindow extends ClickDismissPopup implements OnW
 	}
 
 	@Override
-	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+	public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
 		selectedNum = numbers[newValue];
 	}
 }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * Card for a saved snippet, with edit, delete and use buttons.
  */
 public class SnippetCardView extends BaseCardView implements
-		OnClickListener {
+		View.OnClickListener {
 
 	private TextView contentText;
 	private View editButton, deleteButton, useButton;
@@ -54,19 +54,19 @@ public class SnippetCardView extends BaseCardView implements
 	 */
 	private void initActionMenu() {
 
-		actionMenu.open();
+		actionMenu.show();
 		actionMenu.setConfirmListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getDelete();
-				actionMenu.close();
+				actionMenu.dismiss();
 			}
 		});
 		actionMenu.setCancelListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				actionMenu.close();
+				actionMenu.dismiss();
 			}
 		});
 	}
@@ -89,7 +89,7 @@ public class SnippetCardView extends BaseCardView implements
 		getBaseActivity().showToast("删除中...");
 		ApiRequest request = new DeleteSnippetRequest();
 		request.addParam("id", "" + snippet.id);
-		((BaseActivity) getContext()).pageHelper.sendRequest(request, new ApiResponse() {
+		((BaseActivity) getContext()).pageHelper.request(request, new ApiResponse() {
 			@Override
 			public void onError(VolleyError error) {
 				super.onError(error);
@@ -129,7 +129,7 @@ public class SnippetCardView extends BaseCardView implements
 			Intent intent = new Intent();
             intent.setClass(getContext(), SnippetEditActivity.class);
             intent.putExtra("BUNDLE_KEY_ID", snippet.id);
-            intent.putExtra("BUNDLE_KEY_CONTENT", TimeUtils.toEditText(snippet.content));
+            intent.putExtra("BUNDLE_KEY_CONTENT", TimeUtils.formatText(snippet.content));
             intent.putExtra("BUNDLE_KEY_MODEL", 0);
             getContext().startActivity(intent);
 		} else if (v == deleteButton) {
@@ -148,7 +148,7 @@ public class SnippetCardView extends BaseCardView implements
 			return;
 		}
 		snippet = (QuestionSummary) model;
-		contentText.setText(TimeUtils.toDisplayText(snippet.content));
+		contentText.setText(TimeUtils.formatText(snippet.content));
 		// Listeners are attached only here, so the buttons do nothing before the first setInfo.
 		editButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);

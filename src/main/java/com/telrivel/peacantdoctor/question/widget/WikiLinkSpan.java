@@ -43,7 +43,7 @@ public class WikiLinkSpan extends ClickableSpan {
 
         // Counted before the link type is checked, so links that end up opening nothing are still
         // tracked.
-        Analytics.track("QUESTION_WIKI_URL");
+        Analytics.onEvent("QUESTION_WIKI_URL");
         if (url.startsWith("nongys://nongys/a?id=")) {
 
             String[] items = url.split("=");

@@ -6,12 +6,12 @@ import android.view.View;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.base.widget.ToastBuilder;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
 import com.telrivel.peacantdoctor.record.event.RecordAddEvent;
 import com.telrivel.peacantdoctor.record.event.RecordDeleteEvent;
 import com.telrivel.peacantdoctor.record.event.RecordUpdateEvent;
-import com.telrivel.peacantdoctor.utils.ClickUtils;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,23 +51,23 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // With no extras shopId stays 0, which initView rejects.
+            // With no extras shopId stays 0, which initViews rejects.
             shopId = bundle.getInt("BUNDLE_ID");
         }
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_record_list);
         // Only a positive shop id is accepted. Otherwise the screen shows a toast and finishes
         // before the adapter or list is created.
         if (shopId <= 0) {
-            ToastBuilder.getInstance().setMessage("店铺信息有误").show();
+            ToastHelper.getInstance().setText("店铺信息有误").show();
             finish();
         } else {
             titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
@@ -82,13 +82,13 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
             listLayout.setAllowDragged(false);
             listLayout.setOnVerticalRefreshListener(new RecordRefreshListener(this));
             // The loader instance is not kept, so all of its work must start from its constructor.
-            new RecordListLoader(this, serviceHolder.getService());
+            new RecordListLoader(this, pageHelper);
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
     }

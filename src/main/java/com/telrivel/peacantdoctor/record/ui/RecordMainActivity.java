@@ -7,8 +7,8 @@ import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.BaseEditText;
-import com.telrivel.peacantdoctor.base.widget.ToastBuilder;
-import com.telrivel.peacantdoctor.utils.ClickUtils;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 public class RecordMainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -16,8 +16,8 @@ public class RecordMainActivity extends BaseActivity implements View.OnClickList
     private View submitButton;
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_record_main);
         titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle("信息录入");
@@ -28,7 +28,7 @@ public class RecordMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
         if(submitButton == v) {
@@ -40,7 +40,7 @@ public class RecordMainActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("BUNDLE_ID", Integer.parseInt(idInput.getText().toString()));
                 startActivity(intent);
             } catch (Exception e) {
-                ToastBuilder.getInstance().setMessage("店铺id有误").show();
+                ToastHelper.getInstance().setText("店铺id有误").show();
             }
         }
     }

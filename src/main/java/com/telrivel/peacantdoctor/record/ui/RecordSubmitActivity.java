@@ -12,10 +12,10 @@ import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.BaseEditText;
 import com.telrivel.peacantdoctor.base.widget.PicModelSelectGridView;
-import com.telrivel.peacantdoctor.base.widget.ToastBuilder;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.record.repository.RecordRepository;
 import com.telrivel.peacantdoctor.record.model.RecordModel;
-import com.telrivel.peacantdoctor.utils.ClickUtils;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
     private View deleteButton;
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             record = bundle.getParcelable("BUNDLE_RecordModel");
@@ -50,16 +50,16 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_record_submit);
         // A record with a zero sid or uid is refused. recordRepository then stays null, which
         // finish() uses to skip cleanup.
         if (record == null || record.sid == 0 || record.uid == 0) {
-            ToastBuilder.getInstance().setMessage("数据异常").show();
+            ToastHelper.getInstance().setText("数据异常").show();
             finish();
         } else {
-            recordRepository = new RecordRepository(serviceHolder.getService());
+            recordRepository = new RecordRepository(pageHelper);
             titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
             titleBar.setTitle("信息录入");
             titleBar.showSubmitButton();
@@ -108,7 +108,7 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
             picGrid = (PicModelSelectGridView) findViewById(R.id.pics);
             // No limit on the number of pictures.
             picGrid.setMaxSize(Integer.MAX_VALUE);
-            picGrid.setPics(recordRepository.getPics(record));
+            picGrid.setImages(recordRepository.getPics(record));
 
             deleteButton = findViewById(R.id.delete);
             deleteButton.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
         try {
             // Results are accepted only if they carry this grid's select tag. Any exception while
             // handling them is swallowed.
-            if (data == null || !picGrid.selectTag.equals(data.getStringExtra("BUNDLE_IMAGESELECT_TAG"))) {
+            if (data == null || !picGrid.tag.equals(data.getStringExtra("BUNDLE_IMAGESELECT_TAG"))) {
                 return;
             }
 
@@ -163,10 +163,10 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
 
                 // The count is set before the uploads start. submit refuses to save while it is
                 // above zero.
-                picGrid.pendingCount = paths.size();
+                picGrid.uploadingCount = paths.size();
                 for (int i = 0, size = paths.size(); i < size; i++) {
                     File file = new File(paths.get(i));
-                    new PicUploadTask(this, serviceHolder.getService(), file);
+                    new PicUploadTask(this, pageHelper, file);
                 }
             } else if (requestCode == 4 && resultCode == 6) {
                 ArrayList<PicModel> pics = data.getParcelableArrayListExtra("BUNDLE_ALBUM_DELETE");
@@ -180,11 +180,11 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
      * to every delete task. The pending count is overwritten, not added to.
      */
     private void deletePics(ArrayList<PicModel> pics, Runnable endCallback) {
-        picGrid.pendingCount = pics.size();
-        if (picGrid.pendingCount > 0) {
+        picGrid.uploadingCount = pics.size();
+        if (picGrid.uploadingCount > 0) {
             for (PicModel picModel : pics) {
                 File file = new File(picModel.srcPath);
-                new PicDeleteTask(this, serviceHolder.getService(), file, picModel, endCallback);
+                new PicDeleteTask(this, pageHelper, file, picModel, endCallback);
             }
         } else if (endCallback != null) {
             endCallback.run();
@@ -197,9 +197,9 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
      */
     final void submit() {
         if (TextUtils.isEmpty(record.type)){
-            ToastBuilder.getInstance().setMessage("类型没填").show();
+            ToastHelper.getInstance().setText("类型没填").show();
         }else if (TextUtils.isEmpty(nameInput.getText())){
-            ToastBuilder.getInstance().setMessage("名称没填").show();
+            ToastHelper.getInstance().setText("名称没填").show();
         }else {
             double price = 0;
             double rebate = 0;
@@ -211,8 +211,8 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
             }
 
             // Saving while pictures are still in flight could store an incomplete pics list.
-            if (picGrid.pendingCount > 0) {
-                ToastBuilder.getInstance().setMessage("图片处理中,稍后").show();
+            if (picGrid.uploadingCount > 0) {
+                ToastHelper.getInstance().setText("图片处理中,稍后").show();
             } else {
                 record.name = nameInput.getText().toString();
                 record.specification = specificationInput.getText().toString();
@@ -226,7 +226,7 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
     }
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
         if(typeZButton == v){
@@ -245,7 +245,7 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void finish() {
-        // the repository only exists when the record passed validation in initView
+        // the repository only exists when the record passed validation in initViews
         if (record != null && recordRepository != null) {
             showLoading("清理图片垃圾中");
             // A saved record is passed to the repository's delete. An unsaved one only has its

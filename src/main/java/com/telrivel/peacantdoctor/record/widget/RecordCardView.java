@@ -10,7 +10,7 @@ import com.telrivel.peacantdoctor.base.widget.BaseTextView;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.record.model.RecordModel;
 import com.telrivel.peacantdoctor.record.ui.RecordSubmitActivity;
-import com.telrivel.peacantdoctor.utils.ClickUtils;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 /**
  * Card for one RecordModel; tapping it opens RecordSubmitActivity with that record.
@@ -70,7 +70,7 @@ public class RecordCardView extends BaseCardView implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // ignore repeated fast clicks
-        if (ClickUtils.isFastClick())
+        if (RequestThrottle.isRapidClick())
             return;
         // Only the inner view has this listener, registered in initViews.
         if (getInnerView() == v) {

@@ -67,7 +67,7 @@ public class ArticleSearchListActivity extends BaseSlideActivity implements View
         request.addParam("rn", "" + ps);
         request.addParam("word", text);
         request.addParam("pn", "" + offset);
-        net.send(request, new ApiResponse()
+        pageHelper.request(request, new ApiResponse()
         {
             // Filled by parseBody before showMessage hands it to the adapter, one list per
             // request.

@@ -73,7 +73,7 @@ public class QuestionSearchListActivity extends BaseSlideActivity implements Vie
         request.addParam("rn", "" + ps);
         request.addParam("word", text);
         request.addParam("pn", "" + offset);
-        net.send(request, new ApiResponse()
+        pageHelper.request(request, new ApiResponse()
         {
             // Filled by parseBody before showMessage passes it to the adapter.
             ArrayList<QuestionModel> results = new ArrayList<>();

@@ -94,7 +94,7 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
     {
         showLoading();
         ApiRequest request = new SearchSuggestRequest();
-        net.send(request, new ApiResponse()
+        pageHelper.request(request, new ApiResponse()
         {
             ArrayList<HistoryModel> results = new ArrayList<>();
 
@@ -206,7 +206,7 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
     private void loadSearchResults(String text)
     {
         SearchRequest request = new SearchRequest(text);
-        net.send(request, new ApiResponse()
+        pageHelper.request(request, new ApiResponse()
         {
             ArrayList<SearchResultAdapter.SearchResultItem> results = new ArrayList<>();
 
@@ -238,17 +238,17 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
                 {
                     SearchResultAdapter.SearchResultItem r = new SearchResultAdapter.SearchResultItem();
                     r.question = new QuestionModel((JSONObject) r1.get(i));
-                    r.type = 1;
-                    // first marks a section's first row, and showTopSeparator marks its last row.
-                    // loadMore is set on that last row only when the section reports hasMore. For
+                    r.itemType = 1;
+                    // isFirstItem marks a section's first row, and showBottomLine marks its last row.
+                    // showFooter is set on that last row only when the section reports hasMore. For
                     // example, three questions with hasMore true give rows 0 to 2, and only row 2
                     // carries both flags.
-                    r.first = i == 0;
-                    r.showTopSeparator = (i + 1 == r1.length());
+                    r.isFirstItem = i == 0;
+                    r.showBottomLine = (i + 1 == r1.length());
                     // Reads the box at parse time, so it holds whatever is typed when the response
                     // arrives.
-                    r.text = searchView.getText();
-                    r.loadMore = body.optJSONObject("q").optBoolean("hasMore") && (i + 1 == r1.length());
+                    r.searchText = searchView.getText();
+                    r.showFooter = body.optJSONObject("q").optBoolean("hasMore") && (i + 1 == r1.length());
                     results.add(r);
                 }
                 JSONArray r2 = body.optJSONObject("u").optJSONArray("data");
@@ -256,11 +256,11 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
                 {
                     SearchResultAdapter.SearchResultItem r = new SearchResultAdapter.SearchResultItem();
                     r.user = new UserModel((JSONObject) r2.get(i));
-                    r.type = 2;
-                    r.first = i == 0;
-                    r.showTopSeparator = (i + 1 == r2.length());
-                    r.text = searchView.getText();
-                    r.loadMore = body.optJSONObject("u").optBoolean("hasMore") && (i + 1 == r2.length());
+                    r.itemType = 2;
+                    r.isFirstItem = i == 0;
+                    r.showBottomLine = (i + 1 == r2.length());
+                    r.searchText = searchView.getText();
+                    r.showFooter = body.optJSONObject("u").optBoolean("hasMore") && (i + 1 == r2.length());
                     results.add(r);
                 }
                 JSONArray r3 = body.optJSONObject("article").optJSONArray("data");
@@ -268,11 +268,11 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
                 {
                     SearchResultAdapter.SearchResultItem r = new SearchResultAdapter.SearchResultItem();
                     r.article = new ArticleModel((JSONObject) r3.get(i));
-                    r.type = 3;
-                    r.first = i == 0;
-                    r.showTopSeparator = (i + 1 == r3.length());
-                    r.text = searchView.getText();
-                    r.loadMore = body.optJSONObject("article").optBoolean("hasMore") && (i + 1 == r3.length());
+                    r.itemType = 3;
+                    r.isFirstItem = i == 0;
+                    r.showBottomLine = (i + 1 == r3.length());
+                    r.searchText = searchView.getText();
+                    r.showFooter = body.optJSONObject("article").optBoolean("hasMore") && (i + 1 == r3.length());
                     results.add(r);
                 }
             }

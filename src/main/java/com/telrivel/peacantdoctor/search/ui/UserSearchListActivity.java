@@ -51,7 +51,7 @@ public class UserSearchListActivity extends BaseSlideActivity implements View.On
         mSearchUserRequest.addParam("rn", "" + limit);
         mSearchUserRequest.addParam("word", value);
         mSearchUserRequest.addParam("pn", "" + start);
-        requestManager.addRequest(mSearchUserRequest, new ApiResponse() {
+        pageHelper.request(mSearchUserRequest, new ApiResponse() {
             // Each request gets its own list, so pages from overlapping requests never mix.
             // parseBody fills it and showMessage hands it to the adapter.
             ArrayList<UserModel> results = new ArrayList<>();

@@ -129,7 +129,7 @@ public class ArticleSearchCardView extends BaseCardView {
                 getContext().startActivity(intent);
             }
         });
-        rootView.setOnClickListener(new View.OnClickListener() {
+        innerView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -61,17 +61,17 @@ public class HistoryCardView extends BaseCardView {
             return;
         }
         history = (HistoryModel) obj;
-        // showLabel controls whether the label is shown at all. isHistory only picks which of the
+        // isFirst controls whether the label is shown at all. isHistory only picks which of the
         // two label texts is used.
-        typeLabel.setVisibility(history.showLabel ? VISIBLE : GONE);
+        typeLabel.setVisibility(history.isFirst ? VISIBLE : GONE);
         typeLabel.setText(history.isHistory ? "历史搜索" : "人气搜索");
-        keywordView.setText(history.keyword);
+        keywordView.setText(history.word);
         keywordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With no listener set, taps do nothing.
                 if (clickListener != null) {
-                    clickListener.onHistoryClick(history.keyword);
+                    clickListener.onHistoryClick(history.word);
                 }
             }
         });

@@ -148,7 +148,7 @@ public class QuestionSearchCardView extends BaseCardView implements View.OnClick
             contentView.setVisibility(VISIBLE);
             titleView.setText(TimeUtils.formatText(question.content));
             // Only top padding is set, because the reply text sits directly below the title.
-            titleView.setPadding(0, DensityUtils.dip2px(13.0F), 0, 0);
+            titleView.setPadding(0, DensityUtils.dpToPx(13.0F), 0, 0);
             CharSequence titleStr = TimeUtils.formatText(question.replyContent);
             // Example: a 45-character reply shows its first 30 characters, then "...", two tabs
             // and the praise count. A 30-character reply is shown in full.
@@ -173,7 +173,7 @@ public class QuestionSearchCardView extends BaseCardView implements View.OnClick
                 titleView.append("\t\t");
             }
             // Bottom padding is added only here, because the content view below is gone.
-            titleView.setPadding(0, DensityUtils.dip2px(13.0F), 0, DensityUtils.dip2px(13.0F));
+            titleView.setPadding(0, DensityUtils.dpToPx(13.0F), 0, DensityUtils.dpToPx(13.0F));
             titleView.append(sb2);
         }
         // searchText is read when "more" is clicked, so the text set after setInfo is the one
@@ -189,7 +189,7 @@ public class QuestionSearchCardView extends BaseCardView implements View.OnClick
         });
         // Listeners are set again on every bind, so a recycled card opens the question it now
         // shows.
-        rootView.setOnClickListener(new View.OnClickListener() {
+        innerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();

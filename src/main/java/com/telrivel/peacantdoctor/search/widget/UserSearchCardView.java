@@ -76,7 +76,7 @@ public class UserSearchCardView extends BaseCardView {
 
     @Override
     public int getLayoutId() {
-        return R.layout.user_search_card;
+        return R.layout.card_view_user;
     }
 
     public void setLabelVisible(boolean isLabelVisible) {
@@ -119,12 +119,12 @@ public class UserSearchCardView extends BaseCardView {
             nicknameContainer.setVisibility(View.VISIBLE);
             plainNameText.setVisibility(View.GONE);
 
-            formattedName.setText(TimeUtils.formatName(userModel.name));
+            formattedName.setText(TimeUtils.formatText(userModel.name));
             nicknameText.setText(userModel.express);
         } else {
             nicknameContainer.setVisibility(View.GONE);
             plainNameText.setVisibility(View.VISIBLE);
-            plainNameText.setText(TimeUtils.formatName(userModel.name));
+            plainNameText.setText(TimeUtils.formatText(userModel.name));
         }
 
         userModel.loadPortrait(avatar, true);
@@ -141,7 +141,7 @@ public class UserSearchCardView extends BaseCardView {
         });
 
         //查看用户详情
-        rootView.setOnClickListener(new OnClickListener() {
+        innerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();

@@ -100,7 +100,7 @@ public class AddGoodActivity extends BaseSlideActivity {
     private void requestSuggest() {
         ApiRequest apiRequest = new NongziSugRequest();
         apiRequest.addParam("word", suggestInput.getText().toString());
-        pageHelper.dispatch(apiRequest, new ApiResponse() {
+        pageHelper.request(apiRequest, new ApiResponse() {
 
             ShopGoodSuggestModel suggestModel;
 
@@ -141,7 +141,7 @@ public class AddGoodActivity extends BaseSlideActivity {
         apiRequest.addParam("regno", suggestInput.getText().toString());
         apiRequest.addParam("name", nameInput.getText().toString());
         apiRequest.addParam("pic", getPicIds());
-        pageHelper.dispatch(apiRequest, new ApiResponse() {
+        pageHelper.request(apiRequest, new ApiResponse() {
 
             final ShopGoodsModel goodsModel = new ShopGoodsModel();
 

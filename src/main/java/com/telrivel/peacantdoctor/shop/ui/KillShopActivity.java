@@ -53,7 +53,7 @@ public class KillShopActivity extends BaseSlideActivity {
                 apiRequest.addParam("feedback", feedbackInput.getText().toString());
                 // hideLoading runs on both the error path and the message path, so the loading
                 // indicator is always dismissed.
-                pageHelper.dispatch(apiRequest, new ApiResponse() {
+                pageHelper.request(apiRequest, new ApiResponse() {
                     @Override
                     public void onError(VolleyError err) {
                         hideLoading();

@@ -42,7 +42,7 @@ public class ShopCmtListActivity extends BaseSlideActivity implements
      */
     private void loadComments(final int start, int pageCount, int sid) {
         CommentListRequest request = new CommentListRequest(start, pageCount, sid);
-        pageHelper.dispatch(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             ArrayList<ShopCmtModel> comments;
 

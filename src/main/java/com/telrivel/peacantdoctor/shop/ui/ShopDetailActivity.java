@@ -89,7 +89,7 @@ public class ShopDetailActivity extends BaseSlideActivity implements
         ApiRequest request = new ShopInfoRequest();
         request.addParam("sid", "" + shopId);
         showLoading();
-        pageHelper.dispatch(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError err) {
                 super.onError(err);
@@ -103,7 +103,7 @@ public class ShopDetailActivity extends BaseSlideActivity implements
                 shop = new ShopModel(body.optJSONObject("shop"));
                 picUrls.clear();
                 for (ShopPicModel shopPicModel : shop.pics) {
-                    picUrls.add(shopPicModel.url);
+                    picUrls.add(shopPicModel.srcLink);
                 }
             }
 
@@ -197,8 +197,8 @@ public class ShopDetailActivity extends BaseSlideActivity implements
 
         // The header picture is full screen width at a 4:3 ratio: a width of 1080 px gives a
         // height of 810.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.getScreenWidth(getApplicationContext()),
-                DensityUtils.getScreenWidth(getApplicationContext()) * 3 / 4);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.getScreenWidth(),
+                DensityUtils.getScreenWidth() * 3 / 4);
         shopImage.setLayoutParams(layoutParams);
         scrollView = (ScrollView) findViewById(R.id.shop_detail_scroll);
         shareButton = findViewById(R.id.shop_share);
@@ -226,7 +226,7 @@ public class ShopDetailActivity extends BaseSlideActivity implements
         }
         if (callButton == v) {
             try {
-                Analytics.logEvent("SHOP_DETAIL_CALL_PHONE");
+                Analytics.onEvent("SHOP_DETAIL_CALL_PHONE");
                 // ACTION_CALL dials directly and needs the call permission. A SecurityException
                 // sends the user to the permission settings instead.
                 Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
@@ -277,14 +277,14 @@ public class ShopDetailActivity extends BaseSlideActivity implements
                 // The first promotion goes into the summary only for vip shops, giving
                 // "promotion\naddress". Otherwise the summary is just the address.
                 if (shop.promotions.size() > 0 && shop.vip) {
-                    shareData.summary += shop.promotions.get(0).content +"\n";
+                    shareData.summary += shop.promotions.get(0).description +"\n";
                 }
                 shareData.summary += shop.address;
 
                 shareData.circleTitle = String.format("%s店 店主:%s", shop.name, shop.user.name);
                 shareData.setUrl("http://www.shop-share.example/h5/shop/share?id=" + shop.sellerId);
-                if (shop.pics.size() > 0 && !TextUtils.isEmpty(shop.pics.get(0).thumbUrl)) {
-                    shareData.imageUrl = shop.pics.get(0).thumbUrl;
+                if (shop.pics.size() > 0 && !TextUtils.isEmpty(shop.pics.get(0).thumbLink)) {
+                    shareData.imageUrl = shop.pics.get(0).thumbLink;
                 }
                 new ShareMenuPopupWindow(this, shareData).show();
             }

@@ -88,7 +88,7 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
                 public void onClick(View v) {
                     if (shopStatus == 3) {
                         // Navigation waits until a load has produced a shop with a non-zero id.
-                        if (shopModel == null || shopModel.id == 0) {
+                        if (shopModel == null || shopModel.shopId == 0) {
                             ToastHelper flashToast = ToastHelper.getInstance();
                             flashToast.setText("数据加载中，请稍后~~");
                             flashToast.show();
@@ -150,7 +150,7 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
         //加载私有店铺信息
         showToast("获取农资店信息中...");
         ShopStatusRequest shopStatusRequest = new ShopStatusRequest();
-        pageHelper.send(shopStatusRequest, new ApiResponse() {
+        pageHelper.request(shopStatusRequest, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 hideLoading();
@@ -165,11 +165,11 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
                 // Clearing first makes a reload replace the lists instead of appending to them.
                 // The notify calls also refresh the empty view through the adapter overrides.
                 goodsAdapter.clear();
-                goodsAdapter.addAll(shopModel.goodsList);
+                goodsAdapter.addAll(shopModel.goods);
                 goodsAdapter.notifyDataSetChanged();
                 //基础商店自定义营销优惠
                 promotionAdapter.clear();
-                promotionAdapter.addAll(shopModel.promotionList);
+                promotionAdapter.addAll(shopModel.promotions);
                 promotionAdapter.notifyDataSetChanged();
                 //恢复滚动位置
                 restoreScrollPosition();
@@ -241,7 +241,7 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
                 ApiRequest request = new DeleteGoodsRequest();
                 // Goods are deleted by goods id alone.
                 request.addParam("gid", String.valueOf(goods.id));
-                pageHelper.send(request, new ApiResponse() {
+                pageHelper.request(request, new ApiResponse() {
                     @Override
                     public void onError(VolleyError error) {
                         hideLoading();
@@ -287,9 +287,9 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
                 }
                 showToast("删除中，请稍后");
                 ApiRequest request = new DeletePromotionRequest();
-                request.addParam("sid", String.valueOf(shopModel.id));
+                request.addParam("sid", String.valueOf(shopModel.shopId));
                 request.addParam("promotion_id", String.valueOf(promotion.id));
-                pageHelper.send(request, new ApiResponse() {
+                pageHelper.request(request, new ApiResponse() {
                     @Override
                     public void onError(VolleyError error) {
                         hideLoading();
@@ -322,7 +322,7 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
     public void finish() {
         // Logs at most one event per visit, and only if at least one delete succeeded.
         if (dataChanged) {
-            Analytics.logEvent("MYSHOP_EDIT");
+            Analytics.onEvent("MYSHOP_EDIT");
         }
         super.finish();
     }
@@ -354,7 +354,7 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
         titleBar.setTitleMenuBtnOnClick(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shopModel == null || shopModel.id == 0) {
+                if (shopModel == null || shopModel.shopId == 0) {
                     ToastHelper flashToast = ToastHelper.getInstance();
                     flashToast.setText("数据加载中，请稍后~~");
                     flashToast.show();

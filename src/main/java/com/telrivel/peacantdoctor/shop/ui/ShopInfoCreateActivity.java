@@ -90,7 +90,7 @@ public class ShopInfoCreateActivity extends BaseSlideActivity implements OnClick
         ApiRequest request = new GeocoderRequest();
         request.addParam("city", areaText.getText().toString());
         request.addParam("address", addressEdit.getText().toString());
-        pageHelper.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -151,7 +151,7 @@ public class ShopInfoCreateActivity extends BaseSlideActivity implements OnClick
             request.addParam("lat", latitude + "");
             request.addParam("lon", longitude + "");
         }
-        pageHelper.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // Filled in parseBody, which runs before showMessage. optInt gives 0 for a missing
             // sid, which is treated as failure.
             int shopId;

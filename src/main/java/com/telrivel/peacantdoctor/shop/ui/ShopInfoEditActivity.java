@@ -155,7 +155,7 @@ public class ShopInfoEditActivity extends BaseSlideActivity implements View.OnCl
         ApiRequest request = new GeocoderRequest();
         request.addParam("city", cityText.getText().toString());
         request.addParam("address", addressEdit.getText().toString());
-        netClient.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -213,7 +213,7 @@ public class ShopInfoEditActivity extends BaseSlideActivity implements View.OnCl
 
         showToast("获取农资店信息中...");
         ApiRequest request = new ShopStatusRequest();
-        netClient.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ShopModel shopModel;
 
             @Override
@@ -303,7 +303,7 @@ public class ShopInfoEditActivity extends BaseSlideActivity implements View.OnCl
             request.addParam("lat", "" + latitude);
             request.addParam("lon", "" + longitude);
         }
-        netClient.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             @Override
             public void showMessage(String msg, boolean isCache) {

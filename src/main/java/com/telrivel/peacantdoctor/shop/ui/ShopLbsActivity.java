@@ -10,7 +10,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.CartoonLoadingView;
 import com.telrivel.peacantdoctor.shop.widget.ShopCardView;
-import com.telrivel.peacantdoctor.util.ClickGuard;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 /**
  * Shows a ShopListFragment in a bottom panel. The panel background is set to the expand or
@@ -22,6 +22,7 @@ public class ShopLbsActivity extends BaseSlideActivity implements View.OnClickLi
     private View collapseButton;
     private View expandButton;
     private ShopListFragment shopFragment;
+    private CartoonLoadingView loadingView;
 
     private void initViews(Context context) {
         setContentView(R.layout.activity_lbs_shoplist);
@@ -74,7 +75,7 @@ public class ShopLbsActivity extends BaseSlideActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Drops rapid repeat taps so expand and collapse cannot fire on top of each other.
-        if (ClickGuard.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
         if (v == expandButton) {
@@ -92,7 +93,7 @@ public class ShopLbsActivity extends BaseSlideActivity implements View.OnClickLi
         // when the base class creates itself and when showLoading is called.
         initViews(this);
         super.onCreate(savedInstanceState);
-        showLoading(true);
+        showLoading();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.bottom_panel_container, getShopFragment());
         ft.commit();

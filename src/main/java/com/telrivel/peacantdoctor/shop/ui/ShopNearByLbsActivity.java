@@ -182,7 +182,7 @@ public class ShopNearByLbsActivity extends BaseActivity implements View.OnClickL
         nearbyRequest.addParam("lat", latitude + "");
         nearbyRequest.addParam("lon", longitude + "");
 
-        pageHelper.sendRequest(nearbyRequest, new ApiResponse() {
+        pageHelper.request(nearbyRequest, new ApiResponse() {
             // Read without a null check in showMessage, so it relies on parseBody running first.
             ArrayList<ShopModel> shops;
 

@@ -53,7 +53,7 @@ class ShopPagerAdapter extends FragmentPagerAdapter {
         // is told in both cases, so it also sees restored fragments.
         Object fragment = super.instantiateItem(container, position);
 
-        viewPager.onItemInstantiated(fragment, position);
+        viewPager.setObjectForPosition(fragment, position);
 
         return fragment;
     }

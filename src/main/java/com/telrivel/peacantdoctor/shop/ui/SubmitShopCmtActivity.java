@@ -47,7 +47,7 @@ public class SubmitShopCmtActivity extends BaseSlideActivity {
         // Stars are doubled and truncated: 3.5 stars sends "7". An unrated comment on the user's
         // own shop sends "0".
         request.addParam("rate", (int) (ratingBar.getRating() * 2) + "");
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String responseBody, boolean isEmpty) {
                 super.showMessage(responseBody, isEmpty);

@@ -37,7 +37,7 @@ public class SubmitShopPromotionActivity extends BaseSlideActivity {
         request.addParam("sid", shopId + "");
         request.addParam("title", titleInput.getText().toString());
         request.addParam("description", descriptionInput.getText().toString());
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String responseBody, boolean isEmpty) {
                 super.showMessage(responseBody, isEmpty);

@@ -68,7 +68,7 @@ public class GoodGridCardView extends BaseCardView {
 
         // The listener is replaced on every bind. It reads shopModel at click time, so it opens
         // the item bound last.
-        rootView.setOnClickListener(new View.OnClickListener() {
+        innerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps that RequestThrottle counts as too rapid are dropped, so a double tap does

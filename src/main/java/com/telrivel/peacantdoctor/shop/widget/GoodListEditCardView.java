@@ -92,7 +92,7 @@ public class GoodListEditCardView extends BaseCardView {
 
         // The listener is reset on each bind and reads shopModel at click time. Rapid repeat taps
         // are dropped by RequestThrottle.
-        rootView.setOnClickListener(new View.OnClickListener() {
+        innerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (RequestThrottle.isRapidClick()) {

@@ -107,7 +107,7 @@ public class ShopCardView extends BaseCardView implements View.OnClickListener {
         // The placeholder shows until the logo loads, or stays if it never does.
         ImageLoader.loadImageWithPlaceholder(iconView, shopModel.logo, R.drawable.toolbar_menu);
 
-        rootView.setOnClickListener(new OnClickListener() {
+        innerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rapid repeat taps are dropped, so one tap opens one detail screen.
@@ -115,7 +115,7 @@ public class ShopCardView extends BaseCardView implements View.OnClickListener {
                     return;
                 }
                 Intent it = new Intent();
-                Analytics.trackEvent("NA_JUMP_SHOP_DETAIL");
+                Analytics.onEvent("NA_JUMP_SHOP_DETAIL");
                 it.setClass(ShopCardView.this.getContext(), ShopDetailActivity.class);
                 // The detail screen receives the shop's sellerId under the "sid" extra.
                 it.putExtra("sid", shopModel.sellerId);

@@ -71,12 +71,12 @@ public class ShopCmtCardView extends BaseCardView implements View.OnClickListene
         ratingBar.setVisibility(model.isBoss ? View.GONE : View.VISIBLE);
 
         // Owner replies show a fixed label instead of the user's nickname.
-        nameView.setText(model.isBoss ? "店主" : model.user.nickname);
+        nameView.setText(model.isBoss ? "店主" : model.user.name);
 
         nameView.setTextColor(model.isBoss ? getResources().getColor(R.color.shop_detail_edit_style) : getResources().getColor(R.color.red));
 
         // model.user is read for every comment, owner replies included, so it must be set on each
         // one.
-        model.user.loadAvatar(avatarView, true);
+        model.user.loadPortrait(avatarView, true);
     }
 }

@@ -1,5 +1,11 @@
 package com.telrivel.peacantdoctor.sms.ui;
 
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
+import com.telrivel.peacantdoctor.utils.PhoneUtils;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
+import com.android.volley.VolleyError;
+import android.text.TextWatcher;
+import android.text.Editable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -92,10 +98,10 @@ public class EditContactActivity extends BaseSlideActivity implements
         RequestParams requestParams = new RequestParams();
         String receivers = buildReceiversJson();
 
-        requestParams.put("receiver", receivers);
-        requestParams.put("content", content);
+        requestParams.addParam("receiver", receivers);
+        requestParams.addParam("content", content);
 
-        ApiClient.send(requestParams, new EditContactSendCallback(this));
+        pageHelper.request(requestParams, new EditContactSendCallback(this));
     }
 
     /**
@@ -140,7 +146,7 @@ public class EditContactActivity extends BaseSlideActivity implements
         return sc;
     }
 
-    private void initViews() {
+    private void initContactViews() {
         scrollView= (ScrollView) findViewById(R.id.ema_contactview_scrollview);
         contactLayout = (LinearLayout)findViewById(R.id.ema_contact_layout);
         summaryText = (TextView) findViewById(R.id.ema_contact_summary);
@@ -244,7 +250,7 @@ public class EditContactActivity extends BaseSlideActivity implements
     }
 
     @Override
-    protected void loadIntentExtras() {
+    protected void initData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Defaults to an empty string when the extra is absent.
@@ -308,7 +314,7 @@ public class EditContactActivity extends BaseSlideActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editmessage);
         contactMap = new HashMap();
-        initViews();
+        initContactViews();
         scrollView.setVisibility(View.GONE);
         contactLayout.setVisibility(View.VISIBLE);
         contactLayout.setOnClickListener(new ContactLayoutClickListener(this));
@@ -338,7 +344,7 @@ public class EditContactActivity extends BaseSlideActivity implements
         // The preset text is applied only while the message is empty, so returning to the screen
         // does not overwrite typed text.
         if (TextUtils.isEmpty(messageEditText.getText().toString())) {
-            loadIntentExtras();
+            initData();
             if (!TextUtils.isEmpty(presetText)) {
                 messageEditText.setText(presetText);
             }
@@ -353,5 +359,193 @@ public class EditContactActivity extends BaseSlideActivity implements
             addContact(selectedContactInfo.name, selectedContactInfo.phone);
         }
         refreshSummary();
+    }
+
+    /**
+     * One picked contact: its name, its phone and its chip.
+     */
+    private static class SelectedContact {
+        final String name;
+        final String phone;
+        final View view;
+
+        SelectedContact(EditContactActivity activity, String name, String phone, View view) {
+            this.name = name;
+            this.phone = phone;
+            this.view = view;
+        }
+
+        String getName() {
+            return name;
+        }
+
+        View getView() {
+            return view;
+        }
+    }
+
+    /**
+     * The chip of a picked contact: a rounded label with the contact's name.
+     */
+    private static class ContactItemView {
+        final TextView nameText;
+        final View view;
+
+        ContactItemView(EditContactActivity activity, Context context) {
+            nameText = new TextView(context);
+            int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
+            nameText.setPadding(padding, padding / 2, padding, padding / 2);
+            nameText.setBackgroundColor(Color.parseColor("#e8f5ee"));
+            nameText.setTextColor(Color.parseColor("#333333"));
+            view = nameText;
+        }
+    }
+
+    /**
+     * A tap on a chip removes that contact.
+     */
+    private static class ContactItemClickListener implements View.OnClickListener {
+        private final EditContactActivity activity;
+
+        ContactItemClickListener(EditContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.removeContactView(v);
+            activity.refreshSummary();
+        }
+    }
+
+    /**
+     * The send button and the title bar's "发送" both send the message to the picked contacts.
+     */
+    private static class SendButtonClickListener implements View.OnClickListener {
+        private final EditContactActivity activity;
+
+        SendButtonClickListener(EditContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (RequestThrottle.isRapidClick()) {
+                return;
+            }
+            String content = activity.messageEditText.getText().toString();
+            if (activity.contactMap.isEmpty()) {
+                activity.showToast("请输入号码或选择联系人");
+                return;
+            }
+            if (TextUtils.isEmpty(content)) {
+                activity.showToast("请输入短信内容");
+                return;
+            }
+            activity.showLoading();
+            activity.sendSms(content);
+        }
+    }
+
+    private static class EditContactSubmitListener extends SendButtonClickListener {
+        EditContactSubmitListener(EditContactActivity activity) {
+            super(activity);
+        }
+    }
+
+    /**
+     * A tap on the summary line opens the chips and the number input.
+     */
+    private static class ContactLayoutClickListener implements View.OnClickListener {
+        private final EditContactActivity activity;
+
+        ContactLayoutClickListener(EditContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.contactLayout.setVisibility(View.GONE);
+            activity.scrollView.setVisibility(View.VISIBLE);
+            activity.inputEditText.requestFocus();
+            activity.showKeyBoard(activity.inputEditText);
+        }
+    }
+
+    /**
+     * Leaving the number input folds the chips back into the summary line.
+     */
+    private static class InputFocusChangeListener implements View.OnFocusChangeListener {
+        private final EditContactActivity activity;
+
+        InputFocusChangeListener(EditContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus) {
+                activity.scrollView.setVisibility(View.GONE);
+                activity.contactLayout.setVisibility(View.VISIBLE);
+                activity.refreshSummary();
+            }
+        }
+    }
+
+    /**
+     * A typed 11-digit number becomes a contact chip of its own.
+     */
+    private static class InputTextWatcher implements TextWatcher {
+        private final EditContactActivity activity;
+
+        InputTextWatcher(EditContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            activity.deleteArmed = false;
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String phone = s.toString().trim();
+            if (PhoneUtils.isPhoneNumber(phone) && !activity.contactMap.containsKey(phone)) {
+                activity.addContact(phone, phone);
+                s.clear();
+                activity.refreshSummary();
+            }
+        }
+    }
+
+    /**
+     * Response of the sending: on success the screen closes.
+     */
+    private static class EditContactSendCallback extends ApiResponse {
+        private final EditContactActivity activity;
+
+        EditContactSendCallback(EditContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            activity.hideLoading();
+            super.onError(error);
+        }
+
+        @Override
+        public void showMessage(String message, boolean fromCache) {
+            super.showMessage(message, fromCache);
+            activity.hideLoading();
+            if (errNo == 0) {
+                activity.showToast("发送成功");
+                activity.finish();
+            }
+        }
     }
 }

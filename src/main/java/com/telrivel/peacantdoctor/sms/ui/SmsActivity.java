@@ -9,10 +9,8 @@ import com.telrivel.peacantdoctor.user.UserManager;
 
 public class SmsActivity extends BaseSlideActivity {
 
-    @Override
     protected void initContentView() {
         // Each call sets the layout and adds a new SmsFragment.
-        super.initContentView();
         setContentView(R.layout.activity_sms);
         SmsFragment smsMainFragment = new SmsFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -28,7 +26,7 @@ public class SmsActivity extends BaseSlideActivity {
         // page is requested.
         if (!UserManager.getInstance().isLoggedIn()) {
             finish();
-            UserManager.getInstance().showLoginPage();
+            UserManager.getInstance().openLogin();
         }
 
         initContentView();

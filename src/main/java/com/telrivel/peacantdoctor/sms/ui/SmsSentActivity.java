@@ -1,5 +1,10 @@
 package com.telrivel.peacantdoctor.sms.ui;
 
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
+import com.android.volley.VolleyError;
+import android.view.View;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,10 +35,10 @@ public class SmsSentActivity extends BaseSlideActivity implements
 
 		String receivers = buildReceiversJson();
 
-		requestParams.put("receiver", receivers);
-		requestParams.put("content", content);
+		requestParams.addParam("receiver", receivers);
+		requestParams.addParam("content", content);
 
-		ApiClient.send(requestParams, new SmsSentSendCallback(this));
+		pageHelper.request(requestParams, new SmsSentSendCallback(this));
 
 	}
 
@@ -81,7 +86,6 @@ public class SmsSentActivity extends BaseSlideActivity implements
 		return json.toString();
 	}
 
-	@Override
 	protected void initContentView() {
 		setContentView(R.layout.activity_smsmain);
 		BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
@@ -122,4 +126,88 @@ public class SmsSentActivity extends BaseSlideActivity implements
 		initContentView();
 	}
 
+	/**
+	 * "发送": sends the typed text to the picked contacts.
+	 */
+	private static class SmsSentSubmitListener implements View.OnClickListener {
+		private final SmsSentActivity activity;
+
+		SmsSentSubmitListener(SmsSentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (RequestThrottle.isRapidClick()) {
+				return;
+			}
+			String content = activity.contentEditText.getText().toString();
+			if (activity.selectedContacts == null || activity.selectedContacts.isEmpty()) {
+				activity.showToast("请选择联系人");
+				return;
+			}
+			if (TextUtils.isEmpty(content)) {
+				activity.showToast("请输入短信内容");
+				return;
+			}
+			activity.showLoading();
+			activity.sendSms(content);
+		}
+	}
+
+	/**
+	 * The select button and the receiver field both open the contact picker.
+	 */
+	private static class SelectButtonClickListener implements View.OnClickListener {
+		private final SmsSentActivity activity;
+
+		SelectButtonClickListener(SmsSentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.flowBar.show();
+		}
+	}
+
+	private static class ReceiverClickListener implements View.OnClickListener {
+		private final SmsSentActivity activity;
+
+		ReceiverClickListener(SmsSentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.flowBar.show();
+		}
+	}
+
+	/**
+	 * Response of the sending: on success the screen closes.
+	 */
+	private static class SmsSentSendCallback extends ApiResponse {
+		private final SmsSentActivity activity;
+
+		SmsSentSendCallback(SmsSentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onError(VolleyError error) {
+			activity.hideLoading();
+			super.onError(error);
+		}
+
+		@Override
+		public void showMessage(String message, boolean fromCache) {
+			super.showMessage(message, fromCache);
+			activity.hideLoading();
+			if (errNo == 0) {
+				activity.showToast("发送成功");
+				activity.finish();
+			}
+		}
+	}
 }

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.sms.model.ContactInfo;
 
 /**
@@ -38,8 +38,8 @@ public class ContractCardView extends BaseCardView {
     }
 
     @Override
-    protected void initView(Context context) {
-        LayoutInflater.from(context).inflate(R.layout.sms_contract_card_layout, this);
+    protected void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.sms_contract_card_layout, this);
         checkBox = (CheckBox) findViewById(R.id.check_box);
         phoneView = (TextView) findViewById(R.id.txt_phone);
         nameView = (TextView) findViewById(R.id.txt_name);

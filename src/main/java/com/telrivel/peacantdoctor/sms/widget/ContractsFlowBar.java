@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.util.ClickGuard;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.telrivel.peacantdoctor.sms.ContractsListener;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class ContractsFlowBar extends RelativeLayout implements View.OnClickList
     public void onClick(View v) {
         // A repeated tap within ClickGuard's window is dropped, so confirm cannot deliver the
         // selection twice.
-        if (ClickGuard.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
 

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.PDApplication;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
-import com.telrivel.peacantdoctor.util.AppVersionUtils;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
+import com.telrivel.peacantdoctor.utils.DensityUtils;
 import com.telrivel.peacantdoctor.sms.callback.IMsgFlowBarCallBack;
 import com.telrivel.peacantdoctor.sms.model.SmsMessage;
 import com.telrivel.peacantdoctor.sms.request.SmsRequest;
@@ -70,8 +70,8 @@ public class SmsCardView extends BaseCardView implements View.OnClickListener {
     }
 
     @Override
-    protected void initView(Context context) {
-        LayoutInflater.from(context).inflate(R.layout.sms_item_layout, this);
+    protected void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.sms_item_layout, this);
         contentView = (TextView) findViewById(R.id.txt_content);
         detailView = (TextView) findViewById(R.id.txt_detail_inav);
         nameView = (TextView) findViewById(R.id.txt_name);
@@ -99,7 +99,7 @@ public class SmsCardView extends BaseCardView implements View.OnClickListener {
     public void copyText() {
         if (msgModel != null) {
             // Copies toOther, the contact shown in the name line, not the message content.
-            boolean b = AppVersionUtils.copyToClipboard(msgModel.toOther, PDApplication.getInstance());
+            boolean b = DensityUtils.copyText(msgModel.toOther, PDApplication.getInstance());
             if (b) {
                 // Uses the application context, so the toast does not depend on this card's
                 // activity.
@@ -121,7 +121,7 @@ public class SmsCardView extends BaseCardView implements View.OnClickListener {
             request.addParam("id", msgModel.id);
             // The card must sit in a BaseActivity, or this cast throws ClassCastException.
             BaseActivity activity = (BaseActivity) this.getContext();
-            activity.requestManager.send(request, new DeleteMsgCallback(this));
+            activity.pageHelper.request(request, new DeleteMsgCallback(this));
         }
     }
 

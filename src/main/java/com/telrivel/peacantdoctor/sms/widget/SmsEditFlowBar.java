@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.util.AnimationUtil;
-import com.telrivel.peacantdoctor.util.ClickGuard;
+import com.telrivel.peacantdoctor.utils.AnimationUtil;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 /**
  * 消息列表-》编辑联系人，删除消息
@@ -65,13 +65,13 @@ public class SmsEditFlowBar extends RelativeLayout implements View.OnClickListen
         setVisibility(VISIBLE);
         cardView = v;
         // Only the panel is animated; the bar itself appears at once.
-        AnimationUtil.animateIn(panelView, 500, null);
+        AnimationUtil.fadeIn(panelView, 500, null);
     }
 
     @Override
     public void onClick(View v) {
         // A second tap within ClickGuard's window is dropped, including a tap meant to dismiss.
-        if (ClickGuard.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
         // The bar is hidden before dispatch, so it is gone when the callback runs, and it also

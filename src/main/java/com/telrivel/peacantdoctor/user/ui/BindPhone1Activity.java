@@ -34,7 +34,7 @@ public class BindPhone1Activity extends BaseSlideActivity implements View.OnClic
         showToast("检测手机号是否注册");
         ApiRequest listRequest = new CheckPhoneRequest();
         listRequest.addParam("phone", EncryptUtils.encrypt(data));
-        pageHelper.sendRequest(listRequest, new ApiResponse() {
+        pageHelper.request(listRequest, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean showError) {
                 super.showMessage(message, showError);

@@ -43,7 +43,7 @@ public class BindPhone2Activity extends BaseSlideActivity implements View.OnClic
         int seconds;
 
         public CountdownTask(BindPhone2Activity activity, int closeSeconds) {
-            super(activity.pageHelper.getTaskManager());
+            super(activity.pageHelper.getMainHandler());
             this.activity = activity;
             this.seconds = closeSeconds;
         }
@@ -60,7 +60,7 @@ public class BindPhone2Activity extends BaseSlideActivity implements View.OnClic
         }
 
         @Override
-        protected void onPostExecute(Integer result) {
+        protected void onResult(Integer result) {
             activity.updateCountdown(seconds - 1);
         }
     }
@@ -91,7 +91,7 @@ public class BindPhone2Activity extends BaseSlideActivity implements View.OnClic
         //请求验证码1
         SmsCodeRequest request = new SmsCodeRequest(phone);
         // Empty handler: only the default ApiResponse behaviour runs.
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
         });
     }
 
@@ -102,7 +102,7 @@ public class BindPhone2Activity extends BaseSlideActivity implements View.OnClic
         listRequest.addParam("phone", EncryptUtils.encrypt(phone));
         listRequest.addParam("code", codeEdit.getText().toString());
         listRequest.addParam("pwd", passwordEdit.getText().toString());
-        pageHelper.sendRequest(listRequest, new ApiResponse() {
+        pageHelper.request(listRequest, new ApiResponse() {
             @Override
             public void parseBody(JSONObject body, boolean b) throws JSONException {
                 super.parseBody(body, b);

@@ -1,5 +1,11 @@
 package com.telrivel.peacantdoctor.user.ui;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
+import com.android.volley.VolleyError;
+import android.text.TextWatcher;
+import android.text.Editable;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -10,12 +16,12 @@ import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.MaxLengthWatcher;
-import com.telrivel.peacantdoctor.util.ClickGuard;
-import com.telrivel.peacantdoctor.util.DeviceUtil;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
+import com.telrivel.peacantdoctor.utils.DeviceIdUtils;
 import com.telrivel.peacantdoctor.user.UserManager;
-import com.telrivel.peacantdoctor.user.request.CheckPhoneRequest;
-import com.telrivel.peacantdoctor.user.request.RegisterRequest;
-import com.telrivel.peacantdoctor.user.request.SendCodeRequest;
+import com.telrivel.peacantdoctor.user.api.CheckPhoneRequest;
+import com.telrivel.peacantdoctor.user.api.RegisterRequest;
+import com.telrivel.peacantdoctor.user.api.SmsCodeRequest;
 
 /**
  * 绑定手机号
@@ -80,11 +86,11 @@ public class BindSNSActivity extends BaseSlideActivity implements View.OnClickLi
      * Asks the server whether phoneNumber is registered; PhoneCheckCallback receives the answer.
      */
     private void checkPhoneRegistered(String phoneNumber) {
-        showProgress(false, "检测手机号是否注册");
+        showLoading();
 
         CheckPhoneRequest checkPhoneRequest = new CheckPhoneRequest();
         checkPhoneRequest.addParam("phone", phoneNumber);
-        requestManager.send(checkPhoneRequest, new PhoneCheckCallback(this));
+        pageHelper.request(checkPhoneRequest, new PhoneCheckCallback(this));
     }
 
     /**
@@ -92,8 +98,8 @@ public class BindSNSActivity extends BaseSlideActivity implements View.OnClickLi
      */
     private void sendCode() {
         String phone = phoneEdit.getText().toString();
-        SendCodeRequest sendCodeRequest = new SendCodeRequest(phone);
-        requestManager.send(sendCodeRequest, new CodeSendCallback(this));
+        SmsCodeRequest sendCodeRequest = new SmsCodeRequest(phone);
+        pageHelper.request(sendCodeRequest, new CodeSendCallback(this));
     }
 
     /**
@@ -106,14 +112,14 @@ public class BindSNSActivity extends BaseSlideActivity implements View.OnClickLi
         registerRequest.addParam("code", codeEdit.getText().toString());
         registerRequest.addParam("pwd", pwdEdit.getText().toString());
         registerRequest.addParam("token", UserManager.getInstance().getToken());
-        registerRequest.addParam("aid", DeviceUtil.getDeviceId());// 设备号
-        requestManager.send(registerRequest, new ToastHelper(this));
+        registerRequest.addParam("aid", DeviceIdUtils.getDeviceId());// 设备号
+        pageHelper.request(registerRequest, new ToastHelper(this));
     }
 
     @Override
     public void onClick(View v) {
         // Drops a repeated tap within ClickGuard's window, so a request is not sent twice.
-        if (ClickGuard.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
 
@@ -121,6 +127,134 @@ public class BindSNSActivity extends BaseSlideActivity implements View.OnClickLi
             register();
         } else if (v == codeButton) {
             sendCode();
+        }
+    }
+
+    /**
+     * One countdown tick: a second later the button shows one second less.
+     */
+    private static class BindCountdownTask implements Runnable {
+        private final BindSNSActivity activity;
+        private int time;
+
+        BindCountdownTask(BindSNSActivity activity) {
+            this.activity = activity;
+        }
+
+        void start(int time) {
+            this.time = time;
+            activity.pageHelper.getMainHandler().postDelayedIfActive(this, 1000);
+        }
+
+        @Override
+        public void run() {
+            activity.startCountdown(time - 1);
+        }
+    }
+
+    /**
+     * Asks whether the phone is registered once all its 11 digits are typed.
+     */
+    private static class PhoneTextWatcher implements TextWatcher {
+        private final BindSNSActivity activity;
+
+        PhoneTextWatcher(BindSNSActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() == 11) {
+                activity.checkPhoneRegistered(s.toString());
+            }
+        }
+    }
+
+    /**
+     * A phone that already has an account needs no new password: the password field is hidden.
+     */
+    private static class PhoneCheckCallback extends ApiResponse {
+        private final BindSNSActivity activity;
+        private boolean registered;
+
+        PhoneCheckCallback(BindSNSActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            activity.hideLoading();
+            super.onError(error);
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+            super.parseBody(body, fromCache);
+            registered = body.optBoolean("exist");
+        }
+
+        @Override
+        public void showMessage(String message, boolean fromCache) {
+            super.showMessage(message, fromCache);
+            activity.hideLoading();
+            if (errNo == 0) {
+                activity.pwdEdit.setVisibility(registered ? View.GONE : View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * A sent code starts the 60 second wait before another can be asked for.
+     */
+    private static class CodeSendCallback extends ApiResponse {
+        private final BindSNSActivity activity;
+
+        CodeSendCallback(BindSNSActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String message, boolean fromCache) {
+            super.showMessage(message, fromCache);
+            if (errNo == 0) {
+                activity.startCountdown(60);
+            }
+        }
+    }
+
+    /**
+     * Response of the binding: the server's message is shown; on success the account is stored
+     * and the screen closes.
+     */
+    private static class ToastHelper extends ApiResponse {
+        private final BindSNSActivity activity;
+
+        ToastHelper(BindSNSActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+            super.parseBody(body, fromCache);
+            if (errNo == 0) {
+                UserManager.getInstance().writeUserInfo(body.toString());
+            }
+        }
+
+        @Override
+        public void showMessage(String message, boolean fromCache) {
+            super.showMessage(message, fromCache);
+            if (errNo == 0) {
+                activity.finish();
+            }
         }
     }
 }

@@ -59,7 +59,7 @@ public class BlockUserActivity extends BaseSlideActivity {
                 listRequest.addParam("btime", "" + blockType);
                 // reasonEdit is read at click time, after initViews has assigned it at the end.
                 listRequest.addParam("bcontent", reasonEdit.getText().toString());
-                pageHelper.sendRequest(listRequest, new ApiResponse() {
+                pageHelper.request(listRequest, new ApiResponse() {
                     @Override
                     public void showMessage(String message, boolean showError) {
                         super.showMessage(message, showError);

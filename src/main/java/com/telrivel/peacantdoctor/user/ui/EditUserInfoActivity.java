@@ -52,7 +52,7 @@ public class EditUserInfoActivity extends BaseSlideActivity implements View.OnCl
     private String photoPath = "";
 
     private void uploadProfile(UpdateInfoRequest listRequest) {
-        pageHelper.sendRequest(listRequest, new ApiResponse() {
+        pageHelper.request(listRequest, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 hideLoading();

@@ -223,7 +223,7 @@ public class ExpertCropActivity extends BaseSlideActivity
 	}
 
 	private void loadData() {
-		showLoadingDialog();
+		showLoading();
 		// Preselected crops are added without a source view, so they get no fly animation. The
 		// 10-crop cap and the duplicate check still apply to them.
 		for (CropItemModel model : initialSelected) {
@@ -231,7 +231,7 @@ public class ExpertCropActivity extends BaseSlideActivity
 		}
 		ApiRequest request = new ResourceRequest();
 		request.addParam("need", "plants");
-		pageHelper.dispatch(request, new ApiResponse() {
+		pageHelper.request(request, new ApiResponse() {
 			ArrayList<CropCategory> groups = new ArrayList<>();
 			ArrayList<CropItemModel> items = new ArrayList<>();
 			int itemOffset = 0;
@@ -249,10 +249,10 @@ public class ExpertCropActivity extends BaseSlideActivity
 						// position of the category's first crop in the flat crop list
 						category.index = itemOffset;
 						groups.add(category);
-						items.addAll(category.data);
+						items.addAll(category.crops);
 						// Running total of crops so far. With category sizes 3 and 5, the
 						// categories start at 0 and 3, and a third would start at 8.
-						itemOffset += category.data.size();
+						itemOffset += category.crops.size();
 					}
 					cropGroups.clear();
 					cropGroups.addAll(groups);
@@ -271,14 +271,14 @@ public class ExpertCropActivity extends BaseSlideActivity
 				// Only set after a response is shown. After onError it stays false, so every
 				// search keeps showing the loading toast.
 				dataLoaded = true;
-				dismissLoadingDialog();
+				hideLoading();
 			}
 
 			@Override
 			public void onError(VolleyError error) {
 				super.onError(error);
 
-				dismissLoadingDialog();
+				hideLoading();
 			}
 		});
 	}
@@ -299,7 +299,7 @@ public class ExpertCropActivity extends BaseSlideActivity
 			ArrayList<CropItemModel> matched = new ArrayList<>();
 			// Filtering runs off the UI thread. The match is a case-sensitive substring test on py
 			// or name.
-			BackgroundTask<Integer> task = new BackgroundTask<Integer>(pageHelper.getUiPoster()) {
+			BackgroundTask<Integer> task = new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
 				@Override
 				protected Integer doInBackground() {
 					for (CropItemModel model : allCrops) {

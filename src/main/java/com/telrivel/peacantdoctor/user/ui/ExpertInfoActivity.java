@@ -111,7 +111,7 @@ public class ExpertInfoActivity extends BaseSlideActivity {
 
 	private void loadData() {
 		ExpertInfoRequest request = new ExpertInfoRequest();
-		pageHelper.dispatch(request, new ApiResponse() {
+		pageHelper.request(request, new ApiResponse() {
 			@Override
 			public void parseBody(JSONObject data, boolean success) throws JSONException {
 				super.parseBody(data, success);
@@ -133,9 +133,9 @@ public class ExpertInfoActivity extends BaseSlideActivity {
 					phoneText.setText(expertModel.intro);
 					// The parsed model must supply field and type, because both are dereferenced
 					// here.
-					regionText.setText(expertModel.field.name);
+					regionText.setText(expertModel.field.text);
 					specialtyText.setText(expertModel.getCropNames());
-					levelText.setText(expertModel.type.name);
+					levelText.setText(expertModel.type.text);
 
 					ImageLoader.loadImageDefault(avatarImage, expertModel.idCardImgUrl);
 					ImageLoader.loadImageDefault(bannerImage, expertModel.idCardImg2Url);

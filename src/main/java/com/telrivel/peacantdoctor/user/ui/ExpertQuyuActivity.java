@@ -1,5 +1,7 @@
 package com.telrivel.peacantdoctor.user.ui;
 
+import com.telrivel.peacantdoctor.net.ResourceRequest;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -8,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.question.request.ApiRequest;
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.user.model.ExpertQuyuItem;
 import com.telrivel.peacantdoctor.user.widget.ExpertQuyuAdapter;
 import com.telrivel.peacantdoctor.user.widget.QuyuButtonView;
@@ -53,7 +55,7 @@ public class ExpertQuyuActivity extends BaseSlideActivity implements ExpertQuyuA
     }
 
     private void loadData() {
-        LoadingDialog.show();
+        showLoading();
         // Preselected areas go through the same path as taps, so the limit of 3 and the duplicate
         // check apply. With 5 preselected items, the last 2 only raise a warning.
         Iterator it = this.initialSelection.iterator();
@@ -63,9 +65,9 @@ public class ExpertQuyuActivity extends BaseSlideActivity implements ExpertQuyuA
         }
 
         // Requests the province list; ProvinceLoadCallback receives it.
-        ApiRequest apiRequest = new ApiRequest();
+        ApiRequest apiRequest = new ResourceRequest();
         apiRequest.addParam("need", "provinces");
-        this.requestManager.send(apiRequest, new ProvinceLoadCallback(this));
+        this.pageHelper.request(apiRequest, new ProvinceLoadCallback(this));
     }
 
     /**
@@ -76,7 +78,7 @@ public class ExpertQuyuActivity extends BaseSlideActivity implements ExpertQuyuA
     @Override
     public void onExpertQuyuSelected(ExpertQuyuItem item) {
         if (this.selectedList.size() >= 3) {
-            ToastHelper.make("最多只能添加3个").asWarning().show();
+            ToastHelper.getInstance().setText("最多只能添加3个").show();
         } else if (!this.selectedList.contains(item)) {
             QuyuButtonView quyuButtonView = new QuyuButtonView(this);
             quyuButtonView.setOnClose(new CloseQuyuListener(this, quyuButtonView, item));
@@ -84,12 +86,12 @@ public class ExpertQuyuActivity extends BaseSlideActivity implements ExpertQuyuA
             this.selectedList.add(item);
             this.flowLayout.addView(quyuButtonView);
         } else {
-            ToastHelper.make("已添加：）").asNotice().show();
+            ToastHelper.getInstance().setText("已添加：）").show();
         }
     }
 
     @Override
-    protected void readExtras() {
+    protected void initData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // A missing or non-list extra throws here, and the error is dropped, leaving no
@@ -101,7 +103,7 @@ public class ExpertQuyuActivity extends BaseSlideActivity implements ExpertQuyuA
             } catch (Throwable th) {
             }
         }
-        super.readExtras();
+        super.initData();
     }
 
     @Override

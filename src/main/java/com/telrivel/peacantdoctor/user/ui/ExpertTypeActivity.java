@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.user.ui;
 
+import com.telrivel.peacantdoctor.net.ResourceRequest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.question.request.ApiRequest;
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.user.model.ExpertTypeItem;
 import com.telrivel.peacantdoctor.user.widget.ExpertTypeAdapter;
 
@@ -38,10 +39,10 @@ public class ExpertTypeActivity extends BaseSlideActivity implements ExpertTypeA
     }
 
     private void loadTypes() {
-        LoadingDialog.show();
-        ApiRequest apiRequest = new ApiRequest();
+        showLoading();
+        ApiRequest apiRequest = new ResourceRequest();
         apiRequest.addParam("need", "experttype");
-        this.requestManager.send(apiRequest, new ExpertTypeLoadCallback(this));
+        this.pageHelper.request(apiRequest, new ExpertTypeLoadCallback(this));
     }
 
     /**

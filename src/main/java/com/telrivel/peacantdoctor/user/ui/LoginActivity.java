@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		phoneEditText.post(new Runnable() {
 			@Override
 			public void run() {
-				phoneEditText.setText(DensityUtils.getLastPhone());
+				phoneEditText.setText(DensityUtils.getDevicePhoneNumber());
 			}
 		});
 		phoneEditText.addTextChangedListener(new TextWatcher() {
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			accountLoginRequest.addParam("pwd", passwordEditText.getText().toString());
 			accountLoginRequest.addParam("aid", DeviceIdUtils.getDeviceId());
 			showToast("登录中，请稍后");
-			pageHelper.sendRequest(accountLoginRequest, new ApiResponse() {
+			pageHelper.request(accountLoginRequest, new ApiResponse() {
 				@Override
 				public void parseBody(JSONObject body, boolean isMock) throws JSONException {
 					super.parseBody(body, isMock);

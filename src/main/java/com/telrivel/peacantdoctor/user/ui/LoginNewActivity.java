@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  * the code sender and starts watching for the SMS.
  */
 public class LoginNewActivity extends BaseActivity implements View.OnClickListener {
-	private VerifyCodeSender vcodeSender;
+	private VerifyCodeDialog vcodeSender;
 	private View backButton, termsView, privacyView, getCodeButton, qqLoginView, wechatLoginView;
 	private EditText phoneEditText;
 	private VerifyCodeObserver smsObserver;
@@ -62,7 +62,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		phoneEditText.post(new Runnable() {
 			@Override
 			public void run() {
-				phoneEditText.setText(DensityUtils.getLastPhone());
+				phoneEditText.setText(DensityUtils.getDevicePhoneNumber());
 			}
 		});
 
@@ -90,12 +90,12 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 			showToast("验证码已发送");
 			// Created once. A phone edited later does not reach an existing sender.
 			if (vcodeSender == null) {
-				vcodeSender = new VerifyCodeSender(this, phoneEditText.getText().toString());
+				vcodeSender = new VerifyCodeDialog(this, phoneEditText.getText().toString());
 			}
 			vcodeSender.show();
 			// Watches the SMS provider so the incoming code can be filled in. onDestroy
 			// unregisters it.
-			smsObserver = new VerifyCodeObserver(this, pageHelper.getHandler());
+			smsObserver = new VerifyCodeObserver(this, pageHelper.getMainHandler());
 			getContentResolver().registerContentObserver(SmsObserver.SMS_URI, true, smsObserver);
 			hideLoading();
 		}
@@ -191,7 +191,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 			try {
 				// 取“验证码为”之后的4位验证码
 				final String code = body.substring(body.indexOf("验证码为") + 4, body.indexOf("验证码为") + 8);
-				vcodeSender.setVerifyCode(code);
+				vcodeSender.fillCode(code);
 			} catch (Exception ex) {
 
 			}
@@ -209,15 +209,15 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
 	public void requestVerifyCode() {
 		SmsCodeRequest request = new SmsCodeRequest(phoneEditText.getText().toString());
-		pageHelper.sendRequest(request, new ApiResponse() {
+		pageHelper.request(request, new ApiResponse() {
 			@Override
 			public void showMessage(String message, boolean isMock) {
 				super.showMessage(message, isMock);
 				if (errNo == 0) {
 					if (vcodeSender == null) {
-						vcodeSender = new VerifyCodeSender(LoginNewActivity.this, phoneEditText.getText().toString());
+						vcodeSender = new VerifyCodeDialog(LoginNewActivity.this, phoneEditText.getText().toString());
 					}
-					boolean sender = vcodeSender.isShowing();
+					boolean sender = vcodeSender.isVisible();
 					if (!sender) {
 						vcodeSender.show();
 					}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.util.ClickGuard;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 /**
  * 我的问答列表
@@ -71,7 +71,7 @@ public class MineAskRelpyActivity extends BaseSlideActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
 
@@ -89,5 +89,29 @@ public class MineAskRelpyActivity extends BaseSlideActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         initView(this);
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Keeps the tab highlight on the page the pager shows.
+     */
+    private static class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+        private final MineAskRelpyActivity activity;
+
+        TabPageChangeListener(MineAskRelpyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.selectTab(position);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
     }
 }

@@ -76,7 +76,7 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 		// An empty query restores the full list. Otherwise name, initials or pinyin must contain
 		// the query; String.contains is case-sensitive.
 		if (TextUtils.isEmpty(query)) {
-			friendAdapter.setData(true, Integer.MAX_VALUE, refreshLayout, friendModels);
+			friendAdapter.loadPage(true, Integer.MAX_VALUE, refreshLayout, friendModels);
 			return;
 		}
 		ArrayList<FriendModel> filterModels = new ArrayList<>();
@@ -87,7 +87,7 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 				filterModels.add(friendModel);
 			}
 		}
-		friendAdapter.setData(true, Integer.MAX_VALUE, refreshLayout, filterModels);
+		friendAdapter.loadPage(true, Integer.MAX_VALUE, refreshLayout, filterModels);
 	}
 
 	private void syncFriends() {
@@ -114,7 +114,7 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 		} else {
 			request.addParam("phone", sync);
 		}
-		pageHelper.sendRequest(request, new ApiResponse() {
+		pageHelper.request(request, new ApiResponse() {
 			@Override
 			public void onError(VolleyError error) {
 				super.onError(error);
@@ -145,7 +145,7 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 				// On success the list and sidebar are filled. A server error or a network error
 				// closes the screen.
 				if (errNo == 0) {
-					friendAdapter.setData(true, Integer.MAX_VALUE, refreshLayout, friendModels);
+					friendAdapter.loadPage(true, Integer.MAX_VALUE, refreshLayout, friendModels);
 					sideBar.setStrings(sectionLetters);
 				} else {
 					ToastHelper toast = ToastHelper.getInstance();
@@ -162,7 +162,7 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 		showToast("读取通讯录中");
 		// Contacts are read and sorted off the UI thread. onResult then runs through the page
 		// handler and starts the upload.
-		new BackgroundTask<Integer>(pageHelper.getHandler()) {
+		new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
 			@Override
 			protected Integer doInBackground() {
 				final ArrayList<ContractInfo> sysContacts = ContactUtils.getContacts();

@@ -32,7 +32,7 @@ public class NewFriendListActivity extends BaseSlideActivity {
     private void loadFriends(final int limit, final int offset) {
         FollowedListRequest friendListRequest = new FollowedListRequest(limit, offset,
                 UserManager.getInstance().getUserModel().userId);
-        pageHelper.sendRequest(friendListRequest, new ApiResponse() {
+        pageHelper.request(friendListRequest, new ApiResponse() {
             // A fresh list per request, so each response holds only its own page.
             ArrayList<UserModel> users = new ArrayList<>();
 
@@ -63,7 +63,7 @@ public class NewFriendListActivity extends BaseSlideActivity {
             @Override
             public void showMessage(String message, boolean isMock) {
                 // The first argument is true only for the first page.
-                adapter.setData(offset == 0, limit, refreshLayout, users);
+                adapter.loadPage(offset == 0, limit, refreshLayout, users);
                 hideLoading();
             }
         });

@@ -1,27 +1,36 @@
 package com.telrivel.peacantdoctor.user.ui;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONArray;
+import java.util.ArrayList;
+import com.telrivel.peacantdoctor.user.model.UserModel;
+import com.telrivel.peacantdoctor.user.model.TrendsModel;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
+import com.android.volley.VolleyError;
+import android.support.v7.widget.RecyclerView;
 import android.os.Bundle;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.http.HttpParams;
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IRefreshLayoutHeaderListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.ZoomRefreshLayout;
-import com.telrivel.peacantdoctor.share.ShareManager;
-import com.telrivel.peacantdoctor.user.request.UserListRequest;
+import com.telrivel.peacantdoctor.share.ShareDispatcher;
+import com.telrivel.peacantdoctor.user.api.TrendsRequest;
 import com.telrivel.peacantdoctor.user.widget.NewUserCardView;
 import com.telrivel.peacantdoctor.user.widget.NewUserInfoTitleBar;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
-import com.telrivel.peacantdoctor.utils.ViewUtils;
+import com.telrivel.peacantdoctor.utils.ViewLocationUtils;
 
 public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutHeaderListener {
 
     NewUserInfoTitleBar titleBar;
     ZoomRefreshLayout refreshLayout;
-    UserListAdapter adapter;
-    ShareManager shareManager;
+    NewUserAdapter adapter;
+    ShareDispatcher shareManager;
 
     private IVerticalRefreshListener refreshListener = new VerticalRefreshListener(this);
 
@@ -37,22 +46,22 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
      * sends the current page and preCreateTime. Both send 15 rows.
      */
     private void loadUserList(final boolean isPull) {
-        HttpParams params;
+        ApiRequest params;
         if (isPull) {
-            params = new UserListRequest();
-            params.put("uid", "" + userId);
-            params.put("rn", "15");
-            params.put("pn", "0");
-            params.put("precreatetime", "0");
+            params = new TrendsRequest();
+            params.addParam("uid", "" + userId);
+            params.addParam("rn", "15");
+            params.addParam("pn", "0");
+            params.addParam("precreatetime", "0");
         } else {
-            params = new UserListRequest(userId);
-            params.put("uid", "" + userId);
-            params.put("rn", "15");
-            params.put("pn", "" + page);
-            params.put("precreatetime", "" + preCreateTime);
+            params = new TrendsRequest(userId);
+            params.addParam("uid", "" + userId);
+            params.addParam("rn", "15");
+            params.addParam("pn", "" + page);
+            params.addParam("precreatetime", "" + preCreateTime);
         }
 
-        RequestExecutor.execute(params, new UserListCallback(this, false, isPull));
+        pageHelper.request(params, new UserListCallback(this, false, isPull));
     }
 
     /**
@@ -62,10 +71,10 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
      */
     final void syncTitleBarAlpha() {
         float alpha = 0.0f;
-        NewUserCardView headerView = (NewUserCardView) refreshLayout.getItemView(0);
+        NewUserCardView headerView = (NewUserCardView) refreshLayout.getCardAt(0);
         if (headerView != null) {
-            float range = ViewUtils.getOffsetTop(headerView.getInnerView(), headerView.anchorView) - titleBar.getHeight();
-            float ratio = -(float) ViewUtils.getTop(headerView.getInnerView()) / range;
+            float range = ViewLocationUtils.getVerticalDistance(headerView.getInnerView(), headerView.nicknameView) - titleBar.getHeight();
+            float ratio = -(float) ViewLocationUtils.getViewY(headerView.getInnerView()) / range;
             // Clamped to 1 once the header has scrolled the full range.
             if (ratio > 1.0f) {
                 ratio = 1.0f;
@@ -74,37 +83,37 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
             if (!(ratio < 0.0f)) {
                 alpha = ratio;
             }
-            titleBar.setTitleAlpha(alpha);
+            titleBar.setScrollProgress(alpha);
             // headerView.zoomView receives 1 - alpha, the opposite of the title.
-            ViewHelper.g(headerView.zoomView, 1.0f - alpha);
-            ViewHelper.h(headerView.zoomView, 1.0f - alpha);
+            ViewHelper.setScaleX(headerView.expandedAvatar, 1.0f - alpha);
+            ViewHelper.setScaleY(headerView.expandedAvatar, 1.0f - alpha);
         } else {
             // With no header view available, the title is shown in full.
-            titleBar.setTitleAlpha(1.0f);
+            titleBar.setScrollProgress(1.0f);
         }
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_new_user_info);
 
         titleBar = (NewUserInfoTitleBar) findViewById(R.id.title_bar);
-        titleBar.setActivity(this);
+        titleBar.setBackActivity(this);
 
         refreshLayout = (ZoomRefreshLayout) findViewById(R.id.refresh_layout);
         // The cast to int happens before the multiply by 3. Example: a 1280 px screen gives 1189 *
         // 3 = 3567.
         refreshLayout.setMaxScroll((int) (DensityUtils.getScreenHeight() * 1784.0f / 1920.0f) * 3);
-        refreshLayout.setMaxScrollRefresh(DensityUtils.dp2px(60.0f));
-        refreshLayout.setHeaderListener(this);
+        refreshLayout.setMaxScrollRefresh(DensityUtils.dpToPx(60.0f));
+        refreshLayout.addHeaderListener(this);
 
-        adapter = new UserListAdapter(this);
+        adapter = new NewUserAdapter(this);
         refreshLayout.setAdapter(adapter);
         refreshLayout.setOnVerticalRefreshListener(refreshListener);
         titleBar.setGotoTop(refreshLayout);
 
-        shareManager = new ShareManager();
+        shareManager = new ShareDispatcher();
 
         showLoading();
 
@@ -112,11 +121,11 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
     }
 
     @Override
-    public void onHeaderScroll(float translate, int scroll) {
-        NewUserCardView headerView = (NewUserCardView) refreshLayout.getItemView(0);
+    public void onPullProgress(float translate, int scroll) {
+        NewUserCardView headerView = (NewUserCardView) refreshLayout.getCardAt(0);
         if (headerView != null) {
             // The header receives the translation as a fraction of maxScroll.
-            headerView.updateScroll(translate / refreshLayout.getMaxScroll(), scroll);
+            headerView.setAvatarLayout(translate / refreshLayout.getMaxScroll(), scroll);
         }
     }
 
@@ -134,5 +143,93 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * A pull reloads from the first page, a load-more asks for the next one, and scrolling fades
+     * the title in.
+     */
+    private static class VerticalRefreshListener implements IVerticalRefreshListener {
+        private final NewUesrInfoActivity activity;
+
+        VerticalRefreshListener(NewUesrInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.loadUserList(true);
+        }
+
+        @Override
+        public void onLoadMore() {
+            activity.loadUserList(false);
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            activity.syncTitleBarAlpha();
+        }
+
+        @Override
+        public void setRefreshing(boolean refreshing) {
+        }
+    }
+
+    /**
+     * One page of the profile: the user card (first page only) and the user's trends. The paging
+     * cursor is copied back onto the activity for the next load.
+     */
+    private static class UserListCallback extends ApiResponse {
+        private final NewUesrInfoActivity activity;
+        private final boolean isPull;
+        private final ArrayList<Object> items = new ArrayList<>();
+        private UserModel userInfo;
+
+        UserListCallback(NewUesrInfoActivity activity, boolean isQuiet, boolean isPull) {
+            super(isQuiet);
+            this.activity = activity;
+            this.isPull = isPull;
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            activity.hideLoading();
+            activity.refreshLayout.setRefreshing(false);
+            super.onError(error);
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+            super.parseBody(body, fromCache);
+            userInfo = new UserModel(body.optJSONObject("userinfo"));
+            if (userInfo.userId > 0) {
+                items.add(userInfo);
+            }
+            JSONArray trends = body.optJSONArray("trends");
+            if (trends != null) {
+                for (int i = 0; i < trends.length(); i++) {
+                    items.add(new TrendsModel(trends.getJSONObject(i)));
+                }
+            }
+        }
+
+        @Override
+        public void showMessage(String message, boolean fromCache) {
+            activity.preCreateTime = preTime;
+            activity.page = pageNum;
+            activity.hasMore = hasMore;
+            if (errNo == 0) {
+                activity.adapter.loadPageWithHasMore(isPull, !hasMore, activity.refreshLayout, items, fromCache);
+                if (userInfo != null) {
+                    activity.titleBar.setTitle(userInfo.name);
+                }
+            }
+            activity.hideLoading();
+        }
     }
 }

@@ -99,7 +99,7 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
             req.addParam("precreatetime", preCreateTime + "");
 
         }
-        pageHelper.sendRequest(req, new UserInfoCallback(this, false, isRefresh));
+        pageHelper.request(req, new UserInfoCallback(this, false, isRefresh));
     }
 
     /**
@@ -159,13 +159,13 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
         super.initViews();
         setContentView(R.layout.activity_user_info);
         titleBar25 = (NewUserInfoTitleBar) findViewById(R.id.title_bar);
-        titleBar25.initViews(this);
+        titleBar25.setBackActivity(this);
         refreshLayout = (ZoomRefreshLayout) findViewById(R.id.zoom_refresh_layout);
 
         // 最多向下滑动3个屏的高度
         int maxScroll = (int) (DensityUtils.getScreenHeight() * 1784f / 1920f) * 3;
         refreshLayout.setMaxScroll(maxScroll);
-        refreshLayout.setMaxScrollRefresh(DensityUtils.dip2px(60)); // 刷新距离阈值, 60dp
+        refreshLayout.setMaxScrollRefresh(DensityUtils.dpToPx(60)); // 刷新距离阈值, 60dp
         refreshLayout.addHeaderListener(this);
 
         adapter = new NewUserAdapter(this);

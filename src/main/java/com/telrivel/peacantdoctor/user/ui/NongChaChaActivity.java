@@ -48,14 +48,14 @@ public class NongChaChaActivity extends BaseSlideActivity implements View.OnClic
         // null.
         Intent intent = null;
         if (view == searchButton) {
-            Analytics.logEvent("cha_click_yao");
+            Analytics.onEvent("cha_click_yao");
             intent = new Intent();
             intent.setClass(this, CheckSearchActivity.class);
             // searchType is static on SearchResultAdapter and is set before CheckSearchActivity
             // starts. The shop branch leaves it unchanged.
             SearchResultAdapter.searchType = 1;
         } else if (view == shopButton) {
-            Analytics.logEvent("cha_click_shop");
+            Analytics.onEvent("cha_click_shop");
             intent = new Intent();
             intent.setClass(this, ShopNearByLbsActivity.class);
         } else {

@@ -125,7 +125,7 @@ public class PhoneLoginActivity extends BaseSlideActivity implements View.OnClic
 
             showToast("登录中，请稍后");
 
-            pageHelper.sendRequest(loginRequest, new ApiResponse() {
+            pageHelper.request(loginRequest, new ApiResponse() {
 
                 @Override
                 public void showMessage(String originalMessage, boolean paging) {

@@ -60,7 +60,7 @@ public class Register1Activity extends BaseSlideActivity implements View.OnClick
                 showToast("检测手机号是否注册");
                 ApiRequest req = new CheckPhoneRequest();
                 req.addParam("phone", EncryptUtils.encrypt(phoneInput.getText().toString()));
-                pageHelper.sendRequest(req, new ApiResponse() {
+                pageHelper.request(req, new ApiResponse() {
                     @Override
                     public void onError(VolleyError volleyError) {
                         // Hides the loading indicator before base error handling, matching the

@@ -88,7 +88,7 @@ public class Register2Activity extends BaseSlideActivity implements View.OnClick
         int remaining;
 
         public CountdownTask(Register2Activity activity, int remaining) {
-            super(activity.pageHelper.getHandler());
+            super(activity.pageHelper.getMainHandler());
 
             this.activity = activity;
             this.remaining = remaining;
@@ -106,7 +106,7 @@ public class Register2Activity extends BaseSlideActivity implements View.OnClick
         }
 
         @Override
-        protected void onPostExecute(Integer result) {
+        protected void onResult(Integer result) {
             // Counts down one step per task: 60, 59, and so on to 0, where the resend button is
             // re-enabled.
             activity.updateCountdown(remaining - 1);
@@ -166,7 +166,7 @@ public class Register2Activity extends BaseSlideActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // Uses the page handler so matched SMS are handled through pageHelper. It is unregistered
         // in onDestroy so the observer does not outlive the activity.
-        smsObserver = new SmsCodeObserver(this, pageHelper.getHandler());
+        smsObserver = new SmsCodeObserver(this, pageHelper.getMainHandler());
         getContentResolver().registerContentObserver(SmsObserver.SMS_URI, true, smsObserver);
     }
 
@@ -180,7 +180,7 @@ public class Register2Activity extends BaseSlideActivity implements View.OnClick
         SmsCodeRequest request = new SmsCodeRequest(phone);
         // The response is not inspected. The countdown starts whether or not the code request
         // succeeds.
-        pageHelper.sendRequest(request, new ApiResponse());
+        pageHelper.request(request, new ApiResponse());
 
         updateCountdown(60);
     }
@@ -211,7 +211,7 @@ public class Register2Activity extends BaseSlideActivity implements View.OnClick
         request.addParam("code", codeInput.getText().toString());
         request.addParam("pwd", pwdInput.getText().toString());
 
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError volleyError) {
                 Register2Activity.this.hideLoading();

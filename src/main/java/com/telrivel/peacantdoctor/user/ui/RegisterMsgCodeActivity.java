@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.callback.ApiCallback;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.MaxLengthWatcher;
-import com.telrivel.peacantdoctor.util.ClickGuard;
-import com.telrivel.peacantdoctor.user.request.SendCodeRequest;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
+import com.telrivel.peacantdoctor.user.api.SmsCodeRequest;
 
 /**
  * 填写验证码<br/>
@@ -83,7 +83,7 @@ public class RegisterMsgCodeActivity extends BaseSlideActivity implements View.O
      * These keys must match the ones goToPassword passes on: bundle_phone and bundle_fromreset.
      */
     @Override
-    protected void readExtras() {
+    protected void initData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.phone = extras.getString("bundle_phone");
@@ -113,20 +113,66 @@ public class RegisterMsgCodeActivity extends BaseSlideActivity implements View.O
 
     private void sendCode(String phone) {
         // ApiCallback gets the reply; the countdown below starts at once without waiting for it.
-        SendCodeRequest sendCodeRequest = new SendCodeRequest(phone);
-        requestManager.send(sendCodeRequest, new ApiCallback());
+        SmsCodeRequest sendCodeRequest = new SmsCodeRequest(phone);
+        pageHelper.request(sendCodeRequest, new ApiResponse());
         // Resend stays locked for 60 seconds.
         startCountdown(60);
     }
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
 
         if (v == this.resendButton) {
             sendCode(this.phone);
+        }
+    }
+
+    /**
+     * One countdown tick: a second later the countdown shows one second less.
+     */
+    private static class RegisterCountdownTask implements Runnable {
+        private final RegisterMsgCodeActivity activity;
+        private int time;
+
+        RegisterCountdownTask(RegisterMsgCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        void start(int time) {
+            this.time = time;
+            activity.pageHelper.getMainHandler().postDelayedIfActive(this, 1000);
+        }
+
+        @Override
+        public void run() {
+            activity.startCountdown(time - 1);
+        }
+    }
+
+    /**
+     * "下一步": the typed code goes on to the password screen; an empty code is refused.
+     */
+    private static class RegisterSubmitListener implements View.OnClickListener {
+        private final RegisterMsgCodeActivity activity;
+
+        RegisterSubmitListener(RegisterMsgCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (RequestThrottle.isRapidClick()) {
+                return;
+            }
+            String code = activity.codeEdit.getText().toString().trim();
+            if (code.length() == 0) {
+                activity.showToast(activity.getString(R.string.code_msg_hint));
+                return;
+            }
+            activity.goToPassword(code);
         }
     }
 }

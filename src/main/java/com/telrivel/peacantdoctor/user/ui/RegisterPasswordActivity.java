@@ -11,9 +11,9 @@ import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.user.UserManager;
-import com.telrivel.peacantdoctor.user.request.RegisterRequest2;
-import com.telrivel.peacantdoctor.user.request.ResetPasswordRequest;
-import com.telrivel.peacantdoctor.util.DeviceUtil;
+import com.telrivel.peacantdoctor.user.api.RegisterRequest;
+import com.telrivel.peacantdoctor.user.api.ResetPasswordRequest;
+import com.telrivel.peacantdoctor.utils.DeviceIdUtils;
 
 /**
  * Final step of both registration and password reset. It sends the phone number and SMS code
@@ -38,7 +38,7 @@ public class RegisterPasswordActivity extends BaseSlideActivity implements View.
     boolean fromReset = false;
 
     @Override
-    protected void parseExtras() {
+    protected void initData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // When the bundle exists but a key is missing, getString returns null and replaces the
@@ -110,7 +110,7 @@ public class RegisterPasswordActivity extends BaseSlideActivity implements View.
         request.addParam("code", msgCode);
         request.addParam("newpwd", passwordInput.getText().toString());
         request.addParam("token", UserManager.getInstance().getToken());
-        apiClient.send(request, new ResetPasswordCallback(this));
+        pageHelper.request(request, new ResetPasswordCallback(this));
     }
 
     /**
@@ -118,14 +118,14 @@ public class RegisterPasswordActivity extends BaseSlideActivity implements View.
      * the device aid.
      */
     final void submitRegister() {
-        RegisterRequest2 request = new RegisterRequest2();
+        RegisterRequest request = new RegisterRequest();
         request.addParam("phone", phone);
         request.addParam("code", msgCode);
         request.addParam("pwd", passwordInput.getText().toString());
         request.addParam("token", UserManager.getInstance().getToken());
         request.addParam("vcode", RegisterPhoneActivity.verifyCode);
-        request.addParam("aid", DeviceUtil.getAid());
-        apiClient.send(request, new RegisterPasswordCallback(this));
+        request.addParam("aid", DeviceIdUtils.getDeviceId());
+        pageHelper.request(request, new RegisterPasswordCallback(this));
     }
 
     @Override

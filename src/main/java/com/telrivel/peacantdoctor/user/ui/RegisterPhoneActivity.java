@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.user.ui;
 
+import com.telrivel.peacantdoctor.utils.PhoneUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ public class RegisterPhoneActivity extends BaseSlideActivity implements View.OnC
     private boolean fromReset;
 
     @Override
-    protected void parseExtras() {
+    protected void initData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             fromReset = bundle.getBoolean("bundle_fromreset");
@@ -91,4 +92,26 @@ public class RegisterPhoneActivity extends BaseSlideActivity implements View.OnC
         }
     }
 
+    /**
+     * "提交": a valid phone goes on to the code screen; the typed invite code is kept in
+     * verifyCode for the password screen.
+     */
+    private static class PhoneSubmitListener implements View.OnClickListener {
+        private final RegisterPhoneActivity activity;
+
+        PhoneSubmitListener(RegisterPhoneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String phone = activity.phoneInput.getText().toString().trim();
+            if (!PhoneUtils.isPhoneNumber(phone)) {
+                activity.showToast(activity.getString(R.string.phone_format_error));
+                return;
+            }
+            verifyCode = activity.codeInput.getText().toString().trim();
+            activity.openMsgCode(phone);
+        }
+    }
 }

@@ -57,7 +57,7 @@ public class ResetPassword1Activity extends BaseSlideActivity implements View.On
         phoneEdit.post(new Runnable() {
             @Override
             public void run() {
-                phoneEdit.setText(DensityUtils.getLocalPhoneNumber());
+                phoneEdit.setText(DensityUtils.getDevicePhoneNumber());
             }
         });
 
@@ -113,7 +113,7 @@ public class ResetPassword1Activity extends BaseSlideActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        smsObserver = new ResetPassword1SmsObserver(this, apiClient.createHandler());
+        smsObserver = new ResetPassword1SmsObserver(this, pageHelper.getMainHandler());
         // The observer watches SMS_URI for the whole life of the activity. It must be unregistered
         // in onDestroy to match this call.
         getContentResolver().registerContentObserver(SmsObserver.SMS_URI, true, smsObserver);
@@ -131,7 +131,7 @@ public class ResetPassword1Activity extends BaseSlideActivity implements View.On
     private void sendCode(String phone) {
         SmsCodeRequest request = new SmsCodeRequest(phone);
         // 发送请求，不关注返回值；成功与否直接在验证码输入框里得到体现
-        apiClient.send(request, new ApiResponse());
+        pageHelper.request(request, new ApiResponse());
         // 开始倒计时
         updateCountdown(60);
     }
@@ -166,7 +166,7 @@ public class ResetPassword1Activity extends BaseSlideActivity implements View.On
         int seconds;
 
         public ResetPassword1Countdown(ResetPassword1Activity acti, int secs) {
-            super(acti.apiClient.createHandler());
+            super(acti.pageHelper.getMainHandler());
             this.activity = acti;
             this.seconds = secs;
         }

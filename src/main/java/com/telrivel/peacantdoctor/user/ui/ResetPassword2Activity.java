@@ -85,7 +85,7 @@ public class ResetPassword2Activity extends BaseSlideActivity implements View.On
         request.addParam("code", code);
         request.addParam("newpwd", newPasswordEdit.getText().toString());
 
-        apiClient.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void parseBody(JSONObject body, boolean cached) throws JSONException {
                 super.parseBody(body, cached);
@@ -121,7 +121,7 @@ public class ResetPassword2Activity extends BaseSlideActivity implements View.On
 
             @Override
             public void onComplete() {
-                ResetPassword2Activity.this.showLoading("保存登录中");
+                ResetPassword2Activity.this.showLoading();
                 super.onComplete();
             }
         });

@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends BaseSlideActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        smsObserver = new ResetPasswordSmsObserver(this, apiClient.createHandler());
+        smsObserver = new ResetPasswordSmsObserver(this, pageHelper.getMainHandler());
         // The observer fills codeEdit from an incoming SMS for as long as this activity lives. It
         // is unregistered in onDestroy.
         getContentResolver().registerContentObserver(SmsObserver.SMS_URI, true, smsObserver);
@@ -121,7 +121,7 @@ public class ResetPasswordActivity extends BaseSlideActivity implements View.OnC
     private void sendCode(String phone) {
         SmsCodeRequest request = new SmsCodeRequest(phone);
         // 发送请求，不关注返回值；成功与否直接在验证码输入框里得到体现
-        apiClient.send(request, new ApiResponse());
+        pageHelper.request(request, new ApiResponse());
         // 开始倒计时
         updateCountdown(60);
     }
@@ -158,7 +158,7 @@ public class ResetPasswordActivity extends BaseSlideActivity implements View.OnC
         request.addParam("code", codeEdit.getText().toString());
         request.addParam("newpwd", newPasswordEdit.getText().toString());
 
-        apiClient.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void parseBody(JSONObject body, boolean cached) throws JSONException {
                 super.parseBody(body, cached);
@@ -195,7 +195,7 @@ public class ResetPasswordActivity extends BaseSlideActivity implements View.OnC
 
             @Override
             public void onComplete() {
-                ResetPasswordActivity.this.showLoading("保存登录中");
+                ResetPasswordActivity.this.showLoading();
                 super.onComplete();
             }
         });
@@ -242,7 +242,7 @@ public class ResetPasswordActivity extends BaseSlideActivity implements View.OnC
         int seconds;
 
         public ResetPasswordCountdown(ResetPasswordActivity acti, int secs) {
-            super(acti.apiClient.createHandler());
+            super(acti.pageHelper.getMainHandler());
             this.activity = acti;
             this.seconds = secs;
         }

@@ -1,5 +1,14 @@
 package com.telrivel.peacantdoctor.user.ui;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+import org.greenrobot.eventbus.EventBus;
+import com.telrivel.peacantdoctor.event.EmptyEventOne;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
+import com.android.volley.VolleyError;
+import android.text.TextWatcher;
+import android.text.Editable;
+import android.os.AsyncTask;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,13 +21,13 @@ import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.MaxLengthWatcher;
 import com.telrivel.peacantdoctor.user.UserManager;
-import com.telrivel.peacantdoctor.user.request.CheckPhoneRequest;
-import com.telrivel.peacantdoctor.user.request.RegisterRequest2;
-import com.telrivel.peacantdoctor.user.request.SendCodeRequest;
-import com.telrivel.peacantdoctor.util.ClickGuard;
-import com.telrivel.peacantdoctor.util.DeviceUtil;
+import com.telrivel.peacantdoctor.user.api.CheckPhoneRequest;
+import com.telrivel.peacantdoctor.user.api.RegisterRequest;
+import com.telrivel.peacantdoctor.user.api.SmsCodeRequest;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
+import com.telrivel.peacantdoctor.utils.DeviceIdUtils;
 import com.telrivel.peacantdoctor.wxapi.QQLoginHelper;
-import com.telrivel.peacantdoctor.wxapi.WeChatLogin;
+import com.telrivel.peacantdoctor.wxapi.WechatHelper;
 
 /**
  * Registration by phone, SMS code and password, with WeChat and QQ login and a link to password
@@ -85,35 +94,35 @@ public class SNSLoginActivity extends BaseSlideActivity implements View.OnClickL
     }
 
     private void checkPhone(String phone) {
-        showLoading(false, "检测手机号是否注册?");
+        showLoading();
         CheckPhoneRequest request = new CheckPhoneRequest();
         request.addParam("phone", phone);
-        apiClient.send(request, new CheckPhoneCallback(this, phone));
+        pageHelper.request(request, new CheckPhoneCallback(this, phone));
     }
 
     private void sendCode() {
-        SendCodeRequest request = new SendCodeRequest(phoneInput.getText().toString());
-        apiClient.send(request, new SendCodeCallback(this));
+        SmsCodeRequest request = new SmsCodeRequest(phoneInput.getText().toString());
+        pageHelper.request(request, new SendCodeCallback(this));
     }
 
     /**
      * Unlike the two-step registration screens, this request carries no vcode.
      */
     private void registerAccount() {
-        RegisterRequest2 request = new RegisterRequest2();
+        RegisterRequest request = new RegisterRequest();
         request.addParam("phone", phoneInput.getText().toString());
         request.addParam("code", codeInput.getText().toString());
         request.addParam("pwd", pwdInput.getText().toString());
         request.addParam("token", UserManager.getInstance().getToken());
-        request.addParam("aid", DeviceUtil.getAid());
-        apiClient.send(request, new RegisterCallback(this));
+        request.addParam("aid", DeviceIdUtils.getDeviceId());
+        pageHelper.request(request, new RegisterCallback(this));
     }
 
     @Override
     public void onClick(View v) {
 
         // Drops rapid repeat taps so a single tap cannot send two requests.
-        if (ClickGuard.isFastClick()) {
+        if (RequestThrottle.isRapidClick()) {
             return;
         }
 
@@ -122,9 +131,9 @@ public class SNSLoginActivity extends BaseSlideActivity implements View.OnClickL
         } else if (v == sendCodeButton) {
             sendCode();
         } else if (v == wechatView) {
-            WeChatLogin.login();
+            WechatHelper.loginWithWechat();
         } else if (v == qqView) {
-            qqLoginHelper.login(this);
+            qqLoginHelper.startQqLogin(this);
         } else if (v == passwordLoginView) {
             Intent intent = new Intent();
             intent.setClass(SNSLoginActivity.this, LoginActivity.class);
@@ -137,7 +146,7 @@ public class SNSLoginActivity extends BaseSlideActivity implements View.OnClickL
 
         // Runs on every resume, including the return from WeChat, QQ or password login. Once a
         // login exists, this screen closes.
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
 
             // A freshly registered account still has to fill in its profile
             if (UserManager.getInstance().getUserInfo().newUser > 0) {
@@ -154,5 +163,147 @@ public class SNSLoginActivity extends BaseSlideActivity implements View.OnClickL
         // super.onResume is still called after finish(), because the framework requires it in
         // every onResume.
         super.onResume();
+    }
+
+    /**
+     * One countdown tick: waits a second off the UI thread, then shows one second less.
+     */
+    private static class CountdownTask extends AsyncTask<Integer, Void, Integer> {
+        private final SNSLoginActivity activity;
+
+        CountdownTask(SNSLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Integer doInBackground(Integer... timeout) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
+            return timeout[0] - 1;
+        }
+
+        @Override
+        protected void onPostExecute(Integer timeout) {
+            if (!activity.isFinishing()) {
+                activity.startCountdown(timeout);
+            }
+        }
+    }
+
+    /**
+     * Checks whether a phone is registered once all its 11 digits are typed.
+     */
+    private static class SNSPhoneWatcher implements TextWatcher {
+        private final SNSLoginActivity activity;
+
+        SNSPhoneWatcher(SNSLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() == 11) {
+                activity.checkPhone(s.toString());
+            }
+        }
+    }
+
+    /**
+     * A phone that already has an account cannot register again: the user is sent to password
+     * login with it.
+     */
+    private static class CheckPhoneCallback extends ApiResponse {
+        private final SNSLoginActivity activity;
+        private final String phone;
+        private boolean registered;
+
+        CheckPhoneCallback(SNSLoginActivity activity, String phone) {
+            this.activity = activity;
+            this.phone = phone;
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            activity.hideLoading();
+            super.onError(error);
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+            super.parseBody(body, fromCache);
+            registered = body.optBoolean("exist");
+        }
+
+        @Override
+        public void showMessage(String message, boolean fromCache) {
+            super.showMessage(message, fromCache);
+            activity.hideLoading();
+            if (errNo == 0 && registered) {
+                activity.showToast("手机号" + phone + "已注册，请直接登录");
+                Intent intent = new Intent(activity, LoginActivity.class);
+                activity.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * A sent code starts the 60 second wait before another can be asked for.
+     */
+    private static class SendCodeCallback extends ApiResponse {
+        private final SNSLoginActivity activity;
+
+        SendCodeCallback(SNSLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String message, boolean fromCache) {
+            super.showMessage(message, fromCache);
+            if (errNo == 0) {
+                activity.startCountdown(60);
+            }
+        }
+    }
+
+    /**
+     * A registration logs the new account in; it then fills in its profile.
+     */
+    private static class RegisterCallback extends ApiResponse {
+        private final SNSLoginActivity activity;
+
+        RegisterCallback(SNSLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+            super.parseBody(body, fromCache);
+            if (errNo == 0) {
+                UserManager.getInstance().writeUserInfo(body.toString());
+            }
+        }
+
+        @Override
+        public void showMessage(String message, boolean fromCache) {
+            super.showMessage(message, fromCache);
+            if (errNo == 0) {
+                LoginActivity.loginSuccess = true;
+                EventBus.getDefault().post(new EmptyEventOne());
+                Intent intent = new Intent(activity, SubmitUserInfoActivity.class);
+                intent.putExtra("bundle_fromreg", true);
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        }
     }
 }

@@ -83,7 +83,7 @@ public class SettingActivity extends BaseSlideActivity implements View.OnClickLi
         pushSwitch = (Switch) findViewById(R.id.setting_push_manage);
         // The switch shows the inverse of PUSH_OPEN, which defaults to true. Checked means
         // PUSH_OPEN is false.
-        ObjectCache.getAsync("PUSH_OPEN", true, apiClient.createHandler(), new ObjectCache.ResultCallback<Boolean>() {
+        ObjectCache.getAsync("PUSH_OPEN", true, pageHelper.getMainHandler(), new ObjectCache.ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean object) {
                 pushSwitch.setChecked(!object);
@@ -94,7 +94,7 @@ public class SettingActivity extends BaseSlideActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The saved value is always !isChecked. A setChecked from the load above therefore
                 // writes back the value just read.
-                ObjectCache.saveAsync("PUSH_OPEN", !isChecked, apiClient.createHandler(),
+                ObjectCache.saveAsync("PUSH_OPEN", !isChecked, pageHelper.getMainHandler(),
                         new ObjectCache.ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseSlideActivity implements View.OnClickLi
             if (cacheText == v && !clearingCache) {
                 clearingCache = true;
                 cacheText.setText("清理中...");
-                new BackgroundTask<String>(apiClient.createHandler()) {
+                new BackgroundTask<String>(pageHelper.getMainHandler()) {
                     @Override
                     protected String doInBackground() {
                         // The size is read before clearAll so the toast reports how much was
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseSlideActivity implements View.OnClickLi
         }
         // The plain label shows until the size has been computed in the background.
         cacheText.setText("清除缓存");
-        new BackgroundTask<String>(apiClient.createHandler()) {
+        new BackgroundTask<String>(pageHelper.getMainHandler()) {
             @Override
             protected String doInBackground() {
                 String result = CacheCleaner.getCacheSizeText();

@@ -20,7 +20,7 @@ class ShareClickListener implements View.OnClickListener {
         if (RequestThrottle.isRapidClick()) {
             return;
         }
-        Analytics.logEvent("SHARE_EXPERT");
+        Analytics.onEvent("SHARE_EXPERT");
 
         // shareInfo belongs to the activity and is reused. When express is empty, summary keeps
         // whatever an earlier share set.

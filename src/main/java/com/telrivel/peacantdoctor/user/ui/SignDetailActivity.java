@@ -46,9 +46,9 @@ public class SignDetailActivity extends BaseSlideActivity implements SignDetailA
     }
 
     private void loadSignDetails() {
-        loadingDialog.show();
+        showLoading();
         SignDetailRequest request = new SignDetailRequest();
-        apiClient.send(request, new SignDetailCallback(this));
+        pageHelper.request(request, new SignDetailCallback(this));
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
 
     private void requestSmsCode() {
         SmsCodeRequest req = new SmsCodeRequest(phoneInput.getText().toString());
-        pageHelper.send(req, new ApiResponse() {
+        pageHelper.request(req, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean success) {
                 super.showMessage(message, success);
@@ -81,7 +81,7 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
         // The phone number is sent encrypted, while the code is sent exactly as typed.
         loginReq.addParam("phone", EncryptUtils.encrypt(phoneInput.getText().toString()));
         loginReq.addParam("code", codeInput.getText().toString());
-        pageHelper.send(loginReq, new ApiResponse() {
+        pageHelper.request(loginReq, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 hideLoading();
@@ -133,7 +133,7 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
         phoneInput.post(new Runnable() {
             @Override
             public void run() {
-                phoneInput.setText(DensityUtils.getPhoneNumber());
+                phoneInput.setText(DensityUtils.getDevicePhoneNumber());
             }
         });
 
@@ -167,7 +167,7 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
         // The observer dispatches through the page handler. Registering with descendants means
         // changes below SMS_URI also notify. It is unregistered in onDestroy because its callback
         // writes to codeInput.
-        smsObserver = new CodeSmsObserver(this, pageHelper.getHandler());
+        smsObserver = new CodeSmsObserver(this, pageHelper.getMainHandler());
         getContentResolver().registerContentObserver(SmsObserver.SMS_URI, true, smsObserver);
     }
 
@@ -218,7 +218,7 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
         int countdown;
 
         public CountdownTask(SmsLoginActivity activity, int countdown) {
-            super(activity.pageHelper.getHandler());
+            super(activity.pageHelper.getMainHandler());
             this.activity = activity;
             this.countdown = countdown;
         }
@@ -233,7 +233,7 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onResult(Integer integer) {
             // Schedules the next tick; updateCountdown ends the chain at zero.
             activity.updateCountdown(countdown - 1);
         }

@@ -87,7 +87,7 @@ public class SpinVcodeActivity extends BaseActivity {
         // launching intent is returned as the result data.
         int resultCode;
         Intent resultIntent = getIntent();
-        if (event.errNo == 0) {
+        if (event.code == 0) {
             resultCode = 0;
         } else {
             ToastHelper toastHelper = ToastHelper.getInstance();

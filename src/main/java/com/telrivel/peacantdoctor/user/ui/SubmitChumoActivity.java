@@ -46,7 +46,7 @@ public class SubmitChumoActivity extends BaseSlideActivity {
                 // same name.
                 req.addParam("modifies", "haunt");
                 req.addParam("haunt", hauntInput.getText().toString());
-                pageHelper.send(req, new ApiResponse() {
+                pageHelper.request(req, new ApiResponse() {
                     @Override
                     public void onError(VolleyError error) {
                         super.onError(error);

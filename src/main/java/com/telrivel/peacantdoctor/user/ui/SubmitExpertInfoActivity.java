@@ -249,18 +249,18 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if (file.exists() && file.length() > 0) {
-                            showLoading("发送中...", 0);
+                            showLoading();
 
                             // The local file is previewed straight away, before the upload
                             // finishes, so the image shown can differ from what would be
                             // submitted.
                             ImageLoader.loadImage(idCardImageView, path);
-                            networkManager.uploadFile(file, new UploadCallback() {
+                            pageHelper.uploadFile(file, new UploadCallback() {
                                 @Override
                                 public void onProgress(long bytesWritten, long totalSize, String imageKey, int percent) {
                                     super.onProgress(bytesWritten, totalSize, imageKey, percent);
 
-                                    showLoading("发送中...", percent);
+                                    showLoading();
                                 }
 
                                 @Override
@@ -292,15 +292,15 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if (file.exists() && file.length() > 0) {
-                            showLoading("发送中...", 0);
+                            showLoading();
 
                             ImageLoader.loadImage(idCardImageView2, path);
-                            networkManager.uploadFile(file, new UploadCallback() {
+                            pageHelper.uploadFile(file, new UploadCallback() {
                                 @Override
                                 public void onProgress(long bytesWritten, long totalSize, String imageKey, int percent) {
                                     super.onProgress(bytesWritten, totalSize, imageKey, percent);
 
-                                    showLoading("发送中...", percent);
+                                    showLoading();
                                 }
 
                                 @Override
@@ -329,15 +329,15 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if (file.exists() && file.length() > 0) {
-                            showLoading("发送中...", 0);
+                            showLoading();
 
                             ImageLoader.loadImage(qualificationImageView, path);
-                            networkManager.uploadFile(file, new UploadCallback() {
+                            pageHelper.uploadFile(file, new UploadCallback() {
                                 @Override
                                 public void onProgress(long bytesWritten, long totalSize, String imageKey, int percent) {
                                     super.onProgress(bytesWritten, totalSize, imageKey, percent);
 
-                                    showLoading("发送中...", percent);
+                                    showLoading();
                                 }
 
                                 @Override
@@ -478,8 +478,8 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
         request.addParam("qualification", qualification);
         request.addParam("intro", intro);
 
-        showLoading("发送中...");
-        networkManager.request(request, new ApiResponse() {
+        showLoading();
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean showMsgCmn) {
                 super.showMessage(message, showMsgCmn);
@@ -497,7 +497,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
 
                             finish();
                         }
-                    }, networkManager);
+                    }, pageHelper);
                 } else {
                     // On any non-zero errNo only the loading dialog is closed, and the user stays
                     // on this screen.
@@ -567,7 +567,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     request.addParam("need",
                             "experttype");
 
-                    networkManager.request(request, new ApiResponse() {
+                    pageHelper.request(request, new ApiResponse() {
                         private int selectedIndex = 0;
                         @Override
                         public void showMessage(String errMessage, boolean showMsgCmn) {
@@ -649,7 +649,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     request.addParam("need",
                             "ufield");
 
-                    networkManager.request(request, new ApiResponse() {
+                    pageHelper.request(request, new ApiResponse() {
                         private int selectedIndex = 0;
                         @Override
                         public void showMessage(String errMessage, boolean showMsgCmn) {

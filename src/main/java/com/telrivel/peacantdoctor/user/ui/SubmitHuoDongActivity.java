@@ -73,7 +73,7 @@ public class SubmitHuoDongActivity extends BaseSlideActivity implements View.OnC
     private void verifyInviteCode(String code, boolean filled) {
         ApiRequest request = new GetUserByCodeRequest();
         request.addParam("code", code);
-        pageHelper.sendRequest(request, new UserInfoCallback(this, code, filled));
+        pageHelper.request(request, new UserInfoCallback(this, code, filled));
     }
 
     /**
@@ -83,7 +83,7 @@ public class SubmitHuoDongActivity extends BaseSlideActivity implements View.OnC
         showLoading();
         VcodeRequest request = new VcodeRequest();
         request.addParam("code", inviteCodeInput.getText().toString());
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);

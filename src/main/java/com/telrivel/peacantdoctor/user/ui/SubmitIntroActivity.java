@@ -39,13 +39,13 @@ public class SubmitIntroActivity extends BaseSlideActivity {
                     return;
                 }
                 hideKeyBoardInContent();
-                showLoadingMessage("保存中");
+                showLoading();
                 UpdateInfoRequest request = new UpdateInfoRequest();
                 // "modifies" names the one field being updated, and the value goes under a key of
                 // the same name.
                 request.addParam("modifies", "intro");
                 request.addParam("intro", introInput.getText().toString());
-                pageHelper.sendRequest(request, new ApiResponse() {
+                pageHelper.request(request, new ApiResponse() {
                     @Override
                     public void onError(VolleyError error) {
                         super.onError(error);

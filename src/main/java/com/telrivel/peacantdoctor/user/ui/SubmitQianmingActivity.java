@@ -41,13 +41,13 @@ public class SubmitQianmingActivity extends BaseSlideActivity {
                     return;
                 }
                 hideKeyBoardInContent();
-                showLoadingMessage("保存中");
+                showLoading();
                 UpdateInfoRequest request = new UpdateInfoRequest();
                 // "modifies" names the one field being updated, and the value goes under a key of
                 // the same name.
                 request.addParam("modifies", "express");
                 request.addParam("express", signatureInput.getText().toString());
-                pageHelper.sendRequest(request, new ApiResponse() {
+                pageHelper.request(request, new ApiResponse() {
                     @Override
                     public void onError(VolleyError error) {
                         super.onError(error);

@@ -79,7 +79,7 @@ public class SubmitSexActivity extends BaseSlideActivity implements View.OnClick
         }
         // The check mark moves before the request is sent, so it shows the new choice even if
         // saving fails.
-        showLoadingMessage("保存中");
+        showLoading();
         UpdateInfoRequest request = new UpdateInfoRequest();
         // The values sent match the codes used by updateSexIcons.
         request.addParam("modifies", "sex");
@@ -98,7 +98,7 @@ public class SubmitSexActivity extends BaseSlideActivity implements View.OnClick
             updateSexIcons(sex);
         }
 
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);

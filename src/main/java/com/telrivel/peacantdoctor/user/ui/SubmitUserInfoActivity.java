@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.user.ui;
 
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,8 +19,8 @@ import com.telrivel.peacantdoctor.question.model.ExpertItem;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.model.UserInfo;
 import com.telrivel.peacantdoctor.user.model.UserType;
-import com.telrivel.peacantdoctor.user.request.SubmitUserInfoRequest;
-import com.telrivel.peacantdoctor.util.FileUtils;
+import com.telrivel.peacantdoctor.user.api.FillInfoRequest;
+import com.telrivel.peacantdoctor.utils.FileUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -40,15 +41,15 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
     private BaseTitleBar titleBar;
     private UserInfo userInfo;
 
-    private void sendUserInfo(SubmitUserInfoRequest request) {
-        apiClient.send(request, new SubmitUserInfoCallback(this));
+    private void sendUserInfo(FillInfoRequest request) {
+        pageHelper.request(request, new SubmitUserInfoCallback(this));
     }
 
     /**
      * Joins crop names with commas, e.g. "rice" and "wheat" give "rice,wheat". Checks run in order
      * name, crops, then user type. The first failure shows a toast and nothing is sent.
      */
-    private void submitInfo(String name) {
+    void submitInfo(String name) {
 
         String gzzuowu = "";
         if (userInfo != null) {
@@ -64,23 +65,23 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
 
         // A name made only of spaces counts as empty.
         if (TextUtils.isEmpty(name) || name.trim().length() == 0) {
-            toastHelper.makeText("昵称不能为空!").show();
+            ToastHelper.getInstance().setText("昵称不能为空!").show();
             return;
         }
 
         if (TextUtils.isEmpty(gzzuowu) || gzzuowu.trim().length() == 0) {
-            toastHelper.makeText("作物不能为空!").show();
+            ToastHelper.getInstance().setText("作物不能为空!").show();
             return;
         }
 
         // A negative type id means no user type was chosen.
         if (userInfo.userType.id < 0) {
-            toastHelper.makeText("用户类型不能为空!").show();
+            ToastHelper.getInstance().setText("用户类型不能为空!").show();
             return;
         }
 
-        showLoading(false, R.string.reg_submit_info_sending);
-        SubmitUserInfoRequest request = new SubmitUserInfoRequest();
+        showLoading();
+        FillInfoRequest request = new FillInfoRequest();
 
         if (TextUtils.isEmpty(gzzuowu)) {
             request.addParam("gzzuowu", " ");
@@ -93,7 +94,7 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
 
         // With no local avatar file, the current portrait is sent so it stays unchanged. Otherwise
         // the file is uploaded first, and AvatarUploadCallback is given the request to finish.
-        String filePath = FileUtils.getUploadPath(avatarPath);
+        String filePath = FileUtils.getCompressedPath(avatarPath, false);
         if (TextUtils.isEmpty(filePath)) {
 
             request.addParam("portrait", UserManager.getInstance().getUserInfo().portrait);
@@ -106,7 +107,7 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
             // A missing or zero-length file falls back to the existing portrait instead of
             // uploading.
             if (file.exists() && file.length() > 0) {
-                apiClient.uploadFile(file, new AvatarUploadCallback(this, file, request));
+                pageHelper.uploadFile(file, new AvatarUploadCallback(this, file, request));
             } else {
                 request.addParam("portrait", UserManager.getInstance().getUserInfo().portrait);
                 sendUserInfo(request);
@@ -126,7 +127,7 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatarUrl())) {
             Picasso.with(PDApplication.getInstance())
                     .load(userInfo.getAvatarUrl())
-                    .b(R.drawable.avatar_def_login)
+                    .placeholder(R.drawable.avatar_def_login)
                     .into(avatarView);
         }
 
@@ -188,8 +189,8 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
     }
 
     @Override
-    protected void parseExtras() {
-        super.parseExtras();
+    protected void initData() {
+        super.initData();
         if (getIntent().getExtras() != null) {
 
         }
@@ -219,9 +220,9 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
             if (image.exists()) {
                 Picasso.with(PDApplication.getInstance())
                         .load(image)
-                        .b(200, 200)
-                        .b()
-                        .b(R.drawable.avatar_def_stream)
+                        .resize(200, 200)
+                        .centerCrop()
+                        .placeholder(R.drawable.avatar_def_stream)
                         .into(avatarView);
             }
 
@@ -295,9 +296,9 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
 
         // Without a login, the screen closes and asks for a login. With one, userInfo is taken
         // from UserManager.
-        if (UserManager.getInstance().isLogin() == false) {
+        if (UserManager.getInstance().isLoggedIn() == false) {
             finish();
-            UserManager.getInstance().requestLogin();
+            UserManager.getInstance().openLogin();
         } else {
             userInfo = UserManager.getInstance().getUserInfo();
         }

@@ -26,7 +26,7 @@ public class SubmitVCodeActivity extends BaseSlideActivity {
     private void submitCode() {
         VcodeRequest request = new VcodeRequest();
         request.addParam("code", codeInput.getText().toString());
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String msg, boolean showToast) {
                 super.showMessage(msg, showToast);

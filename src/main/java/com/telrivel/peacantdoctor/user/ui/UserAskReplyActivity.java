@@ -59,7 +59,7 @@ public class UserAskReplyActivity extends BaseSlideActivity implements
         // The dialogue entry and its divider show only for users flagged spUser or dialogueUser.
         // For everyone else the button is hidden and gets no listener, so onClick never sees it.
         if (UserManager.getInstance().getUserModel().spUser
-                || UserManager.getInstance().getUserModel().dialogueUser) {
+                || UserManager.getInstance().getUserModel().spExpert) {
             dialogueButton.setOnClickListener(this);
             dialogueButton.setVisibility(View.VISIBLE);
             dialogueDivider.setVisibility(View.VISIBLE);

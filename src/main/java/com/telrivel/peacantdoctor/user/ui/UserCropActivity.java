@@ -273,7 +273,7 @@ public class UserCropActivity extends BaseSlideActivity
             // list.
             final ArrayList<CropItemModel> matchedItems = new ArrayList<CropItemModel>();
 
-            new BackgroundTask<Integer>(requestManager.getHandler()) {
+            new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
                 @Override
                 protected Integer doInBackground() {
                     for (CropItemModel item : allCrops) {
@@ -315,7 +315,7 @@ public class UserCropActivity extends BaseSlideActivity
         ApiRequest request = new ResourceRequest();
         request.addParam("need", "plants");
 
-        requestManager.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             // Accumulators for this one response. offset is the running number of crops, so each
             // category's index is where its first crop sits in the flat list. For example,
@@ -400,7 +400,7 @@ public class UserCropActivity extends BaseSlideActivity
         ApiRequest request = new FillInfoRequest();
         request.addParam("gzzuowu", TextUtils.isEmpty(cropKeys) ? " "
                 : cropKeys);
-        requestManager.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -428,7 +428,7 @@ public class UserCropActivity extends BaseSlideActivity
                                     toast.setLongDuration();
                                     toast.show();
                                 }
-                            }, UserCropActivity.this.requestManager);
+                            }, UserCropActivity.this.pageHelper);
                 } else {
                     hideLoading();
                 }
@@ -476,7 +476,7 @@ public class UserCropActivity extends BaseSlideActivity
                 // From the fifth chip on, the strip scrolls to the right end to show the newest
                 // chip; otherwise it stays at the left.
                 if (selectedCrops.size() > 4) {
-                    requestManager.getHandler()
+                    pageHelper.getMainHandler()
                             .postIfActive(new Runnable() {
                         @Override
                         public void run() {
@@ -485,7 +485,7 @@ public class UserCropActivity extends BaseSlideActivity
                         }
                     });
                 } else {
-                    requestManager.getHandler()
+                    pageHelper.getMainHandler()
                             .postIfActive(new Runnable() {
                         @Override
                         public void run() {

@@ -14,6 +14,9 @@ import org.json.JSONObject;
 /**
  * Response handler for one profile page. It collects the card and trends in parseBody, then hands
  * them to the owner activity in showMessage.
+ * Built with a SubmitHuoDongActivity, it is the response for the code lookup instead: it holds the
+ * activity, the looked-up code and whether that code came from the profile, for the dialog
+ * listeners to read.
  */
 class UserInfoCallback extends ApiResponse {
 
@@ -23,15 +26,36 @@ class UserInfoCallback extends ApiResponse {
     ArrayList<Object> items = new ArrayList<>();
     UserModel userInfo;
 
+    final boolean filled;
+    final SubmitHuoDongActivity activity;
+    final String inviteCode;
+    UserModel userModel = new UserModel();
+
     UserInfoCallback(NewUserInfoActivity owner, boolean isQuiet, boolean refresh) {
         super(isQuiet);
 
         this.owner = owner;
         this.refresh = refresh;
+        this.activity = null;
+        this.inviteCode = null;
+        this.filled = false;
+    }
+
+    UserInfoCallback(SubmitHuoDongActivity activity, String inviteCode, boolean filled) {
+        this.activity = activity;
+        this.inviteCode = inviteCode;
+        this.filled = filled;
+        this.owner = null;
+        this.refresh = false;
     }
 
     @Override
     public void onError(VolleyError volleyError) {
+        if (owner == null) {
+            activity.hideLoading();
+            super.onError(volleyError);
+            return;
+        }
         owner.hideLoading();
         // Stops the pull-to-refresh spinner as well, so a failed reload does not leave it running.
         owner.refreshLayout.setRefreshing(false);
@@ -42,6 +66,11 @@ class UserInfoCallback extends ApiResponse {
     @Override
     public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
         super.parseBody(body, fromCache);
+        if (owner == null) {
+            // Fills the userModel that showMessage puts into the dialog.
+            userModel.parseJson(body.optJSONObject("info"));
+            return;
+        }
 
         userInfo = new UserModel(body.optJSONObject("userinfo"));
 
@@ -62,6 +91,10 @@ class UserInfoCallback extends ApiResponse {
 
     @Override
     public void showMessage(String originalMessage, boolean paging) {
+        if (owner == null) {
+            showInviteMessage(originalMessage, paging);
+            return;
+        }
         // The paging cursor is copied onto the owner before errNo is checked, so it is updated
         // even when the response reports an error.
         owner.preCreateTime = preTime;
@@ -71,7 +104,7 @@ class UserInfoCallback extends ApiResponse {
         if (errNo == 0) {
             // The adapter receives a "no more" flag, hence the negation of hasMore.
             owner.adapter.loadPageWithHasMore(refresh, !hasMore, owner.refreshLayout, items, paging);
-            owner.titleBar25.onDataLoaded();
+            owner.titleBar25.showTitleMenu();
 
             if (userInfo != null) {
                 owner.titleBar25.setTitle(userInfo.name);
@@ -83,5 +116,28 @@ class UserInfoCallback extends ApiResponse {
         owner.hideLoading();
     }
 
+    private void showInviteMessage(String msg, boolean showToast) {
+        super.showMessage(msg, showToast);
+        activity.hideLoading();
+        // The dialog appears only when the lookup succeeds. Its subtitle tells a user who already
+        // filled a code that it cannot be entered again.
+        if (errNo == 0) {
+            activity.inviteDialog.show();
+            activity.inviteDialog.setAvatar(userModel.getPortraitUrl());
+            activity.inviteDialog.setTitle2(String.format("%s\n邀请码:%s", userModel.name, inviteCode));
+            activity.inviteDialog.setSubtitle(filled
+                    ? "您已经填写了这名好友的邀请码,不能再次填写\n邀请码只能填写一次"
+                    : "确认添加此人的邀请码么？\n邀请码只能填写一次");
+            activity.inviteDialog.setConfirmListener(new ConfirmClickListener(this));
+            activity.inviteDialog.setCancelListener(new CancelClickListener(this));
+        }
+    }
 
+    @Override
+    public void onComplete() {
+        if (activity != null) {
+            activity.showLoading();
+        }
+        super.onComplete();
+    }
 }

@@ -134,7 +134,7 @@ public class UserListActivity extends BaseSlideActivity {
                 finish();
                 return;
         }
-        requestManager.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             ArrayList<UserModel> users = new ArrayList<>();
 

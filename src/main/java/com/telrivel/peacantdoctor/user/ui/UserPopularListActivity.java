@@ -96,7 +96,7 @@ public class UserPopularListActivity extends BaseSlideActivity implements Search
         request.addParam("rn", pageSize + "");
         request.addParam("word", keyword);
         request.addParam("pn", page + "");
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // Each request gets its own list. parseBody fills it and showMessage hands it to the
             // adapter.
             ArrayList<FriendModel> friends = new ArrayList<FriendModel>();
@@ -139,7 +139,7 @@ public class UserPopularListActivity extends BaseSlideActivity implements Search
 
         request.addParam("pn", page + "");
         request.addParam("rn", pageSize + "");
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ArrayList<FriendModel> friends = new ArrayList<FriendModel>();
 
 

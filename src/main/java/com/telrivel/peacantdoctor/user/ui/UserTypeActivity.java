@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.user.ui;
 
+import com.telrivel.peacantdoctor.net.ResourceRequest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,17 +10,17 @@ import android.support.v7.widget.RecyclerView;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.question.request.ApiRequest;
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.user.model.UserType;
 import com.telrivel.peacantdoctor.user.widget.UserTypeAdapter;
-import com.telrivel.peacantdoctor.user.widget.UserTypeAdapter$IUserTypeAdapterListener;
+
 
 import java.util.ArrayList;
 
 /**
  * Lists user types fetched from the server and returns the one tapped to the caller.
  */
-public class UserTypeActivity extends BaseSlideActivity implements UserTypeAdapter$IUserTypeAdapterListener {
+public class UserTypeActivity extends BaseSlideActivity implements UserTypeAdapter.IUserTypeAdapterListener {
 
     /**
      * The same instance is handed to the adapter, so filling this list and notifying the adapter
@@ -67,9 +68,9 @@ public class UserTypeActivity extends BaseSlideActivity implements UserTypeAdapt
     private void loadUserTypes() {
         // The dialog is shown before the request starts; the response for need=uroles is handled
         // by UserTypeLoadCallback.
-        loadingDialog.show();
-        ApiRequest apiRequest = new ApiRequest();
+        showLoading();
+        ApiRequest apiRequest = new ResourceRequest();
         apiRequest.addParam("need", "uroles");
-        apiClient.request(apiRequest, new UserTypeLoadCallback(this));
+        pageHelper.request(apiRequest, new UserTypeLoadCallback(this));
     }
 }

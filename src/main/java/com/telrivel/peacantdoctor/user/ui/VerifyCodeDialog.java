@@ -90,7 +90,7 @@ public class VerifyCodeDialog extends BasePopup implements View.OnClickListener 
                 + codeBox2.getText().toString()
                 + codeBox3.getText().toString()
                 + codeBox4.getText().toString());
-        getManager().sendRequest(request, new ApiResponse() {
+        getManager().request(request, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -332,7 +332,7 @@ public class VerifyCodeDialog extends BasePopup implements View.OnClickListener 
         int seconds;
 
         public CountdownTask(VerifyCodeDialog dialog, int sec) {
-            super(dialog.getManager().getTaskExecutor());
+            super(dialog.getManager().getMainHandler());
             this.dialog = dialog;
             this.seconds = sec;
         }

@@ -148,7 +148,7 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                 actionButton.setBackgroundResource(R.drawable.bg_rect_green_empty);
                 // Padding is 10 dp horizontal and 5 dp vertical, converted to pixels. Cases 2 and
                 // 4 reset it to zero.
-                actionButton.setPadding(DensityUtils.dp2px(10.0F), DensityUtils.dp2px(5.0F), DensityUtils.dp2px(10.0F), DensityUtils.dp2px(5.0F));
+                actionButton.setPadding(DensityUtils.dpToPx(10.0F), DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(10.0F), DensityUtils.dpToPx(5.0F));
                 // setOnClickListener also makes the button clickable again, undoing
                 // setClickable(false) from cases 2 and 4. The listener reads friend when tapped,
                 // so it acts on whatever contact is bound at that moment.
@@ -161,7 +161,7 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                         // Loading is hidden on both the error path and the message path. Only
                         // errNo 0 counts as success, which moves relation from 1 to 2 and redraws
                         // the button as followed.
-                        getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+                        getBaseActivity().pageHelper.request(request, new ApiResponse() {
                             @Override
                             public void onError(VolleyError error) {
                                 getBaseActivity().hideLoading();
@@ -191,14 +191,14 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                 actionButton.setText("关注");
                 actionButton.setTextColor(getResources().getColor(R.color.green_style));
                 actionButton.setBackgroundResource(R.drawable.bg_rect_green_empty);
-                actionButton.setPadding(DensityUtils.dp2px(10.0F), DensityUtils.dp2px(5.0F), DensityUtils.dp2px(10.0F), DensityUtils.dp2px(5.0F));
+                actionButton.setPadding(DensityUtils.dpToPx(10.0F), DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(10.0F), DensityUtils.dpToPx(5.0F));
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ApiRequest request = new FollowRequest();
                         request.addParam("uid", "" + friend.uid);
                         getBaseActivity().showToast("发送中...");
-                        getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+                        getBaseActivity().pageHelper.request(request, new ApiResponse() {
                             @Override
                             public void onError(VolleyError error) {
                                 getBaseActivity().hideLoading();
@@ -244,7 +244,7 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                 actionButton.setText("邀请");
                 actionButton.setTextColor(getResources().getColor(R.color.green_style));
                 actionButton.setBackgroundResource(R.drawable.bg_rect_green);
-                actionButton.setPadding(DensityUtils.dp2px(10.0F), DensityUtils.dp2px(5.0F), DensityUtils.dp2px(10.0F), DensityUtils.dp2px(5.0F));
+                actionButton.setPadding(DensityUtils.dpToPx(10.0F), DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(10.0F), DensityUtils.dpToPx(5.0F));
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -3,18 +3,20 @@ package com.telrivel.peacantdoctor.user.widget;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.telrivel.peacantdoctor.user.model.ExpertQuyuItem;
+
 import java.util.ArrayList;
 
 public class ExpertQuyuAdapter extends RecyclerView.Adapter{
 
     ArrayList items = new ArrayList();
-    final ExpertQuyuAdapter$IExpertQuyuAdapterListener listener;
+    final IExpertQuyuAdapterListener listener;
 
     /**
      * Keeps the caller's list itself rather than a copy, so later changes to it show once the
      * adapter is notified.
      */
-    public ExpertQuyuAdapter(ArrayList items, ExpertQuyuAdapter$IExpertQuyuAdapterListener listener){
+    public ExpertQuyuAdapter(ArrayList items, IExpertQuyuAdapterListener listener){
         this.items = items;
         this.listener = listener;
     }
@@ -37,5 +39,12 @@ public class ExpertQuyuAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only one view type exists, so the cast in onBindViewHolder always holds.
         return new ExpertQuyuHolder(new ExpertQuyuView(parent.getContext()));
+    }
+
+    public interface IExpertQuyuAdapterListener {
+        /**
+         * Receives the ExpertQuyuItem picked from an ExpertQuyuAdapter list.
+         */
+        void onExpertQuyuSelected(ExpertQuyuItem expertQuyuItem);
     }
 }

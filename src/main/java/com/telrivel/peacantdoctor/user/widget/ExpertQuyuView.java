@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.user.model.ExpertQuyuItem;
 
 // referenced by: com/telrivel/peacantdoctor/user/widget/ExpertQuyuAdapter
@@ -32,14 +32,14 @@ public class ExpertQuyuView extends BaseCardView {
     }
 
     @Override
-    protected void initView(Context context){
-        LayoutInflater.from(context).inflate(R.layout.itemcard_expertquyu, this);
+    protected void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.itemcard_expertquyu, this);
 
         titleView = (TextView)findViewById(R.id.title);
     }
 
     @Override
-    protected void setInfo(Object data){
+    public void setInfo(Object data){
         // Data of any other type is ignored and the previous title stays, which shows when a
         // recycled card is rebound.
         if(data instanceof ExpertQuyuItem){

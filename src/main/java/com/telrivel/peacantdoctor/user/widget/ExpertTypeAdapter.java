@@ -3,18 +3,20 @@ package com.telrivel.peacantdoctor.user.widget;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.telrivel.peacantdoctor.user.model.ExpertTypeItem;
+
 import java.util.ArrayList;
 
 public class ExpertTypeAdapter extends RecyclerView.Adapter{
 
     ArrayList items = new ArrayList();
-    final ExpertTypeAdapter$IExpertTypeAdapterListener listener;
+    final IExpertTypeAdapterListener listener;
 
     /**
      * Keeps the caller's list itself rather than a copy, so later changes to it show once the
      * adapter is notified.
      */
-    public ExpertTypeAdapter(ArrayList items, ExpertTypeAdapter$IExpertTypeAdapterListener listener){
+    public ExpertTypeAdapter(ArrayList items, IExpertTypeAdapterListener listener){
         this.items = items;
         this.listener = listener;
     }
@@ -39,4 +41,10 @@ public class ExpertTypeAdapter extends RecyclerView.Adapter{
         return new ExpertTypeHolder(new ExpertTypeView(parent.getContext()));
     }
 
+    public interface IExpertTypeAdapterListener {
+        /**
+         * Receives the ExpertTypeItem picked from an ExpertTypeAdapter list.
+         */
+        void onExpertTypeSelected(ExpertTypeItem expertTypeItem);
+    }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.user.model.ExpertTypeItem;
 
 public class ExpertTypeView extends BaseCardView {
@@ -28,15 +28,15 @@ public class ExpertTypeView extends BaseCardView {
     }
 
     @Override
-    protected void initView(Context context){
-        LayoutInflater.from(context).inflate(R.layout.itemcard_experttype, this);
+    protected void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.itemcard_experttype, this);
 
         nameView = (TextView)findViewById(R.id.title);
 
     }
 
     @Override
-    protected void setInfo(Object data){
+    public void setInfo(Object data){
         // Data of any other type is ignored and the previous name stays on a recycled card.
         if(data instanceof ExpertTypeItem){
             ExpertTypeItem expertTypeItem = (ExpertTypeItem) data;

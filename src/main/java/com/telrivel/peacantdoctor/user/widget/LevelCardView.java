@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.user.model.LevelItem;
 
 public class LevelCardView extends BaseCardView{
@@ -28,8 +28,8 @@ public class LevelCardView extends BaseCardView{
     }
 
     @Override
-    protected void initView(Context context){
-        LayoutInflater.from(context).inflate(R.layout.itemcard_level, this);
+    protected void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.itemcard_level, this);
 
         expView = (TextView)findViewById(R.id.item_exp);
         levelView = (TextView)findViewById(R.id.level);

@@ -64,14 +64,14 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
     private View picClickArea;
     private UserModel userModel;
     private ViewStub expandedStub;
-    private CircleImageView expandedAvatar;
+    public CircleImageView expandedAvatar;
     private View followingEntry;
     private View fansEntry;
     private View questionEntry;
     private View answerEntry;
     private View replyEntry;
     private View quanEntry;
-    private TextView nicknameView;
+    public TextView nicknameView;
     private TextView genderView;
     private TextView userAddressView;
     private TextView signatureView;
@@ -140,7 +140,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
             followButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.logEvent("peple_click_chg");
+                    Analytics.onEvent("peple_click_chg");
                     Intent intent = new Intent();
                     intent.setClass(getBaseActivity(), EditUserInfoActivity.class);
                     getBaseActivity().startActivity(intent);
@@ -148,7 +148,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
             });
             return;
         }
-        Analytics.logEvent("peple_click_feed");
+        Analytics.onEvent("peple_click_feed");
         // A followed user shows a filled button. The mutual-follow case differs only in its label
         // and right-hand icon. Either label unfollows on click.
         if (userModel.isFollowed()) {
@@ -173,7 +173,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                     final ApiRequest request = new UnfollowRequest();
                     request.addParam("uid", userModel.userId + "");
                     getBaseActivity().showToast("发送中...");
-                    getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+                    getBaseActivity().pageHelper.request(request, new ApiResponse() {
                         @Override
                         public void onError(VolleyError error) {
                             getBaseActivity().hideLoading();
@@ -213,7 +213,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                     final ApiRequest request = new FollowRequest();
                     request.addParam("uid", userModel.userId + "");
                     getBaseActivity().showToast("发送中...");
-                    getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+                    getBaseActivity().pageHelper.request(request, new ApiResponse() {
                         @Override
                         public void onError(VolleyError error) {
                             getBaseActivity().hideLoading();
@@ -267,7 +267,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
         picCountHolder = findView(R.id.trends_pic_count_holder);
         picGridView = (PicModelGridView) findView(R.id.trends_pics_grid_view);
         // The quan picture grid shows at most 6 pictures.
-        picGridView.setMaxCount(6);
+        picGridView.setup(6);
         addressView = (TextView) findView(R.id.trends_address_view);
         picClickArea = findView(R.id.trends_pic_click_area);
         picClickArea.setOnClickListener(this);
@@ -479,7 +479,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
             // This branch starts its own activity and returns. 200 ms later it rewrites the fans
             // count in the formatCount style, using the model's count at that moment.
             getBaseActivity().startActivity(intent);
-            getBaseActivity().pageHelper.getDispatcher().postDelayed(new Runnable() {
+            getBaseActivity().pageHelper.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     fansCountView.setText(TimeUtils.formatCount(userModel.fansCount));
@@ -529,7 +529,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
             } else {
                 intent = new Intent();
                 intent.setClass(getContext(), QuanDetailActivity.class);
-                intent.putExtra("BUNDLE_ID", trendsModel.quan.quanId);
+                intent.putExtra("BUNDLE_ID", trendsModel.quan.id);
             }
         } else if (v == expandedAvatar) {
             intent = new Intent();
@@ -654,10 +654,10 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                 picClickArea.setVisibility(View.GONE);
                 // For quan items the address line shows the quan title, with the fallback text
                 // when it is empty.
-                addressView.setText(TextUtils.isEmpty(trendsModel.quan.getTitle()) ? "暂无地址" : trendsModel.quan.getTitle());
-                if (trendsModel.quan.pics != null && trendsModel.quan.pics.size() > 0) {
+                addressView.setText(TextUtils.isEmpty(trendsModel.quan.getAddr()) ? "暂无地址" : trendsModel.quan.getAddr());
+                if (trendsModel.quan.picUrls != null && trendsModel.quan.picUrls.size() > 0) {
                     picGridView.setVisibility(View.VISIBLE);
-                    picGridView.setItems(trendsModel.quan.getPicList());
+                    picGridView.setItems(trendsModel.quan.getPics());
                 } else {
                     picGridView.setVisibility(View.GONE);
                 }

@@ -114,7 +114,7 @@ public class NewUserInfoHeaderView extends ViewGroup {
     }
 
     private CancellableHandler getNetHandler() {
-        return ((BaseActivity) getContext()).pageHelper.getHandler();
+        return ((BaseActivity) getContext()).pageHelper.getMainHandler();
     }
 
     /**

@@ -25,7 +25,7 @@ public class NewUserTagsCardView extends BaseCardView implements View.OnClickLis
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         tagText = (TextView) findView(R.id.tag_text);
         tagText.setOnClickListener(this);
     }
@@ -59,7 +59,7 @@ public class NewUserTagsCardView extends BaseCardView implements View.OnClickLis
      * applied.
      */
     public void setWidth(boolean isFull) {
-        contentView.setPadding(0, DensityUtils.dpToPx(7.f), 0, 0);
+        innerView.setPadding(0, DensityUtils.dpToPx(7.f), 0, 0);
         setInnerViewForRecyclerViewWidth(getMyWidth());
     }
 
@@ -68,6 +68,6 @@ public class NewUserTagsCardView extends BaseCardView implements View.OnClickLis
         // padding. A 4-character name with a 14 px dimension gives 56 px + 20 dp. Before setInfo
         // only 20 dp is used. Once an item is set, its name must be non-null.
         int extra = cropItem != null ? (int) (cropItem.name.length() * getResources().getDimension(2131099796) + DensityUtils.dpToPx(20.f)) : DensityUtils.dpToPx(20.f);
-        return extra + contentView.getPaddingRight() + contentView.getPaddingLeft();
+        return extra + innerView.getPaddingRight() + innerView.getPaddingLeft();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.user.model.ExpertQuyuItem;
 
 public class QuyuButtonView extends BaseCardView{
@@ -32,8 +32,8 @@ public class QuyuButtonView extends BaseCardView{
     }
 
     @Override
-    protected void initView(Context context){
-        LayoutInflater.from(context).inflate(R.layout.itemcard_quyubutton, this);
+    protected void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.itemcard_quyubutton, this);
 
         titleView = (TextView)findViewById(R.id.quyu_title);
         closeView = findViewById(R.id.close);

@@ -3,18 +3,20 @@ package com.telrivel.peacantdoctor.user.widget;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.telrivel.peacantdoctor.user.model.SignDetailItem;
+
 import java.util.ArrayList;
 
 public class SignDetailAdapter extends RecyclerView.Adapter{
 
     ArrayList items = new ArrayList();
-    final SignDetailAdapter$ISignDetailAdapterListener listener;
+    final ISignDetailAdapterListener listener;
 
     /**
      * Keeps the caller's list itself rather than a copy, so later changes to it show once the
      * adapter is notified.
      */
-    public SignDetailAdapter(ArrayList items, SignDetailAdapter$ISignDetailAdapterListener listener){
+    public SignDetailAdapter(ArrayList items, ISignDetailAdapterListener listener){
         this.items = items;
         this.listener = listener;
     }
@@ -40,4 +42,10 @@ public class SignDetailAdapter extends RecyclerView.Adapter{
         return new SignDetailHolder(new SignDetailCardView(parent.getContext()));
     }
 
+    public interface ISignDetailAdapterListener {
+        /**
+         * Receives the SignDetailItem picked from a SignDetailAdapter list.
+         */
+        void onSignDetailSelected(SignDetailItem signDetailItem);
+    }
 }

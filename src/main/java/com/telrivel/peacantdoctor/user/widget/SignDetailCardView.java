@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.user.model.SignDetailItem;
 
 // referenced by: com/telrivel/peacantdoctor/user/widget/SignDetailAdapter
@@ -38,15 +38,15 @@ public class SignDetailCardView extends BaseCardView {
     }
 
     @Override
-    protected void initView(Context context){
-        LayoutInflater.from(context).inflate(R.layout.itemcard_signdetail, this);
+    protected void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.itemcard_signdetail, this);
         titleView = (TextView)findViewById(R.id.sign_title);
         bonusView = (TextView)findViewById(R.id.bonus);
         actionButton = (TextView)findViewById(R.id.action_btn);
     }
 
     @Override
-    protected void setInfo(Object data){
+    public void setInfo(Object data){
         // Data of any other type is ignored, and signDetail and the views keep their last values.
         if (data instanceof SignDetailItem) {
             signDetail = (SignDetailItem) data;

@@ -86,7 +86,7 @@ public class UserCardView extends BaseCardView {
                                 ApiRequest request = new FollowRequest();
                                 request.addParam("uid", userModel.userId + "");
                                 getBaseActivity().showToast("发送中...");
-                                getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+                                getBaseActivity().pageHelper.request(request, new ApiResponse() {
                                     @Override
                                     public void onError(VolleyError error) {
                                         getBaseActivity().hideLoading();
@@ -136,7 +136,7 @@ public class UserCardView extends BaseCardView {
                                 ApiRequest request = new FollowRequest();
                                 request.addParam("uid", userModel.userId + "");
                                 getBaseActivity().showToast("发送中...");
-                                getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+                                getBaseActivity().pageHelper.request(request, new ApiResponse() {
                                     @Override
                                     public void onError(VolleyError error) {
                                         getBaseActivity().hideLoading();
@@ -174,7 +174,7 @@ public class UserCardView extends BaseCardView {
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         avatarView = (CircleImageView) findView(R.id.avatar);
         nameView = (TextView) findView(R.id.name);
         followButton = (TextView) findView(R.id.follow_status);
@@ -198,7 +198,7 @@ public class UserCardView extends BaseCardView {
 
         userModel.loadPortrait(avatarView, true);
         nameView.setText(userModel.name);
-        contentView.setOnClickListener(new View.OnClickListener() {
+        innerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Rapid repeat taps are dropped so one tap opens a single profile page.

@@ -45,9 +45,9 @@ public class UserInfoHeaderPresenter extends AlertPopup {
         // A null or empty URL is passed on as "" so the loader never receives null. Both branches
         // use the same placeholder resource.
         if (TextUtils.isEmpty(avatarUrl)) {
-            ImageLoader.load(avatarView, "", 2131165271);
+            ImageLoader.loadImage(avatarView, "", 2131165271);
         } else {
-            ImageLoader.load(avatarView, avatarUrl, 2131165271);
+            ImageLoader.loadImage(avatarView, avatarUrl, 2131165271);
         }
     }
 

@@ -82,7 +82,7 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
                             ApiRequest request = new FollowRequest();
                             request.addParam("uid", friend.uid + "");
                             getBaseActivity().showToast("发送中...");
-                            getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+                            getBaseActivity().pageHelper.request(request, new ApiResponse() {
                                 @Override
                                 public void onError(VolleyError error) {
                                     getBaseActivity().hideLoading();
@@ -128,7 +128,7 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
                             ApiRequest request = new FollowRequest();
                             request.addParam("uid", friend.uid + "");
                             getBaseActivity().showToast("发送中...");
-                            getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+                            getBaseActivity().pageHelper.request(request, new ApiResponse() {
                                 @Override
                                 public void onError(VolleyError error) {
                                     getBaseActivity().hideLoading();
@@ -174,7 +174,7 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
                             ApiRequest request = new FollowRequest();
                             request.addParam("uid", friend.uid + "");
                             getBaseActivity().showToast("发送中...");
-                            getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+                            getBaseActivity().pageHelper.request(request, new ApiResponse() {
                                 @Override
                                 public void onError(VolleyError error) {
                                     getBaseActivity().hideLoading();
@@ -199,7 +199,7 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         avatarView = (CircleImageView) findView(R.id.avatar);
         nameView = (TextView) findView(R.id.name);
         actionButton = (TextView) findView(R.id.follow_button);
@@ -258,12 +258,12 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
         }
         friend = (FriendModel) o;
 
-        nameView.setText(TimeUtils.format(friend.name));
+        nameView.setText(TimeUtils.formatText(friend.name));
         // The listener is reattached on every bind, and onClick tells the views apart by identity.
         profileArea.setOnClickListener(this);
 
         // 2131165271 is the placeholder resource passed to the loader for the avatar.
-        ImageLoader.load(avatarView, friend.avatarUrl, 2131165271);
+        ImageLoader.loadImage(avatarView, friend.avatarUrl, 2131165271);
         updateActionButton();
     }
 

@@ -3,18 +3,20 @@ package com.telrivel.peacantdoctor.user.widget;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.telrivel.peacantdoctor.user.model.UserType;
+
 import java.util.ArrayList;
 
 public class UserTypeAdapter extends RecyclerView.Adapter {
 
     ArrayList items = new ArrayList();
-    final UserTypeAdapter$IUserTypeAdapterListener listener;
+    final IUserTypeAdapterListener listener;
 
     /**
      * Keeps the caller's list itself rather than a copy, so later changes to it show once the
      * adapter is notified.
      */
-    public UserTypeAdapter(ArrayList items, UserTypeAdapter$IUserTypeAdapterListener listener) {
+    public UserTypeAdapter(ArrayList items, IUserTypeAdapterListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -39,4 +41,10 @@ public class UserTypeAdapter extends RecyclerView.Adapter {
         return new UserTypeHolder(new UserTypeView(viewGroup.getContext()));
     }
 
+    public interface IUserTypeAdapterListener {
+        /**
+         * Receives the UserType picked from a UserTypeAdapter list.
+         */
+        void onUserTypeSelected(UserType userType);
+    }
 }

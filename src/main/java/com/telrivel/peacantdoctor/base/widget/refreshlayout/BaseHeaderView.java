@@ -40,7 +40,7 @@ public class BaseHeaderView extends FrameLayout implements IRefreshLayoutHeaderL
 			// Starts the spin only once per refresh, so repeated status 1 calls do not restart it.
 			if (iconView.getAnimation() == null || !iconView.getAnimation().hasStarted()) {
 				statusText.setText("加载中...");
-				Animation animation = AnimationUtils.loadAnimation(getContext(), 2130771989);
+				Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_rotate);
 				animation.setInterpolator(new LinearInterpolator());
 				iconView.startAnimation(animation);
 			}

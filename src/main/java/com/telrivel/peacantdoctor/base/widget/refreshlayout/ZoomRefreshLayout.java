@@ -29,8 +29,8 @@ import java.util.ArrayList;
  */
 public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
 
-    private int maxScroll = DensityUtils.dip2px(200.0F); // 最大拉伸
-    private int maxScrollRefresh = DensityUtils.dip2px(120.0F);// 松手时最大高度
+    private int maxScroll = DensityUtils.dpToPx(200.0F); // 最大拉伸
+    private int maxScrollRefresh = DensityUtils.dpToPx(120.0F);// 松手时最大高度
 
     private int touchSlop = 0;
     private float touchStartY;
@@ -366,9 +366,9 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         // cancels a pending start and completes.
         if (getContext() instanceof BaseActivity) {
             if (enable) {
-                ((BaseActivity) getContext()).pageHelper.getHandler().postDelayedTask(refreshTask, 500L);
+                ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedTask(refreshTask, 500L);
             } else {
-                ((BaseActivity) getContext()).pageHelper.getHandler().removeCallbacks(refreshTask);
+                ((BaseActivity) getContext()).pageHelper.getMainHandler().removeCallbacks(refreshTask);
                 setComplete(500);
             }
         }
@@ -422,7 +422,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         }
         if (state == 1) {
             setState(2);
-            ((BaseActivity) getContext()).pageHelper.getHandler().postDelayedTask(new Runnable() {
+            ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedTask(new Runnable() {
                 @Override
                 public void run() {
                     animateHeaderTo(0, mAdapterDuration);
@@ -440,7 +440,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
      * intercepting again.
      */
     private void postDelayedReset(int duration) {
-        ((BaseActivity) getContext()).pageHelper.getHandler().postDelayedTask(new Runnable() {
+        ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedTask(new Runnable() {
             @Override
             public void run() {
                 setState(0);

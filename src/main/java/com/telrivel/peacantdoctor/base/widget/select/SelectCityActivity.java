@@ -61,7 +61,7 @@ public class SelectCityActivity extends BaseActivity {
         refreshLayout.setAdapter(adapter);
 
         // Runs in the background because the first getInstance() call parses the whole city file.
-        new BackgroundTask<ProvinceModel>(pageHelper.getTaskManager()) {
+        new BackgroundTask<ProvinceModel>(pageHelper.getMainHandler()) {
             @Override
             protected ProvinceModel doInBackground() {
                 int size = AddressManager.getInstance().getProvinces().size();

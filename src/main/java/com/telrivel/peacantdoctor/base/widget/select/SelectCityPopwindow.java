@@ -148,7 +148,7 @@ public class SelectCityPopwindow extends ClickDismissPopup implements OnWheelCha
 
         // Parsing and the initial index lookup run off the UI thread. The wheels are touched only
         // in onResult.
-        new BackgroundTask<Integer>(getActivity().pageHelper.getTaskManager()) {
+        new BackgroundTask<Integer>(getActivity().pageHelper.getMainHandler()) {
 
             int provinceIndex = 0;
             int cityIndex = 0;

@@ -70,7 +70,7 @@ public class SelectDistrictActivity extends BaseActivity {
         refreshLayout.setAdapter(adapter);
 
         // Runs off the UI thread because the first getInstance() call parses the whole city file.
-        new BackgroundTask<CityModel>(pageHelper.getTaskManager()) {
+        new BackgroundTask<CityModel>(pageHelper.getMainHandler()) {
             @Override
             protected CityModel doInBackground() {
                 int size = AddressManager.getInstance().getProvinces().size();

@@ -76,7 +76,7 @@ public class SelectProvinceActivity extends BaseActivity {
         refreshLayout.setAllowDragged(false);
         adapter = new ProvinceAdapter(this);
         refreshLayout.setAdapter(adapter);
-        new BackgroundTask<Integer>(pageHelper.getTaskManager()) {
+        new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
             @Override
             protected Integer doInBackground() {
                 // Only builds the singleton off the UI thread, so the getInstance() call in

@@ -19,7 +19,7 @@ import com.telrivel.peacantdoctor.utils.RequestThrottle;
  * Overlay added to the activity's content frame. It holds the spotlight shade and the tip text.
  */
 class TipView extends ViewGroup {
-    private static final int PADDING = DensityUtils.dp2px(5);
+    private static final int PADDING = DensityUtils.dpToPx(5);
     private SpotlightView highlight;
     private TextView textView;
     private RectF targetRect;
@@ -112,7 +112,7 @@ class TipView extends ViewGroup {
 
     public CancellableHandler getOverlayManager() {
         // Requires the context to be a BaseActivity, otherwise the cast throws.
-        return ((BaseActivity) getContext()).pageHelper.getHandler();
+        return ((BaseActivity) getContext()).pageHelper.getMainHandler();
     }
 
     public void updateBackground() {

@@ -138,9 +138,9 @@ public class AgriculturalDetailActivity extends BaseActivity implements View.OnC
                         }
                     });
 
-                    adapter.addAllItems(order.products);
+                    adapter.addAllItems(order.details);
                     productList.setAdapter(adapter);
-                    totalText.setText(String.format(Locale.CHINESE, "%s", order.goodsAmount + order.freight));
+                    totalText.setText(String.format(Locale.CHINESE, "%s", order.amount + order.freight));
                     freightText.setText(String.format(Locale.CHINESE, "  (运费%s元)", order.freight));
                 }
 

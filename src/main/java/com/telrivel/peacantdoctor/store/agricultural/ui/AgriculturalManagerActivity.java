@@ -151,7 +151,7 @@ public class AgriculturalManagerActivity extends BaseActivity implements View.On
             request.addParam("preTime", lastTime + "");
         }
 
-        apiClient.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ArrayList<ProductModel> products = new ArrayList<>();
 
             @Override
@@ -216,7 +216,7 @@ public class AgriculturalManagerActivity extends BaseActivity implements View.On
             }
             request.addParam("id", goodsID.toString());//商品ID
 
-            apiClient.send(request, new ApiResponse() {
+            pageHelper.request(request, new ApiResponse() {
                 @Override
                 public void onError(VolleyError error) {
                     super.onError(error);

@@ -63,7 +63,7 @@ public class AgriculturalOrderListFragment extends BaseFragment {
         // The callback keeps the cursor it asked for, because parseBody overwrites the field with
         // the server's value.
         final int cursor = pageCursor;
-        getActivityHelper().execute(request, new ApiResponse() {
+        getActivityHelper().request(request, new ApiResponse() {
             // parseBody fills this list before showMessage reads it.
             ArrayList<OrdersModel> orders = new ArrayList<OrdersModel>();
 
@@ -182,13 +182,13 @@ public class AgriculturalOrderListFragment extends BaseFragment {
             @Override
             public boolean matches(int index, OrdersModel entry) {
                 // Orders match by orderId. Only status is copied onto the matching order.
-                return entry != null && entry.orderId == holder.orders.orderId;
+                return entry != null && entry.id == holder.orders.id;
             }
 
             @Override
             public void onMatched(int index, OrdersModel entry) {
                 if (entry != null) {
-                    entry.status = holder.orders.status;
+                    entry.state = holder.orders.state;
                 }
             }
         });

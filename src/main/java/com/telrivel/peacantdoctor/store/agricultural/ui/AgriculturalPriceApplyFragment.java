@@ -45,7 +45,7 @@ public class AgriculturalPriceApplyFragment extends BaseFragment{
             request.addParam("preTime", preTime + "");
         }
 
-        getActivityHelper().execute(request, new ApiResponse() {
+        getActivityHelper().request(request, new ApiResponse() {
             // parseBody fills this list before showMessage runs.
             ArrayList<ProductModel> products = new ArrayList<ProductModel>();
 
@@ -63,7 +63,7 @@ public class AgriculturalPriceApplyFragment extends BaseFragment{
                 super.showMessage(msg, toast);
                 // The cursor values from the response are stored even when errNo is nonzero.
                 pageNumber = pageNum;
-                preTime = pTime;
+                AgriculturalPriceApplyFragment.this.preTime = preTime;
                 if (errNo == 0) {
                     adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, products, toast);
                 }
@@ -83,8 +83,8 @@ public class AgriculturalPriceApplyFragment extends BaseFragment{
                     // an empty string.
                     product.price = JSONArray.optJSONObject(i).optDouble("price");
                     product.rebate = JSONArray.optJSONObject(i).optDouble("rebate");
-                    product.state = JSONArray.optJSONObject(i).optInt("state");
-                    product.reason = JSONArray.optJSONObject(i).optString("reason");
+                    product.status = JSONArray.optJSONObject(i).optInt("state");
+                    product.rejectReason = JSONArray.optJSONObject(i).optString("reason");
                     products.add(product);
                 }
             }
@@ -141,7 +141,7 @@ public class AgriculturalPriceApplyFragment extends BaseFragment{
             public boolean matches(int index, ProductModel entry) {
                 // Products match by productId. Only price and rebate are copied onto the matching
                 // product.
-                return entry != null && entry.productId == holder.product.productId;
+                return entry != null && entry.id == holder.product.id;
             }
 
             @Override

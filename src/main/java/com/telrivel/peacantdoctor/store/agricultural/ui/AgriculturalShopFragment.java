@@ -46,7 +46,7 @@ public class AgriculturalShopFragment extends BaseFragment implements View.OnCli
     private void submitWithdraw(final String password, final PasswordVerifyView verifyView) {
         // An empty balance or account name means the shop info has not loaded, so no password
         // check is sent.
-        if (TextUtils.isEmpty(cashInfo.balance) || TextUtils.isEmpty(cashInfo.accountName)) {
+        if (TextUtils.isEmpty(cashInfo.balance) || TextUtils.isEmpty(cashInfo.account)) {
             ToastHelper toastHelper = ToastHelper.getInstance();
             toastHelper.setText("网络繁忙，请稍后再试！");
             toastHelper.show();
@@ -55,7 +55,7 @@ public class AgriculturalShopFragment extends BaseFragment implements View.OnCli
         //检测支付密码
         ApiRequest request = new FortunePasswordCheckRequest();
         request.addParam("pwd", password);
-        getActivityHelper().execute(request, new ApiResponse() {
+        getActivityHelper().request(request, new ApiResponse() {
             @Override
             public void showMessage(String msg, boolean toast) {
                 super.showMessage(msg, toast);
@@ -81,7 +81,7 @@ public class AgriculturalShopFragment extends BaseFragment implements View.OnCli
      */
     private void loadShopInfo() {
         ApiRequest request = new FortuneMoneyRequest();
-        getActivityHelper().execute(request, new ApiResponse() {
+        getActivityHelper().request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -106,7 +106,7 @@ public class AgriculturalShopFragment extends BaseFragment implements View.OnCli
                 super.parseBody(jsonObject, cache);
                 // The balance fields are read from the top level of the body, and the shop details
                 // from its shop object.
-                cashInfo.parseJson(jsonObject);
+                cashInfo.parse(jsonObject);
                 shopInfo.parseJson(jsonObject.optJSONObject("shop"));
             }
         });
@@ -158,7 +158,7 @@ public class AgriculturalShopFragment extends BaseFragment implements View.OnCli
         if (cashInfo != null && v == withdrawButton) {
             new PasswordVerifyView(getBaseActivity(), new PasswordVerifyView.VerifyCallback() {
                 @Override
-                public void onVerify(String password, final PasswordVerifyView view) {
+                public void onPasswordVerify(String password, final PasswordVerifyView view) {
                     submitWithdraw(password, view);
                 }
             }).show();

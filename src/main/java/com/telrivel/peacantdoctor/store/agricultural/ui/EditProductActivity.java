@@ -72,7 +72,7 @@ public class EditProductActivity extends BaseActivity {
         ApiRequest request = new CustomUrlRequest("http://api.agri-shop.example:8088/shop/goods/editprice");
         request.addParam("id", productId + "");//商品id
 
-        apiClient.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ProductModel product = new ProductModel();
             //显示文字
             String priceText = "";
@@ -98,8 +98,8 @@ public class EditProductActivity extends BaseActivity {
 
     private void bindProduct(final ProductModel product, String priceText, String rebateText) {
         ImageView image = (ImageView) findViewById(R.id.image);
-        if (product.pics.size() > 0 && image != null) {
-            ImageLoader.loadImageDefault(image, product.pics.get(0));
+        if (product.images.size() > 0 && image != null) {
+            ImageLoader.loadImageDefault(image, product.images.get(0));
             //查看大图
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class EditProductActivity extends BaseActivity {
         request.addParam("rebate", rebateEdit.getText().toString());//奖励
         request.addParam("id", productId + "");//商品id
 
-        apiClient.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ProductModel product = new ProductModel();
             boolean needReview = false;//需要审核
 

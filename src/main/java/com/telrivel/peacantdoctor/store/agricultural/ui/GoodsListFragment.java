@@ -80,7 +80,7 @@ public class GoodsListFragment extends BaseFragment {
             request.addParam("preTime", preTime + "");
         }
 
-        getActivityHelper().sendRequest(request, new ApiResponse() {
+        getActivityHelper().request(request, new ApiResponse() {
             // Each request gets its own response object and list, so items from two requests in
             // flight never mix.
             ArrayList<ProductModel> products = new ArrayList<>();

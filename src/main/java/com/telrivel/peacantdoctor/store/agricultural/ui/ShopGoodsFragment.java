@@ -98,7 +98,7 @@ public class ShopGoodsFragment extends BaseFragment {
             request.addParam("preTime", preTime + "");
         }
 
-        getActivityHelper().sendRequest(request, new ApiResponse() {
+        getActivityHelper().request(request, new ApiResponse() {
             ArrayList<ProductModel> products = new ArrayList<>();
             // optString yields "" when "shopname" is absent, so a reply without it blanks the
             // header.

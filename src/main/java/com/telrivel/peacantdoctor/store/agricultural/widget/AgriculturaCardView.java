@@ -82,7 +82,7 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
                 // holds at that moment.
                 request.addParam("id", order.id + "");
 
-                getBaseActivity().pageHelper.sendRequest(request, new ApiResponse() {
+                getBaseActivity().pageHelper.request(request, new ApiResponse() {
                     @Override
                     public void onError(VolleyError error) {
                         super.onError(error);
@@ -137,7 +137,7 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
                 actionButton.setText("发货");
                 // The two-character labels get 24dp horizontal padding. The four-character label
                 // in state 22 gets 10dp.
-                actionButton.setPadding(DensityUtils.dp2px(24), DensityUtils.dp2px(7), DensityUtils.dp2px(24), DensityUtils.dp2px(7));
+                actionButton.setPadding(DensityUtils.dpToPx(24), DensityUtils.dpToPx(7), DensityUtils.dpToPx(24), DensityUtils.dpToPx(7));
                 break;
             case 2:
                 statusText.setText("等待买家确认收货");
@@ -169,14 +169,14 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
                         statusText.setText("买家申请退货");
                         actionButton.setVisibility(View.VISIBLE);
                         actionButton.setText("同意");
-                        actionButton.setPadding(DensityUtils.dp2px(24), DensityUtils.dp2px(7), DensityUtils.dp2px(24), DensityUtils.dp2px(7));
+                        actionButton.setPadding(DensityUtils.dpToPx(24), DensityUtils.dpToPx(7), DensityUtils.dpToPx(24), DensityUtils.dpToPx(7));
 
                         break;
                     case 22:
                         statusText.setText("退货交易进行中");
                         actionButton.setVisibility(View.VISIBLE);
                         actionButton.setText("确认收货");
-                        actionButton.setPadding(DensityUtils.dp2px(10), DensityUtils.dp2px(7), DensityUtils.dp2px(10), DensityUtils.dp2px(7));
+                        actionButton.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(7), DensityUtils.dpToPx(10), DensityUtils.dpToPx(7));
                         break;
                     case 23:
                         statusText.setText("退货申请被拒绝");
@@ -228,7 +228,7 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         firstDivider = findView(R.id.first_divider);
         secondDivider = findView(R.id.second_divider);
         itemView = findView(R.id.content_item);
@@ -245,7 +245,7 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
         statusText = (TextView) findView(R.id.statusText);
         actionButton = (TextView) findView(R.id.actionButton);
         actionButton.setOnClickListener(this);
-        cardView.setOnClickListener(this);
+        innerView.setOnClickListener(this);
 
     }
 
@@ -259,7 +259,7 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
         if (RequestThrottle.isRapidClick()) {
             return;
         }
-        if (v == itemView || v == cardView) {//订单详情
+        if (v == itemView || v == innerView) {//订单详情
             getOnclick();
 
         } else if (v == actionButton) {
@@ -307,9 +307,9 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
         order = (OrdersModel) object;
         // order.address must be non-null. Only its individual fields are null-checked and shown as
         // empty.
-        receiverText.setText(String.format("收件人：%s", order.address.contact == null ? "" : order.address.contact));
-        phoneText.setText(String.format("电话：%s", order.address.tel == null ? "" : order.address.tel));
-        addressText.setText(String.format("送货地址：%s", order.address.fullAddr == null ? "" : order.address.fullAddr));
+        receiverText.setText(String.format("收件人：%s", order.receiver.contact == null ? "" : order.receiver.contact));
+        phoneText.setText(String.format("电话：%s", order.receiver.tel == null ? "" : order.receiver.tel));
+        addressText.setText(String.format("送货地址：%s", order.receiver.fullAddr == null ? "" : order.receiver.fullAddr));
         // A new item adapter is built on every bind, so no items carry over from a previous order.
         BaseRefreshAdapter<OrdelDetailsModel> goodsListAdapter = new OrdersItemAdapter(getBaseActivity(), this);
         goodsListAdapter.addAllItems(order.details);

@@ -50,7 +50,7 @@ public class AgriculturalManagerCardView extends BaseCardView implements View.On
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         productImage = (ImageView) findView(R.id.img_product);
         nameText = (TextView) findView(R.id.txt_product_name);
         priceText = (TextView) findView(R.id.txt_price);

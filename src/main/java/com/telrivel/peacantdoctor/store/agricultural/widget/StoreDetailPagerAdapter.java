@@ -66,7 +66,7 @@ public class StoreDetailPagerAdapter extends FragmentPagerAdapter {
         // Reports every page to the pager, including fragments FragmentPagerAdapter reuses from
         // the FragmentManager without calling getItem.
         Object obj = super.instantiateItem(container, position);
-        pager.onItemInstantiated(obj, position);
+        pager.setObjectForPosition(obj, position);
         return obj;
     }
 }

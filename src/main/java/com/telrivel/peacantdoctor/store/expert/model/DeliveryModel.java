@@ -1,26 +1,14 @@
 package com.telrivel.peacantdoctor.store.expert.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import org.json.JSONObject;
-
-public class DeliveryModel implements Parcelable {
+/**
+ * The delivery chosen for one shop of an order and the fee it costs.
+ */
+public class DeliveryModel {
+    public int shopId;
+    // 0: express delivery, 1: self pick-up
+    public int deliveryType;
+    public double fee;
 
     public DeliveryModel() {
     }
-
-    public DeliveryModel(JSONObject object) {
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-    }
-
-    public static final Creator<DeliveryModel> CREATOR = null;
 }

@@ -1,26 +1,31 @@
 package com.telrivel.peacantdoctor.store.expert.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import org.json.JSONObject;
 
-public class MoneyDetailModel implements Parcelable {
+/**
+ * One entry of the money details, with the totals of the list; an empty list gets one entry with
+ * empty set.
+ */
+public class MoneyDetailModel {
+    public String title;
+    public long time;
+    public String money;
+    public String total;
+    public String drawMoney;
+    public boolean empty;
 
     public MoneyDetailModel() {
     }
 
     public MoneyDetailModel(JSONObject object) {
+        if (object == null) {
+            return;
+        }
+        try {
+            title = object.optString("title");
+            time = object.optLong("ctime");
+            money = object.optString("money");
+        } catch (Exception e) {
+        }
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-    }
-
-    public static final Creator<MoneyDetailModel> CREATOR = null;
 }

@@ -1,26 +1,26 @@
 package com.telrivel.peacantdoctor.store.expert.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import org.json.JSONObject;
 
-public class OrderAliapyModel implements Parcelable {
-
-    public OrderAliapyModel() {
-    }
+/**
+ * The pay link of an order, shared to WeChat for someone else to pay.
+ */
+public class OrderAliapyModel {
+    public String title;
+    public String content;
+    public String icon;
+    public String url;
 
     public OrderAliapyModel(JSONObject object) {
+        if (object == null) {
+            return;
+        }
+        try {
+            title = object.optString("title");
+            content = object.optString("content");
+            icon = object.optString("icon");
+            url = object.optString("url");
+        } catch (Exception e) {
+        }
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-    }
-
-    public static final Creator<OrderAliapyModel> CREATOR = null;
 }

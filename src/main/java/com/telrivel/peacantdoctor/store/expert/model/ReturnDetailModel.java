@@ -17,6 +17,7 @@ public class ReturnDetailModel implements Parcelable {
     public ProductModel product;
     public int amount;
     public String csp;
+    public String title;
 
     public ReturnDetailModel(JSONObject object) {
         parseJson(object);
@@ -36,6 +37,7 @@ public class ReturnDetailModel implements Parcelable {
 
             amount = object.optInt("amount");
             csp = object.optString("csp");
+            title = object.optString("title");
             product = new ProductModel(object.optJSONObject("goods"));
         } catch (Throwable e) {
 
@@ -71,6 +73,7 @@ public class ReturnDetailModel implements Parcelable {
         dest.writeParcelable(this.product, flags);
         dest.writeInt(this.amount);
         dest.writeString(this.csp);
+        dest.writeString(this.title);
     }
 
     public ReturnDetailModel() {
@@ -88,6 +91,7 @@ public class ReturnDetailModel implements Parcelable {
         this.product = in.readParcelable(ProductModel.class.getClassLoader());
         this.amount = in.readInt();
         this.csp = in.readString();
+        this.title = in.readString();
     }
 
     public static final Parcelable.Creator<ReturnDetailModel> CREATOR = new Parcelable.Creator<ReturnDetailModel>() {

@@ -109,7 +109,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
         ApiRequest apiRequest = new FortunePasswordCheckRequest();
         apiRequest.addParam("pwd", password);
-        getActivityHelper().dispatch(apiRequest, new ApiResponse() {
+        getActivityHelper().request(apiRequest, new ApiResponse() {
 
             @Override
             public void showMessage(String msg, boolean isShow) {
@@ -127,7 +127,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     private void loadCashInfo() {
         FortuneMoneyRequest request = new FortuneMoneyRequest();
-        getActivityHelper().dispatch(request, new ApiResponse() {
+        getActivityHelper().request(request, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -239,7 +239,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             } else {
                 new PasswordVerifyView(getBaseActivity(), new PasswordVerifyView.VerifyCallback() {
                     @Override
-                    public void onVerify(String password, PasswordVerifyView verifyView) {
+                    public void onPasswordVerify(String password, PasswordVerifyView verifyView) {
                         requestWithdraw(password, verifyView);
                     }
                 }).show();

@@ -20,10 +20,10 @@ import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.base.widget.tooltip.TipStep;
 import com.telrivel.peacantdoctor.base.widget.tooltip.TipTarget;
 import com.telrivel.peacantdoctor.request.GeocoderRequest;
-import com.telrivel.peacantdoctor.mall.order.event.AddressAddedEvent;
+import com.telrivel.peacantdoctor.order.customer.event.AddressAddHolder;
 import com.telrivel.peacantdoctor.order.event.AddressSelectHolder;
-import com.telrivel.peacantdoctor.mall.order.event.DefaultAddressChangedEvent;
-import com.telrivel.peacantdoctor.mall.order.event.DefaultAddressRefreshEvent;
+import com.telrivel.peacantdoctor.order.event.RefreshStoreIndexEvent;
+import com.telrivel.peacantdoctor.mall.order.event.RefreshCartEvent;
 import com.telrivel.peacantdoctor.order.request.CustomUrlRequest;
 import com.telrivel.peacantdoctor.push.ui.PushOverlayHelper;
 import com.telrivel.peacantdoctor.store.expert.model.AddressModel;
@@ -62,22 +62,22 @@ public class AddressEditctivity extends BaseActivity implements
 
     private void geocodeAddress(final boolean range) {
         if (TextUtils.isEmpty(buildFullAddress())) {
-            ToastHelper toast = ToastHelper.create();
-            toast.setMessage("请选择所在地区");
+            ToastHelper toast = ToastHelper.getInstance();
+            toast.setText("请选择所在地区");
             toast.show();
             return;
         }
 
         if (TextUtils.isEmpty(addressInput.getText().toString())) {
-            ToastHelper toast = ToastHelper.create();
-            toast.setMessage("请填写详细地址");
+            ToastHelper toast = ToastHelper.getInstance();
+            toast.setText("请填写详细地址");
             toast.show();
             return;
         }
         ApiRequest request = new GeocoderRequest();
         request.addParam("city", buildFullAddress());
         request.addParam("address", addressInput.getText().toString());
-        apiClient.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             double lat, lng;
 
@@ -136,7 +136,7 @@ public class AddressEditctivity extends BaseActivity implements
 
     private void showLocationTip() {
         hideKeyBoardInContent();
-        apiClient.getHandler().postDelayed(new Runnable() {
+        pageHelper.getMainHandler().postDelayedIfActive(new Runnable() {
             @Override
             public void run() {
                 new TipStep() {
@@ -161,15 +161,15 @@ public class AddressEditctivity extends BaseActivity implements
         final String contact = contactInput.getText().toString().trim(), tel = telInput.getText().toString().trim(), addr = addressInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(buildFullAddress())) {
-            ToastHelper toast = ToastHelper.create();
-            toast.setMessage("请选择省市县");
+            ToastHelper toast = ToastHelper.getInstance();
+            toast.setText("请选择省市县");
             toast.show();
             return;
         }
 
         if (TextUtils.isEmpty(addr)) {
-            ToastHelper toast = ToastHelper.create();
-            toast.setMessage("请输入详细地址");
+            ToastHelper toast = ToastHelper.getInstance();
+            toast.setText("请输入详细地址");
             toast.show();
             return;
         }
@@ -180,14 +180,14 @@ public class AddressEditctivity extends BaseActivity implements
         }
 
         if (TextUtils.isEmpty(contact)) {
-            ToastHelper toast = ToastHelper.create();
-            toast.setMessage("请输入收件人");
+            ToastHelper toast = ToastHelper.getInstance();
+            toast.setText("请输入收件人");
             toast.show();
             return;
         }
         if (TextUtils.isEmpty(tel)) {
-            ToastHelper toast = ToastHelper.create();
-            toast.setMessage("请输入收件人联系电话");
+            ToastHelper toast = ToastHelper.getInstance();
+            toast.setText("请输入收件人联系电话");
             toast.show();
             return;
         }
@@ -203,7 +203,7 @@ public class AddressEditctivity extends BaseActivity implements
         request.addParam("province", address.province);
         request.addParam("city", address.city);
         request.addParam("district", address.district);
-        request.addParam("uid", UserManager.getInstance().getUser().uid + "");
+        request.addParam("uid", UserManager.getInstance().getUserModel().userId + "");
         request.addParam("contact", contact);
         request.addParam("tel", tel);
         request.addParam("addr", addr);
@@ -214,7 +214,7 @@ public class AddressEditctivity extends BaseActivity implements
             request.addParam("msgid", msgId + "");
             request.addParam("ruid", ruid + "");
         }
-        apiClient.sendRequest(request,
+        pageHelper.request(request,
                 new ApiResponse() {
                     AddressModel address2;
 
@@ -235,21 +235,21 @@ public class AddressEditctivity extends BaseActivity implements
                         super.showMessage(message, error);
                         if (errNo == 0) {
                             if (address.id != 0) {
-                                ToastHelper toast = ToastHelper.create();
-                                toast.setMessage("地址修改成功");
+                                ToastHelper toast = ToastHelper.getInstance();
+                                toast.setText("地址修改成功");
                                 toast.show();
                                 EventBus.getDefault().post(new AddressSelectHolder(address2));
 
                                 if (address.equals(com.telrivel.peacantdoctor.base.AddressHolder.getInstance().getAddress())) {
-                                    com.telrivel.peacantdoctor.base.AddressHolder.getInstance().updateAddress(address2);
-                                    EventBus.getDefault().post(new DefaultAddressChangedEvent());
-                                    EventBus.getDefault().post(new DefaultAddressRefreshEvent());
+                                    com.telrivel.peacantdoctor.base.AddressHolder.getInstance().setAddress(address2);
+                                    EventBus.getDefault().post(new RefreshStoreIndexEvent());
+                                    EventBus.getDefault().post(new RefreshCartEvent());
                                 }
                             } else {
-                                ToastHelper toast = ToastHelper.create();
-                                toast.setMessage("地址创建成功");
+                                ToastHelper toast = ToastHelper.getInstance();
+                                toast.setText("地址创建成功");
                                 toast.show();
-                                if (qid == 0) EventBus.getDefault().post(new AddressAddedEvent(address2));
+                                if (qid == 0) EventBus.getDefault().post(new AddressAddHolder(address2));
                             }
                             finish();
                         }
@@ -319,7 +319,7 @@ public class AddressEditctivity extends BaseActivity implements
             telInput.setText(address.tel);
             refreshAddressViews(true);
         } else if (qid > 0) {
-            UserModel u = UserManager.getInstance().getUser();
+            UserModel u = UserManager.getInstance().getUserModel();
             address.province = u.province;
             address.city = u.city;
             address.district = u.district;

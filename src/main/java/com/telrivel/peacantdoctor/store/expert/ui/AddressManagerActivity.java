@@ -18,13 +18,12 @@ import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
 import com.telrivel.peacantdoctor.order.customer.event.AddressAddHolder;
-import com.telrivel.peacantdoctor.order.customer.event.AddressChangeHolder;
+import com.telrivel.peacantdoctor.order.event.RefreshStoreIndexEvent;
 import com.telrivel.peacantdoctor.order.event.AddressEditHolder;
 import com.telrivel.peacantdoctor.order.event.AddressListHolder;
-import com.telrivel.peacantdoctor.order.customer.event.AddressRefreshHolder;
+import com.telrivel.peacantdoctor.mall.order.event.RefreshCartEvent;
 import com.telrivel.peacantdoctor.order.event.AddressSelectHolder;
 import com.telrivel.peacantdoctor.order.request.CustomUrlRequest;
-import com.telrivel.peacantdoctor.shop.holder.SelectedAddressHolder;
 import com.telrivel.peacantdoctor.store.expert.model.AddressModel;
 import com.telrivel.peacantdoctor.store.expert.widget.AddressSelectListener;
 import com.telrivel.peacantdoctor.user.UserManager;
@@ -67,7 +66,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 
     private void loadAddresses(final boolean refresh) {
         final ApiRequest request = new CustomUrlRequest("http://api.greenfield.example:8088/customer/address/list");
-        request.addParam("uid", UserManager.getInstance().getUserModel().uid + "");
+        request.addParam("uid", UserManager.getInstance().getUserModel().userId + "");
         request.addParam("rn", "15");
         // A refresh leaves out pn and preTime, so it starts from the first page no matter what
         // cursor is stored.
@@ -76,7 +75,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
             request.addParam("preTime", preTime + "");
         }
 
-        apiClient.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             // Each request gets its own response object, so parseBody fills a fresh list that
             // showMessage then reads.
@@ -142,7 +141,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         final ApiRequest request = new CustomUrlRequest("http://api.greenfield.example:8088/customer/address/submit/setdefaultaddr");
         request.addParam("id", defaultAddress.id + "");
 
-        apiClient.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -235,14 +234,14 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     @Override
     public void onAddressSelected(AddressModel address) {
         // Normally the choice is stored in AddressHolder and change and refresh events are posted.
-        // With esAddress set, only a SelectedAddressHolder carrying the address is posted.
+        // With esAddress set, only a shop AddressHolder carrying the address is posted.
         if (!esAddress) {
             AddressHolder.getInstance().setAddress(address);
-            EventBus.getDefault().post(new AddressChangeHolder());
-            EventBus.getDefault().post(new AddressRefreshHolder());
+            EventBus.getDefault().post(new RefreshStoreIndexEvent());
+            EventBus.getDefault().post(new RefreshCartEvent());
 
         } else {
-            EventBus.getDefault().post(new SelectedAddressHolder(address));
+            EventBus.getDefault().post(new com.telrivel.peacantdoctor.shop.holder.AddressHolder(address));
         }
         finish();
     }

@@ -12,7 +12,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
-import com.telrivel.peacantdoctor.order.customer.request.ReturnDetailRequest;
+import com.telrivel.peacantdoctor.order.request.CustomUrlRequest;
 import com.telrivel.peacantdoctor.store.expert.holder.OrdersHolder;
 import com.telrivel.peacantdoctor.store.expert.holder.ReturnDetailHolder;
 import com.telrivel.peacantdoctor.store.expert.model.OrdersModel;
@@ -76,11 +76,11 @@ public class CancelDetailActivity extends BaseActivity {
 
     private void loadReturnDetails(final int page) {
 
-        final ApiRequest request = new ReturnDetailRequest(pathUrl);
+        final ApiRequest request = new CustomUrlRequest(pathUrl);
         request.addParam("pren", String.valueOf(page));
         request.addParam("id", String.valueOf(orderId));
 
-        apiClient.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             ArrayList<ReturnDetailModel> items = new ArrayList<>();
 
             @Override
@@ -170,7 +170,7 @@ public class CancelDetailActivity extends BaseActivity {
         // The posted order carries only returnId and state. All its other fields keep their
         // defaults.
         OrdersModel newOrder = new OrdersModel();
-        newOrder.returnId = holder.returnDetail.returnId;
+        newOrder.id = holder.returnDetail.returnId;
         newOrder.state = holder.returnDetail.state;
         EventBus.getDefault().post(new OrdersHolder(newOrder));
     }

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.order.event.OrderHolder;
-import com.telrivel.peacantdoctor.mall.order.event.OrderListRefreshEvent;
+import com.telrivel.peacantdoctor.mall.order.event.PayStateUpdateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ class CancelOrderCallback extends ApiResponse {
             // A cancel from the state 0 secondary button refreshes the order lists; a cancel from
             // state 1 posts the updated order.
             if (listener.cancelType == 0)
-                EventBus.getDefault().post(new OrderListRefreshEvent());
+                EventBus.getDefault().post(new PayStateUpdateEvent());
             else
                 EventBus.getDefault().post(new OrderHolder(listener.activity.order));
         }

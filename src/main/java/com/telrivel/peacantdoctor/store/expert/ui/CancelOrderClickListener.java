@@ -27,6 +27,6 @@ class CancelOrderClickListener implements View.OnClickListener {
         dialog.dismiss();
         ApiRequest request = new OrderCancelRequest();
         request.addParam("id", "" + activity.orderId);
-        activity.pageHelper.sendRequest(request, new CancelOrderCallback(this));
+        activity.pageHelper.request(request, new CancelOrderCallback(this));
     }
 }

@@ -14,7 +14,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.order.event.OrderDetailsHolder;
-import com.telrivel.peacantdoctor.order.customer.request.ReturnSubmitRequest;
+import com.telrivel.peacantdoctor.order.request.CustomUrlRequest;
 import com.telrivel.peacantdoctor.store.expert.holder.ReturnDetailHolder;
 import com.telrivel.peacantdoctor.store.expert.model.OrdelDetailsModel;
 import com.telrivel.peacantdoctor.store.expert.model.ReturnDetailModel;
@@ -43,7 +43,7 @@ public class CancelOrdersActivity extends BaseActivity {
     }
 
     private void submitCancel() {
-        final ApiRequest request = new ReturnSubmitRequest(pageUrl);
+        final ApiRequest request = new CustomUrlRequest(pageUrl);
         // Trimming makes whitespace-only input count as empty, which is refused below before
         // anything is sent.
         String reason = reasonInput.getText().toString().trim();
@@ -72,7 +72,7 @@ public class CancelOrdersActivity extends BaseActivity {
             key = "feedback";
         }
         request.addParam(key, reason);
-        apiClient.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -97,7 +97,7 @@ public class CancelOrdersActivity extends BaseActivity {
                         // The event carries only state 21 and lid, and every other field keeps its
                         // default.
                         model.state = 21;
-                        model.lid = orderLid;
+                        model.id = orderLid;
                         EventBus.getDefault().post(new OrderDetailsHolder(model));
                         intent.putExtra("pathurl", "http://api.greenfield.example:8088/customer/order/returndetail");
                         intent.putExtra("id", orderId);

@@ -123,7 +123,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
             if (AddressHolder.getInstance().getAddress() != null) {
                 ApiRequest request = new CartListRequest();
                 request.addParam("addrid", "" + AddressHolder.getInstance().getAddress().id);
-                getActivityHelper().dispatch(request, new ApiResponse() {
+                getActivityHelper().request(request, new ApiResponse() {
                     // Items are gathered in parseBody and handed to the adapter in showMessage,
                     // and only when errNo is 0.
                     private ArrayList<ProductWrapModel> products = new ArrayList<ProductWrapModel>();
@@ -151,7 +151,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
                                             pwm.next = pwm2;
                                         }
                                         pwm2.prev = pwm;
-                                        pwm2.goods.parse(goods.optJSONObject(j));
+                                        pwm2.product.parse(goods.optJSONObject(j));
                                         pwm2.amount = goods.optJSONObject(j).optInt("amount");
                                         products.add(pwm2);
                                         pwm = pwm2;
@@ -290,7 +290,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
         // addrid is sent only when an address is chosen. Otherwise the request goes without it.
         if (address != null)
             request.addParam("addrid", "" + address.id);
-        request.addParam("ids", "" + pwm.goods.id);
+        request.addParam("ids", "" + pwm.product.id);
         request.addParam("nums", "" + pwm.amount);
         PDApplication.getInstance().getRequestHelper().request(request, new ApiResponse() {
             @Override
@@ -321,7 +321,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
         AddressModel address = AddressHolder.getInstance().getAddress();
         if (address != null)
             request.addParam("addrid", "" + address.id);
-        request.addParam("ids", "" + pwm.goods.id);
+        request.addParam("ids", "" + pwm.product.id);
         PDApplication.getInstance().getRequestHelper().request(request, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean localCache) {
@@ -352,7 +352,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
         for (int i = 0, count = adapter.getItemCount(); i < count; i++) {
             ProductWrapModel pwm = adapter.getItem(i);
             if (pwm.selected) {
-                total += pwm.amount * pwm.goods.price;
+                total += pwm.amount * pwm.product.price;
             }
         }
         totalPrice.setText(TimeUtils.formatPrice(total));
@@ -404,7 +404,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
             for (int i = 0, count = list.size(); i < count; i++) {
                 ProductWrapModel pwm = list.get(i);
                 if (pwm.selected) {
-                    gids.append(pwm.goods.id);
+                    gids.append(pwm.product.id);
                     amounts.append(pwm.amount);
                     if (i + 1 < count) {
                         gids.append(",");
@@ -414,7 +414,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
             }
             request.addParam("gids", gids.toString());
             request.addParam("amounts", amounts.toString());
-            getActivityHelper().dispatch(request, new ApiResponse() {
+            getActivityHelper().request(request, new ApiResponse() {
                 ArrayList<ProductWrapModel> products = new ArrayList<ProductWrapModel>();
                 int cpAmount;
 
@@ -444,7 +444,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
                                 JSONObject good = goods.optJSONObject(j);
                                 ProductWrapModel pwm = new ProductWrapModel();
                                 pwm.shop = psm;
-                                pwm.goods.parse(good.optJSONObject("goods"));
+                                pwm.product.parse(good.optJSONObject("goods"));
                                 pwm.price = good.optDouble("price");
                                 pwm.money = good.optDouble("monet");
                                 pwm.amount = good.optInt("amount");

@@ -161,12 +161,12 @@ public class CashDetalActivity extends BaseActivity implements View.OnClickListe
         if (v == bankCardButton) {
             Intent intent = new Intent(CashDetalActivity.this, CashToBankCardActivity.class);
             // cashType is written onto the shared model before it is passed to the next screen.
-            cashInfo.cashType = "2";
+            cashInfo.type = "2";
             intent.putExtra("BUNDLE_CASHMODEL", cashInfo);
             startActivity(intent);
         } else if (v == alipayButton) {
             Intent intent = new Intent(CashDetalActivity.this, CashToAlipayActivity.class);
-            cashInfo.cashType = "1";
+            cashInfo.type = "1";
             intent.putExtra("BUNDLE_CASHMODEL", cashInfo);
             startActivity(intent);
         }

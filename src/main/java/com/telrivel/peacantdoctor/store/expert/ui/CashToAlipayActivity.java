@@ -14,7 +14,7 @@ import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
-import com.telrivel.peacantdoctor.order.common.request.CashWithdrawRequest;
+import com.telrivel.peacantdoctor.order.request.FortuneWithdrawRequest;
 import com.telrivel.peacantdoctor.store.expert.model.AlipayInfoModel;
 import com.telrivel.peacantdoctor.store.expert.model.CashInfoModel;
 
@@ -32,14 +32,14 @@ public class CashToAlipayActivity extends BaseActivity {
 	private CashInfoModel cashInfo;
 
 	private void submitCash() {
-		ApiRequest req = new CashWithdrawRequest();
+		ApiRequest req = new FortuneWithdrawRequest();
 		req.addParam("money", cashInfo.amount);
 		req.addParam("pwd", cashInfo.password);
 		req.addParam("atype", cashInfo.type);
 		req.addParam("account", accountInput.getText().toString().trim());
 		req.addParam("realname", realNameInput.getText().toString().trim());
 		req.addParam("nickname", "示例用户");
-		ApiClient.send(req, new ApiResponse() {
+		pageHelper.request(req, new ApiResponse() {
 
 			@Override
 			public void showMessage(String msg, boolean showToast) {

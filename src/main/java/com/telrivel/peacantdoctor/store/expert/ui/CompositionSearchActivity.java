@@ -66,7 +66,7 @@ public class CompositionSearchActivity extends BaseActivity
 			req.addParam("pn", "".concat("" + pageNumber));
 			req.addParam("preTime", "".concat("" + preTime));
 		}
-		ApiClient.send(req, new ApiResponse() {
+		pageHelper.request(req, new ApiResponse() {
 
 			private ArrayList<StoreCatalogItemModel> models = new ArrayList<StoreCatalogItemModel>();
 

@@ -2,6 +2,7 @@ package com.telrivel.peacantdoctor.store.expert.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -43,7 +44,7 @@ public class DeliveryWayActivity extends BaseActivity implements View.OnClickLis
 		req.addParam("shop", "".concat("" + shopProduct.shopId));
 		req.addParam("addr", "".concat("" + address.id));
 		req.addParam("delivery", "".concat("" + shopProduct.deliveryType));
-		ApiClient.send(req, new ApiResponse() {
+		pageHelper.request(req, new ApiResponse() {
 			
 			DeliveryModel delivery;
 			
@@ -135,7 +136,7 @@ public class DeliveryWayActivity extends BaseActivity implements View.OnClickLis
 		addressText = (TextView) addressPanel.findViewById(R.id.address);
 		
 		if (shopProduct != null) {
-			contactText.setText(String.format("联系人：%s", (shopProduct.contactName == null ? "" : shopProduct.contactName)));
+			contactText.setText(String.format("联系人：%s", (shopProduct.contact == null ? "" : shopProduct.contact)));
 			phoneText.setText(String.format("电话：%s", (shopProduct.phone == null ? "" : shopProduct.phone)));
 			addressText.setText(String.format("提货地址：%s", (shopProduct.address == null ? "" : shopProduct.address)));
 			

@@ -7,8 +7,9 @@ import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.BaseEditText;
-import com.telrivel.peacantdoctor.base.widget.ToastBuilder;
-import com.telrivel.peacantdoctor.store.expert.request.RequestParams;
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
+import com.telrivel.peacantdoctor.order.request.FortuneWithdrawRequest;
 
 public class DepositActivity extends BaseActivity {
 
@@ -60,21 +61,21 @@ public class DepositActivity extends BaseActivity {
         // Checks run in this order, and the first one that fails shows one toast and sends
         // nothing.
         if (TextUtils.isEmpty(moneyInput))
-            ToastBuilder.getInstance().setMessage("请您输入提现金额").show();
+            ToastHelper.getInstance().setText("请您输入提现金额").show();
         else if (Double.parseDouble(moneyInput) > money)
-            ToastBuilder.getInstance().setMessage("您本次提现金额最多为" + money).show();
+            ToastHelper.getInstance().setText("您本次提现金额最多为" + money).show();
         else if (TextUtils.isEmpty(aliAccount))
-            ToastBuilder.getInstance().setMessage("请您输入支付宝帐号").show();
+            ToastHelper.getInstance().setText("请您输入支付宝帐号").show();
         else if (TextUtils.isEmpty(aliAccountName))
-            ToastBuilder.getInstance().setMessage("请您输入支付宝昵称").show();
+            ToastHelper.getInstance().setText("请您输入支付宝昵称").show();
         else {
-            RequestParams params = new RequestParams();
+            ApiRequest params = new FortuneWithdrawRequest();
             // The trimmed text is sent as typed, so "10.50" goes out as "10.50", not as a parsed
             // number.
-            params.put("money", moneyInput);
-            params.put("account", aliAccount);
-            params.put("name", aliAccountName);
-            RequestHelper.execute(params, new WithdrawCallback(this, moneyInput));
+            params.addParam("money", moneyInput);
+            params.addParam("account", aliAccount);
+            params.addParam("name", aliAccountName);
+            pageHelper.request(params, new WithdrawCallback(this, moneyInput));
         }
     }
 }

@@ -11,7 +11,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
-import com.telrivel.peacantdoctor.order.common.request.SimpleUrlRequest;
+import com.telrivel.peacantdoctor.order.request.CustomUrlRequest;
 import com.telrivel.peacantdoctor.store.expert.model.MoneyDetailModel;
 
 import java.util.ArrayList;
@@ -58,11 +58,11 @@ public class MoneyDetailActivity extends BaseActivity {
 	}
 	
 	private void loadPage(int pageIndex) {
-		ApiRequest req = new SimpleUrlRequest("http://api.farmapp.example:8088/fortune/flowlist");
+		ApiRequest req = new CustomUrlRequest("http://api.farmapp.example:8088/fortune/flowlist");
 		req.addParam("pren", "".concat("" +pageIndex));
 		req.addParam("rn", "15");
 		
-		ApiClient.send(req, new ApiResponse() {
+		pageHelper.request(req, new ApiResponse() {
 			
 			private ArrayList<MoneyDetailModel> models = new ArrayList<MoneyDetailModel>();
 

@@ -120,7 +120,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
                 ApiRequest request = new OrderReceivedRequest();
                 request.addParam("id", "" + orderId);
-                pageHelper.sendRequest(request, new ApiResponse() {
+                pageHelper.request(request, new ApiResponse() {
 
                     @Override
                     public void onError(VolleyError error) {
@@ -177,7 +177,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // are filled only when errNo is 0.
         ApiRequest request = new OrderDetailRequest();
         request.addParam("id", "" + orderId);
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
@@ -237,7 +237,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         pickupNameText.setText(String.format("联系人：%s",
                                 order.shop.contact != null ? order.shop.contact : ""));
                         pickupContactText.setText(String.format("电话：%s",
-                                order.shop.tel != null ? order.shop.tel : ""));
+                                order.shop.phone != null ? order.shop.phone : ""));
                         pickupAddressText.setText(String.format("提货地址：%s", order.shop.address != null
                                 ? order.shop.address : ""));
                     }
@@ -453,8 +453,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (view ==  contactServiceButton) {
             // The number shown and the number dialled are both the shop's phone.
-            new CallDialog(this, order.shop.tel,
-                    order.shop.tel, "是否拨打客服联系卖家").show();
+            new CallDialog(this, order.shop.phone,
+                    order.shop.phone, "是否拨打客服联系卖家").show();
         } else if (view ==  payButton) {
             // The pay button pays by order id alone, unlike the primary button, which also passes
             // the trade number and amount.

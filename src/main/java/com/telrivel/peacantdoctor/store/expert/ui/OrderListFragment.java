@@ -81,7 +81,7 @@ public class OrderListFragment extends BaseFragment {
         refreshLayout.setAdapter(orderAdapter);
         refreshLayout.setOnVerticalRefreshListener(refreshListener);
         loadOrders(0);
-        getBaseActivity().showLoadingDialog();
+        getBaseActivity().showLoading();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class OrderListFragment extends BaseFragment {
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onScrollToTop(boolean scrollToTop) {
+        public void setRefreshing(boolean scrollToTop) {
         }
 
         @Override
@@ -129,7 +129,7 @@ public class OrderListFragment extends BaseFragment {
         } else if (orderState.equals("全部订单")) {
             mStoreRequestB.addParam("state", "0");
         }
-        getActivityHelper().sendRequest(mStoreRequestB, new ApiResponse() {
+        getActivityHelper().request(mStoreRequestB, new ApiResponse() {
             // Holds only this request's parsed orders, so pages from different calls never mix.
             ArrayList<OrdersModel> orders = new ArrayList<>();
 
@@ -151,13 +151,13 @@ public class OrderListFragment extends BaseFragment {
                 // Runs whether errNo is zero or not, so the refresh spinner and the loading dialog
                 // always close.
                 refreshLayout.setRefreshing(false);
-                getBaseActivity().dismissLoadingDialog();
+                getBaseActivity().hideLoading();
             }
 
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                getBaseActivity().dismissLoadingDialog();
+                getBaseActivity().hideLoading();
                 refreshLayout.setRefreshing(false);
             }
 

@@ -14,7 +14,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.eshop.ui.MineShopActivity;
-import com.telrivel.peacantdoctor.order.pay.event.ExpertPaySuccessEvent;
+import com.telrivel.peacantdoctor.mall.order.event.PayStateUpdateEvent;
 import com.telrivel.peacantdoctor.order.request.AlipaySignRequest;
 import com.telrivel.peacantdoctor.order.request.AlipayTradeStatusRequest;
 import com.telrivel.peacantdoctor.order.request.OrderPayUrlRequest;
@@ -86,7 +86,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
         else{
             request.addParam("payticket", payticket);
         }
-        activity.pageHelper.sendRequest(request, new ApiResponse() {
+        activity.pageHelper.request(request, new ApiResponse() {
 
             OrderAliapyModel orderModel;
 
@@ -154,7 +154,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
             request.addParam("id", payModel.orderId + "");
         else
             request.addParam("payticket", payModel.payTicket);
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // Starts as "" so that, if parseBody never ran, the switch falls to the default "支付失败"
             // branch.
             String resultStatus = "";
@@ -172,8 +172,8 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
                 orderInfo = data.optString("orderinfo");
                 // parseBody runs the payment call on orderinfo and keeps only the status string;
                 // showMessage then acts on it once the response is done.
-                final com.alipay.sdk.app.b_2 alipay = new com.alipay.sdk.app.b_2(PayCenterActivity.this);
-                Map<String, String> map   = alipay.a(orderInfo, true);
+                final com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(PayCenterActivity.this);
+                Map<String, String> map   = alipay.payV2(orderInfo, true);
                 PayResult           callback = new PayResult(map);
                 resultStatus = callback.getResultStatus();
             }
@@ -237,7 +237,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
         else
             request.addParam("payticket", payModel.payTicket);
 
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             int status;
 
             @Override
@@ -289,7 +289,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
                 // expert ids, which are 0 for the count and shop launchers.
                 startActivity(intent);
                 finish();
-                EventBus.getDefault().post(new ExpertPaySuccessEvent());
+                EventBus.getDefault().post(new PayStateUpdateEvent());
                 break;
             case 2:
                 // This activity is itself subscribed to SpareHolder, so this post also reaches
@@ -311,7 +311,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
             request.addParam("id", payModel.orderId+"");
         else
             request.addParam("payticket", payModel.payTicket);
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             String appId;
             String partnerId;
             String prepayId;

@@ -116,11 +116,11 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
 
     private void cancelOrder() {
         final EmptyHintDialog dialog = new EmptyHintDialog(this, "您确定要取消订单吗？");
-        dialog.showDialog();
-        dialog.setConfirmClickListener(new View.OnClickListener() {
+        dialog.show();
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 ApiRequest request = new OrderCancelRequest();
                 StringBuilder sb = new StringBuilder();
                 ArrayList<Integer> ids = new ArrayList<>();
@@ -138,7 +138,7 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 request.addParam("id", sb.toString());
-                pageHelper.sendRequest(request, new ApiResponse() {
+                pageHelper.request(request, new ApiResponse() {
                     @Override
                     public void onError(VolleyError error) {
                         super.onError(error);
@@ -158,10 +158,10 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
                 });
             }
         });
-        dialog.setCancelClickListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
     }
@@ -176,7 +176,7 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
         request.addParam(orderId > 0 ? "orderId" : "payTicket", (orderId > 0 ? (orderId + "") : payTicket));
         request.addParam("qid", qid + "");
         request.addParam("msgid", msgId + "");
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             // Kept on the response object so showMessage can read what parseBody stored.
             private int payState;
@@ -223,14 +223,14 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
                         shopModel.fee = shopObj.optDouble("fee");
                         shopModel.payTicket = payTicket;
                         shopModel.id = shopObj.optInt("id");
-                        shopModel.delivery = shopObj.optInt("delivery");
+                        shopModel.deliveryType = shopObj.optInt("delivery");
 
                         // Each entry must carry a "shop" object and a "lines" array; both are
                         // dereferenced without a null check.
                         JSONObject shop = shopObj.optJSONObject("shop");
                         shopModel.shopId = shop.optInt("id");
                         shopModel.shopName = shop.optString("name");
-                        shopModel.shopAddress = shop.optString("address");
+                        shopModel.address = shop.optString("address");
                         shopModel.contact = shop.optString("contact");
                         shopModel.phone = shop.optString("phone");
 
@@ -249,7 +249,7 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
                             productWrapModel.amount = product.optInt("amount");
                             // The shop's amount is the sum of its item amounts, e.g. lines of 2
                             // and 3 give 5.
-                            shopModel.amount += productWrapModel.amount;
+                            shopModel.totalAmount += productWrapModel.amount;
                             productWrapModels.add(productWrapModel);
                         }
                     }
@@ -286,7 +286,7 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
         }
         request.addParam("eventextra2", url);
         request.addParam("eventextra1", payTicket);
-        pageHelper.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String msg, boolean showDialog) {
                 super.showMessage(msg, showDialog);
@@ -464,8 +464,8 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
             // The shared link carries the first item's ticket; all shops of one response share it.
             shareContent.setUrl("http://orders.example:8088/h5/goumai?ticket="
                     + productWrapModels.get(0).shop.payTicket);
-            if (productWrapModels.get(0).product.imageUrls.size() > 0) {
-                shareContent.imageUrl = productWrapModels.get(0).product.imageUrls.get(0);
+            if (productWrapModels.get(0).product.images.size() > 0) {
+                shareContent.imageUrl = productWrapModels.get(0).product.images.get(0);
             }
         }
         ShareMenuPopupWindow shareWindow = new ShareMenuPopupWindow(this, shareContent);

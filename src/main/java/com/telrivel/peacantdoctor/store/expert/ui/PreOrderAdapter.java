@@ -34,7 +34,7 @@ public class PreOrderAdapter extends BaseCardAdapter<ProductWrapModel> {
      */
     @Override
     protected void bindCardView(int position, BaseCardView cardView, Object data) {
-        ((PreOrderCardView) cardView).showAddress(position == 0);
+        ((PreOrderCardView) cardView).updateAddress(position == 0);
     }
 
 }

@@ -20,7 +20,7 @@ import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
 import com.telrivel.peacantdoctor.order.event.DeliveryHolder;
-import com.telrivel.peacantdoctor.order.expert.event.OrderSubmittedEvent;
+import com.telrivel.peacantdoctor.mall.order.event.RefreshCartEvent;
 import com.telrivel.peacantdoctor.order.event.ReadyMoneyHolder;
 import com.telrivel.peacantdoctor.order.request.OrderConfirmRequest;
 import com.telrivel.peacantdoctor.store.expert.model.AddressModel;
@@ -89,7 +89,7 @@ public class PreOrderListActivity extends BaseActivity
 
         // Without a delivery address the request is abandoned before anything is sent.
         if (AddressHolder.getInstance().getAddress() == null) {
-            ToastHelper toastHelper = ToastHelper.create();
+            ToastHelper toastHelper = ToastHelper.getInstance();
             toastHelper.setText("配送地址错误!");
             toastHelper.show();
             return;
@@ -107,10 +107,10 @@ public class PreOrderListActivity extends BaseActivity
         // "5,9" and amounts "2,1".
         for (int index = 0, size = productWrapModels.size(); index < size; index++) {
             ProductWrapModel current = productWrapModels.get(index);
-            gids.append(current.goods.id);
+            gids.append(current.product.id);
             amounts.append(current.amount);
             shops.append(current.shop.shopId);
-            deliverys.append(current.shop.delivery);
+            deliverys.append(current.shop.deliveryType);
 
             if (index + 1 < size) {
                 gids.append(",");
@@ -130,7 +130,7 @@ public class PreOrderListActivity extends BaseActivity
             request.addParam("cpids", "" + readyMoneyModel.id);
         }
 
-        apiClient.sendRequest(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             // This is filled by parseBody and handed to the pay screen on success. It is a field
             // of this response object, so each submission gets its own list.
@@ -167,22 +167,22 @@ public class PreOrderListActivity extends BaseActivity
                         shop.fee = object.optDouble("fee");
                         shop.payTicket = payTicket;
                         shop.id = object.optInt("id");
-                        shop.delivery = object.optInt("delivery");
+                        shop.deliveryType = object.optInt("delivery");
                         // Each entry is expected to carry a "shop" object and a "lines" array.
                         // optJSONObject and optJSONArray return null when these are absent, and
                         // the chained calls would then throw.
                         shop.shopId = object.optJSONObject("shop").optInt("id");
                         shop.shopName = object.optJSONObject("shop").optString("name");
-                        shop.shopAddress = object.optJSONObject("shop").optString("address");
-                        shop.shopContact = object.optJSONObject("shop").optString("contact");
-                        shop.shopPhone = object.optJSONObject("shop").optString("phone");
+                        shop.address = object.optJSONObject("shop").optString("address");
+                        shop.contact = object.optJSONObject("shop").optString("contact");
+                        shop.phone = object.optJSONObject("shop").optString("phone");
 
                         for (int index2 = 0, size2 = lines.length(); index2 < size2; index2++) {
                             JSONObject line = lines.optJSONObject(index2);
                             ProductWrapModel model = new ProductWrapModel();
                             model.address = address;
                             model.shop = shop;
-                            model.goods.parse(line.optJSONObject("goods"));
+                            model.product.parse(line.optJSONObject("goods"));
                             model.price = line.optDouble("price");
                             model.money = line.optDouble("monet");
                             model.amount = line.optInt("amount");
@@ -203,7 +203,7 @@ public class PreOrderListActivity extends BaseActivity
                 if (errNo == 0) {
                     PreOrderListActivity.this.finish();
                     PreOrderListActivity.this.startActivity(new Intent(PreOrderListActivity.this, StoreMainActivity.class));
-                    EventBus.getDefault().post(new OrderSubmittedEvent());
+                    EventBus.getDefault().post(new RefreshCartEvent());
                     Intent intent = new Intent(PreOrderListActivity.this, PayOrderListActivity.class);
                     intent.putExtra("BUNDLE_QID", qid);
                     intent.putExtra("BUNDLE_MSGID", msgId);
@@ -235,10 +235,10 @@ public class PreOrderListActivity extends BaseActivity
 
             for (int index = 0, size = productWrapModels.size(); index < size; index++) {
                 ProductWrapModel current = productWrapModels.get(index);
-                gids.append(current.goods.id);
+                gids.append(current.product.id);
                 amounts.append(current.amount);
                 shops.append(current.shop.shopId);
-                deliverys.append(current.shop.delivery);
+                deliverys.append(current.shop.deliveryType);
 
                 if (index + 1 < size) {
                     gids.append(",");
@@ -349,24 +349,24 @@ public class PreOrderListActivity extends BaseActivity
 
         // The links are rewritten for every item, so links carried in from the intent are
         // replaced. Only adjacent items of an equal shop are chained, and each run ends with
-        // nextItem null.
+        // next null.
         if (productWrapModels != null && productWrapModels.size() > 0) {
             // Link neighbouring items of the same shop to each other
             ProductWrapModel previous = null;
             for (ProductWrapModel current : productWrapModels) {
                 if (previous != null && current.shop.equals(previous.shop)) {
-                    current.previousItem = previous;
-                    previous.nextItem = current;
+                    current.prev = previous;
+                    previous.next = current;
                 } else {
-                    current.previousItem = null;
+                    current.prev = null;
                     if (previous != null) {
-                        previous.nextItem = null;
+                        previous.next = null;
                     }
                 }
                 previous = current;
             }
 
-            adapter.bindData(true, true, refreshLayout, productWrapModels, false);
+            adapter.loadPageWithHasMore(true, true, refreshLayout, productWrapModels, false);
             refreshTotals(false);
 
             updateCouponText(cpAmount);
@@ -376,7 +376,8 @@ public class PreOrderListActivity extends BaseActivity
             // The guide is shown only when coupons are available and KEY_ORDER_FIRST is not yet
             // set.
             if (cpAmount > 0 && !isOrderFirst) {
-                isOrderFirst = PreferenceStore.getInstance().putBoolean("KEY_ORDER_FIRST", true);
+                PreferenceStore.getInstance().putBoolean("KEY_ORDER_FIRST", true);
+                isOrderFirst = true;
                 firstOrderTipA.setVisibility(View.VISIBLE);
                 firstOrderTipB.setVisibility(View.VISIBLE);
                 firstOrderTipC.setVisibility(View.VISIBLE);
@@ -387,7 +388,7 @@ public class PreOrderListActivity extends BaseActivity
         } else {
             // A missing or empty item list closes the screen with a failure toast.
             this.finish();
-            ToastHelper toastHelper = ToastHelper.create();
+            ToastHelper toastHelper = ToastHelper.getInstance();
             toastHelper.setText("结算失败");
             toastHelper.show();
         }
@@ -439,7 +440,7 @@ public class PreOrderListActivity extends BaseActivity
             if (cpAmount > 0) {
                 openReadyMoney();
             } else {
-                ToastHelper toastHelper = ToastHelper.create();
+                ToastHelper toastHelper = ToastHelper.getInstance();
                 toastHelper.setText("暂无可用");
                 toastHelper.show();
             }
@@ -471,7 +472,7 @@ public class PreOrderListActivity extends BaseActivity
             @Override
             public void onMatched(int position, ProductWrapModel matched) {
                 super.onMatched(position, matched);
-                matched.shop.delivery = holder.delivery.id;
+                matched.shop.deliveryType = holder.delivery.deliveryType;
                 matched.shop.fee = holder.delivery.fee;
 
             }

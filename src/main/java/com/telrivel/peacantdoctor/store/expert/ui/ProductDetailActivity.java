@@ -106,7 +106,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             showLoading();
             ApiRequest request = new GoodsInfoRequest();
             request.addParam("id", pid + "");
-            apiClient.send(request, new ApiResponse() {
+            pageHelper.request(request, new ApiResponse() {
                 ProductModel parsed = new ProductModel();
 
                 @Override
@@ -132,7 +132,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     super.parseBody(respBody, hasError);
 
                     JSONObject goodsJson = respBody.optJSONObject("goods");
-                    parsed.parseJson(goodsJson);
+                    parsed.parse(goodsJson);
                 }
             });
         }
@@ -196,12 +196,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
             // Both lines are joined with a newline. If firstLine is empty, secondLine is shown as
             // is, even when it is empty too.
-            if (TextUtils.isEmpty(product.firstLine)) {
-                subtitleText.setText(product.secondLine);
-            } else if (TextUtils.isEmpty(product.secondLine)) {
-                subtitleText.setText(product.firstLine);
+            if (TextUtils.isEmpty(product.subtitle)) {
+                subtitleText.setText(product.description);
+            } else if (TextUtils.isEmpty(product.description)) {
+                subtitleText.setText(product.subtitle);
             } else {
-                subtitleText.setText(String.format("%s\n%s", product.firstLine, product.secondLine));
+                subtitleText.setText(String.format("%s\n%s", product.subtitle, product.description));
             }
             priceText.setText(String.format("%s", product.price));
             rewardText.setText(UserManager.getInstance().getUserModel().isTdRoleOne() ? String.format("示例平台补贴%s元", product.reward) : String.format("奖励%s元", product.reward));
@@ -465,7 +465,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView view = new ImageView(ProductDetailActivity.this);
-            ImageLoader.loadImageDefault(view, product.picUrls.get(position));
+            ImageLoader.loadImageDefault(view, product.images.get(position));
             container.addView(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -66,7 +66,7 @@ public class ProductListActivity extends BaseActivity {
             request.addParam("pn", pageNumber + "");
             request.addParam("preTime", preTime + "");
         }
-        apiClient.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // Every request collects into its own list.
             ArrayList<ProductWrapModel> items = new ArrayList<>();
 
@@ -108,7 +108,7 @@ public class ProductListActivity extends BaseActivity {
                                 }
                                 current.prev = headModel;
                                 headModel = current;
-                                current.product.parseJson(products.optJSONObject(j));
+                                current.product.parse(products.optJSONObject(j));
                                 items.add(current);
                             }
                         }

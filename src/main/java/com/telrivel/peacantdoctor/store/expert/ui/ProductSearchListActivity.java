@@ -57,7 +57,7 @@ public class ProductSearchListActivity extends BaseActivity {
             request.addParam("pn", pageNumber + "");
             request.addParam("preTime", preTime + "");
         }
-        apiClient.send(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
             // Every request collects into its own list.
             ArrayList<ProductWrapModel> items = new ArrayList<>();
 
@@ -99,7 +99,7 @@ public class ProductSearchListActivity extends BaseActivity {
                                 }
                                 current.prev = headModel;
                                 headModel = current;
-                                current.product.parseJson(products.optJSONObject(j));
+                                current.product.parse(products.optJSONObject(j));
                                 items.add(current);
                             }
                         }

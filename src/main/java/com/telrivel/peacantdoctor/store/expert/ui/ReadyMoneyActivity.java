@@ -133,7 +133,7 @@ public class ReadyMoneyActivity extends BaseActivity implements ReadyMoneyListen
             request.addParam("pn", pageNumber + "");
             request.addParam("preTime", preTime + "");
         }
-        apiClient.execute(request, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             // Each call creates its own response object, so rows from different requests never mix
             // in this list.
@@ -168,7 +168,7 @@ public class ReadyMoneyActivity extends BaseActivity implements ReadyMoneyListen
                 ReadyMoneyActivity.this.pageNumber = pageNum;
                 ReadyMoneyActivity.this.preTime = this.preTime;
                 if (errNo == 0) {
-                    adapter.loadPageWithHasMore(refresh, !noMore,
+                    adapter.loadPageWithHasMore(refresh, this.hasMore,
                             refreshLayout, items, hasMore);
                     // Rows parsed from JSON are new objects. This copies selectedModel's selected
                     // flag onto the row with the same id.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardAdapter;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.store.expert.model.ReadyMoneyModel;
-import com.telrivel.peacantdoctor.store.expert.widget.ReadyMoneyCardListener;
+import com.telrivel.peacantdoctor.store.expert.widget.ReadyMoneyListener;
 import com.telrivel.peacantdoctor.store.expert.widget.ReadyMoneyCardView;
 
 /**
@@ -14,9 +14,9 @@ import com.telrivel.peacantdoctor.store.expert.widget.ReadyMoneyCardView;
  */
 public class ReadyMoneyAdapter extends BaseCardAdapter<ReadyMoneyModel> {
 
-    private ReadyMoneyCardListener cardListener;
+    private ReadyMoneyListener cardListener;
 
-    public ReadyMoneyAdapter(Context context, ReadyMoneyCardListener cardListener) {
+    public ReadyMoneyAdapter(Context context, ReadyMoneyListener cardListener) {
         super(context);
         this.cardListener = cardListener;
     }

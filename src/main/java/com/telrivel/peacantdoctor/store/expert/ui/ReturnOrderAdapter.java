@@ -5,7 +5,7 @@ import android.content.Context;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardAdapter;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.store.expert.model.OrdelDetailsModel;
-import com.telrivel.peacantdoctor.store.expert.widget.ReturnOrderCardListener;
+import com.telrivel.peacantdoctor.store.expert.widget.CountChangeListener;
 import com.telrivel.peacantdoctor.store.expert.widget.ReturnOrderCardView;
 
 /**
@@ -13,9 +13,9 @@ import com.telrivel.peacantdoctor.store.expert.widget.ReturnOrderCardView;
  */
 public class ReturnOrderAdapter extends BaseCardAdapter<OrdelDetailsModel> {
 
-    private ReturnOrderCardListener cardListener;
+    private CountChangeListener cardListener;
 
-    public ReturnOrderAdapter(Context context, ReturnOrderCardListener cardListener) {
+    public ReturnOrderAdapter(Context context, CountChangeListener cardListener) {
         super(context);
         this.cardListener = cardListener;
     }

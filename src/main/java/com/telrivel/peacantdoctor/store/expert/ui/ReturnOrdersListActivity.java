@@ -81,10 +81,10 @@ public class ReturnOrdersListActivity extends BaseActivity implements CountChang
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             productList.setLayoutManager(layoutManager);
             adapter = new ReturnOrderAdapter(this, this);
-            adapter.addAllItems(order.products);
+            adapter.addAllItems(order.details);
             productList.setAdapter(adapter);
 
-            String ordernum = String.format("订单编号：%s", order.orderCode);
+            String ordernum = String.format("订单编号：%s", order.orderNo);
             orderNumberView.setText(ordernum);
             // priceView shows the order's formatted creation time.
             String date = TimeUtils.formatTime(order.createTime);

@@ -98,7 +98,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
         MarketMoreRequest request = new MarketMoreRequest();
         // The previous request is cancelled before the reference is replaced. This keeps a
         // response for an earlier category from being applied over the current one.
-        getActivityHelper().cancel(currentRequest);
+        getActivityHelper().cancelRequest(currentRequest);
         currentRequest = request;
         request.addParam("cid", "" + categoryId);
         // Each request asks for a fixed 100 rows.
@@ -111,7 +111,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
             request.setEncrypted(true);
         }
 
-        getBaseActivity().pageHelper.dispatch(request, new ApiResponse() {
+        getBaseActivity().pageHelper.request(request, new ApiResponse() {
             ArrayList<ProductWrapModel> refreshItems;
             ArrayList<ProductWrapModel> moreItems;
 
@@ -209,13 +209,13 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
                             // link the new goods to the neighbouring items of the list
                             for (int i = 0, count = goods.length(); i < count; i++) {
                                 ProductWrapModel item = new ProductWrapModel();
-                                item.shopModel = shopModel;
-                                // Both directions are set together so prevItem and nextItem stay
+                                item.shop = shopModel;
+                                // Both directions are set together so prev and next stay
                                 // consistent.
                                 if (lastItem != null) {
-                                    lastItem.nextItem = item;
+                                    lastItem.next = item;
                                 }
-                                item.prevItem = lastItem;
+                                item.prev = lastItem;
                                 item.product.parse(goods.optJSONObject(i));
 
                                 (b ? refreshItems : moreItems).add(item);
@@ -267,7 +267,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
         ApiRequest request = new MarketMainRequest();
         request.addParam("addrid", "" + address.id);
 
-        getActivityHelper().dispatch(request, new ApiResponse() {
+        getActivityHelper().request(request, new ApiResponse() {
             ArrayList<NameIdModel> catList = new ArrayList<>();
             ArrayList<ReadyMoneyModel> coupons = new ArrayList<>();
 
@@ -463,7 +463,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
             }
             startActivity(new Intent(getBaseActivity(), AddressManagerActivity.class));
         } else if (searchInput == v) {
-            Analytics.track("shop_click_sinput");
+            Analytics.onEvent("shop_click_sinput");
             // Search needs a delivery address, the same as the product list.
             if (AddressHolder.getInstance().getAddress() == null) {
                 ToastHelper toast = ToastHelper.getInstance();
@@ -485,7 +485,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
         if (!category.id.equals(categoryId)) {
             categoryId = category.id;
             if(Integer.parseInt(categoryId) == 252) {
-                Analytics.track("shop_click_pack");
+                Analytics.onEvent("shop_click_pack");
             }
             loadProducts(true);
         }

@@ -15,10 +15,10 @@ import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
-import com.telrivel.peacantdoctor.order.shop.event.AddressClearedEvent;
+import com.telrivel.peacantdoctor.order.event.RefreshStoreIndexEvent;
 import com.telrivel.peacantdoctor.order.event.AddressEditHolder;
 import com.telrivel.peacantdoctor.order.event.AddressListHolder;
-import com.telrivel.peacantdoctor.order.shop.event.CurrentAddressRemovedEvent;
+import com.telrivel.peacantdoctor.mall.order.event.RefreshCartEvent;
 import com.telrivel.peacantdoctor.order.request.CustomUrlRequest;
 import com.telrivel.peacantdoctor.store.expert.model.AddressModel;
 import com.telrivel.peacantdoctor.store.expert.ui.AddressEditctivity;
@@ -169,7 +169,7 @@ public class AddressCardView extends BaseCardView implements View.OnClickListene
                 getBaseActivity().showToast("删除中...");  // 显示删除中提示
                 ApiRequest apiRequest = new CustomUrlRequest("http://api.example:8088/customer/address/submit/del");
                 apiRequest.addParam("id", addressModel.id + ""); // 添加地址ID参数
-                getBaseActivity().pageHelper.addRequest(apiRequest, new ApiResponse() {
+                getBaseActivity().pageHelper.request(apiRequest, new ApiResponse() {
                     @Override
                     public void onError(VolleyError error) {
                         super.onError(error);
@@ -189,8 +189,8 @@ public class AddressCardView extends BaseCardView implements View.OnClickListene
                             // 如果删除的是当前选中的地址，清除地址持有者
                             if (addressModel.equals(AddressHolder.getInstance().getAddress())) {
                                 AddressHolder.getInstance().clear();
-                                EventBus.getDefault().post(new AddressClearedEvent());
-                                EventBus.getDefault().post(new CurrentAddressRemovedEvent());
+                                EventBus.getDefault().post(new RefreshStoreIndexEvent());
+                                EventBus.getDefault().post(new RefreshCartEvent());
                             }
                             getBaseActivity().hideLoading();  // 隐藏加载状态
                         }

@@ -147,16 +147,16 @@ public class CartItemCardView extends BaseCardView implements View.OnClickListen
             }
 
             // This runs for user typing, for setNum and for the setText in setInfo. The listener
-            // is told only when e differs from the parsed number. Binding a model whose e already
-            // matches therefore reports nothing, while binding an e below 1 sets it to 1 and
+            // is told only when amount differs from the parsed number. Binding a model whose amount already
+            // matches therefore reports nothing, while binding an amount below 1 sets it to 1 and
             // notifies.
             @Override
             public void afterTextChanged(Editable s) {
                 // 检查产品模型是否存在且数量发生变化
-                if (productModel != null && productModel.e != getNum()) {
-                    // e is updated before the listener call, so the listener sees the new value.
-                    productModel.e = getNum(); // 更新产品数量
-                    quantityText.setText(String.format("×%s", productModel.e)); // 显示更新后的数量
+                if (productModel != null && productModel.amount != getNum()) {
+                    // amount is updated before the listener call, so the listener sees the new value.
+                    productModel.amount = getNum(); // 更新产品数量
+                    quantityText.setText(String.format("×%s", productModel.amount)); // 显示更新后的数量
                     // 通过监听器通知数量变化
                     if (listener != null) {
                         listener.onQuantityChanged(productModel);
@@ -189,7 +189,7 @@ public class CartItemCardView extends BaseCardView implements View.OnClickListen
             }
         } else if (addButton == v) {
             // Plus and minus only rewrite the input text. The text watcher is the single place
-            // that updates e and notifies the listener.
+            // that updates amount and notifies the listener.
             setNum(getNum() + 1); // 增加数量
         } else if (minusButton == v) {
             setNum(getNum() - 1); // 减少数量
@@ -219,7 +219,7 @@ public class CartItemCardView extends BaseCardView implements View.OnClickListen
         else if (productImage == v) {
             // 跳转到产品详情页
             Intent intent = new Intent(getContext(), ProductDetailActivity.class);
-            intent.putExtra("BUNDLE_ProductModel", productModel.c);
+            intent.putExtra("BUNDLE_ProductModel", productModel.product);
             intent.putExtra("BUNDLE_QID", questionId);
             intent.putExtra("BUNDLE_MSGID", messageId);
             intent.putExtra("BUNDLE_UID", userId);
@@ -235,33 +235,33 @@ public class CartItemCardView extends BaseCardView implements View.OnClickListen
         // 获取产品信息
         productModel = (ProductWrapModel) info;
         // 设置标签可见性
-        tagView.setVisibility(productModel.a == null ? View.VISIBLE : View.GONE);
+        tagView.setVisibility(productModel.prev == null ? View.VISIBLE : View.GONE);
         // 设置收藏状态图标
-        favoriteIcon.setImageResource(productModel.i.b ? 2131165399 : 2131165402);
+        favoriteIcon.setImageResource(productModel.shop.selected ? 2131165399 : 2131165402);
         // The favorite, select, image, edit and delete listeners are attached here, not in
         // initViews. Those views react only after the first setInfo.
         favoriteIcon.setOnClickListener(this);
         // 设置选择状态图标
-        selectIcon.setImageResource(productModel.h ? 2131165399 : 2131165402);
+        selectIcon.setImageResource(productModel.selected ? 2131165399 : 2131165402);
         selectIcon.setOnClickListener(this);
         // 设置规格信息
-        specText.setText(productModel.i.d);
+        specText.setText(productModel.shop.shopName);
         // 设置标题
-        titleText.setText(productModel.c.b);
+        titleText.setText(productModel.product.name);
         // 设置产品图片
-        ImageLoader.loadImageDefault(productImage, productModel.c.e.size() > 0 ? productModel.c.e.get(0) : "");
+        ImageLoader.loadImageDefault(productImage, productModel.product.images.size() > 0 ? productModel.product.images.get(0) : "");
         // 设置产品图片点击事件
         productImage.setOnClickListener(this);
-        priceText.setText(String.format("%s元", productModel.c.j));
+        priceText.setText(String.format("%s元", productModel.product.price));
         // 设置数量
-        quantityText.setText(String.format("×%s", productModel.e));
-        numberInput.setText(String.format("%s", productModel.e));
+        quantityText.setText(String.format("×%s", productModel.amount));
+        numberInput.setText(String.format("%s", productModel.amount));
         // 设置编辑按钮文本
-        editButton.setText(String.format("%s", productModel.i.a ? "完成" : "编辑"));
+        editButton.setText(String.format("%s", productModel.shop.editing ? "完成" : "编辑"));
         // 设置完成按钮可见性
-        doneView.setVisibility(productModel.i.a ? View.VISIBLE : View.GONE);
+        doneView.setVisibility(productModel.shop.editing ? View.VISIBLE : View.GONE);
         // 设置额外信息可见性
-        extraView.setVisibility(productModel.b == null ? View.VISIBLE : View.GONE);
+        extraView.setVisibility(productModel.next == null ? View.VISIBLE : View.GONE);
         // 设置编辑按钮监听器
         editButton.setOnClickListener(this);
         // 设置删除按钮监听器

@@ -68,11 +68,11 @@ public class MoneyDetailCardView extends BaseCardView {
         // position comes from BaseCardView. Only position 0 shows the header, so the list shows it
         // once.
         headerView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-        remarkText.setText(detailModel.e);
-        statusText.setText(detailModel.f);
-        // When g is true the row shows only the empty view. Remark and status text are still set
+        remarkText.setText(detailModel.total);
+        statusText.setText(detailModel.drawMoney);
+        // When empty is true the row shows only the empty view. Remark and status text are still set
         // either way.
-        if (detailModel.g) {
+        if (detailModel.empty) {
             infoGroup.setVisibility(View.GONE);
             amountGroup.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -80,10 +80,10 @@ public class MoneyDetailCardView extends BaseCardView {
             infoGroup.setVisibility(View.VISIBLE);
             amountGroup.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            titleText.setText(detailModel.a);
+            titleText.setText(detailModel.title);
             // 根据金额正负设置显示文本
-            amountText.setText(!TextUtils.isEmpty(detailModel.c) && detailModel.c.contains("-") ? detailModel.c : String.format("+%s", detailModel.c));
-            dateText.setText(TimeUtils.formatTime(detailModel.b));
+            amountText.setText(!TextUtils.isEmpty(detailModel.money) && detailModel.money.contains("-") ? detailModel.money : String.format("+%s", detailModel.money));
+            dateText.setText(TimeUtils.formatTime(detailModel.time));
         }
     }
 }

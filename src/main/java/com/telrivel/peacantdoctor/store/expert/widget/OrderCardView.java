@@ -120,7 +120,7 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
         actionButton.setOnClickListener(this);
 
         itemCountText = (TextView) cardContent.findViewById(R.id.itemCount);
-        contentView.setOnClickListener(this);
+        innerView.setOnClickListener(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
 
         // Taps on the outer card and on the inner content area both open the order detail, keyed
         // by the order id.
-        if (view == contentView || view == cardContent) {
+        if (view == innerView || view == cardContent) {
             Intent intent = new Intent(getBaseActivity(), OrderDetailActivity.class);
             intent.putExtra("id", orders.id);
             getBaseActivity().startActivity(intent);
@@ -180,7 +180,7 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
      */
     private void payOrder() {
         PayCenterActivity.startPayWithCount(getBaseActivity(), 1, orders.orderNo, orders.id
-                , orders.price + orders.freight);
+                , orders.amount + orders.freight);
     }
 
     /**
@@ -193,7 +193,7 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
         actionButton.setVisibility(GONE);
         actionButton.setText("删除订单");
         actionButton.setTextColor(getResources().getColor(R.color.common_text6));
-        inviteButton.setPadding(DensityUtils.dip2px(10), DensityUtils.dip2px(7), DensityUtils.dip2px(10), DensityUtils.dip2px(7));
+        inviteButton.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(7), DensityUtils.dpToPx(10), DensityUtils.dpToPx(7));
         actionButton.setBackgroundResource(R.drawable.gray_button_normal);
     }
 
@@ -217,8 +217,8 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
                 actionButton.setTextColor(getResources().getColor(R.color.common_text1));
                 inviteButton.setTextColor(getResources().getColor(R.color.common_text6));
 
-                actionButton.setPadding(DensityUtils.dip2px(17), DensityUtils.dip2px(7), DensityUtils.dip2px(17), DensityUtils.dip2px(7));
-                inviteButton.setPadding(DensityUtils.dip2px(10), DensityUtils.dip2px(7), DensityUtils.dip2px(10), DensityUtils.dip2px(7));
+                actionButton.setPadding(DensityUtils.dpToPx(17), DensityUtils.dpToPx(7), DensityUtils.dpToPx(17), DensityUtils.dpToPx(7));
+                inviteButton.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(7), DensityUtils.dpToPx(10), DensityUtils.dpToPx(7));
 
                 actionButton.setBackgroundResource(R.drawable.green_button_normal);
                 inviteButton.setBackgroundResource(R.drawable.gray_button_normal);
@@ -231,7 +231,7 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
                 actionButton.setVisibility(VISIBLE);
                 actionButton.setText("取消订单");
                 actionButton.setTextColor(getResources().getColor(R.color.common_text6));
-                inviteButton.setPadding(DensityUtils.dip2px(10), DensityUtils.dip2px(7), DensityUtils.dip2px(10), DensityUtils.dip2px(7));
+                inviteButton.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(7), DensityUtils.dpToPx(10), DensityUtils.dpToPx(7));
                 actionButton.setBackgroundResource(R.drawable.gray_button_normal);
                 break;
             }
@@ -242,7 +242,7 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
                 actionButton.setVisibility(VISIBLE);
                 actionButton.setText("确认收货");
                 actionButton.setTextColor(getResources().getColor(R.color.common_text6));
-                inviteButton.setPadding(DensityUtils.dip2px(10), DensityUtils.dip2px(7), DensityUtils.dip2px(10), DensityUtils.dip2px(7));
+                inviteButton.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(7), DensityUtils.dpToPx(10), DensityUtils.dpToPx(7));
                 actionButton.setBackgroundResource(R.drawable.gray_button_normal);
                 break;
             }
@@ -293,7 +293,7 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
                 cancelDialog.dismiss();
                 ApiRequest ih2 = new OrderCancelRequest();
                 ih2.addParam("id", orders.id + "");
-                getBaseActivity().pageHelper.sendRequest(ih2, new ApiResponse() {
+                getBaseActivity().pageHelper.request(ih2, new ApiResponse() {
                     @Override
                     public void parseBody(JSONObject obj, boolean fromCache) throws JSONException {
                         super.parseBody(obj, fromCache);
@@ -352,7 +352,7 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
                 confirmDialog.dismiss();
                 ApiRequest ih2 = new OrderReceivedRequest();
                 ih2.addParam("id", "" + orders.id);
-                getBaseActivity().pageHelper.sendRequest(ih2, new ApiResponse() {
+                getBaseActivity().pageHelper.request(ih2, new ApiResponse() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -430,7 +430,7 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
 
         // Only the wording depends on whether the current user is an expert. The amount shown is
         // orders.reward in both cases.
-        if (UserManager.getInstance().getUserModel().isExpert()) {
+        if (UserManager.getInstance().getUserModel().hasExpert) {
             rewardText.setText(String.format("农医生补贴%s元", orders.reward));
         } else {
             rewardText.setText(String.format("奖励%s元", orders.reward));
@@ -447,7 +447,7 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
         productList.setFocusableInTouchMode(false);
 
         // price & count
-        totalPrice.setText(String.format(Locale.CHINESE, "%s", orders.price + orders.freight));
+        totalPrice.setText(String.format(Locale.CHINESE, "%s", orders.amount + orders.freight));
         // The total above already includes freight, and this label shows the freight as the
         // included part.
         freightText.setText(String.format(Locale.CHINESE, "  (含运费%s元)", orders.freight));

@@ -47,7 +47,7 @@ public class OrdersItemCardView extends BaseCardView implements View.OnClickList
         titleText = (TextView) findView(R.id.title);
         nameText = (TextView) findView(R.id.name);
         priceText = (TextView) findView(R.id.price);
-        contentView.setOnClickListener(this);
+        innerView.setOnClickListener(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class OrdersItemCardView extends BaseCardView implements View.OnClickList
             return;
         }
 
-        if (v == contentView)  {
+        if (v == innerView)  {
             if (listener != null) {
                 // Passes the product of the details bound in setInfo.
                 listener.onProductSelected(details.product);
@@ -81,7 +81,7 @@ public class OrdersItemCardView extends BaseCardView implements View.OnClickList
         if (details.product.images.size() > 0) {
             ImageLoader.loadImageWithPlaceholder(image, details.product.images.get(0), R.drawable.default_image);
         }
-        titleText.setText(details.product.title);
+        titleText.setText(details.product.name);
         nameText.setText(details.name);
         priceText.setText(details.price + "");
     }

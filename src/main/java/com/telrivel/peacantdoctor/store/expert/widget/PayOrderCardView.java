@@ -152,31 +152,31 @@ public class PayOrderCardView extends BaseCardView implements View.OnClickListen
         sectionView.setVisibility(wrapModel.next == null ? VISIBLE : GONE);
         divider.setVisibility(wrapModel.next == null ? VISIBLE : GONE);
 
-        // previous == null marks the first item of its shop, which carries the shop name.
-        shopName.setVisibility(wrapModel.previous == null ? VISIBLE : GONE);
-        shopName.setText(wrapModel.shop.name);
+        // prev == null marks the first item of its shop, which carries the shop name.
+        shopName.setVisibility(wrapModel.prev == null ? VISIBLE : GONE);
+        shopName.setText(wrapModel.shop.shopName);
 
-        // The shop total is goodsPrice plus freight, and freight is shown separately as included.
-        shopTotal.setText(String.format("%s", wrapModel.shop.goodsPrice + wrapModel.shop.freight));
-        totalCountText.setText(String.format("共%s件商品  合计", wrapModel.shop.count));
-        freightText.setText(String.format("含运费%s元", wrapModel.shop.freight));
+        // The shop total is money plus fee, and the fee is shown separately as included.
+        shopTotal.setText(String.format("%s", wrapModel.shop.money + wrapModel.shop.fee));
+        totalCountText.setText(String.format("共%s件商品  合计", wrapModel.shop.totalAmount));
+        freightText.setText(String.format("含运费%s元", wrapModel.shop.fee));
 
-        if (UserManager.getInstance().getUserModel().isExpert()) {
-            rewardText.setText(String.format("农医生补贴%s元", wrapModel.shop.reward));
+        if (UserManager.getInstance().getUserModel().hasExpert) {
+            rewardText.setText(String.format("农医生补贴%s元", wrapModel.shop.rebate));
         } else {
-            rewardText.setText(String.format("奖励%s元", wrapModel.shop.reward));
+            rewardText.setText(String.format("奖励%s元", wrapModel.shop.rebate));
         }
 
         // The reward label is shown only on a shop's first item. When queryId is above 0, it also
         // requires isCurrentUserType(uid) to be true.
         rewardText.setVisibility(queryId > 0
-                ? (!UserManager.getInstance().isCurrentUserType(uid) || wrapModel.previous != null ? GONE : VISIBLE)
-                : (wrapModel.previous != null ? GONE : VISIBLE));
+                ? (!UserManager.getInstance().isCurrentUserType(uid) || wrapModel.prev != null ? GONE : VISIBLE)
+                : (wrapModel.prev != null ? GONE : VISIBLE));
 
-        productTitle.setText(wrapModel.product.title);
+        productTitle.setText(wrapModel.product.name);
         productPrice.setText(String.format("%s", wrapModel.price));
-        quantityText.setText(String.format("× %s", wrapModel.count));
-        priceDetail.setText(wrapModel.shop.getPriceDetail());
+        quantityText.setText(String.format("× %s", wrapModel.amount));
+        priceDetail.setText(wrapModel.shop.getDeliveryText());
 
         productImage.setOnClickListener(this);
         if (wrapModel.product.images.size() > 0) {
@@ -186,7 +186,7 @@ public class PayOrderCardView extends BaseCardView implements View.OnClickListen
         getInnerView().setOnClickListener(this);
 
         // pickup contact info
-        if (wrapModel.shop.pickupType == 0 || wrapModel.next != null) {
+        if (wrapModel.shop.deliveryType == 0 || wrapModel.next != null) {
             contactLayout.setVisibility(GONE);
             return;
         }
@@ -195,8 +195,8 @@ public class PayOrderCardView extends BaseCardView implements View.OnClickListen
 
         // Null contact fields are shown as empty text after the label.
         contactNameText.setText(String.format("联系人：%s", wrapModel.shop.contact == null ? "" : wrapModel.shop.contact));
-        contactPhoneText.setText(String.format("电话：%s", wrapModel.shop.tel == null ? "" : wrapModel.shop.tel));
-        pickupAddressText.setText(String.format("提货地址：%s", wrapModel.shop.pickupAddress == null ? "" : wrapModel.shop.pickupAddress));
+        contactPhoneText.setText(String.format("电话：%s", wrapModel.shop.phone == null ? "" : wrapModel.shop.phone));
+        pickupAddressText.setText(String.format("提货地址：%s", wrapModel.shop.address == null ? "" : wrapModel.shop.address));
     }
 
 

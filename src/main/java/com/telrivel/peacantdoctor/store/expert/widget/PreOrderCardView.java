@@ -151,28 +151,28 @@ public class PreOrderCardView extends BaseCardView implements View.OnClickListen
         }
         model = (ProductWrapModel) info;
 
-        // With no order yet, the payment status, pending row and divider are shown.
-        paymentStatusView.setVisibility(model.order == null ?VISIBLE:GONE);
-        pendingView.setVisibility(model.order == null ?VISIBLE:GONE);
-        pendingDivider.setVisibility(model.order == null ?VISIBLE:GONE);
-        // The shop name and reward show only when there is no parent order.
-        shopName.setVisibility(model.parentOrder == null ?VISIBLE:GONE);
-        rewardView.setVisibility(model.parentOrder == null ?VISIBLE:GONE);
+        // The last item of a shop (next == null) shows the payment status, pending row and divider.
+        paymentStatusView.setVisibility(model.next == null ?VISIBLE:GONE);
+        pendingView.setVisibility(model.next == null ?VISIBLE:GONE);
+        pendingDivider.setVisibility(model.next == null ?VISIBLE:GONE);
+        // The shop name and reward show only on the first item of a shop (prev == null).
+        shopName.setVisibility(model.prev == null ?VISIBLE:GONE);
+        rewardView.setVisibility(model.prev == null ?VISIBLE:GONE);
 
-        shopName.setText(model.shop.name);
+        shopName.setText(model.shop.shopName);
         // The total shown includes freight, matching the freight line below.
-        totalView.setText(String.format("%s", model.shop.amount + model.shop.freight));
+        totalView.setText(String.format("%s", model.shop.money + model.shop.fee));
         countView.setText(String.format("共%s件商品  合计",
-                model.shop.productCount));
-        freightView.setText(String.format("含运费%s元", model.shop.freight));
+                model.shop.totalAmount));
+        freightView.setText(String.format("含运费%s元", model.shop.fee));
         // Experts see subsidy wording and others see reward wording, for the same
         // model.shop.reward value. A user model must be present.
-        String  s = UserManager.getInstance().getUserModel().isExpert()?String.format("农医生补贴%s元",model.shop.reward):String.format("奖励%s元",model.shop.reward);
+        String  s = UserManager.getInstance().getUserModel().hasExpert?String.format("农医生补贴%s元",model.shop.rebate):String.format("奖励%s元",model.shop.rebate);
         rewardView.setText(s);
 
-        titleView.setText(model.product.title);
+        titleView.setText(model.product.name);
         priceView.setText(String.format("%s", model.price));
-        quantityView.setText(String.format("× %s",model.count));
+        quantityView.setText(String.format("× %s",model.amount));
         deliveryView.setText(model.shop.getDeliveryText());
         deliveryView.setOnClickListener(this);
         productImage.setOnClickListener(this);
@@ -182,13 +182,13 @@ public class PreOrderCardView extends BaseCardView implements View.OnClickListen
         }
         getInnerView().setOnClickListener(this);
 
-        // The pickup contact shows only for a non-zero delivery type with no order yet. Null
+        // The pickup contact shows only for a non-zero delivery type on the last item of a shop. Null
         // fields print as empty text after their labels.
-        if(model.shop.deliveryType != 0 && model.order == null) {
+        if(model.shop.deliveryType != 0 && model.next == null) {
             contactLayout.setVisibility(VISIBLE);
             contactNameView.setText(String.format("联系人：%s", model.shop.contact == null ? "" : model.shop.contact));
             contactPhoneView.setText(String.format("电话：%s", model.shop.phone == null ? "" : model.shop.phone));
-            deliveryAddressView.setText(String.format("提货地址：%s", model.shop.pickupAddress == null ? "" : model.shop.pickupAddress));
+            deliveryAddressView.setText(String.format("提货地址：%s", model.shop.address == null ? "" : model.shop.address));
         }else{
             contactLayout.setVisibility(GONE);
         }

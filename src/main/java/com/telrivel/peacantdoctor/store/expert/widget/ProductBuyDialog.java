@@ -14,9 +14,9 @@ import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.popup.ClickDismissPopup;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
-import com.telrivel.peacantdoctor.mall.expert.event.CartChangedEvent;
-import com.telrivel.peacantdoctor.mall.expert.request.AddCartRequest;
-import com.telrivel.peacantdoctor.mall.expert.request.PreOrderRequest;
+import com.telrivel.peacantdoctor.mall.order.event.RefreshCartEvent;
+import com.telrivel.peacantdoctor.order.request.CartAddRequest;
+import com.telrivel.peacantdoctor.order.request.OrderSplitRequest;
 import com.telrivel.peacantdoctor.store.expert.model.AddressModel;
 import com.telrivel.peacantdoctor.store.expert.model.ProductModel;
 import com.telrivel.peacantdoctor.store.expert.model.ProductWrapModel;
@@ -157,11 +157,11 @@ public class ProductBuyDialog extends ClickDismissPopup {
     private void submitOrder() {
         if (!getActivity().isLoadingShowing()) return;
         getActivity().showToast("结算中...");
-        ApiRequest apiRequest = new PreOrderRequest();
+        ApiRequest apiRequest = new OrderSplitRequest();
         // The server gets a single product id and a single amount as the gids and amounts lists.
         apiRequest.addParam("gids", product.id + "");
         apiRequest.addParam("amounts", getCount() + "");
-        getManager().execute(apiRequest, new ApiResponse() {
+        getManager().request(apiRequest, new ApiResponse() {
             // These fields keep what parseBody reads so that showMessage can put it into the
             // intent.
             ArrayList<ProductWrapModel> products = new ArrayList<>();
@@ -208,8 +208,8 @@ public class ProductBuyDialog extends ClickDismissPopup {
                         shop.rebate = returnObject.optDouble("rebate");
                         shop.money = returnObject.optDouble("money");
                         shop.fee = returnObject.optDouble("fee");
-                        shop.id = returnObject.optJSONObject("shop").optInt("id");
-                        shop.name = returnObject.optJSONObject("shop").optString("name");
+                        shop.shopId = returnObject.optJSONObject("shop").optInt("id");
+                        shop.shopName = returnObject.optJSONObject("shop").optString("name");
                         shop.address = returnObject.optJSONObject("shop").optString("address");
                         shop.contact = returnObject.optJSONObject("shop").optString("contact");
                         shop.phone = returnObject.optJSONObject("shop").optString("phone");
@@ -242,7 +242,7 @@ public class ProductBuyDialog extends ClickDismissPopup {
             return;
         }
         getActivity().showToast("添加中...");
-        ApiRequest apiRequest = new AddCartRequest();
+        ApiRequest apiRequest = new CartAddRequest();
         apiRequest.addParam("ids", product.id + "");
         AddressModel address = AddressHolder.getInstance().getAddress();
         // The address id is sent only when AddressHolder has an address.
@@ -250,7 +250,7 @@ public class ProductBuyDialog extends ClickDismissPopup {
             apiRequest.addParam("addrid", address.id + "");
         }
         apiRequest.addParam("nums", getCount() + "");
-        getManager().execute(apiRequest, new ApiResponse() {
+        getManager().request(apiRequest, new ApiResponse() {
 
             @Override
             public void showMessage(String message, boolean isOk) {
@@ -259,7 +259,7 @@ public class ProductBuyDialog extends ClickDismissPopup {
                     dismiss();
                     // The event is posted before the cart screen opens so that subscribers update
                     // for the new item.
-                    EventBus.getDefault().post(new CartChangedEvent());
+                    EventBus.getDefault().post(new RefreshCartEvent());
                     Intent intent = new Intent(getActivity(), StoreCartActivity.class);
                     intent.putExtra("BUNDLE_QID", qid);
                     intent.putExtra("BUNDLE_MSGID", msgId);

@@ -86,7 +86,7 @@ public class ProductItemCardView extends BaseCardView implements View.OnClickLis
         if (v == shopEntry && model.shop != null) {
             Analytics.onEvent("shop_click_enter");
             intent = new Intent(getContext(), StoreDetailActivity.class);
-            intent.putExtra("BUNDLE_SID", model.shop.storeId);
+            intent.putExtra("BUNDLE_SID", model.shop.shopId);
         } else if (v == getInnerView()) {
             Analytics.onEvent("shop_click_detail");
             intent = new Intent(getContext(), ProductDetailActivity.class);
@@ -113,17 +113,17 @@ public class ProductItemCardView extends BaseCardView implements View.OnClickLis
         badgeView.setVisibility(model.isShopHidden() ? GONE:VISIBLE);
         shopEntry.setVisibility(model.isShopHidden() ? GONE:VISIBLE);
         shopEntry.setOnClickListener(this);
-        // Pending and refund are exclusive: pending without an order, refund with one.
-        pendingView.setVisibility(model.order==null ? VISIBLE:GONE);
-        refundView.setVisibility(model.order!=null ? VISIBLE:GONE);
+        // Pending and refund are exclusive: pending on the last item of a shop (next == null), refund on the others.
+        pendingView.setVisibility(model.next==null ? VISIBLE:GONE);
+        refundView.setVisibility(model.next!=null ? VISIBLE:GONE);
 
-        shopNameView.setText(model.shop.name);
-        titleView.setText(model.product.title);
+        shopNameView.setText(model.shop.shopName);
+        titleView.setText(model.product.name);
         priceView.setText(String.format("%s", model.product.price));
         // Subtitle and description go on two lines. A null field prints as "null".
         specView.setText(String.format("%s\n%s", model.product.subtitle,model.product.description));
         // stockView shows the product time as formatted by TimeUtils.
-        stockView.setText(TimeUtils.format(model.product.time));
+        stockView.setText(TimeUtils.formatTime(model.product.time));
 
         if (model.product.images.size() > 0) {
             ImageLoader.loadImageDefault(productImage, model.product.images.get(0));

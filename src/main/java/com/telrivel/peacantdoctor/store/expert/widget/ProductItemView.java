@@ -48,7 +48,7 @@ public class ProductItemView extends BaseCardView {
      */
     public void setNameTextView(String text) {
         if (this.itemModel != null) {
-            nameView.setText(itemModel.getNameText(text));
+            nameView.setText(itemModel.highlight(text));
         }
     }
 
@@ -58,7 +58,7 @@ public class ProductItemView extends BaseCardView {
         // the previous model.
         if (o instanceof StoreCatalogItemModel) {
             this.itemModel = (StoreCatalogItemModel)o;
-            categoryView.setText(itemModel.category);
+            categoryView.setText(itemModel.extra);
         }
     }
 

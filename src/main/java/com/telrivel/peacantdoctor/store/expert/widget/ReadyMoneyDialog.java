@@ -70,7 +70,7 @@ public class ReadyMoneyDialog extends BasePopup implements ReadyMoneyListener {
      */
     public void showList(ArrayList<ReadyMoneyModel> models) {
         show();
-        adapter.setList(models);
+        adapter.addAllItems(models);
     }
 
     @Override

@@ -111,17 +111,17 @@ public class ReturnDetailCardView extends BaseCardView implements View.OnClickLi
      */
     private void confirmAndSubmit(final String pathUrl,String message, final int actionType) {
         final EmptyHintDialog dialog = new EmptyHintDialog(getBaseActivity(),message);
-        dialog.showDialog();
-        dialog.setPositiveClickListener(new View.OnClickListener() {
+        dialog.show();
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 ApiRequest apiRequest = new CustomPathRequest(pathUrl);
                 if (actionType > 0) {
                     apiRequest.addParam("act", "" + actionType);
                 }
                 apiRequest.addParam("id", "" + detailModel.returnId);
-                getBaseActivity().pageHelper.sendRequest(apiRequest, new ApiResponse() {
+                getBaseActivity().pageHelper.request(apiRequest, new ApiResponse() {
                     @Override
                     public void onError(VolleyError volleyError) {
                         super.onError(volleyError);
@@ -169,10 +169,10 @@ public class ReturnDetailCardView extends BaseCardView implements View.OnClickLi
 
             }
         });
-        dialog.setNegativeClickListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
     }
@@ -253,13 +253,13 @@ public class ReturnDetailCardView extends BaseCardView implements View.OnClickLi
             this.agreeButton.setVisibility(View.VISIBLE);
             this.rejectButton.setVisibility(View.VISIBLE);
             this.rejectButton.setText("拒绝");
-            this.rejectButton.setPadding(DensityUtils.dp2px(24.0F),DensityUtils.dp2px(7.0F),DensityUtils.dp2px(24.0F),DensityUtils.dp2px(7.0F));
+            this.rejectButton.setPadding(DensityUtils.dpToPx(24.0F),DensityUtils.dpToPx(7.0F),DensityUtils.dpToPx(24.0F),DensityUtils.dpToPx(7.0F));
         }else if ((this.detailModel.state == 22)){
             this.stateTextView.setText("同意退货");
             this.agreeButton.setVisibility(View.GONE);
             this.rejectButton.setVisibility(View.VISIBLE);
             this.rejectButton.setText("确认收货");
-            this.rejectButton.setPadding(DensityUtils.dp2px(10.0F),DensityUtils.dp2px(7.0F),DensityUtils.dp2px(10.0F),DensityUtils.dp2px(7.0F));
+            this.rejectButton.setPadding(DensityUtils.dpToPx(10.0F),DensityUtils.dpToPx(7.0F),DensityUtils.dpToPx(10.0F),DensityUtils.dpToPx(7.0F));
         }else if (this.detailModel.state == 23){
             this.agreeButton.setVisibility(View.GONE);
             this.rejectButton.setVisibility(View.GONE);

@@ -80,12 +80,12 @@ public class StoreCatalogView extends BaseCardView {
     public void select() {
         selectedIndicator.setVisibility(View.VISIBLE);
         titleView.setTextColor(getResources().getColor(R.color.text_primary_color));
-        rootView.setBackgroundColor(Color.parseColor("#f7f7f7"));
+        innerView.setBackgroundColor(Color.parseColor("#f7f7f7"));
     }
 
     public void deselect() {
         selectedIndicator.setVisibility(View.GONE);
         titleView.setTextColor(getResources().getColor(R.color.text_secondary_color));
-        rootView.setBackgroundColor(Color.TRANSPARENT);
+        innerView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

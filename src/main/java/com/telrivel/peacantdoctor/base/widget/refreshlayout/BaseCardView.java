@@ -1,0 +1,116 @@
+package com.telrivel.peacantdoctor.base.widget.refreshlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.telrivel.peacantdoctor.base.ui.BaseActivity;
+
+/**
+ * A card: the view inflated from getLayoutId() (the inner view), bound to one model by setInfo.
+ * In a list the inner view itself is the row (getInnerViewForRecyclerView); placed in a layout
+ * the card shows its inner view. A card without a layout id is its own inner view.
+ */
+public abstract class BaseCardView extends FrameLayout {
+
+    /**
+     * Set by the adapter before setInfo: the row's index and the list's size.
+     */
+    public int position;
+    public int itemCount;
+    protected boolean isLastItem;
+    protected boolean showLoadMore;
+    protected View innerView;
+
+    public BaseCardView(Context context) {
+        this(context, null, 0);
+    }
+
+    public BaseCardView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BaseCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            innerView = LayoutInflater.from(context).inflate(layoutId, this, false);
+        } else {
+            innerView = this;
+        }
+        initViews();
+    }
+
+    /**
+     * The inner view's layout; 0 when the card builds its own content in initViews.
+     */
+    public int getLayoutId() {
+        return 0;
+    }
+
+    protected void initViews() {
+    }
+
+    public void setInfo(Object info) {
+    }
+
+    public final View findView(int id) {
+        return innerView.findViewById(id);
+    }
+
+    public View getInnerView() {
+        return innerView;
+    }
+
+    /**
+     * The inner view without a parent, ready to be a list row.
+     */
+    public View getInnerViewForRecyclerView() {
+        if (innerView != this && innerView.getParent() == this) {
+            removeView(innerView);
+        }
+        return innerView;
+    }
+
+    public void setInnerViewForRecyclerViewWidth(int width) {
+        ViewGroup.LayoutParams params = innerView.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else {
+            params.width = width;
+        }
+        innerView.setLayoutParams(params);
+    }
+
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getContext();
+    }
+
+    /**
+     * isLast marks the list's last row; showLoadMore is true when more rows are still to come.
+     */
+    public void setLastItem(boolean isLast, boolean showLoadMore) {
+        this.isLastItem = isLast;
+        this.showLoadMore = showLoadMore;
+    }
+
+    protected String getRefreshLoadingText() {
+        return "加载中...";
+    }
+
+    protected String getRefreshNoMoreText() {
+        return "没有更多了";
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Placed in a layout itself, the card shows its inner view.
+        if (innerView != this && innerView.getParent() == null) {
+            addView(innerView);
+        }
+    }
+}

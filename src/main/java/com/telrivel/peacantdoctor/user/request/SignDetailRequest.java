@@ -1,0 +1,18 @@
+package com.telrivel.peacantdoctor.user.request;
+
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+
+/**
+ * 签到详情
+ */
+public class SignDetailRequest extends ApiRequest {
+
+    public SignDetailRequest() {
+        super("http://www.apphost.example/user/sign/detail");
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+}

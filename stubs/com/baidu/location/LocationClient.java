@@ -1,0 +1,86 @@
+// Stand-in for the Baidu location SDK (not served by any registry). The device's position is not
+// measured: each start() delivers one fix read from the system property peacantdoctor.location,
+// "lat,lng[,province,city,district,street]" (default: 39.9087,116.3975,北京市,北京市,东城区,东长安街),
+// to the registered listeners on the main thread. The setting does not move, so one fix per
+// start() is all that repeated scans would bring.
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+    private static final String DEFAULT_LOCATION = "39.9087,116.3975,北京市,北京市,东城区,东长安街";
+
+    private final List<BDLocationListener> listeners = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private LocationClientOption option = new LocationClientOption();
+    private boolean started;
+
+    public LocationClient(Context context) {
+        // The context would reach the system location services, which the stand-in does not use.
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        if (option != null) {
+            this.option = option;
+        }
+    }
+
+    public void start() {
+        started = true;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!started) {
+                    return;
+                }
+                BDLocation location = readSetting();
+                for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                    listener.onReceiveLocation(location);
+                }
+            }
+        });
+    }
+
+    public void stop() {
+        started = false;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * The location of the setting; fields left out take the default's. A malformed number gives a
+     * fix at 0,0, which callers treat as a failed fix.
+     */
+    public static BDLocation readSetting() {
+        String[] def = DEFAULT_LOCATION.split(",");
+        String[] parts = System.getProperty("peacantdoctor.location", DEFAULT_LOCATION).split(",");
+        String[] v = new String[def.length];
+        for (int i = 0; i < def.length; i++) {
+            v[i] = i < parts.length && parts[i].trim().length() > 0 ? parts[i].trim() : def[i];
+        }
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(v[0]);
+            lng = Double.parseDouble(v[1]);
+        } catch (NumberFormatException e) {
+            lat = 0;
+            lng = 0;
+        }
+        return new BDLocation(lat, lng, 30f, v[2], v[3], v[4], v[5]);
+    }
+}
