@@ -14,22 +14,22 @@ import java.util.ArrayList;
  * Handles codes 0 (QQ friend) and 1 (QZone). Any other code is ignored without feedback.
  */
 public class QqShareHandler extends ShareHandler {
-    private b.d.a.b.a_2 qqShare = null;
+    private com.tencent.connect.share.QQShare qqShare = null;
     private int requestType = 1;
 
     private final QQLoginHelper loginHelper = new QQLoginHelper();
 
     public QqShareHandler(Activity activity) {
-        qqShare = new b.d.a.b.a_2(activity, loginHelper.getQqApi().a());
+        qqShare = new com.tencent.connect.share.QQShare(activity, loginHelper.getQqApi().getQQToken());
     }
 
     private void shareToQq(Bundle params, BaseActivity activity) {
-        qqShare.a(activity, params, null);
+        qqShare.shareToQQ(activity, params, null);
     }
 
     private void shareToQzone(Bundle params, BaseActivity activity) {
-        b.d.a.b.b_2 qzoneShare = new b.d.a.b.b_2(activity, loginHelper.getQqApi().a());
-        qzoneShare.a(activity, params, null);
+        com.tencent.connect.share.QzoneShare qzoneShare = new com.tencent.connect.share.QzoneShare(activity, loginHelper.getQqApi().getQQToken());
+        qzoneShare.shareToQzone(activity, params, null);
     }
 
     @Override

@@ -17,12 +17,12 @@ import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a_2;
-import com.sina.weibo.sdk.api.b_2;
-import com.sina.weibo.sdk.api.share.d;
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.j;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import sdk.share.util.common.identity.UniqueIdGenerator;
 
@@ -31,14 +31,14 @@ import sdk.share.util.common.identity.UniqueIdGenerator;
  * bound to the activity passed to the constructor.
  */
 public class WeiboShareHelper extends ShareHandler {
-    private d weiboApi = null;
+    private IWeiboShareAPI weiboApi = null;
     private Activity activity = null;
 
     public WeiboShareHelper(Activity activity) {
         this.activity = activity;
         // 创建微博实例
-        weiboApi = j.a(this.activity, KeyConstants.getWeiboAppKey());
-        weiboApi.c();
+        weiboApi = WeiboShareSDK.createWeiboAPI(this.activity, KeyConstants.getWeiboAppKey());
+        weiboApi.registerApp();
     }
 
     /**
@@ -75,24 +75,24 @@ public class WeiboShareHelper extends ShareHandler {
      * content has a non-empty URL.
      */
     private void sendMultiMessage(ShareContent content, Bitmap bitmap) {
-        b_2 mediaMessage = new b_2();
+        WeiboMultiMessage mediaMessage = new WeiboMultiMessage();
 
         if (!TextUtils.isEmpty(content.getUrl())) {
-            mediaMessage.c = buildWebpageObject(content);
+            mediaMessage.mediaObject = buildWebpageObject(content);
         }
-        mediaMessage.a = buildTextObject(content);
-        mediaMessage.b_4 = buildImageObject(bitmap);
+        mediaMessage.textObject = buildTextObject(content);
+        mediaMessage.imageObject = buildImageObject(bitmap);
 
-        f request = new f();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = mediaMessage;
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = mediaMessage;
 
-        weiboApi.a(request);
+        weiboApi.sendRequest(request);
     }
 
     private TextObject buildTextObject(ShareContent content) {
         TextObject textObject = new TextObject();
-        textObject.g = content.title;
+        textObject.text = content.title;
         return textObject;
     }
 
@@ -125,7 +125,7 @@ public class WeiboShareHelper extends ShareHandler {
             cropped.recycle();
             imageObject = new ImageObject();
         }
-        imageObject.b(thumb);
+        imageObject.setImageObject(thumb);
         return imageObject;
     }
 
@@ -133,35 +133,35 @@ public class WeiboShareHelper extends ShareHandler {
         WebpageObject mediaObject = new WebpageObject();
         // A new id is generated on every call, so two shares of the same content get different
         // ids.
-        mediaObject.c = UniqueIdGenerator.generate();
-        mediaObject.d = "分享链接";
-        mediaObject.e = content.title;
+        mediaObject.identify = UniqueIdGenerator.generate();
+        mediaObject.title = "分享链接";
+        mediaObject.description = content.title;
         // The full-size app icon is decoded each time and is not scaled here.
-        mediaObject.a(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.icon));
-        mediaObject.a = content.getUrl();
-        mediaObject.g = "分享链接";
+        mediaObject.setThumbImage(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.icon));
+        mediaObject.actionUrl = content.getUrl();
+        mediaObject.defaultText = "分享链接";
 
         return mediaObject;
     }
 
     private void sendWebpageOnly(ShareContent content) {
-        a_2 message = new a_2();
-        message.a = buildWebpageObject(content);
+        WeiboMessage message = new WeiboMessage();
+        message.mediaObject = buildWebpageObject(content);
 
-        e request = new e();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = message;
+        SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.message = message;
 
-        weiboApi.a(request);
+        weiboApi.sendRequest(request);
     }
 
 
     @Override
     public void share(int platform, ShareContent content, BaseActivity activity) {
-        // When weiboApi.b() returns false, nothing is sent and only the share_no_weibo toast is
+        // When weiboApi.isWeiboAppSupportAPI() returns false, nothing is sent and only the share_no_weibo toast is
         // shown, using the constructor's activity.
-        if (weiboApi.b()) {
-            final int ver = weiboApi.a();
+        if (weiboApi.isWeiboAppSupportAPI()) {
+            final int ver = weiboApi.getWeiboAppSupportAPI();
 
             // At or above 10351, the text, image and optional webpage message is sent. Below it,
             // only the webpage object goes out, with no image download.

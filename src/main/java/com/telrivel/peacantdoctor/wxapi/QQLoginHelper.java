@@ -12,8 +12,8 @@ import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.event.EmptyEventOne;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.api.QqBindRequest;
-import com.tencent.connect.auth.b_2;
-import com.tencent.open.utils.g;
+import com.tencent.tauth.Tencent;
+import com.tencent.open.utils.SystemUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -24,30 +24,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs QQ login through a b_2 instance built with the app key, then sends the result to the server
+ * Runs QQ login through a Tencent instance built with the app key, then sends the result to the server
  * in a QqBindRequest.
  */
 public class QQLoginHelper {
 
-    private b_2 qqApi = null;
+    private Tencent qqApi = null;
 
     public QQLoginHelper() {
-        qqApi = b_2.a(KeyConstants.getQQAppKey(), PDApplication.getInstance());
+        qqApi = Tencent.createInstance(KeyConstants.getQQAppKey(), PDApplication.getInstance());
     }
 
     private void showLoginFailedToast() {
         Toast.makeText(PDApplication.getInstance(), "QQ登录失败", Toast.LENGTH_SHORT).show();
     }
 
-    public b_2 getQqApi() {
+    public Tencent getQqApi() {
         return qqApi;
     }
 
     public boolean isQqAvailable(Activity activity) {
-        if(g.c(activity, "com.tencent.mobileqq") == null) {
+        if(SystemUtils.getAppVersionName(activity, "com.tencent.mobileqq") == null) {
             return false;
         } else {
-            return g.a(activity);
+            return SystemUtils.checkMobileQQ(activity);
         }
     }
 
@@ -56,7 +56,7 @@ public class QQLoginHelper {
         ToastHelper toastHelper = ToastHelper.getInstance();
         toastHelper.setText("启动QQ中");
         toastHelper.show();
-        qqApi.a(activity, "get_simple_userinfo,get_userinfo,get_info", new QQLoginListener(activity));
+        qqApi.login(activity, "get_simple_userinfo,get_userinfo,get_info", new QQLoginListener(activity));
     }
 
     /**
@@ -64,7 +64,7 @@ public class QQLoginHelper {
      */
     public void releaseQqApi(Activity activity) {
         if(qqApi != null && activity != null && !activity.isFinishing()) {
-            qqApi.a(activity);
+            qqApi.logout(activity);
         }
     }
 

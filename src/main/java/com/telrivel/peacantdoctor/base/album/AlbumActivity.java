@@ -15,7 +15,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.TranslateTitleBar;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
-import com.telrivel.peacantdoctor.utils.FileHelper;
+import com.telrivel.peacantdoctor.utils.FileUtils;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -166,12 +166,12 @@ public class AlbumActivity extends BaseSlideActivity {
         final Bitmap bitmap = item.getBitmap();
         if(bitmap == null)
             return;
-        BackgroundTask task = new BackgroundTask<Integer>(TaskExecutor.getInstance()) {
+        BackgroundTask task = new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
             @Override
             protected Integer doInBackground() {
                 // The file name is the MD5 of srcLink, so saving the same link again writes the
                 // same file name.
-                FileHelper.saveBitmap(PDApplication.getInstance(), md5(srcLink)+".jpeg", bitmap);
+                FileUtils.saveBitmap(PDApplication.getInstance(), md5(srcLink)+".jpeg", bitmap);
                 return 0;
             }
             @Override

@@ -255,8 +255,8 @@ public class LbsSelectActivity extends BaseActivity implements View.OnClickListe
         } else if (clickView == locateButton) {
             // Uses LocationInfo's latLng, not the fixes handled by this activity's listener.
             if (LocationInfo.getInstance().latLng == null) {
-                ToastHelper toast = ToastHelper.create();
-                toast.setMessage("定位中，请稍后！");
+                ToastHelper toast = ToastHelper.getInstance();
+                toast.setText("定位中，请稍后！");
                 toast.show();
             } else {
                 moveMapTo(LocationInfo.getInstance().latLng);

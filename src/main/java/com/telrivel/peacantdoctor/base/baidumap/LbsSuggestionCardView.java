@@ -84,7 +84,7 @@ class LbsSuggestionCardView extends BaseCardView {
             addressText.setText(formatHighlight(poi.address));
         }
 
-        contentView.setOnClickListener(new OnClickListener() {
+        innerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();

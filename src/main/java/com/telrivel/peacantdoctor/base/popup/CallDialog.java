@@ -90,7 +90,7 @@ public class CallDialog extends ClickDismissPopup
                     ToastHelper toastHelper = ToastHelper.getInstance();
                     toastHelper.setText("请允许农医生APP电话权限");
                     toastHelper.show();
-                    PermissionHelper.getInstance().requestPermission(CallDialog.this.getActivity());
+                    PermissionHelper.getInstance().openPermissionSettings(CallDialog.this.getActivity());
                 }
             }
         });

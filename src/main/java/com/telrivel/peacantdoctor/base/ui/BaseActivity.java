@@ -247,6 +247,12 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void showLoading(String message) {
+        if (loadingDialog != null) {
+            loadingDialog.showMessage(message);
+        }
+    }
+
     protected boolean isSwipeBackEnabled() {
         return true;
     }

@@ -44,11 +44,11 @@ public class BaseMainTitleBar extends RelativeLayout {
      * when transparent. Params are edited in place, so the height applies at the next layout pass.
      */
     public void adaptToStatusBar(Activity activity, boolean transparent) {
-        if (DensityUtils.needsStatusBarPadding()) {
+        if (DensityUtils.isImmersiveStatusBar()) {
             RelativeLayout.LayoutParams params = (LayoutParams) contentLayout.getLayoutParams();
             params.height = transparent ? 0 : DensityUtils.getStatusBarHeight();
         }
-        DensityUtils.adaptStatusBar(activity);
+        DensityUtils.applyTranslucentStatus(activity);
     }
 
     public BaseMainTitleBar(Context context, AttributeSet attrs) {

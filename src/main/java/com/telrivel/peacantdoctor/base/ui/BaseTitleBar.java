@@ -154,6 +154,13 @@ public class BaseTitleBar extends RelativeLayout {
         return submitButton;
     }
 
+    /**
+     * Shows or clears the red dot at the right of the submit button.
+     */
+    public void showRedDot(boolean show) {
+        submitButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, show ? R.drawable.myshop_dashedriver : 0, 0);
+    }
+
     public View getTitleMenuBtn() {
         return titleMenuBtn;
     }

@@ -52,10 +52,10 @@ public class BaseHeaderView extends FrameLayout implements IRefreshLayoutHeaderL
         if (rotation <= 0)
             refreshIcon.clearAnimation();
 
-        if (state == VerticalRefreshScrollView.STATE_NORMAL && rotation > 0) {// normal status,and dragging
+        if (state == VerticalSwipeRefreshLayout.STATE_NORMAL && rotation > 0) {// normal status,and dragging
             statusText.setText(rotation > 1 ? "放手刷新" : "下拉刷新");
             ViewHelper.setRotation(refreshIcon, 360 * rotation);
-        } else if (state == VerticalRefreshScrollView.STATE_LOADING) {// loading
+        } else if (state == VerticalSwipeRefreshLayout.STATE_LOADING) {// loading
             // don't restart the animation while it is running
             if (refreshIcon.getAnimation() == null || !refreshIcon.getAnimation().hasStarted()) {
                 statusText.setText("加载中...");
@@ -65,7 +65,7 @@ public class BaseHeaderView extends FrameLayout implements IRefreshLayoutHeaderL
                 refreshIcon.startAnimation(animation);
             }
 
-        } else if (state == VerticalRefreshScrollView.STATE_COMPLETE) {// complete
+        } else if (state == VerticalSwipeRefreshLayout.STATE_COMPLETE) {// complete
             statusText.setText("加载完成");
         }
     }

@@ -25,6 +25,23 @@ public class PDViewPager extends ViewPager {
     private boolean pagingEnabled = true;
     private boolean fadeEnabled = false;
     private final HashMap<Integer, Object> objects = new HashMap<Integer, Object>();
+    private int scrollState = SCROLL_STATE_IDLE;
+
+    {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                scrollState = state;
+            }
+        });
+    }
+
+    /**
+     * SCROLL_STATE_IDLE, SCROLL_STATE_DRAGGING or SCROLL_STATE_SETTLING.
+     */
+    public int getScrollState() {
+        return scrollState;
+    }
 
     public PDViewPager(Context context) {
         super(context);

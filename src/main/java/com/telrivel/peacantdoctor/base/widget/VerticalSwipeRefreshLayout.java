@@ -5,6 +5,7 @@ import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,6 +17,8 @@ import android.widget.Scroller;
 
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,10 +32,155 @@ import java.util.Iterator;
 public class VerticalSwipeRefreshLayout extends ViewGroup {
 
     /**
+     * Callbacks for pull refresh, loading further pages, load results and the list's RecyclerView
+     * scroll events.
+     */
+    public interface onVerticalRefreshListener {
+
+        void onLoadFinished(boolean isFirstPage);
+
+        void onLoadMore();
+
+        void onRefresh();
+
+        void onScrollStateChanged(RecyclerView recyclerview, int newState);
+
+        void onScrolled(RecyclerView recyclerview, int dx, int dy);
+    }
+
+    /**
+     * No-op default, so callbacks need no null checks before setOnVerticalRefreshListener.
+     */
+    private static class SwipeLayoutDefaultRefreshListener implements onVerticalRefreshListener {
+        SwipeLayoutDefaultRefreshListener(VerticalSwipeRefreshLayout layout) {
+        }
+
+        @Override
+        public void onLoadFinished(boolean isFirstPage) {
+        }
+
+        @Override
+        public void onLoadMore() {
+        }
+
+        @Override
+        public void onRefresh() {
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerview, int newState) {
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerview, int dx, int dy) {
+        }
+    }
+
+    /**
+     * Passes scroll events on. Once the list rests with its last visible row within preLoadCount
+     * of the end, and loading is enabled, it asks for the next page; a load that has not finished
+     * within 15 s may be asked again.
+     */
+    private static class SwipeLayoutScrollListener extends RecyclerView.OnScrollListener {
+        private final VerticalSwipeRefreshLayout layout;
+
+        SwipeLayoutScrollListener(VerticalSwipeRefreshLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && layout.loadEnabled && recyclerView.getAdapter() != null
+                    && layout.layoutManager.findLastVisibleItemPosition() + layout.preLoadCount >= recyclerView.getAdapter().getItemCount()
+                    && (!layout.loadingMore || System.currentTimeMillis() - layout.lastLoadTime > 15000)) {
+                layout.lastLoadTime = System.currentTimeMillis();
+                layout.loadingMore = true;
+                layout.refreshListener.onLoadMore();
+            }
+            layout.refreshListener.onScrollStateChanged(recyclerView, newState);
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            layout.refreshListener.onScrolled(recyclerView, dx, dy);
+        }
+    }
+
+    /**
+     * Posted by setRefreshing(true): opens the header in its loading state at once.
+     */
+    private static class SwipeLayoutRefreshTask implements Runnable {
+        private final VerticalSwipeRefreshLayout layout;
+
+        SwipeLayoutRefreshTask(VerticalSwipeRefreshLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            layout.setLoading(0);
+        }
+    }
+
+    /**
+     * While a refresh is loading or completing, the list takes no touches.
+     */
+    private static class SwipeLayoutTouchListener implements OnTouchListener {
+        private final VerticalSwipeRefreshLayout layout;
+
+        SwipeLayoutTouchListener(VerticalSwipeRefreshLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return layout.isBusy();
+        }
+    }
+
+    /**
+     * Ends a pull: the state goes back to normal once the header has slid away.
+     */
+    private static class SwipeLayoutHideHeaderTask implements Runnable {
+        private final VerticalSwipeRefreshLayout layout;
+
+        SwipeLayoutHideHeaderTask(VerticalSwipeRefreshLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void run() {
+            layout.setState(STATE_NORMAL);
+        }
+    }
+
+    /**
+     * After the completed state has shown for delay ms, the header slides back over delay ms and
+     * is hidden after it.
+     */
+    private static class SwipeLayoutCompleteTask implements Runnable {
+        private final VerticalSwipeRefreshLayout layout;
+        private final int delay;
+
+        SwipeLayoutCompleteTask(VerticalSwipeRefreshLayout layout, int delay) {
+            this.layout = layout;
+            this.delay = delay;
+        }
+
+        @Override
+        public void run() {
+            layout.smoothScrollTo(0, delay);
+            layout.hideHeaderDelayed(delay);
+        }
+    }
+
+    /**
      * Share of finger travel applied to the pull: a 100 px drag moves the header 80 px.
      */
     private final static float DRAG_RATE = .8f;
-    BaseRecyclerAdapter adapter;
+    BaseRefreshAdapter adapter;
     private View emptyView;
 
     int preLoadCount = 10;
@@ -54,7 +202,7 @@ public class VerticalSwipeRefreshLayout extends ViewGroup {
     boolean loadEnabled = false, loadingMore = false;
     private int headerHeight;
     private BaseHeaderView headerView;
-    VerticalSwipeRefreshLayout$onVerticalRefreshListener refreshListener = new SwipeLayoutDefaultRefreshListener(this);
+    onVerticalRefreshListener refreshListener = new SwipeLayoutDefaultRefreshListener(this);
 
     private final RecyclerView.OnScrollListener scrollListener = new SwipeLayoutScrollListener(this);
     private SwipeLayoutRefreshTask refreshTask;
@@ -131,7 +279,7 @@ public class VerticalSwipeRefreshLayout extends ViewGroup {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setOnTouchListener(new SwipeLayoutTouchListener(this));
-        recyclerView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         addHeaderListener(headerView);
 
@@ -158,8 +306,8 @@ public class VerticalSwipeRefreshLayout extends ViewGroup {
      * The context must be a BaseActivity, since its handler runs the hide task.
      */
     final void hideHeaderDelayed(int delay) {
-        ((BaseActivity) getContext()).handlerHolder.getHandler()
-                .postTaskDelayed(new SwipeLayoutHideHeaderTask(this), delay);
+        ((BaseActivity) getContext()).pageHelper.getMainHandler()
+                .postDelayedIfActive(new SwipeLayoutHideHeaderTask(this), delay);
     }
 
     private void notifyStateChanged(int state) {
@@ -180,8 +328,8 @@ public class VerticalSwipeRefreshLayout extends ViewGroup {
         if (state != STATE_COMPLETE) {
             if (state == STATE_LOADING) {
                 setState(STATE_COMPLETE);
-                ((BaseActivity) getContext()).handlerHolder.getHandler()
-                        .postTaskDelayed(new SwipeLayoutCompleteTask(this, delay), delay);
+                ((BaseActivity) getContext()).pageHelper.getMainHandler()
+                        .postDelayedIfActive(new SwipeLayoutCompleteTask(this, delay), delay);
             } else {
                 smoothScrollTo(0, delay);
                 hideHeaderDelayed(delay);
@@ -236,7 +384,7 @@ public class VerticalSwipeRefreshLayout extends ViewGroup {
         View view = layoutManager.findViewByPosition(position);
         BaseCardView cardView = null;
         try {
-            cardView = (BaseCardView) view.getTag(R.id.brick_card_view);
+            cardView = (BaseCardView) view.getTag(R.id.tv_tip_simple_name);
         } catch (Exception e) {
         }
         return cardView;
@@ -460,10 +608,10 @@ public class VerticalSwipeRefreshLayout extends ViewGroup {
         return true;
     }
 
-    public final void setAdapter(BaseRecyclerAdapter adapter) {
+    public final void setAdapter(BaseRefreshAdapter adapter) {
         this.adapter = adapter;
         // adapter must not be null. The current empty view is passed on even when it is null.
-        this.adapter.setEmptyView(emptyView, this);
+        this.adapter.setEmptyViews(emptyView, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -478,7 +626,7 @@ public class VerticalSwipeRefreshLayout extends ViewGroup {
         this.emptyView = emptyView;
 
         if (adapter != null) {
-            adapter.setEmptyView(emptyView, this);
+            adapter.setEmptyViews(emptyView, this);
         }
     }
 
@@ -490,7 +638,7 @@ public class VerticalSwipeRefreshLayout extends ViewGroup {
      * set your refresh and loadmore listener
      */
     public final void setOnVerticalRefreshListener(
-            VerticalSwipeRefreshLayout$onVerticalRefreshListener listener) {
+            onVerticalRefreshListener listener) {
         refreshListener = listener;
     }
 
@@ -503,9 +651,9 @@ public class VerticalSwipeRefreshLayout extends ViewGroup {
             return;
 
         if (isRefreshing) {
-            ((BaseActivity) getContext()).handlerHolder.getHandler().postTaskDelayed(refreshTask, 500);
+            ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(refreshTask, 500);
         } else {
-            ((BaseActivity) getContext()).handlerHolder.getHandler().removeCallbacks(refreshTask);
+            ((BaseActivity) getContext()).pageHelper.getMainHandler().removeCallbacks(refreshTask);
             // Stopping cancels a refresh start that is still pending, then finishes over 500 ms.
             setComplete(500);
         }

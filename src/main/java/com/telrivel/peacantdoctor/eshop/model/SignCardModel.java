@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /**
- * The user's login days and make-up sign cards: how many cards are left, and the title and text
- * of the card dialog.
+ * The user's login days and make-up sign cards. The card dialog shows cardTitle (the missed date),
+ * cardContent (the login days after making it up) and cardCount (the cards left).
  */
 public class SignCardModel implements Parcelable {
     public int signDays;
     public int cardCount;
     public String cardTitle = "";
-    public String cardContent = "";
+    public int cardContent;
 
     public SignCardModel() {
     }
@@ -23,7 +23,7 @@ public class SignCardModel implements Parcelable {
             signDays = json.optInt("signdays");
             cardCount = json.optInt("cardcount");
             cardTitle = json.optString("cardtitle", "");
-            cardContent = json.optString("cardcontent", "");
+            cardContent = json.optInt("cardcontent");
         } catch (Exception ignored) {
         }
     }
@@ -32,7 +32,7 @@ public class SignCardModel implements Parcelable {
         signDays = in.readInt();
         cardCount = in.readInt();
         cardTitle = in.readString();
-        cardContent = in.readString();
+        cardContent = in.readInt();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SignCardModel implements Parcelable {
         dest.writeInt(signDays);
         dest.writeInt(cardCount);
         dest.writeString(cardTitle);
-        dest.writeString(cardContent);
+        dest.writeInt(cardContent);
     }
 
     public static final Creator<SignCardModel> CREATOR = new Creator<SignCardModel>() {

@@ -1,23 +1,35 @@
 package com.telrivel.peacantdoctor.eshop.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.android.volley.VolleyError;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.PreferenceStore;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
-import com.telrivel.peacantdoctor.eshop.request.ShopListRequest;
 import com.telrivel.peacantdoctor.eshop.event.ResultSingCard;
 import com.telrivel.peacantdoctor.eshop.event.ShopEvent;
 import com.telrivel.peacantdoctor.eshop.model.HeaderModel;
 import com.telrivel.peacantdoctor.eshop.model.LuckdrawModel;
+import com.telrivel.peacantdoctor.eshop.model.ProductModel;
 import com.telrivel.peacantdoctor.eshop.model.ShopRedModel;
+import com.telrivel.peacantdoctor.eshop.request.ShopListRequest;
 import com.telrivel.peacantdoctor.eshop.widget.ShopGuideDialog;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
+
+import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shop screen: a paged list whose item 0 is a HeaderModel holding gold and the sign card, updated
@@ -130,6 +142,125 @@ public class EShopActivity extends BaseActivity {
             }
 
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Pull refreshes the first page; reaching the end loads the page after the products shown.
+     */
+    static class RefreshListener implements IVerticalRefreshListener {
+        private final EShopActivity activity;
+
+        RefreshListener(EShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+
+        @Override
+        public void setRefreshing(boolean refreshing) {
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.loadShopList(0, 10);
+        }
+
+        @Override
+        public void onLoadMore() {
+            // Item 0 is the header, the rest are products.
+            activity.loadShopList((activity.adapter.getItems().size() - 1) / 10, 10);
+        }
+    }
+
+    /**
+     * The 我的物品 button: opens the user's items.
+     */
+    static class MineShopClickListener implements View.OnClickListener {
+        private final EShopActivity activity;
+
+        MineShopClickListener(EShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (RequestThrottle.isRapidClick()) {
+                return;
+            }
+            activity.startActivity(new Intent(activity, MineShopActivity.class));
+        }
+    }
+
+    /**
+     * The guide's button closes the guide.
+     */
+    static class GuideCallback implements View.OnClickListener {
+        private final EShopActivity activity;
+        private final ShopGuideDialog guideDialog;
+
+        GuideCallback(EShopActivity activity, ShopGuideDialog guideDialog) {
+            this.activity = activity;
+            this.guideDialog = guideDialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            guideDialog.dismiss();
+        }
+    }
+
+    /**
+     * One page of the mall: the first page starts with the header, then the products of "goods".
+     */
+    static class ShopListCallback extends ApiResponse {
+        private final EShopActivity activity;
+        private final int curPage;
+        private final int pageSize;
+        private final ArrayList<Object> items = new ArrayList<>();
+
+        ShopListCallback(EShopActivity activity, int curPage, int pageSize) {
+            this.activity = activity;
+            this.curPage = curPage;
+            this.pageSize = pageSize;
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            super.onError(volleyError);
+            activity.refreshLayout.setRefreshing(false);
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+            super.parseBody(body, fromCache);
+            if (curPage == 0) {
+                HeaderModel header = new HeaderModel();
+                header.parseJson(body.optJSONObject("header"));
+                items.add(header);
+            }
+            JSONArray goods = body.optJSONArray("goods");
+            if (goods != null) {
+                for (int i = 0; i < goods.length(); i++) {
+                    items.add(new ProductModel(goods.optJSONObject(i)));
+                }
+            }
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache) {
+            super.showMessage(msg, fromCache);
+            if (errNo == 0) {
+                activity.adapter.loadPage(curPage == 0, pageSize, activity.refreshLayout, items);
+            } else {
+                activity.refreshLayout.setRefreshing(false);
+            }
         }
     }
 }

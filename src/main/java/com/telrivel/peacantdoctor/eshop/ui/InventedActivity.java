@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.BaseTextView;
@@ -17,6 +18,7 @@ import com.telrivel.peacantdoctor.eshop.model.ShopDetailModel;
 import com.telrivel.peacantdoctor.eshop.request.AddShopRequest;
 import com.telrivel.peacantdoctor.eshop.request.PhoneShopRequest;
 import com.telrivel.peacantdoctor.eshop.request.SignRequest;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 /**
  * 虚拟商品界面
@@ -290,4 +292,82 @@ public class InventedActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    /**
+     * The 提交 button.
+     */
+    static class InventedSubmitListener implements View.OnClickListener {
+        private final InventedActivity activity;
+
+        InventedSubmitListener(InventedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (RequestThrottle.isRapidClick()) {
+                return;
+            }
+            activity.onSubmit();
+        }
+    }
+
+    /**
+     * Closes the screen once the item is exchanged.
+     */
+    static class ExchangeCallback extends ApiResponse {
+        private final InventedActivity activity;
+
+        ExchangeCallback(InventedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache) {
+            super.showMessage(msg, fromCache);
+            if (errNo == 0) {
+                ToastHelper.getInstance().setText("兑换成功").show();
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Closes the screen once the make-up sign cards are exchanged.
+     */
+    static class SignCallback extends ApiResponse {
+        private final InventedActivity activity;
+
+        SignCallback(InventedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache) {
+            super.showMessage(msg, fromCache);
+            if (errNo == 0) {
+                ToastHelper.getInstance().setText("兑换成功").show();
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Closes the screen once the phone number is saved.
+     */
+    static class ShopSubmitCallback extends ApiResponse {
+        private final InventedActivity activity;
+
+        ShopSubmitCallback(InventedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache) {
+            super.showMessage(msg, fromCache);
+            if (errNo == 0) {
+                ToastHelper.getInstance().setText("提交成功").show();
+                activity.finish();
+            }
+        }
+    }
 }

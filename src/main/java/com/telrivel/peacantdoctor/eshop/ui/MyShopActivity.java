@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -16,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.BackgroundTask;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.BaseTextView;
@@ -28,9 +31,15 @@ import com.telrivel.peacantdoctor.eshop.request.ShopRedRequest;
 import com.telrivel.peacantdoctor.eshop.widget.OptimizationGridView;
 import com.telrivel.peacantdoctor.eshop.widget.ShopGuideDialog;
 import com.telrivel.peacantdoctor.eshop.widget.ShopPopupWindow;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
+
+import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MyShopActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private BaseTitleBar titleBar;
@@ -364,4 +373,253 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    /**
+     * The 我的物品 button: opens the user's items.
+     */
+    static class OpenMyItemsListener implements View.OnClickListener {
+        private final MyShopActivity activity;
+
+        OpenMyItemsListener(MyShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (RequestThrottle.isRapidClick()) {
+                return;
+            }
+            activity.startActivity(new Intent(activity, MineShopActivity.class));
+        }
+    }
+
+    /**
+     * The guide's button closes the guide.
+     */
+    static class GuideCallback2 implements View.OnClickListener {
+        private final MyShopActivity activity;
+        private final ShopGuideDialog guideDialog;
+
+        GuideCallback2(MyShopActivity activity, ShopGuideDialog guideDialog) {
+            this.activity = activity;
+            this.guideDialog = guideDialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            guideDialog.dismiss();
+        }
+    }
+
+    /**
+     * Pull to refresh on the page's scroll view: pulling down at the top uncovers the refresh
+     * header, and letting go after the whole header shows starts a refresh.
+     */
+    static class ScrollTouchListener implements View.OnTouchListener {
+        private final MyShopActivity activity;
+        private float startY;
+        private boolean tracking;
+
+        ScrollTouchListener(MyShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // A refresh in progress keeps the header as it is.
+            if (activity.refreshState == 2) {
+                return false;
+            }
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    tracking = activity.scrollView.getScrollY() == 0;
+                    startY = event.getY();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    if (!tracking && activity.scrollView.getScrollY() == 0) {
+                        tracking = true;
+                        startY = event.getY();
+                    }
+                    // The header follows half the finger's distance.
+                    int distance = (int) ((event.getY() - startY) / 2);
+                    if (tracking && distance > 0) {
+                        activity.pullOffset = distance - activity.headerHeight;
+                        activity.refreshHeader.setPadding(0, activity.pullOffset, 0, 0);
+                        if (distance >= activity.headerHeight) {
+                            activity.refreshState = 0;
+                        } else {
+                            if (activity.refreshState == 0) {
+                                activity.wasPulled = true;
+                            }
+                            activity.refreshState = 1;
+                        }
+                        activity.updateRefreshState();
+                        return true;
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    if (tracking) {
+                        if (activity.refreshState == 0) {
+                            activity.refreshState = 2;
+                            activity.updateRefreshState();
+                            activity.startRefreshTask();
+                        } else if (activity.refreshState == 1) {
+                            activity.refreshState = 3;
+                            activity.updateRefreshState();
+                        }
+                    }
+                    tracking = false;
+                    break;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Reloads the user's items and ends the refresh on the main thread.
+     */
+    static class RefreshTask extends BackgroundTask<Void> {
+        private final MyShopActivity activity;
+
+        RefreshTask(MyShopActivity activity) {
+            super(activity.pageHelper.getMainHandler());
+            this.activity = activity;
+        }
+
+        @Override
+        protected Void doInBackground() {
+            return null;
+        }
+
+        @Override
+        protected void onResult(Void result) {
+            activity.onRefresh();
+            activity.onRefreshSuccess();
+        }
+    }
+
+    /**
+     * The mall's items from "list", the user's gold, and the popup the page offers ("popup" 1
+     * with its "popmsg" and item "popid").
+     */
+    static class ShopListCallback2 extends ApiResponse {
+        private final MyShopActivity activity;
+        private final ArrayList<ShopModel> items = new ArrayList<>();
+        private int gold;
+
+        ShopListCallback2(MyShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+            super.parseBody(body, fromCache);
+            JSONArray list = body.optJSONArray("list");
+            if (list != null) {
+                for (int i = 0; i < list.length(); i++) {
+                    items.add(new ShopModel(list.optJSONObject(i)));
+                }
+            }
+            gold = body.optInt("gold");
+            activity.pageCount = body.optInt("popup");
+            activity.subtitleText = body.optString("popmsg");
+            activity.pageIndex = body.optInt("popid");
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache) {
+            super.showMessage(msg, fromCache);
+            if (errNo == 0) {
+                activity.adapter = new MyShopAdapter(activity, items);
+                activity.gridView.setAdapter(activity.adapter);
+                activity.gridView.setOnItemClickListener(activity);
+                activity.goldText.setText(gold + "");
+            }
+        }
+    }
+
+    /**
+     * Posts the red-dot state as a ShopEvent.
+     */
+    static class ShopRedCallback extends ApiResponse {
+        private final MyShopActivity activity;
+        private ShopRedModel redModel;
+
+        ShopRedCallback(MyShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+            super.parseBody(body, fromCache);
+            redModel = new ShopRedModel(body.optBoolean("change"), body.optInt("count"));
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache) {
+            super.showMessage(msg, fromCache);
+            if (errNo == 0 && redModel != null) {
+                EventBus.getDefault().post(new ShopEvent(redModel));
+            }
+        }
+    }
+
+    /**
+     * Shows how many items the user owns on the gift badge.
+     */
+    static class MyItemsCallback extends ApiResponse {
+        private final MyShopActivity activity;
+        private int count;
+
+        MyItemsCallback(MyShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+            super.parseBody(body, fromCache);
+            count = body.optInt("count");
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache) {
+            super.showMessage(msg, fromCache);
+            if (errNo == 0) {
+                activity.setBadgeCount(count);
+            }
+        }
+    }
+
+    /**
+     * The popup's button closes it and refreshes the page.
+     */
+    static class ShopPopupListener implements View.OnClickListener {
+        private final MyShopActivity activity;
+
+        ShopPopupListener(MyShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.shopPopup.dismiss();
+            activity.onRefresh();
+        }
+    }
+
+    /**
+     * The popup's cancel button closes it.
+     */
+    static class ShopPopupDismissListener implements View.OnClickListener {
+        private final MyShopActivity activity;
+
+        ShopPopupDismissListener(MyShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.shopPopup.dismiss();
+        }
+    }
 }

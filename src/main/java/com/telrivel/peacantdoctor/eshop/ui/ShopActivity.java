@@ -1,9 +1,14 @@
 package com.telrivel.peacantdoctor.eshop.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.android.volley.VolleyError;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.PreferenceStore;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.VerticalSwipeRefreshLayout;
@@ -12,12 +17,19 @@ import com.telrivel.peacantdoctor.eshop.event.ShopEvent;
 import com.telrivel.peacantdoctor.eshop.model.HeaderItem;
 import com.telrivel.peacantdoctor.eshop.model.HeaderModel;
 import com.telrivel.peacantdoctor.eshop.model.LuckdrawModel;
+import com.telrivel.peacantdoctor.eshop.model.ProductModel;
 import com.telrivel.peacantdoctor.eshop.model.ShopRedModel;
 import com.telrivel.peacantdoctor.eshop.request.ShopListRequest;
 import com.telrivel.peacantdoctor.eshop.widget.ShopGuideDialog;
+import com.telrivel.peacantdoctor.utils.RequestThrottle;
+
+import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 功能：《商城》界面
@@ -182,4 +194,126 @@ public class ShopActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Pull refreshes the first page; reaching the end loads the page after the products shown.
+     */
+    static class RefreshListener implements VerticalSwipeRefreshLayout.onVerticalRefreshListener {
+        private final ShopActivity activity;
+
+        RefreshListener(ShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadFinished(boolean isFirstPage) {
+        }
+
+        @Override
+        public void onLoadMore() {
+            // Item 0 is the header, the rest are products.
+            activity.loadShopList((activity.adapter.getItems().size() - 1) / 10, 10);
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.loadShopList(0, 10);
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+    }
+
+    /**
+     * The 我的物品 button: opens the user's items.
+     */
+    static class SubmitClickListener implements View.OnClickListener {
+        private final ShopActivity activity;
+
+        SubmitClickListener(ShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (RequestThrottle.isRapidClick()) {
+                return;
+            }
+            activity.startActivity(new Intent(activity, MineShopActivity.class));
+        }
+    }
+
+    /**
+     * The guide's button closes the guide.
+     */
+    static class GuideCallback implements View.OnClickListener {
+        private final ShopActivity activity;
+        private final ShopGuideDialog guideDialog;
+
+        GuideCallback(ShopActivity activity, ShopGuideDialog guideDialog) {
+            this.activity = activity;
+            this.guideDialog = guideDialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            guideDialog.dismiss();
+        }
+    }
+
+    /**
+     * One page of the mall: the first page replaces the list and starts with the header, then the
+     * products of "goods".
+     */
+    static class ShopListCallback extends ApiResponse {
+        private final ShopActivity activity;
+        private final int pageNum;
+        private final int pageCount;
+        private final ArrayList<Object> items = new ArrayList<>();
+
+        ShopListCallback(ShopActivity activity, int pageNum, int pageCount) {
+            this.activity = activity;
+            this.pageNum = pageNum;
+            this.pageCount = pageCount;
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            super.onError(volleyError);
+            activity.refreshLayout.setRefreshing(false);
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+            super.parseBody(body, fromCache);
+            if (pageNum == 0) {
+                HeaderModel header = new HeaderModel();
+                header.parseJson(body.optJSONObject("header"));
+                items.add(new HeaderItem(header));
+            }
+            JSONArray goods = body.optJSONArray("goods");
+            if (goods != null) {
+                for (int i = 0; i < goods.length(); i++) {
+                    items.add(new ProductModel(goods.optJSONObject(i)));
+                }
+            }
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache) {
+            super.showMessage(msg, fromCache);
+            activity.refreshLayout.setRefreshing(false);
+            if (errNo == 0) {
+                if (pageNum == 0) {
+                    activity.adapter.clearItems();
+                }
+                activity.adapter.addAllItems(items);
+                activity.refreshLayout.onLoadFinished(pageNum == 0);
+            }
+        }
+    }
 }

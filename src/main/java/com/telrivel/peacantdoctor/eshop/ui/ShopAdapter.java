@@ -8,6 +8,7 @@ import com.telrivel.peacantdoctor.eshop.model.HeaderItem;
 import com.telrivel.peacantdoctor.eshop.model.HeaderModel;
 import com.telrivel.peacantdoctor.eshop.model.ProductModel;
 import com.telrivel.peacantdoctor.eshop.model.ShopPageModel;
+import com.telrivel.peacantdoctor.eshop.widget.NewShopCardListener;
 import com.telrivel.peacantdoctor.eshop.widget.NewShopCardView;
 
 /**
@@ -22,7 +23,7 @@ class ShopAdapter extends BaseRefreshAdapter<Object> {
 
     @Override
     protected BaseCardView createCardView(Context context, int position) {
-        return new NewShopCardView(context, null);
+        return new NewShopCardView(context, (NewShopCardListener) null);
     }
 
     @Override

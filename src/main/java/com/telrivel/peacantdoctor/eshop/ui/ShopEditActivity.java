@@ -1,5 +1,7 @@
 package com.telrivel.peacantdoctor.eshop.ui;
 
+import android.view.View;
+
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
@@ -27,4 +29,19 @@ public class ShopEditActivity extends BaseActivity {
 
     }
 
+    /**
+     * The 保存 button: the screen has nothing to save, so it closes.
+     */
+    static class EditSubmitListener implements View.OnClickListener {
+        private final ShopEditActivity activity;
+
+        EditSubmitListener(ShopEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

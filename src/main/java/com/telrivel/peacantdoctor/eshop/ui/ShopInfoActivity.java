@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.BaseTextView;
@@ -18,6 +19,9 @@ import com.telrivel.peacantdoctor.eshop.widget.ItemHeaderImageView;
 import com.telrivel.peacantdoctor.eshop.widget.ShopOrderDialog;
 import com.telrivel.peacantdoctor.user.model.UserModel;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 物品详情界面
@@ -225,6 +229,40 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.item_root:
                 openShop();
                 break;
+        }
+    }
+
+    /**
+     * Fills the page from the item's "detail".
+     */
+    static class ShopDetailCallback extends ApiResponse
+    {
+        private final ShopInfoActivity activity;
+        private ShopDetailModel detail;
+
+        ShopDetailCallback(ShopInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean fromCache) throws JSONException
+        {
+            super.parseBody(body, fromCache);
+            detail = new ShopDetailModel(body.optJSONObject("detail"));
+        }
+
+        @Override
+        public void showMessage(String msg, boolean fromCache)
+        {
+            super.showMessage(msg, fromCache);
+            if (errNo == 0 && detail != null)
+            {
+                activity.shopDetail = detail;
+                activity.nameText.setText(detail.name);
+                activity.priceText.setText(detail.price + "");
+                activity.bindShopInfo();
+            }
         }
     }
 }

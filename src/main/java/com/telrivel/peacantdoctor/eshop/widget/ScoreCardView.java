@@ -81,9 +81,9 @@ public class ScoreCardView extends BaseCardView implements View.OnClickListener 
             scoreModel = (ScoreModel) model;
             // Only positive changes get a plus sign, e.g. 5 shows "+5", -3 shows "-3" and 0 shows
             // "0".
-            scoreChangeText.setText(scoreModel.scoreChange > 0 ? "+" + scoreModel.scoreChange + "" : scoreModel.scoreChange + "");
-            scoreRemarkText.setText(scoreModel.remark);
-            scoreDescText.setText(scoreModel.getDescription());
+            scoreChangeText.setText(scoreModel.score > 0 ? "+" + scoreModel.score + "" : scoreModel.score + "");
+            scoreRemarkText.setText(scoreModel.title);
+            scoreDescText.setText(scoreModel.getDesc());
         } else {
             // Any other type, including null, hides both parts and shows an error toast.
             detailStub.setVisibility(View.GONE);

@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
         registerReceiver(questionPushReceiver,new IntentFilter("PUSH_SPCHAT_ACTION"));
         initMsgEntry();
         PermissionHelper.getInstance().checkPermissions(this);
-        PushOverlayHelper.getInstance().attach(this);
+        PushOverlayHelper.getInstance().requestOverlayPermission(this);
         refreshPushQuestion();
 
         // The dialog is created on every onCreate while the stored flag is false or absent.
@@ -283,14 +283,14 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void questionMainRefreshEvent(EmptyEventOne eventOne) {
-        PushOverlayHelper.getInstance().attach(this);
+        PushOverlayHelper.getInstance().requestOverlayPermission(this);
         UserManager.getInstance().checkUserInfoComplete(this);
         UserModel userModel = UserManager.getInstance().getUserModel();
         // Neither flag: the overlay is dismissed. specialAskEnabled: the pending question is
         // refetched. grabEnabled only: the overlay stays attached and nothing is refetched.
-        if (!userModel.grabEnabled && !userModel.specialAskEnabled) {
-            PushOverlayHelper.getInstance().dismiss();
-        } else if(userModel.specialAskEnabled) {
+        if (!userModel.spExpert && !userModel.spUser) {
+            PushOverlayHelper.getInstance().dismissWindow();
+        } else if(userModel.spUser) {
             refreshPushQuestion();
         }
 
@@ -298,10 +298,10 @@ public class MainActivity extends BaseActivity {
         // page 0, the listener never runs, so the indicator is updated directly.
         viewPager.setCurrentItem(0,false);
         tabIndicator.updateTabs(0);
-        String balance = userModel.balance + "";
+        String balance = userModel.score + "";
         // The score-rule dialog replaces the tab guides when the user has a nonzero uid and a
         // positive score.
-        if (userModel.uid != 0 && userModel.score > 0) {
+        if (userModel.userId != 0 && userModel.score > 0) {
             showUserGuide();
         } else {
             showGuides();
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity {
                 // onTargetResult writes false once a target exists, so each tip appears at most
                 // once per key.
                 if(PreferenceStore.getInstance().getBoolean("KEY_GUIDE_MAIN_JIGNXUAN", true)) {
-                    return new TipTarget(pagerAdapter.findQuestionFragment().tabBar.getTabView(1), "精选在这儿");
+                    return new TipTarget(pagerAdapter.findQuestionFragment().tabView.getItemView(1), "精选在这儿");
                 }
                 return null;
             }
@@ -384,9 +384,9 @@ public class MainActivity extends BaseActivity {
         Analytics.onEvent("ask_click");
         // Users with neither flag never see the menu and go straight to the ordinary question
         // screen.
-        if(user.grabEnabled || user.specialAskEnabled){
+        if(user.spExpert || user.spUser){
 
-            quickAskView.clearItems();
+            quickAskView.reset();
 
             View.OnClickListener askCommonListener = new View.OnClickListener() {
 
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setClass(MainActivity.this, SubmitQuestionContentActivity.class);
                         startActivity(intent);
-                        quickAskView.dismiss(true);
+                        quickAskView.hide(true);
                     }
                 }
             };
@@ -428,15 +428,15 @@ public class MainActivity extends BaseActivity {
                 }
             };
 
-            QuickAskView.IQuickAskViewCallBack iQuickAskViewCallBack = new QuickAskView.IQuickAskViewCallBack() {
+            QuickAskView.QuickAskCallback iQuickAskViewCallBack = new QuickAskView.QuickAskCallback() {
                 @Override
-                public void onShow() {
+                public void onShowing() {
                     //显示
                     findViewById(R.id.layQuickParent).setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onHidden() {
                     //消失
                     findViewById(R.id.layQuickParent).setVisibility(View.VISIBLE);
                 }
@@ -444,14 +444,14 @@ public class MainActivity extends BaseActivity {
 
             // grabEnabled adds the grab item and specialAskEnabled adds the expert item. Ordinary
             // asking is always present, so the menu has one to three items.
-            boolean isTdOne = user.grabEnabled;
-            boolean isTdTwo = user.specialAskEnabled;
+            boolean isTdOne = user.spExpert;
+            boolean isTdTwo = user.spUser;
 
             if(isTdOne){
                 if(!isTdTwo){
                     // The first two values are symmetric and widen with item count: 0/0 for one
                     // item, -40/40 for two, -55/55 for three.
-                    quickAskView.setItems(-40, 40, 120, 8,
+                    quickAskView.setup(-40, 40, 120, 8,
                             new QuickAskView.MenuItem(R.drawable.ic_quick_general,
                                     "普通提问",
                                     askCommonListener),
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity {
                                     "抢答",
                                     answerListener));
                 }else{
-                    quickAskView.setItems(-55, 55, 120, 8,
+                    quickAskView.setup(-55, 55, 120, 8,
                             new QuickAskView.MenuItem(R.drawable.ic_quick_hotline,
                                     "问特约专家",
                                     hotlineListener),
@@ -475,11 +475,11 @@ public class MainActivity extends BaseActivity {
                 }
             }else{
                 if(!isTdTwo){
-                    quickAskView.setItems(0, 0, 120, 8, new QuickAskView.MenuItem(R.drawable.ic_quick_general,
+                    quickAskView.setup(0, 0, 120, 8, new QuickAskView.MenuItem(R.drawable.ic_quick_general,
                             "普通提问",
                             askCommonListener));
                 }else{
-                    quickAskView.setItems(-40, 40, 120, 8,
+                    quickAskView.setup(-40, 40, 120, 8,
                             new QuickAskView.MenuItem(R.drawable.ic_quick_hotline,
                                     "问特约专家",
                                     hotlineListener),
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity {
                     Intent intent;
                     // Users with either flag go to the dialogue list; the others go to the plain
                     // message list.
-                    if(user.grabEnabled || user.specialAskEnabled){
+                    if(user.spExpert || user.spUser){
                         Analytics.onEvent("home_msg_click");
                         intent = new Intent(MainActivity.this, DialogueListActivity.class);
                     } else {
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     // The menu closes only when errNo is 0; on an error it stays open.
-                    quickAskView.dismiss(true);
+                    quickAskView.hide(true);
                 }
             }
 
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity {
 
     private void refreshPushQuestion() {
         // Users without specialAskEnabled send no request, so the overlay is not touched here.
-        if(UserManager.getInstance().getUserModel().specialAskEnabled) {
+        if(UserManager.getInstance().getUserModel().spUser) {
             ApiRequest request = new CurrentQuestionRequest();
             request.addParam("checktype", "2");//1进入抢答厅判断，2推送判断
             pageHelper.request(request, new ApiResponse() {
@@ -612,9 +612,9 @@ public class MainActivity extends BaseActivity {
                     // overlay; any other status shows nothing.
                     if (0 == errNo && question.qid > 0) {
                         if (question.status == 0) {
-                            PushOverlayHelper.getInstance().showNewQuestion(question.qid);
+                            PushOverlayHelper.getInstance().showAssigning(question.qid);
                         } else if (question.status == 1) {
-                            PushOverlayHelper.getInstance().showChatQuestion(question.qid);
+                            PushOverlayHelper.getInstance().showInSession(question.qid);
                         }
                     }
                 }
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity {
                         startActivity(intent);
                     }
 
-                    quickAskView.dismiss(true);
+                    quickAskView.hide(true);
                 }
             }
 
@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity {
         UserModel user = UserManager.getInstance().getUserModel();
         // Users with neither flag take the red dot from the cached push message. Other users take
         // it from the chat state, where the dot is shown when markRead is true.
-        if (!user.grabEnabled && !user.specialAskEnabled) {
+        if (!user.spExpert && !user.spUser) {
             ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), pageHelper.getMainHandler(),
                     new ObjectCache.ResultCallback<PushMsgModel>() {
 

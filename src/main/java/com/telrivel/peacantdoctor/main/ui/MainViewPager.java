@@ -3,12 +3,12 @@ package com.telrivel.peacantdoctor.main.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.telrivel.peacantdoctor.base.widget.JazzyViewPager;
+import com.telrivel.peacantdoctor.base.widget.PDViewPager;
 
 /**
  * 主view pager
  */
-public class MainViewPager extends JazzyViewPager {
+public class MainViewPager extends PDViewPager {
 
     public MainViewPager(Context context) {
         super(context);

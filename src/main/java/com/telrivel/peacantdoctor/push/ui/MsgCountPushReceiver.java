@@ -20,8 +20,8 @@ public class MsgCountPushReceiver extends BroadcastReceiver {
         if (action.equals("PUSH_MSGCOUNT_REFRSH_UI_ACTION")) {
             try {
                 if (context instanceof MainActivity) {
-                    ((MainActivity) context).getHomeFragment().refreshMsgCount();
-                    ((MainActivity) context).getMineFragment().refreshMsgCount();
+                    ((MainActivity) context).getHomeFragment().loadQuanCount();
+                    ((MainActivity) context).getMineFragment().refreshMsgRedDot();
                     ((MainActivity) context).refreshTabs();
                 }
             } catch (Exception e) {

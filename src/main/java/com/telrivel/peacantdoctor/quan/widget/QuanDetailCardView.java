@@ -14,7 +14,7 @@ import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.popup.SimplePopup;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.widget.CircleImageView;
-import com.telrivel.peacantdoctor.base.widget.FlowLayout;
+import org.apmem.tools.layouts.FlowLayout;
 import com.telrivel.peacantdoctor.base.widget.PicModelGridView;
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;

@@ -117,7 +117,7 @@ public class DialogueListActivity extends BaseActivity {
                 @Override
                 public boolean matches(int position, DialogueModel model) {
                     // Every row with the pushed questionId is removed, not only the first.
-                    return pushModel.questionId == model.questionId;
+                    return pushModel.qid == model.questionId;
                 }
             });
         }

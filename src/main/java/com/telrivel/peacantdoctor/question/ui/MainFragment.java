@@ -81,7 +81,7 @@ public class MainFragment extends BaseFragment {
      */
     private void loadAds() {
         SearchSuggestRequest req = new SearchSuggestRequest();
-        getActivityHelper().sendRequest(req, new ApiResponse() {
+        getActivityHelper().request(req, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {

@@ -32,7 +32,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
     private void saveDraft(String content) {
         SaveDraftRequest request = new SaveDraftRequest();
         request.addParam("content", content);
-        showProgress(false, "保存中");
+        showLoading("保存中");
         pageHelper.request(request, new SaveDraftCallback(this));
     }
 
@@ -117,7 +117,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
         String duplicateMessageHash = String.format("[a:%s|f:%s|p:%s|v:%s]",
                 MoBanHuiDaActivity.class.getSimpleName(), "submitChat", (messageId + respondentId), "");
         if (!RequestThrottle.isRepeatRequest(duplicateMessageHash, 5000L)) {
-            showProgress(false, "发送中");
+            showLoading("发送中");
             SubmitChatRequest request = new SubmitChatRequest();
             request.addParam("qid", messageId + "");
             request.addParam("ruid", respondentId + "");

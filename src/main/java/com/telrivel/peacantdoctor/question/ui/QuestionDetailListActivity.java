@@ -782,7 +782,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         EventBus.getDefault().post(new QuestionUpdatedHolder(question));
         replyAdapter.insertItem(1, updateEvent.reply);
 
-        refreshLayout.dispatchHeaderScroll(1, DensityUtils.dpToPx(100f));//定位到新插入的回答
+        refreshLayout.scrollToOffset(1, DensityUtils.dpToPx(100f));//定位到新插入的回答
     }
 
     @Subscribe

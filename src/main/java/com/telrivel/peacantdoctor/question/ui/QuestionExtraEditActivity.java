@@ -30,7 +30,7 @@ public class QuestionExtraEditActivity extends BaseSlideActivity {
     }
 
     private void loadInfo() {
-        showProgress(false, "加载信息中");
+        showLoading("加载信息中");
         QuestionDetailRequest request = new QuestionDetailRequest(messageId);
         pageHelper.request(request, new LoadInfoCallback(this));
     }

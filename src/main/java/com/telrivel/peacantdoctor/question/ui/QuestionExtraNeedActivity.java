@@ -32,7 +32,7 @@ public class QuestionExtraNeedActivity extends BaseSlideActivity {
             request.addParam("qid", "" + this.questionModel.qid);
             request.addParam("keys", this.needCard.getSubmitString());
 
-            showProgress(false, "发送中");
+            showLoading("发送中");
             pageHelper.request(request, new SubmitNeedsCallback(this));
         }
 

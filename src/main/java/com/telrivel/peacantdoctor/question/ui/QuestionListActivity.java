@@ -172,8 +172,8 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
                 request = new QuestionLocationRequest();
 
                 request.addParam("district", LocationInfo.getInstance().district);
-                request.addParam("lat", "" + LocationInfo.getInstance().lat);
-                request.addParam("lon", "" + LocationInfo.getInstance().lon);
+                request.addParam("lat", "" + LocationInfo.getInstance().latitude);
+                request.addParam("lon", "" + LocationInfo.getInstance().longitude);
                 // Cursor-paged types ask for a fixed 15 rows rather than pageCount.
                 request.addParam("rn", 15 + "");
                 // precreatetime is the pretime saved from the previous response. If that response

@@ -333,8 +333,8 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         // Falls back to the current location fix, then stores it so the next request takes the
         // branch above.
         String city = LocationInfo.getInstance().city;
-        double lat = LocationInfo.getInstance().lat;
-        double lng = LocationInfo.getInstance().lng;
+        double lat = LocationInfo.getInstance().latitude;
+        double lng = LocationInfo.getInstance().longitude;
 
         // 之前定位过，存下来
         if (lng != 0 && lat != 0 && !TextUtils.isEmpty(city)) {
@@ -425,7 +425,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         adapter = new QuestionListAdapter(getBaseActivity(), listConfig);
         refreshLayout.setAdapter(adapter);
         refreshLayout.setOnVerticalRefreshListener(verticalRefreshListener);
-        refreshLayout.setHeaderListener(headerListener);
+        refreshLayout.addHeaderListener(headerListener);
     }
 
     /**
@@ -705,7 +705,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
     }
 
     @Override
-    public void onWheelChanged(final ProvinceModel provinceModel, final CityModel cityModel, final DistrictModel districtModel) {
+    public void onCitySelected(final ProvinceModel provinceModel, final CityModel cityModel, final DistrictModel districtModel) {
         // City choice from the popup arrives here. The title is set from the province at once,
         // then the choice is saved and the list reloads from the first page.
         if ("local".equals(listConfig.key)) {

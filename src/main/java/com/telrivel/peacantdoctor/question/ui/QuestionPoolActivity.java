@@ -21,7 +21,7 @@ import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
 import com.telrivel.peacantdoctor.event.EmptyEventOne;
-import com.telrivel.peacantdoctor.common.event.PoolQuestionUpdatedHolder;
+import com.telrivel.peacantdoctor.event.QuestionDeletedHolder;
 import com.telrivel.peacantdoctor.net.CustomUrlRequestE;
 import com.telrivel.peacantdoctor.question.model.CropItemModel;
 import com.telrivel.peacantdoctor.question.model.QuestionModel;
@@ -275,7 +275,7 @@ public class QuestionPoolActivity extends BaseActivity {
      * question matches nothing.
      */
     @Subscribe
-    public void onUpdateList(final PoolQuestionUpdatedHolder t) {
+    public void onUpdateList(final QuestionDeletedHolder t) {
 
         adapter.replaceMatching(new BaseRefreshAdapter.ItemMatcher<QuestionModel>() {
 

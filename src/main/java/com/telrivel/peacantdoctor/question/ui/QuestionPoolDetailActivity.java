@@ -62,7 +62,7 @@ public class QuestionPoolDetailActivity extends BaseActivity implements View.OnC
 
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.titlebar);
         titleBar.setTitle("提问详情");
-        titleBar.bindActivity(this);
+        titleBar.setBackActivity(this);
 
         grabLayout = (RelativeLayout) findViewById(R.id.rl_grab_btn);
         grabLayout.setOnClickListener(this);

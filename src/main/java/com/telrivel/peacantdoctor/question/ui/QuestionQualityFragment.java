@@ -167,7 +167,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
 
     public static QuestionQualityFragment newInstance(Context context) {
         QuestionQualityFragment fragment = new QuestionQualityFragment();
-        fragment.attach(context);
+        fragment.onContextReady(context);
         return fragment;
     }
 
@@ -348,7 +348,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
             final UserModel userModel = UserManager.getInstance().getUserModel();
             final InviteCodeCard card = new InviteCodeCard(getBaseActivity(), userModel.myCode);
             card.show();
-            card.setFriendClickListener(new View.OnClickListener() {
+            card.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getBaseActivity(), MyFriendActivity.class);
@@ -356,7 +356,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
                     card.dismiss();
                 }
             });
-            card.setShareClickListener(new View.OnClickListener() {
+            card.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     WxShareHandler wxShareHandler = new WxShareHandler(getBaseActivity());

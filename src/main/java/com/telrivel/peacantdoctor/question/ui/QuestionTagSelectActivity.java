@@ -48,7 +48,7 @@ public class QuestionTagSelectActivity extends BaseActivity implements View.OnCl
         if (bundle != null) {
             // If the extra is missing, getParcelableArrayList returns null. initViews checks for
             // that and closes the screen.
-            tagModels = (ArrayList<QuestionTagModel>) bundle.getParcelableArrayList("BUNDLE_questionTagModels");
+            tagModels = bundle.getParcelableArrayList("BUNDLE_questionTagModels");
         }
     }
 

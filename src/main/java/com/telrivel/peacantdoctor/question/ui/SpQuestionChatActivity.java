@@ -184,7 +184,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
             return;
         }
         evaluatePopup.show();
-        evaluatePopup.setActionClickListener(new View.OnClickListener() {
+        evaluatePopup.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 evaluatePopup.dismiss();
@@ -550,7 +550,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
                     // Clears this question's entry in ChatStateManager, but only after a
                     // successful load.
                     ChatStateManager.getInstance().clearQid(questionId, pageHelper
-                            .getHandler(), null);
+                            .getMainHandler(), null);
                 }
                 hideLoading();
             }

@@ -129,7 +129,7 @@ public class SpSubmitQuestionActivity extends BaseActivity implements View.OnCli
 
                 if (errNo == 0) {
                     dialogueAdapter.clearItems();
-                    dialogueAdapter.addItems(dialogues);
+                    dialogueAdapter.addAllItems(dialogues);
                 }
 
                 if (dialogueCount == 0) {

@@ -242,7 +242,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
                     hideKeyBoard(contentInput);
                 }
             }, 100L);
-            helpCard.setOnConfirmListener(new View.OnClickListener() {
+            helpCard.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The flag is cleared only on confirm, so closing the card any other way shows
@@ -314,7 +314,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
     @Subscribe
     public void useSnippet(FourthDetailHolder holder) {
         // The snippet text is appended after the current content, and the cursor moves to the end.
-        contentInput.setText(String.format("%s%s", contentInput.getText().toString(), TimeUtils.format(holder.detail.content)));
+        contentInput.setText(String.format("%s%s", contentInput.getText().toString(), TimeUtils.formatText(holder.detail.content)));
         contentInput.setSelection(contentInput.length());
     }
 

@@ -5,25 +5,30 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.VolleyError;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.AppConstants;
 import com.telrivel.peacantdoctor.base.InputTextCache;
-import com.telrivel.peacantdoctor.base.imageloader.ImageSelectActivity;
+import com.telrivel.peacantdoctor.base.imageselect.ImageSelectActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.base.ui.StringSpinnerAdapter;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.base.widget.ImageWallCallback;
 import com.telrivel.peacantdoctor.base.widget.ImageWallMode;
 import com.telrivel.peacantdoctor.base.widget.ImageWallView;
 import com.telrivel.peacantdoctor.question.data.CategoryData;
-import com.telrivel.peacantdoctor.question.request.SubmitQuestionRequest;
+import com.telrivel.peacantdoctor.net.CreateQuestionRequest;
 import com.telrivel.peacantdoctor.user.UserManager;
 
 import java.io.File;
@@ -62,9 +67,9 @@ public class SubmitQuestionActivity extends BaseSlideActivity
      */
     void submitQuestion(String content) {
         if (checkNetwork()) {
-            showWaitingDialog(false, R.string.base_waiting);
+            showLoading(getString(R.string.base_waiting));
 
-            SubmitQuestionRequest req = new SubmitQuestionRequest();
+            CreateQuestionRequest req = new CreateQuestionRequest();
             req.addParam("content", content);
             req.addParam("category", "0");
             req.addParam("crop", cropEditText.getText().toString());
@@ -98,9 +103,9 @@ public class SubmitQuestionActivity extends BaseSlideActivity
             finish();
         } else {
             SweetAlertDialog dialog = new SweetAlertDialog(this);
-            dialog.a("\u786e\u8ba4\u53d6\u6d88\u63d0\u95ee\u5417\uff1f");
-            dialog.b("\u53d6\u6d88");
-            dialog.b(new DiscardConfirmListener(this));
+            dialog.setTitleText("\u786e\u8ba4\u53d6\u6d88\u63d0\u95ee\u5417\uff1f");
+            dialog.setCancelText("\u53d6\u6d88");
+            dialog.setConfirmClickListener(new DiscardConfirmListener(this));
             dialog.show();
         }
     }
@@ -164,7 +169,7 @@ public class SubmitQuestionActivity extends BaseSlideActivity
         super.initViews();
         // finish() does not return from this method, so the rest of the setup below still runs.
         if (!UserManager.getInstance().isLoggedIn()) {
-            UserManager.getInstance().startLogin();
+            UserManager.getInstance().openLogin();
             finish();
         }
 
@@ -173,7 +178,7 @@ public class SubmitQuestionActivity extends BaseSlideActivity
 
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.titlebar);
 
-        StringSpinnerAdapter typeAdapter = new StringSpinnerAdapter(this,
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, CategoryData.CATEGORIES);
         typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -234,5 +239,108 @@ public class SubmitQuestionActivity extends BaseSlideActivity
     public void onUploadStateChanged(boolean active) {
         // The progress view is shown only while an upload is active.
         progressView.setVisibility(active ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Keeps the latest location fix for the submission.
+     */
+    static class LocationListener implements BDLocationListener {
+        private final SubmitQuestionActivity activity;
+
+        LocationListener(SubmitQuestionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            if (location == null) {
+                return;
+            }
+            activity.province = location.getProvince() != null ? location.getProvince() : "";
+            activity.city = location.getCity() != null ? location.getCity() : "";
+            activity.district = location.getDistrict() != null ? location.getDistrict() : "";
+            activity.latitude = location.getLatitude();
+            activity.longitude = location.getLongitude();
+            activity.locationReady = true;
+        }
+    }
+
+    /**
+     * On success the question is posted and the screen closes; any result hides the waiting dialog.
+     */
+    static class SubmitResponseListener extends ApiResponse {
+        private final SubmitQuestionActivity activity;
+
+        SubmitResponseListener(SubmitQuestionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String result, boolean isFromCache) {
+            super.showMessage(result, isFromCache);
+            activity.hideLoading();
+            if (errNo == 0) {
+                ToastHelper.getInstance().setText("提问成功").show();
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            super.onError(volleyError);
+            activity.hideLoading();
+        }
+    }
+
+    /**
+     * Confirming the exit dialog discards the question and closes the screen.
+     */
+    static class DiscardConfirmListener implements SweetAlertDialog.OnSweetClickListener {
+        private final SubmitQuestionActivity activity;
+
+        DiscardConfirmListener(SubmitQuestionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(SweetAlertDialog dialog) {
+            dialog.dismiss();
+            activity.finish();
+        }
+    }
+
+    /**
+     * Submits the content, or asks for it when it is empty.
+     */
+    static class SubmitClickListener implements View.OnClickListener {
+        private final SubmitQuestionActivity activity;
+
+        SubmitClickListener(SubmitQuestionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String content = activity.contentEditText.getText().toString().trim();
+            if (TextUtils.isEmpty(content)) {
+                activity.hintView.setVisibility(View.VISIBLE);
+                return;
+            }
+            activity.hintView.setVisibility(View.GONE);
+            activity.submitQuestion(content);
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final SubmitQuestionActivity activity;
+
+        BackClickListener(SubmitQuestionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.confirmExit();
+        }
     }
 }

@@ -1,48 +1,54 @@
 package com.telrivel.peacantdoctor.question.ui;
 
 import android.content.Intent;
+
+import com.android.volley.VolleyError;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.CacheManager;
+import com.telrivel.peacantdoctor.base.ObjectCache;
 import com.telrivel.peacantdoctor.base.PDApplication;
-import com.telrivel.peacantdoctor.base.PDBaiduMap.LbsSelectActivity;
-import com.telrivel.peacantdoctor.base.PDBaiduMap.PDLocationListener;
-import com.telrivel.peacantdoctor.base.dialog.LoadingDialog;
+import com.telrivel.peacantdoctor.base.baidumap.LbsSelectActivity;
+import com.telrivel.peacantdoctor.base.baidumap.PDLocationListener;
+import com.telrivel.peacantdoctor.base.popup.LoadingPopup;
 import com.telrivel.peacantdoctor.base.model.PicModel;
-import com.telrivel.peacantdoctor.base.net.FormRequest;
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.base.ui.CategorySpinnerAdapter;
 import com.telrivel.peacantdoctor.base.widget.BaseEditText;
 import com.telrivel.peacantdoctor.base.widget.BaseTextView;
 import com.telrivel.peacantdoctor.base.widget.CircleImageView;
-import com.telrivel.peacantdoctor.base.widget.FlowLayout;
 import com.telrivel.peacantdoctor.base.widget.PicModelSelectGridView;
-import com.telrivel.peacantdoctor.base.widget.PicSelectListener;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.question.cache.SubmitQuestionCache;
 import com.telrivel.peacantdoctor.question.model.QuestionCategories;
 import com.telrivel.peacantdoctor.question.model.QuestionModel;
-import com.telrivel.peacantdoctor.question.request.AddQuestionRequest;
-import com.telrivel.peacantdoctor.question.request.EditQuestionRequest;
-import com.telrivel.peacantdoctor.user.LoginManager;
+import com.telrivel.peacantdoctor.net.CreateQuestionRequest;
+import com.telrivel.peacantdoctor.net.ModifyQuestionRequest;
+import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.model.UserModel;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.telrivel.peacantdoctor.utils.DimenUtils;
+import com.telrivel.peacantdoctor.utils.DensityUtils;
 
+import org.apmem.tools.layouts.FlowLayout;
+
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
  * Screen for asking a new question or editing an existing one. A non-null editQuestion means edit
  * mode; a null one means a new question whose draft is saved between visits.
  */
-public class SubmitQuestionExtraActivity extends BaseActivity implements View.OnClickListener, PicSelectListener {
+public class SubmitQuestionExtraActivity extends BaseActivity implements View.OnClickListener, PicModelSelectGridView.PicSelectListener {
 
     PicModelSelectGridView picGrid;
     BaseEditText contentEdit;
@@ -67,15 +73,15 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
 	protected void initViews() {
 		super.initViews();
         // finish() does not return, so the rest of this method still runs and builds the views.
-        if (!LoginManager.getInstance().isLogin()) {
-            LoginManager.getInstance().login();
+        if (!UserManager.getInstance().isLoggedIn()) {
+            UserManager.getInstance().openLogin();
             finish();
         }
 		setContentView(R.layout.activity_submit_question);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingPopup(this);
         /*加载提问类别*/
         final BaseTitleBar titlebar = (BaseTitleBar) findViewById(R.id.titlebar);
-        CategorySpinnerAdapter adapter = new CategorySpinnerAdapter(this, android.R.layout.simple_spinner_item, QuestionCategories.categories);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, QuestionCategories.categoryNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         picGrid = (PicModelSelectGridView) findViewById(R.id.submit_question_pic_grid);
         picGrid.setImageSelectInterface(this);
@@ -117,7 +123,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
         inviteButton.setOnClickListener(this);
 	}
 
-    private PDLocationListener locationListener = new SubmitLocationListener(this, this);
+    private PDLocationListener locationListener = new SubmitLocationListener(this);
 
     /**
      * There are three states: location hidden, location shown but no district yet, or the district
@@ -154,7 +160,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
         }
         showLoading("发送中...");
         // The request type follows the mode. Only an edit sends qid.
-        FormRequest request = (editQuestion == null ? new AddQuestionRequest() : new EditQuestionRequest());
+        ApiRequest request = (editQuestion == null ? new CreateQuestionRequest() : new ModifyQuestionRequest());
 
         if (editQuestion != null) {
             request.addParam("qid", editQuestion.qid + "");
@@ -201,27 +207,27 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
      * draft.
      */
     @Override
-    public void onPicAddClick() {
+    public void onCameraOpen() {
 
     }
 
     @Override
-    public void onPicRemoved(int i, PicModel model) {
+    public void onPicClicked(int i, PicModel model) {
 
     }
 
     @Override
-    public void onPicSelected(PicModel model) {
+    public void onPicAdded(PicModel model) {
 
     }
 
     @Override
-    public void onPicSelectStart() {
+    public void onPicDeleted() {
 
     }
 
     @Override
-    public void onPicSelectFinish() {
+    public void onUploadComplete() {
 
     }
 
@@ -239,7 +245,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
                 String avatarList = bu.getString("uPic");
                 showFriendAvatars(inviteUserIds, avatarList);
             } else {
-                picGrid.handleActivityResult(requestCode, resultCode, data);
+                picGrid.onActivityResult(requestCode, resultCode, data);
                 if (resultCode == 7) {
                     lat = data.getDoubleExtra("BUNDLE_LAT", -1.0);
                     lng = data.getDoubleExtra("BUNDLE_LNG", -1.0);
@@ -300,7 +306,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
         // A new question restores its draft through the cache callback. An edit fills the fields
         // from the model and hides the location when it has no district.
         if (editQuestion == null) {
-            CacheManager.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), pageHelper.getMainHandler(), new CreateCacheCallback(this));
+            ObjectCache.getAsync("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), pageHelper.getMainHandler(), new CreateCacheCallback(this));
         } else {
             contentEdit.setText(editQuestion.content);
             cropEdit.setText(editQuestion.crop);
@@ -310,7 +316,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
             lng = editQuestion.lng;
             district = editQuestion.district;
             showLocation = TextUtils.isEmpty(district) ? false : true;
-            picGrid.setPicModels(editQuestion.getPicModels());
+            picGrid.setImages(editQuestion.getPicModels());
         }
         // For a new question this shows the defaults first. The cache callback can change them
         // later.
@@ -323,12 +329,12 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
         // In edit mode only the text and pictures are refilled here. The location fields keep
         // their current values.
         if (editQuestion == null) {
-            CacheManager.load("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), pageHelper.getMainHandler(), new NewIntentCacheCallback(this));
+            ObjectCache.getAsync("KEY_SUBMIT_QUESTION_CACHE", new SubmitQuestionCache(), pageHelper.getMainHandler(), new NewIntentCacheCallback(this));
         } else {
             contentEdit.setText(editQuestion.content);
             cropEdit.setText(editQuestion.crop);
             extraEdit.setText(editQuestion.extra);
-            picGrid.setPicModels(editQuestion.getPicModels());
+            picGrid.setImages(editQuestion.getPicModels());
         }
     }
 
@@ -337,7 +343,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
         // A draft is only kept for new questions. The list is copied so later grid changes do not
         // alter the saved draft, and getData() must return an ArrayList for the cast.
         if (clearCacheOnPause) {
-            CacheManager.remove("KEY_SUBMIT_QUESTION_CACHE");
+            ObjectCache.remove("KEY_SUBMIT_QUESTION_CACHE");
         } else {
             //只在问新问题时缓存
             if (editQuestion == null) {
@@ -350,7 +356,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
                 cache.lng = lng;
                 cache.district = district;
                 cache.showLoc = showLocation;
-                CacheManager.save("KEY_SUBMIT_QUESTION_CACHE", cache);
+                ObjectCache.putAsync("KEY_SUBMIT_QUESTION_CACHE", cache);
             }
         }
         super.onPause();
@@ -364,13 +370,13 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
     }
 
     private LocationClient locationClient;
-    private LoadingDialog loadingDialog;
+    private LoadingPopup loadingDialog;
     private FlowLayout friendAvatarFlow;
 
     /**
      * 28 dp converted to pixels once, when the class loads.
      */
-    private static final int avatarSize = DimenUtils.dipToPx(28.0F);
+    private static final int avatarSize = DensityUtils.dpToPx(28.0F);
 
     /**
      * ids and pics are parallel comma-separated lists, so "5,9" with two URLs gives two avatars.
@@ -388,7 +394,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
                 img.setLayoutParams(new ViewGroup.LayoutParams(avatarSize, avatarSize));
                 UserModel model = new UserModel();
                 model.userId = Integer.parseInt(ids[i]);
-                model.getPortraitUrl() = pics[i];
+                model.portraitThumb = pics[i];
                 model.loadPortrait(img, true);
                 friendAvatarFlow.addView(img);
             }
@@ -403,4 +409,132 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
     private String inviteUserIds;//邀请回答问题人的ID，","分隔
     private View friendAvatarContainer;
     private View inviteButton;
+
+    /**
+     * A question needs some content before it can be sent.
+     */
+    boolean canSubmit() {
+        if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
+            ToastHelper.getInstance().setText("请输入问题描述").show();
+            return false;
+        }
+        return true;
+    }
+
+    static class SubmitClickListener implements View.OnClickListener {
+        private final SubmitQuestionExtraActivity activity;
+
+        SubmitClickListener(SubmitQuestionExtraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (RequestThrottle.isRapidClick()) {
+                return;
+            }
+            activity.submitQuestion();
+        }
+    }
+
+    /**
+     * Takes the first fix as the question's place, unless one was already picked or restored.
+     */
+    static class SubmitLocationListener extends PDLocationListener<SubmitQuestionExtraActivity> {
+        SubmitLocationListener(SubmitQuestionExtraActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void handleLocation(WeakReference<SubmitQuestionExtraActivity> ref, BDLocation bdLocation) {
+            SubmitQuestionExtraActivity activity = ref.get();
+            if (activity == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(activity.district)) {
+                activity.lat = bdLocation.getLatitude();
+                activity.lng = bdLocation.getLongitude();
+                activity.district = bdLocation.getDistrict() != null ? bdLocation.getDistrict() : "";
+                activity.refreshLocationText();
+            }
+            activity.stopLocation();
+        }
+    }
+
+    /**
+     * On success the draft is dropped and the screen closes.
+     */
+    static class SubmitResponseCallback extends ApiResponse {
+        private final SubmitQuestionExtraActivity activity;
+
+        SubmitResponseCallback(SubmitQuestionExtraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String result, boolean isFromCache) {
+            super.showMessage(result, isFromCache);
+            activity.hideLoading();
+            if (errNo == 0) {
+                activity.clearCacheOnPause = true;
+                ToastHelper.getInstance().setText(activity.isNewQuestion() ? "提问成功" : "修改成功").show();
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            super.onError(volleyError);
+            activity.hideLoading();
+        }
+    }
+
+    /**
+     * Fills the form from the saved draft when the screen is created.
+     */
+    static class CreateCacheCallback extends ObjectCache.ResultCallback<SubmitQuestionCache> {
+        private final SubmitQuestionExtraActivity activity;
+
+        CreateCacheCallback(SubmitQuestionExtraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(SubmitQuestionCache cache) {
+            if (cache == null) {
+                return;
+            }
+            activity.contentEdit.setText(cache.content);
+            activity.cropEdit.setText(cache.crops);
+            activity.extraEdit.setText(cache.extra);
+            activity.lat = cache.lat;
+            activity.lng = cache.lng;
+            activity.district = cache.district;
+            activity.showLocation = cache.showLoc;
+            activity.picGrid.setImages(cache.picModels);
+            activity.refreshLocationText();
+        }
+    }
+
+    /**
+     * Refills only the texts and pictures when the screen is opened again.
+     */
+    static class NewIntentCacheCallback extends ObjectCache.ResultCallback<SubmitQuestionCache> {
+        private final SubmitQuestionExtraActivity activity;
+
+        NewIntentCacheCallback(SubmitQuestionExtraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(SubmitQuestionCache cache) {
+            if (cache == null) {
+                return;
+            }
+            activity.contentEdit.setText(cache.content);
+            activity.cropEdit.setText(cache.crops);
+            activity.extraEdit.setText(cache.extra);
+            activity.picGrid.setImages(cache.picModels);
+        }
+    }
 }

@@ -234,4 +234,8 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
         }
     }
 
+
+    public TextView getNameTextView() {
+        return nameView;
+    }
 }

@@ -412,12 +412,12 @@ public class ShopNearByLbsActivity extends BaseActivity implements View.OnClickL
                 toastHelper.show();
             }
         } else if (v == locateButton) {
-            // Centres on LocationInfo.location, which this class never sets. While it is null,
-            // only a toast is shown.
-            if (LocationInfo.getInstance().location != null) {
+            // Centres on LocationInfo.latLng, the last fix the location listener stored. While it
+            // is null, only a toast is shown.
+            if (LocationInfo.getInstance().latLng != null) {
                 MapStatusUpdate u2 = MapStatusUpdateFactory.zoomTo(14);
                 baiduMap.setMapStatus(u2);
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(LocationInfo.getInstance().location);
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(LocationInfo.getInstance().latLng);
                 baiduMap.animateMapStatus(u);
             } else {
                 toastHelper = ToastHelper.getInstance();

@@ -22,6 +22,6 @@ public class CaptchaBridge {
         JSONObject return_obj = new JSONObject(String.valueOf(msgFromJS));
         EventBus.getDefault().post(new ErrorEvent(return_obj.has("errNo") ? return_obj.getInt("errNo") : 0,
                     return_obj.has("errmsg") ? return_obj.getString("errmsg") : ""));
-        completionHandler.a(msgFromJS + " [ asyn call]");
+        completionHandler.complete(msgFromJS + " [ asyn call]");
     }
 }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.base.widget.MaxLengthWatcher;
+import com.telrivel.peacantdoctor.base.widget.LimitTextWatcher;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.telrivel.peacantdoctor.utils.DeviceIdUtils;
 import com.telrivel.peacantdoctor.user.UserManager;
@@ -67,7 +67,7 @@ public class BindSNSActivity extends BaseSlideActivity implements View.OnClickLi
         pwdEdit = (EditText) findViewById(R.id.bind_edit_pwd);
 
         codeEdit = (EditText) findViewById(R.id.register_edit_code);
-        codeEdit.addTextChangedListener(new MaxLengthWatcher(4, codeEdit));
+        codeEdit.addTextChangedListener(new LimitTextWatcher(4, codeEdit));
 
         codeButton = (Button) findViewById(R.id.bind_button_send_code);
         codeButton.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class BindSNSActivity extends BaseSlideActivity implements View.OnClickLi
      * Asks the server whether phoneNumber is registered; PhoneCheckCallback receives the answer.
      */
     private void checkPhoneRegistered(String phoneNumber) {
-        showLoading();
+        showLoading("检测手机号是否注册");
 
         CheckPhoneRequest checkPhoneRequest = new CheckPhoneRequest();
         checkPhoneRequest.addParam("phone", phoneNumber);

@@ -18,7 +18,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IRefreshLayoutHeaderListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.IVerticalRefreshListener;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.ZoomRefreshLayout;
-import com.telrivel.peacantdoctor.share.ShareDispatcher;
+import com.telrivel.peacantdoctor.share.ShareContent;
 import com.telrivel.peacantdoctor.user.api.TrendsRequest;
 import com.telrivel.peacantdoctor.user.widget.NewUserCardView;
 import com.telrivel.peacantdoctor.user.widget.NewUserInfoTitleBar;
@@ -30,7 +30,7 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
     NewUserInfoTitleBar titleBar;
     ZoomRefreshLayout refreshLayout;
     NewUserAdapter adapter;
-    ShareDispatcher shareManager;
+    ShareContent shareManager;
 
     private IVerticalRefreshListener refreshListener = new VerticalRefreshListener(this);
 
@@ -113,7 +113,7 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
         refreshLayout.setOnVerticalRefreshListener(refreshListener);
         titleBar.setGotoTop(refreshLayout);
 
-        shareManager = new ShareDispatcher();
+        shareManager = new ShareContent();
 
         showLoading();
 

@@ -12,7 +12,7 @@ import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.base.widget.MaxLengthWatcher;
+import com.telrivel.peacantdoctor.base.widget.LimitTextWatcher;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
 import com.telrivel.peacantdoctor.user.api.SmsCodeRequest;
 
@@ -62,7 +62,7 @@ public class RegisterMsgCodeActivity extends BaseSlideActivity implements View.O
         baseTitleBar.setSubmitOnClick(new RegisterSubmitListener(this));
 
         codeEdit = (EditText) findViewById(R.id.edit_code);
-        codeEdit.addTextChangedListener(new MaxLengthWatcher(4, codeEdit));
+        codeEdit.addTextChangedListener(new LimitTextWatcher(4, codeEdit));
         codeEdit.setHint(R.string.code_msg_hint);
 
         TextView mobileTextView = (TextView) findViewById(R.id.text_cmtip);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.base.widget.MaxLengthWatcher;
+import com.telrivel.peacantdoctor.base.widget.LimitTextWatcher;
 
 public class RegisterPhoneActivity extends BaseSlideActivity implements View.OnClickListener {
 
@@ -53,7 +53,7 @@ public class RegisterPhoneActivity extends BaseSlideActivity implements View.OnC
         } else {
             phoneInput.setHint(R.string.hint_input_phone);
         }
-        phoneInput.addTextChangedListener(new MaxLengthWatcher(11, phoneInput));
+        phoneInput.addTextChangedListener(new LimitTextWatcher(11, phoneInput));
         codeInput = (EditText) findViewById(R.id.editMsg);
         nextButton = (Button) findViewById(R.id.btnNext);
         nextButton.setOnClickListener(this);

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.base.widget.MaxLengthWatcher;
+import com.telrivel.peacantdoctor.base.widget.LimitTextWatcher;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.api.CheckPhoneRequest;
 import com.telrivel.peacantdoctor.user.api.RegisterRequest;
@@ -72,7 +72,7 @@ public class SNSLoginActivity extends BaseSlideActivity implements View.OnClickL
         pwdInput = (EditText) findViewById(R.id.edit_register_password);
         codeInput = (EditText) findViewById(R.id.edit_send_code);
         // The SMS code field is capped at 4 characters.
-        codeInput.addTextChangedListener(new MaxLengthWatcher(4, codeInput));
+        codeInput.addTextChangedListener(new LimitTextWatcher(4, codeInput));
         sendCodeButton = (Button) findViewById(R.id.btn_send_code);
         sendCodeButton.setOnClickListener(this);
         registerButton = (Button) findViewById(R.id.btn_register);
@@ -94,7 +94,7 @@ public class SNSLoginActivity extends BaseSlideActivity implements View.OnClickL
     }
 
     private void checkPhone(String phone) {
-        showLoading();
+        showLoading("检测手机号是否注册?");
         CheckPhoneRequest request = new CheckPhoneRequest();
         request.addParam("phone", phone);
         pageHelper.request(request, new CheckPhoneCallback(this, phone));

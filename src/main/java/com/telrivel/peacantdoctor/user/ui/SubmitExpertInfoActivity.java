@@ -249,7 +249,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if (file.exists() && file.length() > 0) {
-                            showLoading();
+                            showToast("发送中...", 0);
 
                             // The local file is previewed straight away, before the upload
                             // finishes, so the image shown can differ from what would be
@@ -260,7 +260,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                                 public void onProgress(long bytesWritten, long totalSize, String imageKey, int percent) {
                                     super.onProgress(bytesWritten, totalSize, imageKey, percent);
 
-                                    showLoading();
+                                    showToast("发送中...", percent);
                                 }
 
                                 @Override
@@ -292,7 +292,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if (file.exists() && file.length() > 0) {
-                            showLoading();
+                            showToast("发送中...", 0);
 
                             ImageLoader.loadImage(idCardImageView2, path);
                             pageHelper.uploadFile(file, new UploadCallback() {
@@ -300,7 +300,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                                 public void onProgress(long bytesWritten, long totalSize, String imageKey, int percent) {
                                     super.onProgress(bytesWritten, totalSize, imageKey, percent);
 
-                                    showLoading();
+                                    showToast("发送中...", percent);
                                 }
 
                                 @Override
@@ -329,7 +329,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if (file.exists() && file.length() > 0) {
-                            showLoading();
+                            showToast("发送中...", 0);
 
                             ImageLoader.loadImage(qualificationImageView, path);
                             pageHelper.uploadFile(file, new UploadCallback() {
@@ -337,7 +337,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                                 public void onProgress(long bytesWritten, long totalSize, String imageKey, int percent) {
                                     super.onProgress(bytesWritten, totalSize, imageKey, percent);
 
-                                    showLoading();
+                                    showToast("发送中...", percent);
                                 }
 
                                 @Override
@@ -478,7 +478,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
         request.addParam("qualification", qualification);
         request.addParam("intro", intro);
 
-        showLoading();
+        showLoading("发送中...");
         pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean showMsgCmn) {

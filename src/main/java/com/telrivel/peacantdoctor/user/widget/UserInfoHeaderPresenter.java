@@ -30,8 +30,7 @@ public class UserInfoHeaderPresenter extends AlertPopup {
     @Override
     protected void initViews() {
         avatarView = (CircleImageView) rootView.findViewById(2131230864);
-        // R here is imported from com.umeng.umcrash, so R.id.text resolves through that class,
-        // while the other two views use numeric ids.
+        // R.id.text is looked up by name, while the other two views use numeric ids.
         titleText = (TextView) rootView.findViewById(R.id.text);
         subtitleText = (TextView) rootView.findViewById(2131230781);
     }

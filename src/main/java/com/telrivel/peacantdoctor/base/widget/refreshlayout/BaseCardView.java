@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 
 /**
@@ -41,6 +42,8 @@ public abstract class BaseCardView extends FrameLayout {
         } else {
             innerView = this;
         }
+        // The list layouts find a row's card through this tag (PullRefreshLayout.getCardView).
+        innerView.setTag(R.id.tv_tip_simple_name, this);
         initViews();
     }
 

@@ -157,6 +157,19 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
         }
     }
 
+    /**
+     * Removes every matching item.
+     */
+    public void removeMatching(ItemMatcher<ItemModel> matcher) {
+        ArrayList<ItemModel> removed = new ArrayList<ItemModel>();
+        for (int i = 0; i < items.size(); i++) {
+            if (matcher.matches(i, items.get(i))) {
+                removed.add(items.get(i));
+            }
+        }
+        removeItems(removed);
+    }
+
     public void insertFirst(ItemModel item) {
         insertItem(0, item);
     }
@@ -220,7 +233,7 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
     /**
      * Called with the layout's emptyView and the layout itself.
      */
-    void setEmptyViews(View header, View footer) {
+    public void setEmptyViews(View header, View footer) {
         this.headerView = header;
         this.footerView = footer;
     }

@@ -295,7 +295,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
                 int gap = ViewLocationUtils.getVerticalGap(recyclerView, loader.createItemView(card));
                 int currentGap = loader.getPreloadOffset(card, loader.createItemView(card));
                 int scrollDuration = scrollRecyclerBy(0, (gap > 0 ? gap + currentGap : gap - currentGap) + loader.getPreloadOffset(card, loader.createItemView(card)));
-                ((BaseActivity) getContext()).pageHelper.getMainHandler().runDelayed(new Runnable() {
+                ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(new Runnable() {
 
                     @Override
                     public void run() {
@@ -520,7 +520,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
                     setStateDelayed(complShowDelay);
                 }
             };
-            ((BaseActivity) getContext()).pageHelper.getMainHandler().runDelayed(runnable, complShowDelay);
+            ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(runnable, complShowDelay);
         } else {
             animateScrollTo(0, complShowDelay);
             setStateDelayed(complShowDelay);
@@ -533,7 +533,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     }
 
     private void setStateDelayed(int delay) {
-        ((BaseActivity) getContext()).pageHelper.getMainHandler().runDelayed(new Runnable() {
+        ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(new Runnable() {
             @Override
             public void run() {
                 setState(0);
@@ -699,7 +699,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     public void setRefreshing(boolean isComplete) {
         if (getContext() instanceof BaseActivity) {
             if (isComplete) {
-                ((BaseActivity) getContext()).pageHelper.getMainHandler().runDelayed(loadRunnable, 500);
+                ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(loadRunnable, 500);
             } else {
                 ((BaseActivity) getContext()).pageHelper.getMainHandler().removeCallbacks(loadRunnable);
                 setComplete(500);

@@ -206,7 +206,7 @@ public class PullScrollView extends ViewGroup {
                     animateHeaderTo(0);
                 }
             };
-            ((BaseActivity) getContext()).pageHelper.getMainHandler().runDelayed(runnable, complShowDelay);
+            ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(runnable, complShowDelay);
         } else {
             animateHeaderTo(0);
         }
@@ -352,7 +352,7 @@ public class PullScrollView extends ViewGroup {
     public void setRefreshing(boolean isComplete) {
         if (getContext() instanceof BaseActivity) {
             if (isComplete) {
-                ((BaseActivity) getContext()).pageHelper.getMainHandler().runDelayed(refreshRunnable, 500);
+                ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(refreshRunnable, 500);
             } else {
                 ((BaseActivity) getContext()).pageHelper.getMainHandler().removeCallbacks(refreshRunnable);
                 setComplete(300);

@@ -366,7 +366,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         // cancels a pending start and completes.
         if (getContext() instanceof BaseActivity) {
             if (enable) {
-                ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedTask(refreshTask, 500L);
+                ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(refreshTask, 500L);
             } else {
                 ((BaseActivity) getContext()).pageHelper.getMainHandler().removeCallbacks(refreshTask);
                 setComplete(500);
@@ -422,7 +422,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         }
         if (state == 1) {
             setState(2);
-            ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedTask(new Runnable() {
+            ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(new Runnable() {
                 @Override
                 public void run() {
                     animateHeaderTo(0, mAdapterDuration);
@@ -440,7 +440,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
      * intercepting again.
      */
     private void postDelayedReset(int duration) {
-        ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedTask(new Runnable() {
+        ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(new Runnable() {
             @Override
             public void run() {
                 setState(0);
@@ -538,7 +538,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
     public <T extends BaseCardView> T getCardAt(int position) {
         View v = layoutManager.findViewByPosition(position);
         try {
-            return (T) v.getTag(R.id.tag_info);
+            return (T) v.getTag(R.id.tv_tip_simple_name);
         } catch (Exception e) {
             return null;
         }

@@ -30,7 +30,7 @@ public class SelectCityCardView extends BaseCardView implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         nameView = (TextView) findView(R.id.text);
         getInnerView().setOnClickListener(this);
     }

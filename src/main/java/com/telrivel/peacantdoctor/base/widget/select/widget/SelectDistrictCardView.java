@@ -31,7 +31,7 @@ public class SelectDistrictCardView extends BaseCardView implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         nameView = (TextView) findView(R.id.text);
         getInnerView().setOnClickListener(this);
     }

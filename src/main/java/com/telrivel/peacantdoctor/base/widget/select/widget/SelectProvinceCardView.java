@@ -30,7 +30,7 @@ public class SelectProvinceCardView extends BaseCardView implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         nameView = (TextView) findView(R.id.text);
         getInnerView().setOnClickListener(this);
     }

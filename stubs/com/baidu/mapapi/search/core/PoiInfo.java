@@ -1,0 +1,8 @@
+// Stand-in for the Baidu search SDK (not served by any registry): one place found by a search.
+package com.baidu.mapapi.search.core;
+
+public class PoiInfo {
+    public String name;
+    public String address;
+    public String city;
+}

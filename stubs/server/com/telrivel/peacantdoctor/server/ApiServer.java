@@ -1,0 +1,325 @@
+/*
+ * Stand-in for the app's own API server, which can't be had: the made-up hosts (www.service.example,
+ * www.apphost.example, api.example:8088, mall.example:8088, ...) that the request classes
+ * (base/net/ApiRequest subclasses) send to. A small HTTP server on 127.0.0.1 answers each URL with the
+ * JSON that the app's ApiResponse subclasses and models read, from an in-memory Store seeded with a
+ * few plain records; writes change the store. Payments, top-ups and cash-outs are never made.
+ *
+ * The app reaches it through the JVM proxy settings http.proxyHost=127.0.0.1 and
+ * http.proxyPort=<port> (OkHttp and Glide use the JVM proxy selector), so requests arrive with
+ * absolute URLs and are dispatched on their path. Run by itself:
+ *   mvn -B test-compile exec:java -Dexec.classpathScope=test \
+ *       -Dexec.mainClass=com.telrivel.peacantdoctor.server.ApiServer -Dexec.args="8099"
+ * Tests: ApiServer server = ApiServer.start(port); ... server.stop();
+ */
+package com.telrivel.peacantdoctor.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+public class ApiServer {
+
+    /** One route: reads the call and answers a JSONObject, or a Raw page or image. */
+    public interface Handler {
+        Object handle(Call c) throws Exception;
+    }
+
+    /** A non-JSON answer. */
+    public static class Raw {
+        final byte[] data;
+        final String type;
+
+        Raw(byte[] data, String type) {
+            this.data = data;
+            this.type = type;
+        }
+    }
+
+    /** Thrown by handlers to answer an error code. */
+    public static class Fail extends RuntimeException {
+        final int errNo;
+
+        public Fail(int errNo, String msg) {
+            super(msg);
+            this.errNo = errNo;
+        }
+    }
+
+    /** Paths whose request classes encrypt (getEncodeType() == 1); answered encrypted even without a body. */
+    private static final Set<String> ENCRYPTED = new HashSet<>(List.of(
+            "/market/main2", "/market/more", "/market/search", "/market/goods/list", "/market/goods/info",
+            "/market/cart/list", "/market/cart/submit/add", "/market/cart/submit/delete", "/market/cart/submit/modify",
+            "/customer/order/payurl", "/customer/order/submit/received", "/customer/order/splitorder",
+            "/customer/order/payquestion", "/customer/order/submit/confirm", "/customer/order/detail",
+            "/customer/order/submit/cancel", "/pay/submit/getweixinprepay", "/pay/getalitradestatus",
+            "/pay/submit/getalisign", "/fortune/money", "/fortune/submit/checkpwd", "/fortune/submit/withdraw2",
+            "/shopmall/item/detail", "/shopmall/list", "/shopmall/items", "/shopmall/submit/signcard",
+            "/shopmall/red", "/shopmall/gold", "/shopmall/submit/exchange", "/shopmall/submit/delivery",
+            "/shopmall/items/count", "/shopmall/submit/confirm", "/shopmall/submit/addinfo",
+            "/shopmall/submit/luckdraw", "/shopmall/goods/mine", "/shopmall/goods/detail", "/shopmall/loginday",
+            "/shopmall/order/detail", "/shopmall/usesigncard", "/shopmall/score", "/shopmall/tobuy",
+            "/shopmall/info", "/shop/goods/listbycat", "/shop/order/list", "/shop/order/detail",
+            "/shop/goods/submit/edit2"));
+
+    private static final Pattern PAGE = Pattern.compile(
+            "^/(h5|weixinh5|help|expertpc|experienceinfo|binghai/web|article$|market/goods$|shop/reward|pp\\.html|$)");
+    private static final Pattern IMAGE = Pattern.compile("(?i).*\\.(png|jpe?g|gif|webp|bmp)$");
+
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Store store = new Store();
+    private HttpServer http;
+    private ExecutorService executor;
+    private byte[] key;
+    private byte[] iv;
+    private byte[] placeholder;
+
+    public ApiServer() {
+        QuestionRoutes.register(this);
+        ArticleRoutes.register(this);
+        UserRoutes.register(this);
+        CircleRoutes.register(this);
+        ShopRoutes.register(this);
+        MallRoutes.register(this);
+        MarketRoutes.register(this);
+        MiscRoutes.register(this);
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 picks a free port; see port()). */
+    public static ApiServer start(int port) throws IOException {
+        ApiServer server = new ApiServer();
+        server.listen(port);
+        return server;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    /** Every session that has not logged in acts as the user with this phone (for tests; null: off). */
+    public void autoLogin(String phone) {
+        store.autoLogin = phone;
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
+        if (args.length > 1) {
+            server.autoLogin(args[1]);
+        }
+        System.out.println("API stand-in on 127.0.0.1:" + server.port()
+                + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port());
+    }
+
+    void on(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    void listen(int port) throws IOException {
+        loadCipherSetting();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "api-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI();
+            String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getPath();
+            Map<String, String> params = new HashMap<>();
+            parseForm(uri.getRawQuery(), params);
+            byte[] body = readAll(ex.getRequestBody());
+            boolean encrypted = ENCRYPTED.contains(path);
+            if (body.length > 0) {
+                String text = new String(body, StandardCharsets.UTF_8).trim();
+                String plain = decrypt(text);
+                if (plain != null) {
+                    encrypted = true;
+                    text = plain;
+                }
+                parseForm(text, params);
+            }
+            Map<String, String> header = new HashMap<>();
+            parseForm(ex.getRequestHeaders().getFirst("X-NONGYS"), header);
+            Call call = new Call(store, path, params, header);
+            Handler handler = routes.get(path);
+            Object answer;
+            if (handler == null && IMAGE.matcher(path).matches()) {
+                answer = new Raw(placeholder(), "image/png");
+            } else if (handler == null && (PAGE.matcher(path).find() || "GET".equals(ex.getRequestMethod())
+                    && String.valueOf(ex.getRequestHeaders().getFirst("Accept")).contains("text/html"))) {
+                answer = page(uri.toString());
+            } else {
+                try {
+                    answer = handler == null ? new JSONObject() : handler.handle(call);
+                } catch (Fail f) {
+                    answer = J.o("errNo", f.errNo, "errmsg", f.getMessage());
+                }
+            }
+            ex.getResponseHeaders().add("X-NONGID", call.sid);
+            if (answer instanceof Raw) {
+                send(ex, ((Raw) answer).type, ((Raw) answer).data);
+            } else {
+                JSONObject json = answer == null ? new JSONObject() : (JSONObject) answer;
+                if (!json.has("errNo")) {
+                    J.put(json, "errNo", 0);
+                }
+                if (!json.has("errmsg")) {
+                    J.put(json, "errmsg", "");
+                }
+                String text = json.toString();
+                if (encrypted) {
+                    send(ex, "text/plain; charset=UTF-8", encrypt(text).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, "application/json; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, "application/json; charset=UTF-8",
+                    J.o("errNo", 1, "errmsg", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** a=1&b=x+y (values URL-encoded) into map; later pairs win. */
+    static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (Exception e) {
+                into.put(k, v);
+            }
+        }
+    }
+
+    private static Raw page(String url) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>农医生</title></head>"
+                + "<body><h3>农医生</h3><p>" + url.replace("<", "&lt;") + "</p></body></html>";
+        return new Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+    }
+
+    private synchronized byte[] placeholder() throws IOException {
+        if (placeholder == null) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 64; y++) {
+                    img.setRGB(x, y, 0x7CB342);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            placeholder = out.toByteArray();
+        }
+        return placeholder;
+    }
+
+    // ---- The body encoding of utils/EncryptUtils: AES/CBC/PKCS5Padding, Base64 without line
+    // breaks, key and IV from the settings api_encrypt_key / api_encrypt_iv (res/values/frame.xml).
+
+    private void loadCipherSetting() throws IOException {
+        File file = new File(System.getProperty("server.res", "src/main/res") + "/values/frame.xml");
+        String xml = Files.readString(file.toPath(), StandardCharsets.UTF_8);
+        key = setting(xml, "api_encrypt_key");
+        iv = setting(xml, "api_encrypt_iv");
+    }
+
+    private static byte[] setting(String xml, String name) {
+        Matcher m = Pattern.compile("<string name=\"" + name + "\"[^>]*>([^<]*)</string>").matcher(xml);
+        if (!m.find()) {
+            throw new IllegalStateException("no setting " + name + " in frame.xml");
+        }
+        return m.group(1).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private Cipher cipher(int mode) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher;
+    }
+
+    String encrypt(String plain) throws Exception {
+        return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The plain text, or null when the text is not in that encoding. */
+    String decrypt(String text) {
+        try {
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for DSBridge (wendu.dsbridge, served only by JitPack): how an asynchronous bridge
+// method hands its answer back to the page's JavaScript callback.
+package wendu.dsbridge;
+
+public interface CompletionHandler<T> {
+    void complete(T value);
+}
