@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
@@ -97,10 +96,8 @@ public class DWebView extends WebView {
                     answer.put("code", 0);
                     answer.put("data", result == null ? JSONObject.NULL : result);
                 }
-            } catch (JSONException e) {
-                // a malformed argument: the answer keeps code -1
             } catch (Exception e) {
-                // the Java method failed: the answer keeps code -1
+                // a malformed argument or a failed Java method: the answer keeps code -1
             }
             return answer.toString();
         }

@@ -186,7 +186,7 @@ public class ApiServer {
             }
             Map<String, String> header = new HashMap<>();
             parseForm(ex.getRequestHeaders().getFirst("X-NONGYS"), header);
-            Call call = new Call(store, path, params, header);
+            Call call = new Call(this, path, params, header);
             Handler handler = routes.get(path);
             Object answer;
             if (handler == null && IMAGE.matcher(path).matches()) {

@@ -16,7 +16,7 @@ import com.telrivel.peacantdoctor.event.EmptyEventOne;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.api.WeixinBindRequest;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;

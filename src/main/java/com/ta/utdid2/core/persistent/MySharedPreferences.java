@@ -1,5 +1,7 @@
 package com.ta.utdid2.core.persistent;
 
+import android.content.SharedPreferences.Editor;
+
 import java.util.Map;
 
 public interface MySharedPreferences {

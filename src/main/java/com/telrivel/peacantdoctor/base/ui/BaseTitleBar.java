@@ -135,6 +135,13 @@ public class BaseTitleBar extends RelativeLayout {
         return backButton;
     }
 
+    /**
+     * Makes the bar's background transparent, so the content behind it shows.
+     */
+    public void useTransparentStyle() {
+        backGroundView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+    }
+
     public View getBackGroundView() {
         return backGroundView;
     }

@@ -7,14 +7,17 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.PDApplication;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
-import com.telrivel.peacantdoctor.util.FileUtils;
+import com.telrivel.peacantdoctor.utils.FileUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -85,13 +88,13 @@ public class ImageWallView extends GridView {
                 showUploading(activity);
                 // Incremented before the upload starts so that finishUpload can balance it.
                 pendingUploads++;
-                ((BaseActivity) getContext()).uploadHelper.uploadImage(file, new UploadCallback(this, flag, file, uris, activity, uri));
+                ((BaseActivity) getContext()).pageHelper.uploadFile(file, new UploadCallback(this, flag, file, uris, activity, uri));
             }
         }
     }
 
     private void showUploading(BaseActivity activity) {
-        activity.showProgressDialog(false, " 上传中 ");
+        activity.showToast(" 上传中 ");
     }
 
     private void loadThumbnail(ImageWallView wall, ImageView imageView, ArrayList uris, ImageViewHolder holder, ImageWallCallback callback, int position) {
@@ -105,10 +108,10 @@ public class ImageWallView extends GridView {
             // ThumbnailLoadCallback.
             if (uri.contains("file://")) {
                 File file = new File(uri.replace("file://", ""));
-                Picasso.with(PDApplication.getInstance()).load(file).b(200, 200).b().b(R.drawable.img_default).into(imageView);
+                Picasso.with(PDApplication.getInstance()).load(file).resize(200, 200).centerCrop().placeholder(R.drawable.img_default).into(imageView);
                 return;
             }
-            Picasso.with(PDApplication.getInstance()).load(uri).b(200, 200).b().b(R.drawable.img_default).into(imageView, new ThumbnailLoadCallback(this, callback, position, uri, imageView));
+            Picasso.with(PDApplication.getInstance()).load(uri).resize(200, 200).centerCrop().placeholder(R.drawable.img_default).into(imageView, new ThumbnailLoadCallback(this, callback, position, uri, imageView));
         }
     }
 
@@ -152,7 +155,7 @@ public class ImageWallView extends GridView {
         pendingUploads--;
         // Using <= 0 means an extra decrement still hides the dialog.
         if (pendingUploads <= 0) {
-            activity.hideProgressDialog();
+            activity.hideLoading();
         }
     }
 
@@ -226,5 +229,244 @@ public class ImageWallView extends GridView {
             setNumColumns(3);
         }
         adapter.setMode(mode);
+    }
+
+    static class ImageViewHolder {
+        ImageView image;
+    }
+
+    /**
+     * The thumbnails, and in EDIT mode an add cell after them while fewer than columns images
+     * are shown. A tap on an image reports it; in EDIT mode a long tap removes it.
+     */
+    class ImageWallAdapter extends BaseAdapter {
+        private final Context context;
+        private ArrayList uris;
+        private ArrayList links;
+        private ImageWallCallback callback;
+        private ImageWallMode mode = ImageWallMode.NORMAL;
+
+        ImageWallAdapter(Context context, ArrayList uris, ImageWallView wall) {
+            this.context = context;
+            this.uris = uris;
+        }
+
+        void addImage(String path) {
+            uris.add(path);
+            notifyDataSetChanged();
+        }
+
+        void setImages(ArrayList uris, ArrayList links) {
+            this.uris = uris;
+            this.links = links;
+            notifyDataSetChanged();
+        }
+
+        void setCallBack(ImageWallCallback callback) {
+            this.callback = callback;
+        }
+
+        void setMode(ImageWallMode mode) {
+            this.mode = mode;
+            notifyDataSetChanged();
+        }
+
+        private boolean showsAddCell() {
+            return mode == ImageWallMode.EDIT && uris.size() < columns;
+        }
+
+        @Override
+        public int getCount() {
+            return uris.size() + (showsAddCell() ? 1 : 0);
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position < uris.size() ? uris.get(position) : null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position < uris.size() ? 0 : 1;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            int side = getColumnWidth() > 0 ? getColumnWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
+            if (position >= uris.size()) {
+                TextView addView = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+                addView.setLayoutParams(new LayoutParams(side, side));
+                addView.setGravity(Gravity.CENTER);
+                addView.setText("+");
+                addView.setTextSize(30);
+                addView.setBackgroundColor(0xFFEEEEEE);
+                addView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (callback != null) {
+                            callback.onAddClick(v);
+                        }
+                    }
+                });
+                return addView;
+            }
+            ImageViewHolder holder;
+            ImageView imageView;
+            if (convertView instanceof ImageView) {
+                imageView = (ImageView) convertView;
+                holder = (ImageViewHolder) imageView.getTag();
+            } else {
+                imageView = new ImageView(context);
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                holder = new ImageViewHolder();
+                holder.image = imageView;
+                imageView.setTag(holder);
+            }
+            imageView.setLayoutParams(new LayoutParams(side, side));
+            loadThumbnail(ImageWallView.this, imageView, uris, holder, callback, position);
+            imageView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (callback != null && position < uris.size()) {
+                        Object link = links != null && position < links.size() ? links.get(position) : uris.get(position);
+                        callback.onImageClick(position, String.valueOf(link));
+                    }
+                }
+            });
+            imageView.setOnLongClickListener(new OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (position >= uris.size()) {
+                        return false;
+                    }
+                    String uri = String.valueOf(uris.get(position));
+                    if (mode == ImageWallMode.EDIT) {
+                        uris.remove(position);
+                        notifyDataSetChanged();
+                        if (callback != null) {
+                            callback.onImageRemoved(position, uri);
+                        }
+                    } else if (callback != null) {
+                        callback.onImageLongClick(position, uri);
+                    }
+                    return true;
+                }
+            });
+            return imageView;
+        }
+    }
+
+    /**
+     * A remote thumbnail that fails to load shows the default image.
+     */
+    static class ThumbnailLoadCallback implements com.squareup.picasso.Callback {
+        private final ImageView imageView;
+
+        ThumbnailLoadCallback(ImageWallView wall, ImageWallCallback callback, int position, String uri, ImageView imageView) {
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError() {
+            imageView.setImageResource(R.drawable.img_default);
+        }
+    }
+
+    /**
+     * One upload of a picked picture: on success the picture joins the caller's list and the
+     * wall; either way the upload is counted off.
+     */
+    class UploadCallback extends com.telrivel.peacantdoctor.base.net.UploadCallback {
+        private final ArrayList uris;
+        private final BaseActivity activity;
+        private final String uri;
+
+        UploadCallback(ImageWallView wall, boolean flag, File file, ArrayList uris, BaseActivity activity, String uri) {
+            this.uris = uris;
+            this.activity = activity;
+            this.uri = uri;
+        }
+
+        @Override
+        public void onSuccess(String key) {
+            uris.add(uri);
+            addImagePath(uri);
+            done();
+        }
+
+        @Override
+        public void onFailure(String key) {
+            super.onFailure(key);
+            done();
+        }
+
+        private void done() {
+            finishUpload(activity);
+            if (pendingUploads <= 0 && adapter.callback != null) {
+                adapter.callback.onUploadStateChanged(false);
+            }
+        }
+    }
+
+    /**
+     * Reads an image picker result: result 1 carries the picked list (uploaded as compressed
+     * copies), result 2 means the camera wrote cameraPath. The uploads start on the UI thread.
+     */
+    class ProcessResultRunnable implements Runnable {
+        private final int resultCode;
+        private final Intent data;
+        private final Context context;
+        private final ArrayList uris;
+        private final String cameraPath;
+
+        ProcessResultRunnable(ImageWallView wall, int resultCode, Intent data, Context context, ArrayList uris, String cameraPath) {
+            this.resultCode = resultCode;
+            this.data = data;
+            this.context = context;
+            this.uris = uris;
+            this.cameraPath = cameraPath;
+        }
+
+        @Override
+        public void run() {
+            final ArrayList<String> paths = new ArrayList<String>();
+            final boolean fromCamera = resultCode == 2;
+            if (resultCode == 1 && data != null) {
+                ArrayList<String> picked = data.getStringArrayListExtra("BUNDLE_IMAGEARRAY");
+                if (picked != null) {
+                    paths.addAll(picked);
+                }
+            } else if (fromCamera && !TextUtils.isEmpty(cameraPath)) {
+                paths.add(cameraPath);
+            }
+            if (paths.isEmpty()) {
+                return;
+            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (adapter != null && adapter.callback != null) {
+                        adapter.callback.onUploadStateChanged(true);
+                    }
+                    for (String path : paths) {
+                        uploadImage(context, path, uris, fromCamera);
+                    }
+                }
+            });
+        }
     }
 }

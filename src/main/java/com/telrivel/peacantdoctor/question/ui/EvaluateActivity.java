@@ -223,7 +223,7 @@ public class EvaluateActivity extends BaseActivity implements CustomRadioGroup.O
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    showLoading("提交中...");
+                    showToast("提交中...");
                 }
             });
         }

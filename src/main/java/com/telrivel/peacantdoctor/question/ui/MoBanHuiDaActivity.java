@@ -3,13 +3,18 @@ package com.telrivel.peacantdoctor.question.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
+
+import com.android.volley.VolleyError;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.question.model.QuestionModel;
 import com.telrivel.peacantdoctor.question.request.SaveDraftRequest;
 import com.telrivel.peacantdoctor.question.request.SubmitChatRequest;
@@ -32,7 +37,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
     private void saveDraft(String content) {
         SaveDraftRequest request = new SaveDraftRequest();
         request.addParam("content", content);
-        showLoading("保存中");
+        showToast("保存中");
         pageHelper.request(request, new SaveDraftCallback(this));
     }
 
@@ -40,12 +45,12 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
-        initView();
+        initViews();
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         setContentView(R.layout.activity_mo_ban_hui_da);
 
@@ -106,9 +111,9 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
             finish();
         } else {
             SweetAlertDialog dialog = new SweetAlertDialog(this);
-            dialog.a("确认取消模板吗？");
-            dialog.b("取消");
-            dialog.b(new ConfirmExitListener(this, runnable));
+            dialog.setTitleText("确认取消模板吗？");
+            dialog.setCancelText("取消");
+            dialog.setConfirmClickListener(new ConfirmExitListener(this, runnable));
             dialog.show();
         }
     }
@@ -117,7 +122,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
         String duplicateMessageHash = String.format("[a:%s|f:%s|p:%s|v:%s]",
                 MoBanHuiDaActivity.class.getSimpleName(), "submitChat", (messageId + respondentId), "");
         if (!RequestThrottle.isRepeatRequest(duplicateMessageHash, 5000L)) {
-            showLoading("发送中");
+            showToast("发送中");
             SubmitChatRequest request = new SubmitChatRequest();
             request.addParam("qid", messageId + "");
             request.addParam("ruid", respondentId + "");
@@ -133,11 +138,186 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
         if (UserManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent();
             intent.putExtra("qid", messageId);
-            intent.putExtra("ruid", UserManager.getInstance().getUser().userId);
+            intent.putExtra("ruid", UserManager.getInstance().getUserModel().userId);
             intent.setClass(this, ChatListActivity.class);
             startActivity(intent);
             finish();
         } else
-            UserManager.getInstance().showLogin();
+            UserManager.getInstance().openLogin();
+    }
+
+    /**
+     * The three parts of the template answer, one per line.
+     */
+    String getTemplateText() {
+        return symptomsInput.getText().toString() + "\n" + basisInput.getText().toString() + "\n"
+                + planInput.getText().toString();
+    }
+
+    static class SaveDraftCallback extends ApiResponse {
+        private final MoBanHuiDaActivity activity;
+
+        SaveDraftCallback(MoBanHuiDaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void showMessage(String result, boolean isFromCache) {
+            super.showMessage(result, isFromCache);
+            activity.hideLoading();
+            if (errNo == 0) {
+                ToastHelper.getInstance().setText("已保存到草稿").show();
+            }
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            super.onError(volleyError);
+            activity.hideLoading();
+        }
+    }
+
+    /**
+     * A sent answer continues in the chat list.
+     */
+    static class SubmitChatCallback extends ApiResponse {
+        private final MoBanHuiDaActivity activity;
+        private final String requestHash;
+
+        SubmitChatCallback(MoBanHuiDaActivity activity, String requestHash) {
+            this.activity = activity;
+            this.requestHash = requestHash;
+        }
+
+        @Override
+        public void showMessage(String result, boolean isFromCache) {
+            super.showMessage(result, isFromCache);
+            activity.hideLoading();
+            if (errNo == 0) {
+                activity.openChatList();
+            }
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            super.onError(volleyError);
+            activity.hideLoading();
+        }
+    }
+
+    static class ChatSubmitClickListener implements View.OnClickListener {
+        private final MoBanHuiDaActivity activity;
+
+        ChatSubmitClickListener(MoBanHuiDaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.submitQuestion();
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final MoBanHuiDaActivity activity;
+
+        BackClickListener(MoBanHuiDaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.confirmExit(null);
+        }
+    }
+
+    /**
+     * Picks a saved snippet; it comes back as request 16 and is appended to the plan.
+     */
+    static class TemplateClickListener implements View.OnClickListener {
+        private final MoBanHuiDaActivity activity;
+
+        TemplateClickListener(MoBanHuiDaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (RequestThrottle.isRapidClick()) {
+                return;
+            }
+            Intent intent = new Intent(activity, MySnippetListActivity.class);
+            activity.startActivityForResult(intent, 16);
+        }
+    }
+
+    /**
+     * Leaves the template for the free chat.
+     */
+    static class FirstButtonClickListener implements View.OnClickListener {
+        private final MoBanHuiDaActivity activity;
+
+        FirstButtonClickListener(MoBanHuiDaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.openChatList();
+        }
+    }
+
+    /**
+     * Saves the template text as a draft.
+     */
+    static class SecondButtonClickListener implements View.OnClickListener {
+        private final MoBanHuiDaActivity activity;
+
+        SecondButtonClickListener(MoBanHuiDaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.saveDraft(activity.getTemplateText());
+        }
+    }
+
+    /**
+     * Sends the template answer.
+     */
+    static class ThirdButtonClickListener implements View.OnClickListener {
+        private final MoBanHuiDaActivity activity;
+
+        ThirdButtonClickListener(MoBanHuiDaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.submitQuestion();
+        }
+    }
+
+    /**
+     * Confirming the exit runs the pending action, if any, and closes the screen.
+     */
+    static class ConfirmExitListener implements SweetAlertDialog.OnSweetClickListener {
+        private final MoBanHuiDaActivity activity;
+        private final Runnable runnable;
+
+        ConfirmExitListener(MoBanHuiDaActivity activity, Runnable runnable) {
+            this.activity = activity;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public void onClick(SweetAlertDialog dialog) {
+            dialog.dismiss();
+            if (runnable != null) {
+                runnable.run();
+            }
+            activity.finish();
+        }
     }
 }

@@ -20,7 +20,7 @@ public class QuestionRelatedListActivity extends BaseSlideActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
+        initViews();
     }
 
     @Override
@@ -36,8 +36,8 @@ public class QuestionRelatedListActivity extends BaseSlideActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_question_related_list);
 
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.title_bar_item);

@@ -21,7 +21,7 @@ public class QuestionUserFavoListActivity extends BaseSlideActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
+        initViews();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class QuestionUserFavoListActivity extends BaseSlideActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_question_related_list);
 
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.title_bar_item);

@@ -351,7 +351,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
     private void saveDraft() {
         ApiRequest request = new AddSnippetRequest();
         request.addParam("content", contentInput.getText().toString());
-        showLoading("保存中");
+        showToast("保存中");
         pageHelper.request(request, new ApiResponse() {
 
             @Override
@@ -377,7 +377,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
 
     private void submitReply() {
 
-        showLoading("发送中...");
+        showToast("发送中...");
 
         ApiRequest request;
         String idKey;

@@ -17,7 +17,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.AppConstants;
+import com.telrivel.peacantdoctor.base.StoragePaths;
 import com.telrivel.peacantdoctor.base.InputTextCache;
 import com.telrivel.peacantdoctor.base.imageselect.ImageSelectActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
@@ -67,7 +67,7 @@ public class SubmitQuestionActivity extends BaseSlideActivity
      */
     void submitQuestion(String content) {
         if (checkNetwork()) {
-            showLoading(getString(R.string.base_waiting));
+            showToast(getString(R.string.base_waiting));
 
             CreateQuestionRequest req = new CreateQuestionRequest();
             req.addParam("content", content);
@@ -136,8 +136,8 @@ public class SubmitQuestionActivity extends BaseSlideActivity
                 "yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         // The directory must exist before the camera writes to cameraPath. The result of mkdirs is
         // not checked.
-        new File(AppConstants.IMAGE_DIR).mkdirs();
-        cameraPath = AppConstants.IMAGE_DIR + "/" + timeStamp;
+        new File(StoragePaths.getExternalDir()).mkdirs();
+        cameraPath = StoragePaths.getExternalDir() + "/" + timeStamp;
 
         hideKeyboard();
         Intent intent = new Intent();
