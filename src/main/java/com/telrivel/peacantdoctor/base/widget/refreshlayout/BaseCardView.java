@@ -108,6 +108,17 @@ public abstract class BaseCardView extends FrameLayout {
         return "没有更多了";
     }
 
+    /**
+     * The card stands for its inner view, which may be shown outside the card (a list row).
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (innerView != null && innerView != this) {
+            innerView.setVisibility(visibility);
+        }
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

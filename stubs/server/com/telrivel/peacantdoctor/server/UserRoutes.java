@@ -1,0 +1,321 @@
+package com.telrivel.peacantdoctor.server;
+
+import static com.telrivel.peacantdoctor.server.J.o;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Users, login, register and SMS codes, profiles, follows, messages (www.apphost.example and friends).
+ * The SMS code that /sms/code issues for a phone (printed, and Store.codeFor) is the one the login,
+ * register and reset routes accept; a login binds the session (X-NONGID sid) to the user and answers
+ * the user's token, which later requests carry in X-NONGYS.
+ */
+final class UserRoutes {
+
+    private UserRoutes() {
+    }
+
+    static void register(ApiServer s) {
+        seed(s.store());
+        s.on("/entrance", c -> {
+            JSONObject u = c.store.user(c.uid);
+            JSONObject out = o("token", u == null ? "" : u.optString("token"), "ver", "1",
+                    "ver_content", "", "downloadUrl", "http://www.apphost.example/h5/download",
+                    "adu", "http://www.apphost.example/h5/download", "event", o());
+            if (u != null) {
+                J.put(out, "userinfo", view(c.store, u.optInt("id")));
+            }
+            return out;
+        });
+        s.on("/user/info", c -> o("userinfo", view(c.store, c.me().optInt("id"))));
+        s.on("/sms/code", c -> {
+            if (c.phone().length() < 11) {
+                throw new ApiServer.Fail(1, "手机号码不正确");
+            }
+            c.store.issueCode(c.phone());
+            return o();
+        });
+        s.on("/user/check/phone", c -> c.store.userByPhone(c.phone()) != null
+                ? o("errNo", 1, "errmsg", "该手机号已注册，请直接登录") : o());
+        s.on("/user/submit/login", UserRoutes::login);
+        s.on("/user/submit/smscodelogin", UserRoutes::login);
+        s.on("/user/submit/reg", c -> {
+            checkCode(c);
+            if (c.store.userByPhone(c.phone()) != null) {
+                throw new ApiServer.Fail(1, "该手机号已注册");
+            }
+            JSONObject u = newUser(c.store, "农友" + c.phone().substring(c.phone().length() - 4), c.phone(), 1, "");
+            c.store.passwords.put(c.phone(), c.s("pwd"));
+            return loggedIn(c, u);
+        });
+        s.on("/user/sns/bindphone", c -> {
+            checkCode(c);
+            JSONObject u = c.me();
+            J.put(u, "phone", c.phone());
+            c.store.passwords.put(c.phone(), c.s("pwd"));
+            return loggedIn(c, u);
+        });
+        s.on("/user/submit/resetpwd", c -> {
+            checkCode(c);
+            if (c.store.userByPhone(c.phone()) == null) {
+                throw new ApiServer.Fail(1, "该手机号未注册");
+            }
+            c.store.passwords.put(c.phone(), c.s("newpwd", c.s("pwd")));
+            return loggedIn(c, c.store.userByPhone(c.phone()));
+        });
+        // Sign-in through WeChat or QQ is not rebuilt: their SDK stand-ins never hand over an account.
+        s.on("/user/sns/qq", c -> o("errNo", 1, "errmsg", "暂不支持QQ登录"));
+        s.on("/user/sns/weixin", c -> o("errNo", 1, "errmsg", "暂不支持微信登录"));
+        s.on("/user/submit/updateinfo", c -> {
+            JSONObject u = c.me();
+            for (String k : new String[]{"name", "intro", "express", "haunt", "portrait"}) {
+                if (c.has(k)) {
+                    J.put(u, k, c.s(k));
+                }
+            }
+            if (c.has("sex")) {
+                J.put(u, "sex", c.i("sex", 0));
+            }
+            if (c.has("portrait")) {
+                J.put(u, "portraitUrl", c.s("portrait").startsWith("http") ? c.s("portrait") : img("u" + u.optInt("id")));
+                J.put(u, "portraitThumb", u.optString("portraitUrl"));
+            }
+            return o("userinfo", view(c.store, u.optInt("id")));
+        });
+        s.on("/user/submit/fillinfo", c -> {
+            JSONObject u = c.me();
+            if (c.has("name")) {
+                J.put(u, "name", c.s("name"));
+            }
+            if (c.has("urole")) {
+                J.put(u, "urole", o("k", c.i("urole", 1), "v", c.i("urole", 1) == 2 ? "专家" : "种植户"));
+            }
+            if (c.has("gzzuowu")) {
+                J.put(u, "gzzuowu", MiscRoutes.crops(J.strings(c.s("gzzuowu"))));
+            }
+            return o("userinfo", view(c.store, u.optInt("id")));
+        });
+        s.on("/user/submit/applyexpert", c -> {
+            JSONObject u = c.me();
+            J.put(u, "expertinfo", o("state", 1, "name", c.s("name"), "intro", c.s("intro"),
+                    "plants", MiscRoutes.crops(J.strings(c.s("plants"))), "etInfo", o("k", c.i("experttype", 1), "v", "农技专家"),
+                    "ufield", o("k", c.i("ufield", 1), "v", "种植")));
+            return o();
+        });
+        s.on("/user/expertinfo", c -> {
+            JSONObject u = c.me();
+            JSONObject info = u.optJSONObject("expertinfo");
+            return o("userinfo", view(c.store, u.optInt("id")), "expertinfo", info != null ? info
+                    : o("state", 0, "name", u.optString("name"), "intro", u.optString("intro"),
+                    "etInfo", o("k", 1, "v", "农技专家"), "ufield", o("k", 1, "v", "种植"), "plants", u.optJSONArray("gzzuowu")));
+        });
+        ApiServer.Handler trends = c -> {
+            int uid = c.id("uid", "id");
+            uid = uid != 0 ? uid : c.me().optInt("id");
+            final int who = uid;
+            List<JSONObject> items = new ArrayList<>();
+            for (JSONObject q : c.store.where("questions", r -> r.optInt("uid") == who, "sendtime")) {
+                items.add(o("item_type", 1, "typetitle", "提了问题", "createtime", q.optLong("sendtime"),
+                        "userinfo", view(c.store, who), "question", QuestionRoutes.question(c, q), "reply", o()));
+            }
+            for (JSONObject r : c.store.where("replies", r -> r.optInt("uid") == who, "replytime")) {
+                JSONObject q = c.store.find("questions", r.optInt("qid"));
+                if (q != null) {
+                    items.add(o("item_type", 1, "typetitle", "回答了问题", "createtime", r.optLong("replytime"),
+                            "userinfo", view(c.store, who), "question", QuestionRoutes.question(c, q), "reply", QuestionRoutes.reply(c, r)));
+                }
+            }
+            items.sort((a, b) -> Long.compare(b.optLong("createtime"), a.optLong("createtime")));
+            JSONObject out = c.page("trends", items, "createtime");
+            J.put(out, "userinfo", view(c.store, who));
+            J.put(out, "info", view(c.store, who));
+            return out;
+        };
+        s.on("/user/trends", trends);
+        s.on("/user/expertinfo2", trends);
+        s.on("/user/getbycode", c -> {
+            for (JSONObject u : c.store.table("users")) {
+                if (u.optString("mycode").equalsIgnoreCase(c.s("code"))) {
+                    return o("info", view(c.store, u.optInt("id")), "userinfo", view(c.store, u.optInt("id")));
+                }
+            }
+            throw new ApiServer.Fail(1, "邀请码不存在");
+        });
+        s.on("/user/submit/vcode", c -> o());
+        s.on("/user/location/update", c -> {
+            JSONObject u = c.me();
+            for (String k : new String[]{"province", "city", "district"}) {
+                J.put(u, k, c.s(k));
+            }
+            J.put(u, "latitude", c.d("latitude", 0));
+            J.put(u, "longitude", c.d("longitude", 0));
+            return o();
+        });
+        s.on("/user/popular", c -> c.page("list", friends(c, c.store.where("users", u -> u.optInt("utype") == 2, null)), null));
+        s.on("/user/sign/detail", c -> {
+            c.me();
+            List<JSONObject> days = new ArrayList<>();
+            int signed = c.store.marksOf("signday", c.uid).size();
+            for (int d = 1; d <= 7; d++) {
+                days.add(o("id", d, "title", "第" + d + "天", "bonus", d * 5, "status", d <= signed ? 1 : 0));
+            }
+            return o("list", days);
+        });
+        s.on("/user/word/history", c -> o("list", List.of(), "history", List.of()));
+        s.on("/friends/followed", c -> c.page("list", users(c, c.store.marksOf("followuser", c.me().optInt("id"))), null));
+        s.on("/friends/fans", c -> {
+            int me = c.me().optInt("id");
+            return c.page("list", c.store.where("users", u -> c.store.marked("followuser", u.optInt("id"), me), null), null);
+        });
+        s.on("/friends/invited", c -> o("list", List.of(), "hasMore", false));
+        s.on("/friends/submit/contacts", c -> o("data", List.of()));
+        s.on("/friends/submit/follow", c -> follow(c, true));
+        s.on("/friends/submit/unfollow", c -> follow(c, false));
+        s.on("/help/submit/share", c -> o());
+        s.on("/user/feedback", c -> {
+            c.store.add("feedback", o("uid", c.uid, "content", c.s("content"), "ctime", Store.now()));
+            return o();
+        });
+        s.on("/usermsg/all", c -> c.page("list", c.store.where("messages", m -> m.optInt("ruid") == c.uid || m.optInt("ruid") == 0, "ctime"), "ctime"));
+        s.on("/usermsg/clear", c -> {
+            c.store.table("messages").removeIf(m -> m.optInt("ruid") == c.uid);
+            return o();
+        });
+        s.on("/sms/list", c -> c.page("list", c.store.where("sms", m -> m.optInt("uid") == c.me().optInt("id"), "ctime"), "ctime"));
+        s.on("/sms/send", c -> {
+            c.store.add("sms", o("uid", c.me().optInt("id"), "receiver", c.s("receiver", c.s("phone")),
+                    "content", c.s("content"), "ctime", Store.now()));
+            return o();
+        });
+        s.on("/sms/del", c -> {
+            c.store.remove("sms", c.id("id"));
+            return o();
+        });
+        for (String admin : new String[]{"/user/admin/block", "/user/admin/delquan", "/user/admin/delquanc"}) {
+            s.on(admin, c -> c.me().optBoolean("isAdmin") ? o() : o("errNo", 1, "errmsg", "没有权限"));
+        }
+        s.on("/user/admin/delq", c -> {
+            if (!c.me().optBoolean("isAdmin")) {
+                throw new ApiServer.Fail(1, "没有权限");
+            }
+            c.store.remove("questions", c.id("qid", "id"));
+            return o();
+        });
+        s.on("/user/admin/delr", c -> {
+            if (!c.me().optBoolean("isAdmin")) {
+                throw new ApiServer.Fail(1, "没有权限");
+            }
+            c.store.remove("replies", c.id("id"));
+            return o();
+        });
+    }
+
+    static String img(String name) {
+        return "http://static.example/img/" + name + ".png";
+    }
+
+    static JSONObject newUser(Store st, String name, String phone, int utype, String intro) {
+        JSONObject u = st.add("users", o("name", name, "phone", phone, "utype", utype, "experttype", utype == 2 ? 1 : 0,
+                "hasExpert", utype == 2, "urole", o("k", utype, "v", utype == 2 ? "专家" : "种植户"), "intro", intro,
+                "express", "", "haunt", "", "sex", 1, "score", 100, "level", 1, "exp", "10", "area", "山东 寿光",
+                "province", "山东", "city", "潍坊", "district", "寿光市", "gzzuowu", MiscRoutes.crops(List.of("xihongshi"))));
+        int id = u.optInt("id");
+        J.put(u, "portraitUrl", img("u" + id));
+        J.put(u, "portraitThumb", img("u" + id));
+        J.put(u, "portrait", "u" + id);
+        J.put(u, "mycode", "NY" + id);
+        J.put(u, "token", "tk" + Long.toHexString(st.random.nextLong() & Long.MAX_VALUE));
+        return u;
+    }
+
+    private static void seed(Store st) {
+        newUser(st, "张大叔", "13800000001", 1, "种了二十年大棚蔬菜");
+        newUser(st, "李专家", "13800000002", 2, "蔬菜病虫害防治专家");
+        newUser(st, "王农技", "13800000003", 2, "县农技站果树技术员");
+        newUser(st, "赵大姐", "13800000004", 1, "养殖户，养鸡三千只");
+        for (String phone : new String[]{"13800000001", "13800000002", "13800000003", "13800000004"}) {
+            st.passwords.put(phone, "123456");
+        }
+        st.add("messages", o("ruid", 0, "type", 1, "status", 0, "title", "欢迎使用农医生", "summary", "有问题随时提问，专家来解答",
+                "content", "有问题随时提问，专家来解答", "url", "", "ctime", Store.now() - 3600));
+        st.add("sms", o("uid", 1000, "receiver", "13800000004", "content", "明天上午到大棚看苗", "ctime", Store.now() - 7200));
+    }
+
+    /** The user as the models read it (counters worked out from the store; token left out). */
+    static JSONObject view(Store st, int uid) {
+        JSONObject u = st.user(uid);
+        if (u == null) {
+            return o("id", 0, "name", "");
+        }
+        JSONObject v = J.copy(u);
+        v.remove("token");
+        v.remove("expertinfo");
+        J.put(v, "qcount", st.where("questions", q -> q.optInt("uid") == uid, null).size());
+        J.put(v, "rcount", st.where("replies", r -> r.optInt("uid") == uid, null).size());
+        J.put(v, "fanscount", st.countMarks("followuser", uid));
+        J.put(v, "followcount", st.marksOf("followuser", uid).size());
+        J.put(v, "loginDays", st.marksOf("signday", uid).size());
+        return v;
+    }
+
+    private static List<JSONObject> users(Call c, List<String> ids) {
+        List<JSONObject> out = new ArrayList<>();
+        for (String id : ids) {
+            if (c.store.user(Integer.parseInt(id)) != null) {
+                out.add(J.with(view(c.store, Integer.parseInt(id)), "followed", 1, "rel", 1));
+            }
+        }
+        return out;
+    }
+
+    private static List<JSONObject> friends(Call c, List<JSONObject> users) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject u : users) {
+            int id = u.optInt("id");
+            out.add(J.with(view(c.store, id), "rel", c.store.marked("followuser", c.uid, id) ? 1 : 0,
+                    "followed", c.store.marked("followuser", c.uid, id) ? 1 : 0, "tag", u.optString("intro"), "group", "推荐"));
+        }
+        return out;
+    }
+
+    private static JSONObject follow(Call c, boolean on) {
+        int me = c.me().optInt("id");
+        int uid = c.id("uid", "id");
+        if (c.store.user(uid) == null) {
+            throw new ApiServer.Fail(1, "用户不存在");
+        }
+        c.store.mark("followuser", me, uid, on);
+        return o("followed", on ? 1 : 0, "rel", on ? 1 : 0);
+    }
+
+    private static void checkCode(Call c) {
+        String code = c.store.codeFor(c.phone());
+        if (code == null || !code.equals(c.s("code").trim())) {
+            throw new ApiServer.Fail(1, "验证码错误");
+        }
+    }
+
+    /** Password login, or SMS-code login (which makes the account when the phone is new). */
+    private static JSONObject login(Call c) {
+        String phone = c.phone();
+        JSONObject u = c.store.userByPhone(phone);
+        if (c.has("code")) {
+            checkCode(c);
+            if (u == null) {
+                u = newUser(c.store, "农友" + phone.substring(Math.max(0, phone.length() - 4)), phone, 1, "");
+            }
+        } else if (u == null || !c.s("pwd").equals(c.store.passwords.get(phone))) {
+            throw new ApiServer.Fail(1, "手机号或密码错误");
+        }
+        return loggedIn(c, u);
+    }
+
+    private static JSONObject loggedIn(Call c, JSONObject u) {
+        c.login(u.optInt("id"));
+        c.store.codes.remove(u.optString("phone"));
+        return o("userinfo", view(c.store, u.optInt("id")), "token", u.optString("token"), "exist", 1);
+    }
+}
