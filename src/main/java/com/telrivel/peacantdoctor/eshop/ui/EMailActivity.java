@@ -52,7 +52,7 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
         super.initViews();
         setContentView(R.layout.activity_email);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
-        titleBar.setActivity(this);
+        titleBar.setBackActivity(this);
         titleBar.showSubmitButton();
         titleBar.setSubmitButtonText("提交");
         titleBar.setSubmitOnClick(new EMailSubmitListener(EMailActivity.this));

@@ -50,7 +50,7 @@ public class EShopActivity extends BaseActivity {
         setContentView(R.layout.eshop_activity_layout);
 
         titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
-        titleBar.setActivity(this);
+        titleBar.setBackActivity(this);
 
         refreshLayout = (PullRefreshLayout) findViewById(R.id.homepage_refresh);
         titleBar.setGotoTop(refreshLayout);

@@ -42,7 +42,7 @@ public class GoldActivity extends BaseActivity
         super.initViews();
         setContentView(R.layout.activity_gold);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.gold_title);
-        titleBar.bindActivity(this);
+        titleBar.setBackActivity(this);
         titleBar.hideSubmitButton();
         titleBar.setTitle("金币明细");
 

@@ -59,7 +59,7 @@ public class InventedActivity extends BaseActivity implements View.OnClickListen
         super.initViews();
         setContentView(R.layout.activity_invented);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.invented_title);
-        titleBar.bindActivity(this);
+        titleBar.setBackActivity(this);
         titleBar.showSubmitButton();
 
         //标题栏提交键显示设置

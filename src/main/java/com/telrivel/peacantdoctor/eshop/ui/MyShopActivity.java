@@ -129,7 +129,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
         /*
 		 * 功能:设置返回键监听
 		 */
-        titleBar.setBackListener(this);
+        titleBar.setBackActivity(this);
 
         /*
 		 * 功能:设置右边“确定”文本

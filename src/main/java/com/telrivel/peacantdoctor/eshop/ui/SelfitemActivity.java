@@ -39,7 +39,7 @@ public class SelfitemActivity extends BaseActivity
 
         //初始化Title
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.selfitem_title);
-        titleBar.bindActivity(this);
+        titleBar.setBackActivity(this);
         titleBar.setTitle("我的物品");
         //初始化listView
         refreshLayout = (PullRefreshLayout) findViewById(R.id.Selfitem_refreshLayout);

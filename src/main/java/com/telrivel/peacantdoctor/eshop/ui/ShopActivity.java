@@ -63,7 +63,7 @@ public class ShopActivity extends BaseActivity {
         /*
 		 * 功能:设置返回键监听
 		 */
-        titleBar.setBackListener(this);
+        titleBar.setBackActivity(this);
 
         /*
 		 * 功能:初始化商城列表视图

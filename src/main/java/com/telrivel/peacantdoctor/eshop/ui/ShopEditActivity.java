@@ -20,7 +20,7 @@ public class ShopEditActivity extends BaseActivity {
         setContentView(R.layout.activity_shop_edit);
 
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
-        titleBar.setBackListener(this);
+        titleBar.setBackActivity(this);
         titleBar.showSubmitButton();
         titleBar.setSubmitButtonText("保存");
         titleBar.setSubmitOnClick(new EditSubmitListener(this));

@@ -12,7 +12,6 @@ import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.base.widget.BaseTextView;
 import com.telrivel.peacantdoctor.base.widget.CircleImageView;
-import com.telrivel.peacantdoctor.base.widget.FlowLayout;
 import com.telrivel.peacantdoctor.eshop.model.ShopDetailModel;
 import com.telrivel.peacantdoctor.eshop.request.ShopDetailRequest;
 import com.telrivel.peacantdoctor.eshop.widget.ItemHeaderImageView;
@@ -20,6 +19,7 @@ import com.telrivel.peacantdoctor.eshop.widget.ShopOrderDialog;
 import com.telrivel.peacantdoctor.user.model.UserModel;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
 
+import org.apmem.tools.layouts.FlowLayout;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,7 +79,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         super.initViews();
         setContentView(R.layout.activity_shopinfo);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.shopInfo_title);
-        titleBar.bindActivity(this);
+        titleBar.setBackActivity(this);
         titleBar.setTitle("");
 
 

@@ -91,14 +91,14 @@ public class SelfitemCardView extends BaseCardView implements View.OnClickListen
             // setInfo must run before any click, since onClick reads model without a null check.
             this.model = (SelfitemModel) object;
             typeText.setText(model.title);
-            ImageLoader.displayImage(picImage, model.imageUrl, R.drawable.bg_default_row);
+            ImageLoader.loadImageWithPlaceholder(picImage, model.imageUrl, R.drawable.bg_default_row);
             // type 0 is shown as non-physical with the inactive placeholder. Every other value
             // counts as physical.
             if (model.type == 0) {
-                ImageLoader.displayImage(avatarImage, model.iconUrl, R.drawable.default_page_inactive);
+                ImageLoader.loadImageWithPlaceholder(avatarImage, model.iconUrl, R.drawable.default_page_inactive);
                 typeText.setText("非实物");
             } else {
-                ImageLoader.displayImage(avatarImage, model.iconUrl, R.drawable.default_page_active);
+                ImageLoader.loadImageWithPlaceholder(avatarImage, model.iconUrl, R.drawable.default_page_active);
                 typeText.setText("实物");
             }
 

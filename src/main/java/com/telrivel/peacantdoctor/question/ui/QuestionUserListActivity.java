@@ -2,30 +2,37 @@ package com.telrivel.peacantdoctor.question.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.http.request.ApiRequest;
+import com.telrivel.peacantdoctor.base.net.ApiRequest;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
 import com.telrivel.peacantdoctor.question.callback.QuestionCardCallback;
+import com.telrivel.peacantdoctor.question.model.QuestionModel;
 import com.telrivel.peacantdoctor.question.request.QuestionListRequest;
 import com.telrivel.peacantdoctor.question.request.UserQuestionRequest;
-import com.telrivel.peacantdoctor.question.widget.QuestionCardActionListener;
 import com.telrivel.peacantdoctor.question.widget.QuestionCardView;
 import com.telrivel.peacantdoctor.question.widget.QuestionEditFlowBar;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 问题列表 Activity
  */
 public class QuestionUserListActivity extends BaseSlideActivity
-        implements QuestionCardCallback, QuestionCardActionListener {
+        implements QuestionCardCallback, QuestionEditFlowBar.FlowActionListener {
 
     QuestionListPullToRefreshView listView;
-    QuestionListAdapter adapter;
+    QuestionCardListAdapter adapter;
 
     private RelativeLayout emptyView;
 
@@ -64,7 +71,7 @@ public class QuestionUserListActivity extends BaseSlideActivity
         emptyView = (RelativeLayout) findViewById(R.id.rl_empty);
         // BOTH turns on pull-down and pull-up refresh for the list.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter = new QuestionListAdapter(this, new ArrayList<>(), this);
+        adapter = new QuestionCardListAdapter(this, new ArrayList<>(), this);
         listView.setAdapter(adapter);
         titleBar.setTitle(R.string.section_question);
         titleBar.hideSubmitButton();
@@ -76,7 +83,7 @@ public class QuestionUserListActivity extends BaseSlideActivity
 
         editFlowBar = (QuestionEditFlowBar) findViewById(R.id.editFlowBar);
         editFlowBar.setCallBack(this);
-        loadingView.show();
+        showLoading();
 
         // This loads the first page of 10 items from offset 0. Here the argument order is pageSize
         // first, then from.
@@ -140,7 +147,7 @@ public class QuestionUserListActivity extends BaseSlideActivity
     @Override
     public void onDeleteStart(QuestionCardView view) {
         // The loading state shown here is hidden again in both onDeleteSuccess and onDeleteFail.
-        showLoading(false);
+        showLoading();
     }
 
     @Override
@@ -157,12 +164,80 @@ public class QuestionUserListActivity extends BaseSlideActivity
     }
 
     @Override
-    public void onEditClick(QuestionCardView view) {
+    public void onPrimaryAction(QuestionCardView view) {
         view.edit();
     }
 
     @Override
-    public void onDeleteClick(QuestionCardView view) {
-        view.delete();
+    public void onSecondaryAction(QuestionCardView view) {
+        view.deleteQuestion();
+    }
+
+    /**
+     * Pulling down reloads the first page; pulling up loads the page after the shown items.
+     */
+    static class QuestionListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+        private final QuestionUserListActivity activity;
+
+        QuestionListRefreshListener(QuestionUserListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.loadList(10, 0);
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.loadList(10, activity.adapter.getCount());
+        }
+    }
+
+    /**
+     * Puts the questions of "list" into the list: a page at offset 0 replaces it, a later page is
+     * appended.
+     */
+    static class QuestionListResponseListener extends ApiResponse {
+        private final QuestionUserListActivity activity;
+        private final int from;
+        private final ArrayList<QuestionModel> questions = new ArrayList<>();
+
+        QuestionListResponseListener(QuestionUserListActivity activity, int from) {
+            this.activity = activity;
+            this.from = from;
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean isCache) throws JSONException {
+            super.parseBody(body, isCache);
+            JSONArray array = body.optJSONArray("list");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    questions.add(new QuestionModel(array.optJSONObject(i)));
+                }
+            }
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            super.onError(error);
+            activity.listView.onRefreshComplete();
+            activity.hideLoading();
+        }
+
+        @Override
+        public void showMessage(String message, boolean isCache) {
+            super.showMessage(message, isCache);
+            if (errNo == 0) {
+                if (from == 0) {
+                    activity.adapter.clear();
+                }
+                activity.adapter.addAll(questions);
+                activity.updateEmptyState();
+            }
+            activity.listView.onRefreshComplete();
+            activity.hideLoading();
+        }
     }
 }

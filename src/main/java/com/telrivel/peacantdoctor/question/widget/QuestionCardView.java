@@ -16,15 +16,19 @@ import com.telrivel.peacantdoctor.base.album.AlbumActivity;
 import com.telrivel.peacantdoctor.base.image.ImageLoader;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
+import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
+import com.telrivel.peacantdoctor.event.QuestionDeletedHolder;
 import com.telrivel.peacantdoctor.event.StringFlagHolder;
 import com.telrivel.peacantdoctor.net.DeleteQuestionRequest;
+import com.telrivel.peacantdoctor.question.callback.QuestionCardCallback;
 import com.telrivel.peacantdoctor.question.model.CropItemModel;
 import com.telrivel.peacantdoctor.question.model.EventModel;
 import com.telrivel.peacantdoctor.question.model.QuestionModel;
 import com.telrivel.peacantdoctor.question.model.QuestionQuery;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 import com.telrivel.peacantdoctor.question.ui.SubmitAnswerActivity;
+import com.telrivel.peacantdoctor.question.ui.SubmitQuestionEditActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.model.UserModel;
 import com.telrivel.peacantdoctor.user.ui.UserCropActivity;
@@ -66,6 +70,7 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
     private LinearLayout cropButtonContainer;
     private QuestionQuery cropModel;
     private int mode;
+    private QuestionCardCallback callback;
 
     public QuestionCardView(Context context) {
         super(context);
@@ -210,9 +215,48 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
         deleteButton.setVisibility(visible ? VISIBLE : GONE);
     }
 
+    /**
+     * The list told of long presses and of the steps of deleteQuestion; a long press on the
+     * question opens the list's edit bar.
+     */
+    public void setCallback(QuestionCardCallback cardCallback) {
+        callback = cardCallback;
+        contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (callback == null) {
+                    return false;
+                }
+                callback.onCardLongClick(QuestionCardView.this);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Opens the question in the editor while the server still lets its asker edit it.
+     */
+    public void edit() {
+        if (questionModel == null) {
+            return;
+        }
+        if (!questionModel.editable) {
+            ToastHelper toast = ToastHelper.getInstance();
+            toast.setText("此问题创建较久或回答者较多，无法再次编辑");
+            toast.show();
+            return;
+        }
+        Intent intent = new Intent(getContext(), SubmitQuestionEditActivity.class);
+        intent.putExtra("BUNDLE_QUESTION_EDIT_MODEL", questionModel);
+        getContext().startActivity(intent);
+    }
+
     public void deleteQuestion() {
         if (questionModel == null) {
             return;
+        }
+        if (callback != null) {
+            callback.onDeleteStart(this);
         }
 
         ApiRequest request = new DeleteQuestionRequest();
@@ -226,12 +270,25 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
             public void onError(VolleyError error) {
                 super.onError(error);
                 getBaseActivity().hideLoading();
+                if (callback != null) {
+                    callback.onDeleteFail(QuestionCardView.this);
+                }
             }
 
             @Override
             public void showMessage(String msg, boolean isSuccess) {
                 super.showMessage(msg, isSuccess);
                 getBaseActivity().hideLoading();
+                if (errNo == 0) {
+                    EventBus.getDefault().post(new QuestionDeletedHolder(questionModel));
+                }
+                if (callback != null) {
+                    if (errNo == 0) {
+                        callback.onDeleteSuccess(QuestionCardView.this);
+                    } else {
+                        callback.onDeleteFail(QuestionCardView.this);
+                    }
+                }
             }
         });
     }

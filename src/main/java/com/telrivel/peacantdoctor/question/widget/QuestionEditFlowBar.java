@@ -74,6 +74,14 @@ public class QuestionEditFlowBar extends RelativeLayout implements View.OnClickL
         }
     }
 
+    /**
+     * Shows the bar for the given card; the next action acts on that card.
+     */
+    public void bindCard(QuestionCardView view) {
+        card = view;
+        setVisibility(View.VISIBLE);
+    }
+
     public void setCallBack(FlowActionListener l) {
         callBack = l;
     }
