@@ -1,21 +1,31 @@
 package com.telrivel.peacantdoctor.question.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telrivel.peacantdoctor.R;
+import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseTitleBar;
-import com.telrivel.peacantdoctor.question.request.FavoritesRequest;
+import com.telrivel.peacantdoctor.net.FavoriteQuestionListRequest;
+import com.telrivel.peacantdoctor.question.model.QuestionModel;
+import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class QuestionUserFavoListActivity extends BaseSlideActivity {
     QuestionListPullToRefreshView pullToRefreshView;
-    QuestionListAdapter adapter;
+    QuestionCardListAdapter adapter;
     private RelativeLayout emptyView;
 
     @Override
@@ -31,7 +41,7 @@ public class QuestionUserFavoListActivity extends BaseSlideActivity {
     }
 
     private void loadFavorites(int num, int beforeId) {
-        FavoritesRequest request = new FavoritesRequest(num, beforeId);
+        FavoriteQuestionListRequest request = new FavoriteQuestionListRequest(num, beforeId);
         pageHelper.request(request, new LoadFavoritesCallback(this, beforeId));
     }
 
@@ -58,7 +68,7 @@ public class QuestionUserFavoListActivity extends BaseSlideActivity {
         searchButton.setOnClickListener(new EmptyViewClickListener(this));
 
         pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter = new QuestionListAdapter(this, new ArrayList(), null);
+        adapter = new QuestionCardListAdapter(this, new ArrayList<QuestionModel>(), null);
         pullToRefreshView.setAdapter(adapter);
 
         titleBar.setTitle("问题收藏");
@@ -74,6 +84,88 @@ public class QuestionUserFavoListActivity extends BaseSlideActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
 
+        }
+    }
+
+    /**
+     * The empty view's button opens the search, where questions are found and favorited.
+     */
+    static class EmptyViewClickListener implements View.OnClickListener {
+        private final QuestionUserFavoListActivity activity;
+
+        EmptyViewClickListener(QuestionUserFavoListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, SearchListActivity.class));
+        }
+    }
+
+    /**
+     * Pulling down reloads the first page; pulling up loads the page after the shown favorites.
+     */
+    static class FavoRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+        private final QuestionUserFavoListActivity activity;
+
+        FavoRefreshListener(QuestionUserFavoListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.loadFavorites(10, 0);
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.loadFavorites(10, activity.adapter.getCount());
+        }
+    }
+
+    /**
+     * Puts the questions of "favolist" into the list: a page at offset 0 replaces it, a later
+     * page is appended.
+     */
+    static class LoadFavoritesCallback extends ApiResponse {
+        private final QuestionUserFavoListActivity activity;
+        private final int beforeId;
+        private final ArrayList<QuestionModel> questions = new ArrayList<>();
+
+        LoadFavoritesCallback(QuestionUserFavoListActivity activity, int beforeId) {
+            this.activity = activity;
+            this.beforeId = beforeId;
+        }
+
+        @Override
+        public void parseBody(JSONObject body, boolean isCache) throws JSONException {
+            super.parseBody(body, isCache);
+            JSONArray array = body.optJSONArray("favolist");
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    questions.add(new QuestionModel(array.optJSONObject(i)));
+                }
+            }
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            super.onError(error);
+            activity.pullToRefreshView.onRefreshComplete();
+        }
+
+        @Override
+        public void showMessage(String message, boolean isCache) {
+            super.showMessage(message, isCache);
+            if (errNo == 0) {
+                if (beforeId == 0) {
+                    activity.adapter.clear();
+                }
+                activity.adapter.addAll(questions);
+                activity.updateEmptyView();
+            }
+            activity.pullToRefreshView.onRefreshComplete();
         }
     }
 }

@@ -19,6 +19,7 @@ import com.baidu.location.LocationClientOption;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.StoragePaths;
 import com.telrivel.peacantdoctor.base.InputTextCache;
+import lib.network.util.android.connectivity.NetworkUtils;
 import com.telrivel.peacantdoctor.base.imageselect.ImageSelectActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
@@ -63,10 +64,10 @@ public class SubmitQuestionActivity extends BaseSlideActivity
     private View progressView;
 
     /**
-     * Nothing is sent and no dialog opens when checkNetwork() fails.
+     * Nothing is sent and no dialog opens when there is no network.
      */
     void submitQuestion(String content) {
-        if (checkNetwork()) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             showToast(getString(R.string.base_waiting));
 
             CreateQuestionRequest req = new CreateQuestionRequest();

@@ -40,7 +40,7 @@ public class SubmitQuestionTitleActivity extends BaseActivity implements View.On
         titleBar.setBackButtonText("取消");
         titleBar.setSubmitButtonText("下一步");
         titleBar.setSubmitOnClick(new SubmitClickListener(this));
-        titleBar.refresh();
+        titleBar.showSubmitButton();
     }
 
     @Subscribe
