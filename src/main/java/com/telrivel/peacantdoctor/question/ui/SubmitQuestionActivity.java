@@ -19,7 +19,6 @@ import com.baidu.location.LocationClientOption;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.StoragePaths;
 import com.telrivel.peacantdoctor.base.InputTextCache;
-import lib.network.util.android.connectivity.NetworkUtils;
 import com.telrivel.peacantdoctor.base.imageselect.ImageSelectActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
@@ -31,6 +30,8 @@ import com.telrivel.peacantdoctor.base.widget.ImageWallView;
 import com.telrivel.peacantdoctor.question.data.CategoryData;
 import com.telrivel.peacantdoctor.net.CreateQuestionRequest;
 import com.telrivel.peacantdoctor.user.UserManager;
+
+import lib.network.util.android.connectivity.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
@@ -25,6 +26,13 @@ public abstract class BaseCardView extends FrameLayout {
     protected boolean isLastItem;
     protected boolean showLoadMore;
     protected View innerView;
+    /**
+     * The last row's load-more footer (one view under both names), from the card layout's
+     * R.id.load_more_view; null when the layout has none. setLastItem shows it with
+     * getRefreshLoadingText() or getRefreshNoMoreText().
+     */
+    protected TextView refreshTextView;
+    protected View loadMoreView;
 
     public BaseCardView(Context context) {
         this(context, null, 0);
@@ -44,6 +52,8 @@ public abstract class BaseCardView extends FrameLayout {
         }
         // The list layouts find a row's card through this tag (PullRefreshLayout.getCardView).
         innerView.setTag(R.id.tv_tip_simple_name, this);
+        refreshTextView = (TextView) innerView.findViewById(R.id.load_more_view);
+        loadMoreView = refreshTextView;
         initViews();
     }
 
@@ -98,6 +108,10 @@ public abstract class BaseCardView extends FrameLayout {
     public void setLastItem(boolean isLast, boolean showLoadMore) {
         this.isLastItem = isLast;
         this.showLoadMore = showLoadMore;
+        if (refreshTextView != null) {
+            refreshTextView.setVisibility(isLast ? VISIBLE : GONE);
+            refreshTextView.setText(showLoadMore ? getRefreshLoadingText() : getRefreshNoMoreText());
+        }
     }
 
     protected String getRefreshLoadingText() {
