@@ -103,9 +103,9 @@ public class ApiServer {
     private byte[] placeholder;
 
     public ApiServer() {
+        UserRoutes.register(this);
         QuestionRoutes.register(this);
         ArticleRoutes.register(this);
-        UserRoutes.register(this);
         CircleRoutes.register(this);
         ShopRoutes.register(this);
         MallRoutes.register(this);

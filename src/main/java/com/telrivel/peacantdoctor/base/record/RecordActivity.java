@@ -17,6 +17,7 @@ import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class RecordActivity extends BaseActivity implements SurfaceHolder.Callback {
@@ -115,7 +116,10 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
                 MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(RecordActivity.this, Uri.fromFile(new File(videoPath)));
                 previewImage.setImageBitmap(retr.getFrameAtTime());
-                retr.release();
+                try {
+                    retr.release();
+                } catch (IOException ignored) {
+                }
                 // Plays a remote video, not the file just recorded.
                 videoView.setVideoURI(Uri.parse("http://203.0.113.39/love.mp4"));
                 videoView.start();

@@ -19,6 +19,7 @@ import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.RefreshController;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +30,7 @@ import java.util.Iterator;
  * 
  * @see View#canScrollVertically(int) ,make sure the scrollUp direction
  */
-public class VerticalSwipeRefreshLayout extends ViewGroup {
+public class VerticalSwipeRefreshLayout extends ViewGroup implements RefreshController {
 
     /**
      * Callbacks for pull refresh, loading further pages, load results and the list's RecyclerView
@@ -392,6 +393,30 @@ public class VerticalSwipeRefreshLayout extends ViewGroup {
 
     public void disableLoad() {
         loadEnabled = false;
+    }
+
+    // RefreshController, so a title bar can scroll this list back to the top.
+    @Override
+    public void getTarget() {
+    }
+
+    @Override
+    public void smoothScrollToItem(int position) {
+        recyclerView.smoothScrollToPosition(position);
+    }
+
+    @Override
+    public void scrollToOffset(int position, int offset) {
+        scrollToPositionWithOffset(position, offset);
+    }
+
+    @Override
+    public void onTargetResult(boolean isComplete) {
+        loadingMore = false;
+    }
+
+    @Override
+    public void showStep() {
     }
 
     public boolean isRefreshingState() {

@@ -15,12 +15,12 @@ import com.telrivel.peacantdoctor.base.widget.select.SelectCityPopwindow;
 import com.telrivel.peacantdoctor.base.widget.select.model.CityModel;
 import com.telrivel.peacantdoctor.base.widget.select.model.DistrictModel;
 import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
+import com.telrivel.peacantdoctor.eshop.request.AddShopRequest;
+import com.telrivel.peacantdoctor.eshop.request.PhoneShopRequest;
 import com.telrivel.peacantdoctor.eshop.model.AddShopModel;
 import com.telrivel.peacantdoctor.eshop.model.SelfitemModel;
 import com.telrivel.peacantdoctor.eshop.model.ShopBeans;
 import com.telrivel.peacantdoctor.eshop.model.ShopDetailModel;
-import com.telrivel.peacantdoctor.eshop.request.AddShopRequest;
-import com.telrivel.peacantdoctor.eshop.request.PhoneShopRequest;
 import com.telrivel.peacantdoctor.utils.RequestThrottle;
 
 /**

@@ -1,0 +1,123 @@
+package com.telrivel.peacantdoctor.server;
+
+import static com.telrivel.peacantdoctor.server.J.o;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resources (crops, tags, types, provinces), search, the pest and pesticide look-ups, geocoding and
+ * red packets (which are always gone: the stand-in hands out no money).
+ */
+final class MiscRoutes {
+
+    private MiscRoutes() {
+    }
+
+    /** key, name, pinyin, category of the crops the stand-in knows. */
+    private static final String[][] CROPS = {
+            {"xihongshi", "西红柿", "x", "蔬菜"}, {"huanggua", "黄瓜", "h", "蔬菜"}, {"lajiao", "辣椒", "l", "蔬菜"},
+            {"pingguo", "苹果", "p", "果树"}, {"li", "梨", "l", "果树"}, {"yumi", "玉米", "y", "粮食"},
+            {"xiaomai", "小麦", "x", "粮食"}, {"ji", "鸡", "j", "养殖"}, {"zhu", "猪", "z", "养殖"},
+    };
+    private static final String[] TAGS = {"病害", "虫害", "施肥", "栽培管理", "养殖"};
+
+    static List<JSONObject> crops(List<String> keys) {
+        List<JSONObject> out = new ArrayList<>();
+        for (String[] c : CROPS) {
+            if (keys == null || keys.contains(c[0]) || keys.contains(c[1])) {
+                out.add(o("key", c[0], "name", c[1], "py", c[2], "picThumb", UserRoutes.img("crop_" + c[0])));
+            }
+        }
+        return out;
+    }
+
+    static List<JSONObject> tags(List<String> ids) {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < TAGS.length; i++) {
+            if (ids == null || ids.contains(String.valueOf(i + 1))) {
+                out.add(o("k", i + 1, "v", TAGS[i]));
+            }
+        }
+        return out;
+    }
+
+    private static List<JSONObject> kv(String... values) {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < values.length; i++) {
+            out.add(o("k", i + 1, "v", values[i]));
+        }
+        return out;
+    }
+
+    static void register(ApiServer s) {
+        s.on("/res", c -> {
+            List<JSONObject> groups = new ArrayList<>();
+            for (String cat : new String[]{"蔬菜", "果树", "粮食", "养殖"}) {
+                List<String> keys = new ArrayList<>();
+                for (String[] crop : CROPS) {
+                    if (crop[3].equals(cat)) {
+                        keys.add(crop[0]);
+                    }
+                }
+                groups.add(o("fenlei", cat, "plants", crops(keys)));
+            }
+            return o("plants", groups, "qtags", tags(null), "experttype", kv("农技专家", "植保专家", "兽医", "农资店主"),
+                    "ufield", kv("种植", "养殖", "植保", "农机"), "uroles", kv("种植户", "专家", "农资店", "合作社"),
+                    "provinces", kv("山东", "河北", "河南", "江苏"));
+        });
+        s.on("/search/wordsug", c -> o("history", List.of("西红柿"), "hot", List.of("黄瓜霜霉病", "小麦条锈病"),
+                "ad", List.of(o("id", 1, "word", "西红柿叶子发黄"), o("id", 2, "word", "苹果花期管理"))));
+        s.on("/search/q", c -> c.page("data", QuestionRoutes.list(c, q -> q.optString("content").contains(c.s("word"))), "sendtime"));
+        s.on("/search/article", c -> c.page("data", articles(c), "ctime"));
+        s.on("/search/user", c -> c.page("data", users(c), null));
+        s.on("/search", c -> o("q", c.page("data", QuestionRoutes.list(c, q -> q.optString("content").contains(c.s("word"))), "sendtime"),
+                "u", c.page("data", users(c), null), "article", c.page("data", articles(c), "ctime")));
+        s.on("/binghai/index", c -> {
+            List<JSONObject> cats = new ArrayList<>();
+            for (String[] cat : new String[][]{{"1", "蔬菜病害"}, {"2", "果树病害"}}) {
+                cats.add(o("catid", cat[0], "catname", cat[1], "picturelist", diseases(cat[0], "")));
+            }
+            return o("list", cats);
+        });
+        s.on("/binghai/list", c -> o("list", diseases(c.s("catid", "1"), ""), "hasMore", false));
+        s.on("/binghai/search", c -> o("list", diseases(null, c.s("keywords")), "hasMore", false));
+        s.on("/wiki/search", c -> o("list", List.of(o("name", c.s("word"), "crop", "西红柿", "target", "早疫病", "dosage", "每亩50克",
+                "method", "喷雾", "author", "", "content", "按说明书使用", "content_detail", "按说明书使用", "type", "杀菌剂",
+                "produce_place", "山东", "source", "农药登记", "publish_time", "2018-01-01", "jiayao", "", "uses", List.of()))));
+        s.on("/place/geocoder", c -> o("lat", 36.88, "lng", 118.79));
+        s.on("/event/hongbao/get", c -> o("errNo", 1, "errmsg", "红包已领完"));
+        s.on("/event/hongbao/open", c -> o("errNo", 1, "errmsg", "红包已领完", "data", o("id", "", "money", "0", "wish", "")));
+    }
+
+    private static List<JSONObject> diseases(String cat, String word) {
+        String[][] all = {{"1", "早疫病", "西红柿早疫病"}, {"1", "霜霉病", "黄瓜霜霉病"}, {"2", "腐烂病", "苹果腐烂病"}};
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < all.length; i++) {
+            if ((cat == null || cat.equals(all[i][0])) && all[i][2].contains(word)) {
+                out.add(o("id", String.valueOf(i + 1), "name", all[i][1], "title", all[i][2], "picurl", UserRoutes.img("bh" + (i + 1))));
+            }
+        }
+        return out;
+    }
+
+    private static List<JSONObject> articles(Call c) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : ArticleRoutes.articles(c)) {
+            if (a.optString("title").contains(c.s("word")) || a.optString("summary").contains(c.s("word"))) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    private static List<JSONObject> users(Call c) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject u : c.store.where("users", u -> u.optString("name").contains(c.s("word")), null)) {
+            out.add(UserRoutes.view(c.store, u.optInt("id")));
+        }
+        return out;
+    }
+}
