@@ -28,6 +28,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -40,11 +41,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -74,7 +76,7 @@ public class ApiServer {
         }
     }
 
-    /** Paths whose request classes encrypt (getEncodeType() == 1); answered encrypted even without a body. */
+    /** Paths whose request classes encrypt (getEncodeType() == 1): answered encrypted when they come without a body. */
     private static final Set<String> ENCRYPTED = new HashSet<>(List.of(
             "/market/main2", "/market/more", "/market/search", "/market/goods/list", "/market/goods/info",
             "/market/cart/list", "/market/cart/submit/add", "/market/cart/submit/delete", "/market/cart/submit/modify",
@@ -174,15 +176,13 @@ public class ApiServer {
             Map<String, String> params = new HashMap<>();
             parseForm(uri.getRawQuery(), params);
             byte[] body = readAll(ex.getRequestBody());
-            boolean encrypted = ENCRYPTED.contains(path);
+            // An encrypted request sends its form encrypted, or no body when it has no params.
+            boolean encrypted = body.length == 0 && ENCRYPTED.contains(path);
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
                 String plain = decrypt(text);
-                if (plain != null) {
-                    encrypted = true;
-                    text = plain;
-                }
-                parseForm(text, params);
+                encrypted = plain != null;
+                parseForm(encrypted ? plain : text, params);
             }
             Map<String, String> header = new HashMap<>();
             parseForm(ex.getRequestHeaders().getFirst("X-NONGYS"), header);
@@ -196,7 +196,10 @@ public class ApiServer {
                 answer = page(uri.toString());
             } else {
                 try {
-                    answer = handler == null ? new JSONObject() : handler.handle(call);
+                    // One route runs at a time, so handlers may change the store's records freely.
+                    synchronized (store) {
+                        answer = handler == null ? new JSONObject() : handler.handle(call);
+                    }
                 } catch (Fail f) {
                     answer = J.o("errNo", f.errNo, "errmsg", f.getMessage());
                 }
@@ -271,19 +274,41 @@ public class ApiServer {
         return new Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
     }
 
+    /** A 64x64 solid green PNG. */
     private synchronized byte[] placeholder() throws IOException {
         if (placeholder == null) {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 64; x++) {
-                for (int y = 0; y < 64; y++) {
-                    img.setRGB(x, y, 0x7CB342);
+            int size = 64;
+            byte[] rows = new byte[size * (1 + size * 3)];
+            for (int y = 0, i = 0; y < size; y++) {
+                rows[i++] = 0;
+                for (int x = 0; x < size; x++) {
+                    rows[i++] = (byte) 0x7C;
+                    rows[i++] = (byte) 0xB3;
+                    rows[i++] = (byte) 0x42;
                 }
             }
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(zipped)) {
+                z.write(rows);
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+            chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2).put(new byte[3]).array());
+            chunk(out, "IDAT", zipped.toByteArray());
+            chunk(out, "IEND", new byte[0]);
             placeholder = out.toByteArray();
         }
         return placeholder;
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes(StandardCharsets.US_ASCII));
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     // ---- The body encoding of utils/EncryptUtils: AES/CBC/PKCS5Padding, Base64 without line

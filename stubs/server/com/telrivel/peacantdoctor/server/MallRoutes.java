@@ -1,10 +1,144 @@
 package com.telrivel.peacantdoctor.server;
 
+import static com.telrivel.peacantdoctor.server.J.o;
+
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The points mall (mall.example:8088/shopmall): goods bought with gold coins (the user's score), the
+ * daily sign-in and its score records. Goods that cost money (paytype 2) make orders that stay unpaid.
+ */
 final class MallRoutes {
 
     private MallRoutes() {
     }
 
     static void register(ApiServer s) {
+        seed(s.store());
+        ApiServer.Handler home = c -> {
+            JSONObject u = c.store.user(c.uid);
+            List<JSONObject> goods = new ArrayList<>();
+            List<JSONObject> brief = new ArrayList<>();
+            for (JSONObject g : c.store.where("mallgoods", null, null)) {
+                goods.add(J.copy(g));
+                brief.add(o("pid", g.optInt("id"), "name", g.optString("title"), "short_name", g.optString("title"),
+                        "price", g.optInt("gold"), "store", g.optInt("stock"), "type", g.optInt("type"), "disable", 0,
+                        "thumb", g.optJSONArray("images").optString(0)));
+            }
+            int score = u == null ? 0 : u.optInt("score");
+            return o("header", o("scores", o("total", score, "clogin", signedToday(c) ? 1 : 0),
+                    "banners", List.of(o("type", 1, "id", goods.get(0).optInt("id"), "image", UserRoutes.img("banner1"), "url", "")),
+                    "categories", List.of(o("id", 1, "name", "农资"), o("id", 2, "name", "话费"))),
+                    "goods", goods, "list", brief, "gold", score, "popup", 0, "popmsg", "", "popid", 0, "hasMore", false);
+        };
+        s.on("/shopmall/info", home);
+        s.on("/shopmall/list", home);
+        s.on("/shopmall/goods/detail", c -> o("goods", J.copy(mallGoods(c, c.id("goods_id", "id")))));
+        s.on("/shopmall/tobuy", c -> o("preorder", order(c, mallGoods(c, c.id("goods_id", "id")), Math.max(1, c.i("amount", 1)))));
+        s.on("/shopmall/submit/confirm", c -> {
+            JSONObject me = c.me();
+            JSONObject g = mallGoods(c, c.id("goods_id", "id"));
+            int amount = Math.max(1, c.i("amount", 1));
+            JSONObject order = order(c, g, amount);
+            int cost = g.optInt("gold") * amount;
+            if (g.optInt("paytype") != 2) {
+                if (me.optInt("score") < cost) {
+                    throw new ApiServer.Fail(1, "金币不足");
+                }
+                c.store.count(me, "score", -cost);
+                c.store.add("scorelog", o("uid", me.optInt("id"), "score", -cost, "title", "兑换" + g.optString("title"), "create_time", Store.now()));
+                J.put(order, "state", 1);
+            }
+            JSONObject addr = c.store.find("addresses", c.id("addrid"));
+            J.put(order, "address", addr == null ? o() : addr);
+            c.store.add("mallorders", order);
+            J.put(order, "code", "M" + order.optInt("id"));
+            return o("scores", me.optInt("score"), "order", order);
+        });
+        s.on("/shopmall/order/detail", c -> o("order", QuestionRoutes.own(c, "mallorders", c.id("id"))));
+        s.on("/shopmall/goods/mine", c -> c.page("list", c.store.where("mallorders", m -> m.optInt("uid") == c.me().optInt("id"), "ctime"), "ctime"));
+        s.on("/shopmall/submit/addinfo", c -> o());
+        s.on("/shopmall/gold", c -> c.page("list", c.store.where("scorelog", m -> m.optInt("uid") == c.me().optInt("id"), "create_time"), "create_time"));
+        s.on("/shopmall/score", c -> {
+            JSONObject me = c.me();
+            JSONObject out = c.page("list", c.store.where("scorelog", m -> m.optInt("uid") == me.optInt("id"), "create_time"), "create_time");
+            J.put(out, "scores", me.optInt("score"));
+            J.put(out, "scorerule", "每日签到得5金币，回答问题被采纳得20金币。");
+            return out;
+        });
+        s.on("/shopmall/loginday", c -> {
+            JSONObject me = c.me();
+            if (c.store.mark("signday", me.optInt("id"), today(), true)) {
+                c.store.count(me, "score", 5);
+                c.store.add("scorelog", o("uid", me.optInt("id"), "score", 5, "title", "每日签到", "create_time", Store.now()));
+            }
+            return o("result", sign(c));
+        });
+        s.on("/shopmall/usesigncard", c -> o("errNo", 1, "errmsg", "没有补签卡", "result", sign(c)));
+        s.on("/shopmall/submit/luckdraw", c -> o("scores", c.me().optInt("score"), "lucktitle", "谢谢参与", "list", List.of()));
+        s.on("/shopmall/items", c -> c.page("list", c.store.where("mallitems", m -> m.optInt("uid") == c.me().optInt("id"), null), null));
+        s.on("/shopmall/items/count", c -> o("count", c.store.where("mallitems", m -> m.optInt("uid") == c.uid, null).size()));
+        s.on("/shopmall/item/detail", c -> {
+            JSONObject item = QuestionRoutes.own(c, "mallitems", c.id("oid"));
+            return o("detail", J.with(item, "tip", "", "store", 1, "users", List.of()));
+        });
+        s.on("/shopmall/red", c -> o("change", false, "count", 0));
+        for (String p : new String[]{"/shopmall/submit/exchange", "/shopmall/submit/delivery", "/shopmall/submit/signcard"}) {
+            s.on(p, c -> {
+                JSONObject item = QuestionRoutes.own(c, "mallitems", c.id("oid"));
+                J.put(item, "status", 1);
+                for (String k : new String[]{"phone", "receiver", "city", "address"}) {
+                    J.put(item, k, c.s(k, item.optString(k)));
+                }
+                return o();
+            });
+        }
+    }
+
+    private static void seed(Store st) {
+        Object[][] goods = {
+                {"吡虫啉一瓶", 1, 200, 0.0, "邮寄到家"}, {"十元话费", 2, 0, 10.0, "自动充值"}, {"复合肥一袋", 1, 500, 0.0, "邮寄到家"},
+        };
+        for (Object[] g : goods) {
+            JSONObject row = st.add("mallgoods", o("title", g[0], "desc", g[4], "detailurl", "", "price", g[3], "gold", g[2],
+                    "stock", 20, "paytype", (Integer) g[2] > 0 ? 1 : 2, "type", 1, "kind", g[1], "canbuy", true, "buytip", "",
+                    "showtag", false, "limitflag", 0, "limitstate", 0, "limitcount", 0, "starttime", 0, "drawinfo", o()));
+            J.put(row, "images", List.of(UserRoutes.img("mall" + row.optInt("id"))));
+        }
+        st.add("scorelog", o("uid", 1000, "score", 100, "title", "注册奖励", "create_time", Store.now() - 86400 * 3));
+    }
+
+    private static JSONObject mallGoods(Call c, int id) {
+        JSONObject g = c.store.find("mallgoods", id);
+        if (g == null) {
+            throw new ApiServer.Fail(1, "商品已下架");
+        }
+        return g;
+    }
+
+    /** An order (state 0: not paid yet) for amount of the goods, as ShopOrderModel reads it. */
+    private static JSONObject order(Call c, JSONObject g, int amount) {
+        return o("uid", c.me().optInt("id"), "state", 0, "money", g.optDouble("price") * amount, "scores", g.optInt("gold") * amount,
+                "amount", amount, "paytype", g.optInt("paytype"), "payticket", "", "duration", 900, "deliveryurl", "",
+                "deliverytelphone", "", "deliverycode", "", "refusereason", "", "goods", J.copy(g), "ctime", Store.now());
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+
+    private static boolean signedToday(Call c) {
+        return c.store.marked("signday", c.uid, today());
+    }
+
+    private static JSONObject sign(Call c) {
+        int days = c.store.marksOf("signday", c.uid).size();
+        return o("signdays", days, "cardcount", 0, "cardtitle", "补签卡", "cardcontent", "断签时可用补签卡补上",
+                "info", "已连续签到" + days + "天", "scid", 0);
     }
 }

@@ -257,7 +257,10 @@ final class QuestionRoutes {
         });
 
         // Paid questions: asking one makes it, but it stays unpaid, so no expert takes it up.
-        s.on("/payquestion/curquestion", c -> o("question", o()));
+        s.on("/payquestion/curquestion", c -> {
+            List<JSONObject> mine = c.store.where("payquestions", q -> c.uid != 0 && q.optInt("uid") == c.uid, "sendtime");
+            return o("question", mine.isEmpty() ? o() : question(c, mine.get(0)));
+        });
         s.on("/payquestion/eventstate", c -> o("state", 0, "lastevent", o()));
         s.on("/payquestion/submit/create", c -> {
             JSONObject q = c.store.add("payquestions", o("uid", c.me().optInt("id"), "sendtime", Store.now(), "status", 0));
@@ -269,13 +272,17 @@ final class QuestionRoutes {
             JSONObject q = c.store.find("payquestions", c.id("qid"));
             return o("question", q == null ? o() : question(c, q));
         });
+        s.on("/payquestion/submit/cancel", c -> {
+            QuestionRoutes.own(c, "payquestions", c.id("qid"));
+            c.store.remove("payquestions", c.id("qid"));
+            return o("qid", c.id("qid"));
+        });
         s.on("/payquestion/servedme", c -> o("list", List.of(), "hasMore", false));
         s.on("/payquestion/chatlist", c -> o("list", List.of(), "hasMore", false));
         s.on("/payquestion/list", c -> o("list", List.of(), "hasMore", false, "tiptitle", "", "tipurl", ""));
         s.on("/payquestion/chat", c -> o("completed", false, "commented", false, "changexpert", false, "asker", UserRoutes.view(c.store, c.uid),
                 "replier", o(), "lastevent", o(), "list", List.of(), "preCreateTime", 0));
         s.on("/payquestion/submit/grab", c -> o("errNo", 1, "errmsg", "该问题尚未支付", "qid", c.id("qid")));
-        s.on("/payquestion/submit/cancel", c -> o("qid", c.id("qid")));
         s.on("/payquestion/submit/cancelchat", c -> o("qid", c.id("qid")));
         s.on("/payquestion/submit/finish", c -> o());
         s.on("/payquestion/submit/answer", c -> o());

@@ -15,7 +15,8 @@ import java.util.function.Predicate;
 /**
  * The API stand-in's in-memory data: tables of plain records (JSONObjects in the shape the app's
  * models read, with an "id"), the marks users set (likes, follows, favourites), sessions, SMS codes and
- * passwords. Each route file seeds its own tables. All access is synchronized on the store.
+ * passwords. Each route file seeds its own tables. The server runs one route at a time, synchronized on
+ * the store.
  */
 public class Store {
 

@@ -26,11 +26,11 @@ final class UserRoutes {
                     "ver_content", "", "downloadUrl", "http://www.apphost.example/h5/download",
                     "adu", "http://www.apphost.example/h5/download", "event", o());
             if (u != null) {
-                J.put(out, "userinfo", view(c.store, u.optInt("id")));
+                J.put(out, "userinfo", self(c.store, u.optInt("id")));
             }
             return out;
         });
-        s.on("/user/info", c -> o("userinfo", view(c.store, c.me().optInt("id"))));
+        s.on("/user/info", c -> o("userinfo", self(c.store, c.me().optInt("id"))));
         s.on("/sms/code", c -> {
             if (c.phone().length() < 11) {
                 throw new ApiServer.Fail(1, "手机号码不正确");
@@ -83,7 +83,7 @@ final class UserRoutes {
                 J.put(u, "portraitUrl", c.s("portrait").startsWith("http") ? c.s("portrait") : img("u" + u.optInt("id")));
                 J.put(u, "portraitThumb", u.optString("portraitUrl"));
             }
-            return o("userinfo", view(c.store, u.optInt("id")));
+            return o("userinfo", self(c.store, u.optInt("id")));
         });
         s.on("/user/submit/fillinfo", c -> {
             JSONObject u = c.me();
@@ -96,7 +96,7 @@ final class UserRoutes {
             if (c.has("gzzuowu")) {
                 J.put(u, "gzzuowu", MiscRoutes.crops(J.strings(c.s("gzzuowu"))));
             }
-            return o("userinfo", view(c.store, u.optInt("id")));
+            return o("userinfo", self(c.store, u.optInt("id")));
         });
         s.on("/user/submit/applyexpert", c -> {
             JSONObject u = c.me();
@@ -252,6 +252,7 @@ final class UserRoutes {
         }
         JSONObject v = J.copy(u);
         v.remove("token");
+        v.remove("phone");
         v.remove("expertinfo");
         J.put(v, "qcount", st.where("questions", q -> q.optInt("uid") == uid, null).size());
         J.put(v, "rcount", st.where("replies", r -> r.optInt("uid") == uid, null).size());
@@ -259,6 +260,12 @@ final class UserRoutes {
         J.put(v, "followcount", st.marksOf("followuser", uid).size());
         J.put(v, "loginDays", st.marksOf("signday", uid).size());
         return v;
+    }
+
+    /** The logged-in user's own record (with the phone). */
+    static JSONObject self(Store st, int uid) {
+        JSONObject u = st.user(uid);
+        return u == null ? view(st, uid) : J.with(view(st, uid), "phone", u.optString("phone"));
     }
 
     private static List<JSONObject> users(Call c, List<String> ids) {
@@ -316,6 +323,6 @@ final class UserRoutes {
     private static JSONObject loggedIn(Call c, JSONObject u) {
         c.login(u.optInt("id"));
         c.store.codes.remove(u.optString("phone"));
-        return o("userinfo", view(c.store, u.optInt("id")), "token", u.optString("token"), "exist", 1);
+        return o("userinfo", self(c.store, u.optInt("id")), "token", u.optString("token"), "exist", 1);
     }
 }

@@ -23,6 +23,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
      * at least that many ImageView children.
      */
     private static final int[] guideImages = {
+            R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3
     };
 
     private ViewPager viewPager;

@@ -42,7 +42,7 @@ public class NongYaoActivity extends BaseSlideActivity {
             ((TextView) findViewById(2131231300)).setText(model.type);
             ((TextView) findViewById(2131231402)).setText(model.name);
             ((TextView) findViewById(2131231481)).setText(model.publishTime);
-            ((TextView) findViewById(2132049)).setText(model.jiaYao);
+            ((TextView) findViewById(2131232049)).setText(model.jiaYao);
             // With no uses, the layout's existing children stay as they are.
             if (NongYaoActivity.model.uses.size() > 0) {
                 // Cleared before adding rows so the header and data rows are not appended to
