@@ -168,7 +168,7 @@ public class MainFragment extends BaseFragment {
         viewPager.setFadeEnabled(false);
         // The adapter is built here but attached only in onVisible, so page fragments are not
         // created until the fragment is first shown.
-        pagerAdapter = new MainPagerAdapter(getFragmentManager(), viewPager, tabView.getTitles());
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), viewPager, tabView.getTitles());
         loadAds();
     }
 

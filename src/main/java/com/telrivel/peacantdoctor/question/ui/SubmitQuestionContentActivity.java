@@ -28,6 +28,7 @@ import com.telrivel.peacantdoctor.base.ui.SelectCropActivity;
 import com.telrivel.peacantdoctor.base.widget.PicModelSelectGridView;
 import com.telrivel.peacantdoctor.event.CropItemListHolder;
 import com.telrivel.peacantdoctor.event.InvitationFriendListHolder;
+import com.telrivel.peacantdoctor.event.QuestionHolder;
 import com.telrivel.peacantdoctor.net.CreateQuestionRequest;
 import com.telrivel.peacantdoctor.question.cache.SubmitQuestionCache;
 import com.telrivel.peacantdoctor.question.model.CropItemModel;
@@ -484,6 +485,10 @@ public class SubmitQuestionContentActivity extends BaseActivity
                     // Set before finish() so the onPause that follows removes the draft rather
                     // than saving it.
                     submitted = true;
+                    // The "new" question tab puts the posted question on top.
+                    QuestionHolder holder = new QuestionHolder();
+                    holder.question = question;
+                    EventBus.getDefault().post(holder);
                     Intent intent = new Intent();
                     String friendCount = "" + friends.size();
                     // The success screen gets the invited friend count, the new qid, the content
