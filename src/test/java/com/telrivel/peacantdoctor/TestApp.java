@@ -1,0 +1,110 @@
+package com.telrivel.peacantdoctor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telrivel.peacantdoctor.user.UserManager;
+import com.telrivel.peacantdoctor.user.ui.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Steps the tests share: waiting for the app's answers from the server stand-in, logging in through
+ * the app's login screen, and looking at what a screen shows.
+ */
+final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** Runs the main looper until the condition holds; answers arrive on the network threads. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Logs in on the app's password login screen, as a user does. */
+    static void login(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phonephoneEditText)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
+        click(login.findViewById(R.id.login_btn));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserManager.getInstance().isLoggedIn();
+            }
+        });
+    }
+
+    /** A tap; the app ignores taps closer than 150 ms to the one before. */
+    static void click(View view) throws InterruptedException {
+        Thread.sleep(200);
+        view.performClick();
+    }
+
+    /** Waits until the activity has started a screen of the given class, and returns its intent. */
+    static Intent waitForStarted(final Activity activity, final Class<? extends Activity> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next;
+                while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                        found[0] = next;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether some TextView in the tree shows the text. */
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
