@@ -41,6 +41,9 @@ final class TestApp {
 
     /** Logs in on the app's password login screen, as a user does. */
     static void login(String phone, String password) throws Exception {
+        // The app's static flag outlives a login in one JVM; left set, the next login screen closes
+        // itself as it resumes.
+        LoginActivity.loginSuccess = false;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phonephoneEditText)).setText(phone);
         ((EditText) login.findViewById(R.id.password_edittext)).setText(password);

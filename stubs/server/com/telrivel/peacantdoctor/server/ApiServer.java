@@ -182,6 +182,11 @@ public class ApiServer {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
                 String plain = decrypt(text);
                 encrypted = plain != null;
+                if (!encrypted && ENCRYPTED.contains(path)) {
+                    // These paths read only the encrypted form; a plain one is a bad request.
+                    send(ex, 400, "text/plain; charset=UTF-8", "bad request".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 parseForm(encrypted ? plain : text, params);
             }
             Map<String, String> header = new HashMap<>();
@@ -223,8 +228,9 @@ public class ApiServer {
                 }
             }
         } catch (Exception e) {
+            // A route that fails on what it was sent is an internal server error.
             e.printStackTrace();
-            send(ex, "application/json; charset=UTF-8",
+            send(ex, 500, "application/json; charset=UTF-8",
                     J.o("errNo", 1, "errmsg", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
@@ -232,8 +238,12 @@ public class ApiServer {
     }
 
     private static void send(HttpExchange ex, String type, byte[] data) throws IOException {
+        send(ex, 200, type, data);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, data.length);
+        ex.sendResponseHeaders(status, data.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);
         }

@@ -31,7 +31,7 @@ final class MallRoutes {
                         "thumb", g.optJSONArray("images").optString(0)));
             }
             int score = u == null ? 0 : u.optInt("score");
-            return o("header", o("scores", o("total", score, "clogin", signedToday(c) ? 1 : 0),
+            return o("header", o("scores", o("total", score, "clogin", c.store.marksOf("signday", c.uid).size()),
                     "banners", List.of(o("type", 1, "id", goods.get(0).optInt("id"), "image", UserRoutes.img("banner1"), "url", "")),
                     "categories", List.of(o("id", 1, "name", "农资"), o("id", 2, "name", "话费"))),
                     "goods", goods, "list", brief, "gold", score, "popup", 0, "popmsg", "", "popid", 0, "hasMore", false);
@@ -39,7 +39,12 @@ final class MallRoutes {
         s.on("/shopmall/info", home);
         s.on("/shopmall/list", home);
         s.on("/shopmall/goods/detail", c -> o("goods", J.copy(mallGoods(c, c.id("goods_id", "id")))));
-        s.on("/shopmall/tobuy", c -> o("preorder", order(c, mallGoods(c, c.id("goods_id", "id")), Math.max(1, c.i("amount", 1)))));
+        s.on("/shopmall/tobuy", c -> {
+            JSONObject order = order(c, mallGoods(c, c.id("goods_id", "id")), Math.max(1, c.i("amount", 1)));
+            // The preorder carries the user's default address, which the order screen starts with.
+            List<JSONObject> addrs = c.store.where("addresses", a -> a.optInt("uid") == c.uid && a.optInt("isdef") == 1, null);
+            return o("preorder", J.put(order, "address", addrs.isEmpty() ? o() : addrs.get(0)));
+        });
         s.on("/shopmall/submit/confirm", c -> {
             JSONObject me = c.me();
             JSONObject g = mallGoods(c, c.id("goods_id", "id"));
@@ -68,7 +73,7 @@ final class MallRoutes {
             JSONObject me = c.me();
             JSONObject out = c.page("list", c.store.where("scorelog", m -> m.optInt("uid") == me.optInt("id"), "create_time"), "create_time");
             J.put(out, "scores", me.optInt("score"));
-            J.put(out, "scorerule", "每日签到得5金币，回答问题被采纳得20金币。");
+            J.put(out, "scorerule", "http://mall.example:8088/h5/scorerule");
             return out;
         });
         s.on("/shopmall/loginday", c -> {
@@ -102,7 +107,7 @@ final class MallRoutes {
 
     private static void seed(Store st) {
         Object[][] goods = {
-                {"吡虫啉一瓶", 1, 200, 0.0, "邮寄到家"}, {"十元话费", 2, 0, 10.0, "自动充值"}, {"复合肥一袋", 1, 500, 0.0, "邮寄到家"},
+                {"吡虫啉一瓶", 1, 50, 0.0, "邮寄到家"}, {"十元话费", 2, 0, 10.0, "自动充值"}, {"复合肥一袋", 1, 500, 0.0, "邮寄到家"},
         };
         for (Object[] g : goods) {
             JSONObject row = st.add("mallgoods", o("title", g[0], "desc", g[4], "detailurl", "", "price", g[3], "gold", g[2],
@@ -132,13 +137,11 @@ final class MallRoutes {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
-    private static boolean signedToday(Call c) {
-        return c.store.marked("signday", c.uid, today());
-    }
-
     private static JSONObject sign(Call c) {
         int days = c.store.marksOf("signday", c.uid).size();
-        return o("signdays", days, "cardcount", 0, "cardtitle", "补签卡", "cardcontent", "断签时可用补签卡补上",
+        // A make-up card would fill yesterday: cardtitle is that date, cardcontent the days after it.
+        String yesterday = new SimpleDateFormat("MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        return o("signdays", days, "cardcount", 0, "cardtitle", yesterday, "cardcontent", days + 1,
                 "info", "已连续签到" + days + "天", "scid", 0);
     }
 }

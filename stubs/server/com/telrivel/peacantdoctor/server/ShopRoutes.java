@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /** Farm-supply shops on the map: shops, their goods, promotions and comments (www.cropdoctor.example/shop). */
@@ -100,10 +101,17 @@ final class ShopRoutes {
         st.add("shopcmts", o("sid", a.optInt("id"), "uid", 1000, "content", "药效好，老板很实在。", "rate", 5, "update_time", t - 7200, "boss", false));
     }
 
+    /** The shops, nearest to the lat/lon sent first (as added when none is sent). */
     private static List<JSONObject> shops(Call c) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject shop : c.store.where("shops", null, null)) {
             out.add(shop(c, shop));
+        }
+        if (c.has("lat") && c.has("lon")) {
+            double lat = c.d("lat", 0);
+            double lon = c.d("lon", 0);
+            out.sort(Comparator.comparingDouble(shop -> Math.hypot(shop.optDouble("lat", 0) - lat,
+                    (shop.optDouble("lon", 0) - lon) * Math.cos(Math.toRadians(lat)))));
         }
         return out;
     }

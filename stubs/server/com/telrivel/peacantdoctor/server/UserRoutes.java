@@ -168,7 +168,11 @@ final class UserRoutes {
         s.on("/friends/followed", c -> c.page("list", users(c, c.store.marksOf("followuser", c.me().optInt("id"))), null));
         s.on("/friends/fans", c -> {
             int me = c.me().optInt("id");
-            return c.page("list", c.store.where("users", u -> c.store.marked("followuser", u.optInt("id"), me), null), null);
+            List<JSONObject> fans = new ArrayList<>();
+            for (JSONObject u : c.store.where("users", f -> c.store.marked("followuser", f.optInt("id"), me), null)) {
+                fans.add(J.with(view(c.store, u.optInt("id")), "rel", rel(c, u.optInt("id"))));
+            }
+            return c.page("list", fans, null);
         });
         s.on("/friends/invited", c -> o("list", List.of(), "hasMore", false));
         s.on("/friends/submit/contacts", c -> o("data", List.of()));
@@ -272,7 +276,7 @@ final class UserRoutes {
         List<JSONObject> out = new ArrayList<>();
         for (String id : ids) {
             if (c.store.user(Integer.parseInt(id)) != null) {
-                out.add(J.with(view(c.store, Integer.parseInt(id)), "followed", 1, "rel", 1));
+                out.add(J.with(view(c.store, Integer.parseInt(id)), "followed", 1, "rel", rel(c, Integer.parseInt(id))));
             }
         }
         return out;
@@ -282,7 +286,7 @@ final class UserRoutes {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject u : users) {
             int id = u.optInt("id");
-            out.add(J.with(view(c.store, id), "rel", c.store.marked("followuser", c.uid, id) ? 1 : 0,
+            out.add(J.with(view(c.store, id), "rel", rel(c, id),
                     "followed", c.store.marked("followuser", c.uid, id) ? 1 : 0, "tag", u.optString("intro"), "group", "推荐"));
         }
         return out;
@@ -295,7 +299,14 @@ final class UserRoutes {
             throw new ApiServer.Fail(1, "用户不存在");
         }
         c.store.mark("followuser", me, uid, on);
-        return o("followed", on ? 1 : 0, "rel", on ? 1 : 0);
+        return o("followed", on ? 1 : 0, "rel", rel(c, uid));
+    }
+
+    /** The follow relation as the user cards read it: 1 none, 2 I follow, 3 follows me, 4 both. */
+    static int rel(Call c, int uid) {
+        boolean mine = c.store.marked("followuser", c.uid, uid);
+        boolean theirs = c.store.marked("followuser", uid, c.uid);
+        return mine && theirs ? 4 : mine ? 2 : theirs ? 3 : 1;
     }
 
     private static void checkCode(Call c) {

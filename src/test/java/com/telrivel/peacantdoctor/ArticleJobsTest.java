@@ -1,0 +1,195 @@
+package com.telrivel.peacantdoctor;
+
+import static com.telrivel.peacantdoctor.TestApp.click;
+import static com.telrivel.peacantdoctor.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telrivel.peacantdoctor.article.ui.ArticleCmtListActivity;
+import com.telrivel.peacantdoctor.article.ui.ArticleDetailActivity;
+import com.telrivel.peacantdoctor.article.ui.ArticleFragment;
+import com.telrivel.peacantdoctor.binghai.ui.BingHaiSearchActivity;
+import com.telrivel.peacantdoctor.check.ui.CheckSearchActivity;
+import com.telrivel.peacantdoctor.check.ui.NongYaoActivity;
+import com.telrivel.peacantdoctor.check.ui.SearchResultAdapter;
+import com.telrivel.peacantdoctor.main.ui.MainActivity;
+import com.telrivel.peacantdoctor.server.ApiServer;
+import com.telrivel.peacantdoctor.user.UserManager;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The knowledge jobs against the API server stand-in: the main screen's article page, an article's
+ * comments, likes and favourites, and the pest and pesticide look-ups.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleJobsTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void articlePageListsServerArticlesNewestFirst() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView found = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ArticleFragment) {
+                found = TestApp.findList(page.getView());
+            }
+        }
+        final RecyclerView list = found;
+        final List<JSONObject> articles = server.store().where("articles", null, "ctime");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == articles.size();
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(i).itemView, articles.get(i).optString("title")));
+        }
+    }
+
+    @Test
+    public void aCommentOnAnArticleShowsInItsCommentList() throws Exception {
+        TestApp.login("13800000002", "123456");
+        final int id = server.store().where("articles", null, "ctime").get(1).optInt("id");
+        final ArticleDetailActivity detail = openArticle(id);
+        assertEquals("评论 0", ((TextView) detail.findViewById(R.id.btn_comment)).getText().toString());
+
+        final String text = "条锈病用什么药效果好？";
+        click(detail.findViewById(R.id.btn_reply));
+        ((EditText) detail.findViewById(R.id.input)).setText(text);
+        click(detail.findViewById(R.id.btn_submit));
+        Intent next = TestApp.waitForStarted(detail, ArticleCmtListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "评论 1".equals(((TextView) detail.findViewById(R.id.btn_comment)).getText().toString());
+            }
+        });
+        JSONObject stored = server.store().where("articlecmts", m -> m.optInt("articleid") == id, null).get(0);
+        assertEquals(text, stored.optString("content"));
+        assertEquals(server.store().userByPhone("13800000002").optInt("id"), stored.optInt("uid"));
+
+        ArticleCmtListActivity comments = Robolectric.buildActivity(ArticleCmtListActivity.class, next).setup().get();
+        final RecyclerView list = TestApp.findList(comments.findViewById(R.id.cmt_refresh_view));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, text));
+    }
+
+    @Test
+    public void likingAndFavouritingAnArticleAreStoredAndShown() throws Exception {
+        try { TestApp.login("13800000003", "123456"); } catch (AssertionError e) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                System.out.println("THREAD " + t.getKey().getName());
+                for (StackTraceElement el : t.getValue()) System.out.println("   " + el);
+            }
+            System.out.println("SHADOWTOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            throw e;
+        }
+        final int uid = UserManager.getInstance().getUserModel().userId;
+        final int id = server.store().where("articles", null, "ctime").get(2).optInt("id");
+        final ArticleDetailActivity detail = openArticle(id);
+        final TextView like = (TextView) detail.findViewById(R.id.btn_like);
+        final TextView fav = (TextView) detail.findViewById(R.id.btn_fav);
+        assertEquals("收藏", fav.getText().toString());
+
+        click(like);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "赞 1".equals(like.getText().toString());
+            }
+        });
+        click(fav);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已收藏".equals(fav.getText().toString());
+            }
+        });
+        assertTrue(server.store().marked("favoa", uid, id));
+        // A second tap takes the article out of the favourites again.
+        click(fav);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "收藏".equals(fav.getText().toString());
+            }
+        });
+        assertTrue(!server.store().marked("favoa", uid, id));
+    }
+
+    @Test
+    public void pestSearchShowsTheServersMatchingEntries() throws Exception {
+        BingHaiSearchActivity.initialKeyword = "霜霉";
+        final BingHaiSearchActivity search = Robolectric.buildActivity(BingHaiSearchActivity.class).setup().get();
+        final PullToRefreshGridView grid = (PullToRefreshGridView) search.findViewById(R.id.gridView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getRefreshableView().getAdapter() != null && grid.getRefreshableView().getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("黄瓜霜霉病", ((com.telrivel.peacantdoctor.binghai.model.BingHaiInfo)
+                grid.getRefreshableView().getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void pesticideSearchOpensTheServersEntry() throws Exception {
+        SearchResultAdapter.searchType = 1;
+        NongYaoActivity.model = null;
+        CheckSearchActivity search = Robolectric.buildActivity(CheckSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_input)).setText("多菌灵");
+        click(search.findViewById(R.id.search_button));
+        Intent next = TestApp.waitForStarted(search, NongYaoActivity.class);
+        assertEquals("多菌灵", NongYaoActivity.model.name);
+        NongYaoActivity shown = Robolectric.buildActivity(NongYaoActivity.class, next).setup().get();
+        assertTrue(TestApp.showsText(shown.getWindow().getDecorView(), "杀菌剂"));
+    }
+
+    private static ArticleDetailActivity openArticle(int id) throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.application, ArticleDetailActivity.class);
+        intent.putExtra("id", id);
+        final ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.articleModel != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+}

@@ -1,0 +1,212 @@
+package com.telrivel.peacantdoctor;
+
+import static com.telrivel.peacantdoctor.TestApp.click;
+import static com.telrivel.peacantdoctor.TestApp.showsText;
+import static com.telrivel.peacantdoctor.TestApp.waitFor;
+import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
+import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
+import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
+import com.telrivel.peacantdoctor.question.ui.QuestionListFragment2;
+import com.telrivel.peacantdoctor.question.ui.SubmitAnswerActivity;
+import com.telrivel.peacantdoctor.question.ui.SubmitCommentActivity;
+import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
+import com.telrivel.peacantdoctor.server.ApiServer;
+import com.telrivel.peacantdoctor.user.UserManager;
+import com.telrivel.peacantdoctor.user.ui.FavoActivity;
+import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The question jobs through the app's own screens against the API server stand-in: a question's
+ * replies, answering, commenting on and liking a reply, following and favouriting, and search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionJobsTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void detailShowsTheQuestionsReplies() throws Exception {
+        TestApp.login("13800000004", "123456");
+        RecyclerView list = list(openDetail(qid("西红柿")), 3);
+        assertTrue(showsText(list, "西红柿叶子发黄卷曲"));
+        assertTrue(showsText(list, "缺镁的表现"));
+        assertTrue(showsText(list, "同心轮纹"));
+    }
+
+    @Test
+    public void anAnswerShowsInTheDetail() throws Exception {
+        TestApp.login("13800000003", "123456");
+        final int qid = qid("大棚辣椒");
+        QuestionDetailListActivity detail = openDetail(qid);
+        click(card(list(detail, 1), 0).findViewById(R.id.actionButton));
+        Intent ask = waitForStarted(detail, SubmitAnswerActivity.class);
+
+        SubmitAnswerActivity answer = Robolectric.buildActivity(SubmitAnswerActivity.class, ask).setup().get();
+        final String text = "温度过高引起落花，白天通风降温，花期喷防落素。";
+        ((EditText) answer.findViewById(R.id.text)).setText(text);
+        click(answer.findViewById(R.id.rightBtn));
+        Intent shown = waitForStarted(answer, QuestionDetailListActivity.class);
+        assertEquals(1, server.store().where("replies", r -> r.optInt("qid") == qid && text.equals(r.optString("content")), null).size());
+
+        RecyclerView list = list(Robolectric.buildActivity(QuestionDetailListActivity.class, shown).setup().get(), 2);
+        assertTrue(showsText(list, text));
+        assertEquals("编辑回答", ((TextView) card(list, 0).findViewById(R.id.actionButton)).getText().toString());
+    }
+
+    @Test
+    public void answeringLoggedOutOpensTheLoginScreen() throws Exception {
+        UserManager.getInstance().writeUserInfo("");
+        QuestionDetailListActivity detail = openDetail(qid("玉米出苗"));
+        click(card(list(detail, 1), 0).findViewById(R.id.actionButton));
+        waitForStarted(detail, LoginNewActivity.class);
+    }
+
+    @Test
+    public void aCommentOnAReplyShowsUnderIt() throws Exception {
+        TestApp.login("13800000004", "123456");
+        QuestionDetailListActivity detail = openDetail(qid("西红柿"));
+        click(card(list(detail, 3), 1).findViewById(R.id.replyActionButton_QD));
+        Intent open = waitForStarted(detail, CommentListActivity.class);
+        final int rid = open.getIntExtra("BUNDLE_RID", 0);
+        int before = server.store().where("comments", m -> m.optInt("rid") == rid && m.optInt("disapproval") == 0, null).size();
+
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, open).setup().get();
+        RecyclerView list = list(comments, before);
+        click(comments.findViewById(R.id.submit_view));
+        SubmitCommentActivity write = Robolectric.buildActivity(SubmitCommentActivity.class,
+                waitForStarted(comments, SubmitCommentActivity.class)).setup().get();
+        final String text = "请问硫酸镁兑水比例是多少？";
+        ((EditText) write.findViewById(R.id.text)).setText(text);
+        click(write.findViewById(R.id.rightBtn));
+        waitFor(write::isFinishing);
+
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+        assertTrue(showsText(card(list(comments, before + 1), 0), text));
+        assertEquals(1, server.store().where("comments", m -> m.optInt("rid") == rid && text.equals(m.optString("content")), null).size());
+    }
+
+    @Test
+    public void aLikeCountsAndATapAgainTakesItBack() throws Exception {
+        TestApp.login("13800000004", "123456");
+        RecyclerView list = list(openDetail(qid("小鸡拉白色")), 2);
+        final TextView zan = (TextView) card(list, 1).findViewById(R.id.zanButton_QD);
+        final int rid = server.store().where("replies", r -> r.optString("content").startsWith("像是白痢"), null).get(0).optInt("id");
+        click(zan);
+        waitFor(() -> zan.getText().toString().equals("赞 | 1"));
+        assertEquals(1, server.store().countMarks("zanr", rid));
+        click(zan);
+        waitFor(() -> zan.getText().toString().equals("赞 | 0"));
+        assertEquals(0, server.store().countMarks("zanr", rid));
+    }
+
+    @Test
+    public void followedAndFavouredQuestionsAreListed() throws Exception {
+        dbgLogin("13800000004");
+        final int qid = qid("黄瓜苗期");
+        final int me = UserManager.getInstance().getUserModel().userId;
+        QuestionDetailListActivity detail = openDetail(qid);
+        click(card(list(detail, 1), 0).findViewById(R.id.followButton_QD));
+        waitFor(() -> server.store().marked("followq", me, qid));
+        click(detail.findViewById(R.id.titleMenuBtn));
+        click(detail.findViewById(R.id.long_pressing));
+        waitFor(() -> server.store().marked("favq", me, qid));
+
+        Intent follows = new Intent().putExtra("BUNDLE_TYPE", 9);
+        list(Robolectric.buildActivity(QuestionListActivity.class, follows).setup().get(), 1);
+        FavoActivity favo = Robolectric.buildActivity(FavoActivity.class).setup().get();
+        for (Fragment tab : favo.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof QuestionListFragment2) {
+                assertTrue(showsText(list(tab.getView(), 1), "黄瓜苗期猝倒"));
+                return;
+            }
+        }
+        throw new AssertionError("the question tab of the favourites is not shown");
+    }
+
+    @Test
+    public void searchFindsAQuestionByAWord() throws Exception {
+        SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.input)).setText("苹果树");
+        click(search.findViewById(R.id.search));
+        final ListView results = (ListView) search.findViewById(R.id.refreshlayout);
+        waitFor(() -> results.getAdapter().getCount() > 0);
+        assertTrue(showsText(results.getAdapter().getView(0, null, results), "苹果树开花期能打杀虫剂吗"));
+    }
+
+    static void dbgLogin(String phone) throws Exception {
+        com.telrivel.peacantdoctor.user.ui.LoginActivity login = Robolectric.buildActivity(com.telrivel.peacantdoctor.user.ui.LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phonephoneEditText)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edittext)).setText("123456");
+        click(login.findViewById(R.id.login_btn));
+        try {
+            waitFor(() -> UserManager.getInstance().isLoggedIn());
+        } catch (AssertionError e) {
+            System.err.println("DBG toast=" + com.telrivel.peacantdoctor.base.widget.ToastHelper.getInstance() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " finishing=" + login.isFinishing() + " uid=" + UserManager.getInstance().getUserModel().userId + " sid=" + UserManager.getInstance().getNongySid());
+            UserManager.getInstance().writeUserInfo("{\"userinfo\":{\"uid\":1003,\"id\":1003}}");
+            System.err.println("DBG after manual write uid=" + UserManager.getInstance().getUserModel().userId + " app=" + com.telrivel.peacantdoctor.base.PDApplication.getInstance() + " ctx=" + org.robolectric.RuntimeEnvironment.getApplication());
+            throw e;
+        }
+    }
+
+    private static int qid(final String start) {
+        List<JSONObject> found = server.store().where("questions", q -> q.optString("content").startsWith(start), null);
+        return found.get(0).optInt("id");
+    }
+
+    private static QuestionDetailListActivity openDetail(int qid) {
+        Intent intent = new Intent().putExtra("BUNDLE_QID", qid);
+        return Robolectric.buildActivity(QuestionDetailListActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView list(Activity screen, int items) throws Exception {
+        return list(screen.getWindow().getDecorView(), items);
+    }
+
+    /** The screen's list once it holds the given number of items, laid out in full. */
+    private static RecyclerView list(View screen, final int items) throws Exception {
+        final RecyclerView list = TestApp.findList(screen);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    private static View card(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

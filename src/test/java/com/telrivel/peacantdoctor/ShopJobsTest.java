@@ -1,0 +1,185 @@
+package com.telrivel.peacantdoctor;
+
+import static com.telrivel.peacantdoctor.TestApp.click;
+import static com.telrivel.peacantdoctor.TestApp.showsText;
+import static com.telrivel.peacantdoctor.TestApp.waitFor;
+import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.telrivel.peacantdoctor.eshop.ui.EntityBuyActivity;
+import com.telrivel.peacantdoctor.eshop.ui.MineShopActivity;
+import com.telrivel.peacantdoctor.eshop.ui.NewShopActivity;
+import com.telrivel.peacantdoctor.eshop.ui.ScoreHelpDetailActivity;
+import com.telrivel.peacantdoctor.eshop.ui.ShopDetailInfoActivity;
+import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
+import com.telrivel.peacantdoctor.server.ApiServer;
+import com.telrivel.peacantdoctor.shop.ui.ShopCmtListActivity;
+import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
+import com.telrivel.peacantdoctor.shop.ui.ShopNearByLbsActivity;
+import com.telrivel.peacantdoctor.shop.ui.SubmitShopCmtActivity;
+import com.telrivel.peacantdoctor.store.expert.ui.PayCenterActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The farm-shop map and the points mall against the API server stand-in: shops near the location
+ * setting, a shop's goods and comments, the mall's goods, the daily sign-in, and buying with gold or
+ * money.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void nearbyShopsListTheNearestToTheLocationFirst() throws Exception {
+        System.setProperty("peacantdoctor.location", "36.88,118.79,山东省,潍坊市,寿光市,文圣街");
+        try {
+            ShopNearByLbsActivity nearby = Robolectric.buildActivity(ShopNearByLbsActivity.class).setup().get();
+            RecyclerView list = TestApp.findList(nearby.findViewById(R.id.refreshLayout));
+            waitFor(() -> list.getAdapter().getItemCount() == server.store().table("shops").size());
+            assertTrue(showsText(row(list, 0), "寿光绿丰农资店") && showsText(row(list, 0), "就在你身边"));
+            assertTrue(showsText(row(list, 1), "保定丰收种子站"));
+        } finally {
+            System.clearProperty("peacantdoctor.location");
+        }
+    }
+
+    @Test
+    public void shopDetailShowsItsGoodsAndACommentPostedOnIt() throws Exception {
+        TestApp.login("13800000003", "123456");
+        int sid = server.store().where("shops", s -> s.optString("name").equals("寿光绿丰农资店"), null).get(0).optInt("id");
+        ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent().putExtra("sid", sid)).setup().get();
+        AdapterView<?> goods = detail.findViewById(R.id.shop_plants_grid);
+        waitFor(() -> goods.getAdapter().getCount() == 1);
+        assertTrue(showsText(goods.getAdapter().getView(0, null, goods), "多菌灵可湿性粉剂"));
+
+        click(detail.findViewById(R.id.btn_write_cmt));
+        SubmitShopCmtActivity write = Robolectric.buildActivity(SubmitShopCmtActivity.class,
+                waitForStarted(detail, SubmitShopCmtActivity.class)).setup().get();
+        String text = "吡虫啉买了两瓶，打完蚜虫少多了";
+        ((RatingBar) write.findViewById(R.id.submit_shop_cmt_activity_rating_bar)).setRating(4);
+        ((EditText) write.findViewById(R.id.content_input)).setText(text);
+        click(write.findViewById(R.id.rightBtn));
+        waitFor(write::isFinishing);
+        // Four stars are sent doubled.
+        assertEquals(8, server.store().where("shopcmts", m -> text.equals(m.optString("content")), null).get(0).optInt("rate"));
+
+        ShopCmtListActivity comments = Robolectric.buildActivity(ShopCmtListActivity.class,
+                new Intent().putExtra("sid", sid)).setup().get();
+        RecyclerView list = TestApp.findList(comments.findViewById(R.id.comment_refresh_layout));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(showsText(row(list, 0), text));
+    }
+
+    @Test
+    public void mallListsGoodsAndTheDailySignInRaisesTheGoldShown() throws Exception {
+        TestApp.login("13800000002", "123456");
+        int before = server.store().userByPhone("13800000002").optInt("score");
+        NewShopActivity mall = Robolectric.buildActivity(NewShopActivity.class).setup().get();
+        RecyclerView list = TestApp.findList(mall.findViewById(R.id.shop_list_layout));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View header = row(list, 0);
+        assertEquals("" + before, ((TextView) header.findViewById(R.id.pointsText)).getText().toString());
+        assertTrue(showsText(header, "复合肥一袋") && showsText(header, "10.0元"));
+        assertTrue(showsText(row(list, 1), "吡虫啉一瓶") && showsText(row(list, 1), "50金币"));
+
+        click(header.findViewById(R.id.loginDayView));
+        ShopLoginDayActivity signIn = Robolectric.buildActivity(ShopLoginDayActivity.class,
+                waitForStarted(mall, ShopLoginDayActivity.class)).setup().get();
+        TextView days = signIn.findViewById(R.id.text_sign_day);
+        waitFor(() -> "1".equals(days.getText().toString()));
+
+        click(header.findViewById(R.id.goldView));
+        ScoreHelpDetailActivity gold = Robolectric.buildActivity(ScoreHelpDetailActivity.class,
+                waitForStarted(mall, ScoreHelpDetailActivity.class)).setup().get();
+        TextView score = gold.findViewById(R.id.tv_credit_total);
+        waitFor(() -> ("" + (before + 5)).equals(score.getText().toString()));
+    }
+
+    @Test
+    public void goldGoodsTakeTheScoreAndAreRefusedWhenItIsShort() throws Exception {
+        TestApp.login("13800000001", "123456");
+        JSONObject me = server.store().userByPhone("13800000001");
+        int before = me.optInt("score");
+        EntityBuyActivity buy = orderScreen("吡虫啉一瓶");
+        assertTrue(showsText(buy.findViewById(android.R.id.content), "文家街道张家村"));
+        click(buy.findViewById(R.id.wx_btn));
+        waitForStarted(buy, MineShopActivity.class);
+        assertEquals(before - 50, me.optInt("score"));
+        assertEquals(1, orders("吡虫啉一瓶").get(0).optInt("state"));
+
+        EntityBuyActivity tooDear = orderScreen("复合肥一袋");
+        click(tooDear.findViewById(R.id.wx_btn));
+        waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, orders("复合肥一袋").size());
+        assertEquals(before - 50, me.optInt("score"));
+        assertFalse(tooDear.isFinishing());
+    }
+
+    @Test
+    public void goodsPricedInMoneyMakeAnUnpaidOrder() throws Exception {
+        TestApp.login("13800000004", "123456");
+        JSONObject me = server.store().userByPhone("13800000004");
+        int before = me.optInt("score");
+        EntityBuyActivity buy = orderScreen("十元话费");
+        assertTrue(showsText(buy.findViewById(android.R.id.content), "10.0元"));
+        click(buy.findViewById(R.id.wx_btn));
+        waitForStarted(buy, PayCenterActivity.class);
+        assertEquals(1, orders("十元话费").size());
+        assertEquals(0, orders("十元话费").get(0).optInt("state"));
+        assertEquals(before, me.optInt("score"));
+    }
+
+    /** From the goods' page through the buy sheet to the order screen it opens. */
+    private static EntityBuyActivity orderScreen(String title) throws Exception {
+        int id = server.store().where("mallgoods", g -> title.equals(g.optString("title")), null).get(0).optInt("id");
+        ShopDetailInfoActivity page = Robolectric.buildActivity(ShopDetailInfoActivity.class,
+                new Intent().putExtra("BUNDLE_SID", id)).setup().get();
+        TextView price = page.findViewById(R.id.tips_price);
+        waitFor(() -> "立即购买".equals(price.getText().toString()));
+        click(page.findViewById(R.id.button_buy));
+        click(page.findViewById(R.id.btn_buy));
+        return Robolectric.buildActivity(EntityBuyActivity.class, waitForStarted(page, EntityBuyActivity.class)).setup().get();
+    }
+
+    private static List<JSONObject> orders(String title) {
+        return server.store().where("mallorders", o -> title.equals(o.optJSONObject("goods").optString("title")), null);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
