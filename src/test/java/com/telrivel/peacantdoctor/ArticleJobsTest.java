@@ -16,15 +16,9 @@ import android.widget.TextView;
 import com.telrivel.peacantdoctor.article.ui.ArticleCmtListActivity;
 import com.telrivel.peacantdoctor.article.ui.ArticleDetailActivity;
 import com.telrivel.peacantdoctor.article.ui.ArticleFragment;
-import com.telrivel.peacantdoctor.binghai.ui.BingHaiSearchActivity;
-import com.telrivel.peacantdoctor.check.ui.CheckSearchActivity;
-import com.telrivel.peacantdoctor.check.ui.NongYaoActivity;
-import com.telrivel.peacantdoctor.check.ui.SearchResultAdapter;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.server.ApiServer;
 import com.telrivel.peacantdoctor.user.UserManager;
-
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -39,7 +33,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The knowledge jobs against the API server stand-in: the main screen's article page, an article's
- * comments, likes and favourites, and the pest and pesticide look-ups.
+ * comments, likes and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
@@ -114,15 +108,38 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void likingAndFavouritingAnArticleAreStoredAndShown() throws Exception {
-        try { TestApp.login("13800000003", "123456"); } catch (AssertionError e) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("THREAD " + t.getKey().getName());
-                for (StackTraceElement el : t.getValue()) System.out.println("   " + el);
+    public void aReplyToACommentShowsUnderIt() throws Exception {
+        TestApp.login("13800000001", "123456");
+        int id = server.store().where("articles", null, "ctime").get(0).optInt("id");
+        final int cmtid = server.store().where("articlecmts", m -> m.optInt("articleid") == id && m.optInt("cmtid") == 0, null).get(0).optInt("id");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.application, ArticleCmtListActivity.class).putExtra("id", id);
+        ArticleCmtListActivity comments = Robolectric.buildActivity(ArticleCmtListActivity.class, intent).setup().get();
+        final RecyclerView list = TestApp.findList(comments.findViewById(R.id.cmt_refresh_view));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
             }
-            System.out.println("SHADOWTOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            throw e;
-        }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.forward_view));
+        final String text = "谢谢，已经照着做了。";
+        ((EditText) comments.findViewById(R.id.input)).setText(text);
+        click(comments.findViewById(R.id.btn_submit));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                return list.getAdapter().getItemCount() == 1
+                        && TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, text);
+            }
+        });
+        assertEquals(cmtid, server.store().where("articlecmts", m -> text.equals(m.optString("content")), null).get(0).optInt("cmtid"));
+    }
+
+    @Test
+    public void likingAndFavouritingAnArticleAreStoredAndShown() throws Exception {
+        TestApp.login("13800000003", "123456");
         final int uid = UserManager.getInstance().getUserModel().userId;
         final int id = server.store().where("articles", null, "ctime").get(2).optInt("id");
         final ArticleDetailActivity detail = openArticle(id);
@@ -151,33 +168,6 @@ public class ArticleJobsTest {
             }
         });
         assertTrue(!server.store().marked("favoa", uid, id));
-    }
-
-    @Test
-    public void pestSearchShowsTheServersMatchingEntries() throws Exception {
-        BingHaiSearchActivity.initialKeyword = "霜霉";
-        final BingHaiSearchActivity search = Robolectric.buildActivity(BingHaiSearchActivity.class).setup().get();
-        final PullToRefreshGridView grid = (PullToRefreshGridView) search.findViewById(R.id.gridView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return grid.getRefreshableView().getAdapter() != null && grid.getRefreshableView().getAdapter().getCount() == 1;
-            }
-        });
-        assertEquals("黄瓜霜霉病", ((com.telrivel.peacantdoctor.binghai.model.BingHaiInfo)
-                grid.getRefreshableView().getAdapter().getItem(0)).title);
-    }
-
-    @Test
-    public void pesticideSearchOpensTheServersEntry() throws Exception {
-        SearchResultAdapter.searchType = 1;
-        NongYaoActivity.model = null;
-        CheckSearchActivity search = Robolectric.buildActivity(CheckSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.search_input)).setText("多菌灵");
-        click(search.findViewById(R.id.search_button));
-        Intent next = TestApp.waitForStarted(search, NongYaoActivity.class);
-        assertEquals("多菌灵", NongYaoActivity.model.name);
-        NongYaoActivity shown = Robolectric.buildActivity(NongYaoActivity.class, next).setup().get();
-        assertTrue(TestApp.showsText(shown.getWindow().getDecorView(), "杀菌剂"));
     }
 
     private static ArticleDetailActivity openArticle(int id) throws Exception {

@@ -46,8 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The framework rules the jobs rest on: deep links and push taps, the request pipeline (encryption,
@@ -90,23 +90,20 @@ public class FrameworkTest {
     @Test
     public void deepLinkBeforeSplashGoesThroughWelcome() throws Exception {
         PDApplication.getInstance().exitApp();
-        PushActivity push = Robolectric.buildActivity(PushActivity.class, link("q")).create().get();
-        Intent welcome = shadowOf(push).getNextStartedActivity();
+        Intent welcome = shadowOf(Robolectric.buildActivity(PushActivity.class, link("q")).create().get()).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
 
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
         // The splash opens the main screen, and the link's screen on top of it.
-        final List<String> started = new ArrayList<>();
-        final Intent[] target = new Intent[1];
+        final Map<String, Intent> started = new HashMap<>();
         waitFor(() -> {
             for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
-                started.add(next.getComponent().getClassName());
-                target[0] = next.getComponent().getClassName().equals(QuestionDetailListActivity.class.getName()) ? next : target[0];
+                started.put(next.getComponent().getClassName(), next);
             }
             return started.size() == 2;
         });
-        assertTrue(started.contains(MainActivity.class.getName()));
-        assertEquals(7, target[0].getIntExtra("BUNDLE_QID", 0));
+        assertTrue(started.containsKey(MainActivity.class.getName()));
+        assertEquals(7, started.get(QuestionDetailListActivity.class.getName()).getIntExtra("BUNDLE_QID", 0));
     }
 
     @Test
@@ -128,8 +125,8 @@ public class FrameworkTest {
         AddressHolder.getInstance().setAddress(address);
         Intent search = new Intent(RuntimeEnvironment.getApplication(), ProductSearchListActivity.class)
                 .putExtra("BUNDLE_SEARCH_TEXT", "吡虫啉");
-        ProductSearchListActivity screen = Robolectric.buildActivity(ProductSearchListActivity.class, search).setup().get();
-        final RecyclerView list = TestApp.findList(screen.getWindow().getDecorView());
+        final RecyclerView list = TestApp.findList(Robolectric.buildActivity(ProductSearchListActivity.class, search)
+                .setup().get().getWindow().getDecorView());
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
@@ -151,6 +148,7 @@ public class FrameworkTest {
     @Test
     public void serverErrorShowsTheErrorToast() throws Exception {
         TestApp.login("13800000001", "123456");
+        // Goods ids the server cannot read make its cart route fail with HTTP 500.
         CartAddRequest add = new CartAddRequest();
         add.addParam("ids", "一件");
         PDApplication.getInstance().getNetwork().request(add, new ApiResponse());

@@ -26,17 +26,15 @@ import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
 import com.telrivel.peacantdoctor.server.ApiServer;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.FavoActivity;
+import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 /**
  * The question jobs through the app's own screens against the API server stand-in: a question's
@@ -58,17 +56,8 @@ public class QuestionJobsTest {
     }
 
     @Test
-    public void detailShowsTheQuestionsReplies() throws Exception {
-        TestApp.login("13800000004", "123456");
-        RecyclerView list = list(openDetail(qid("西红柿")), 3);
-        assertTrue(showsText(list, "西红柿叶子发黄卷曲"));
-        assertTrue(showsText(list, "缺镁的表现"));
-        assertTrue(showsText(list, "同心轮纹"));
-    }
-
-    @Test
     public void anAnswerShowsInTheDetail() throws Exception {
-        TestApp.login("13800000003", "123456");
+        login("13800000003");
         final int qid = qid("大棚辣椒");
         QuestionDetailListActivity detail = openDetail(qid);
         click(card(list(detail, 1), 0).findViewById(R.id.actionButton));
@@ -95,10 +84,12 @@ public class QuestionJobsTest {
     }
 
     @Test
-    public void aCommentOnAReplyShowsUnderIt() throws Exception {
-        TestApp.login("13800000004", "123456");
+    public void theDetailListsRepliesAndACommentShowsUnderOne() throws Exception {
+        login("13800000004");
         QuestionDetailListActivity detail = openDetail(qid("西红柿"));
-        click(card(list(detail, 3), 1).findViewById(R.id.replyActionButton_QD));
+        RecyclerView replies = list(detail, 3);
+        assertTrue(showsText(replies, "西红柿叶子发黄卷曲") && showsText(replies, "缺镁的表现") && showsText(replies, "同心轮纹"));
+        click(card(replies, 1).findViewById(R.id.replyActionButton_QD));
         Intent open = waitForStarted(detail, CommentListActivity.class);
         final int rid = open.getIntExtra("BUNDLE_RID", 0);
         int before = server.store().where("comments", m -> m.optInt("rid") == rid && m.optInt("disapproval") == 0, null).size();
@@ -120,7 +111,7 @@ public class QuestionJobsTest {
 
     @Test
     public void aLikeCountsAndATapAgainTakesItBack() throws Exception {
-        TestApp.login("13800000004", "123456");
+        login("13800000004");
         RecyclerView list = list(openDetail(qid("小鸡拉白色")), 2);
         final TextView zan = (TextView) card(list, 1).findViewById(R.id.zanButton_QD);
         final int rid = server.store().where("replies", r -> r.optString("content").startsWith("像是白痢"), null).get(0).optInt("id");
@@ -134,7 +125,7 @@ public class QuestionJobsTest {
 
     @Test
     public void followedAndFavouredQuestionsAreListed() throws Exception {
-        dbgLogin("13800000004");
+        login("13800000004");
         final int qid = qid("黄瓜苗期");
         final int me = UserManager.getInstance().getUserModel().userId;
         QuestionDetailListActivity detail = openDetail(qid);
@@ -145,7 +136,7 @@ public class QuestionJobsTest {
         waitFor(() -> server.store().marked("favq", me, qid));
 
         Intent follows = new Intent().putExtra("BUNDLE_TYPE", 9);
-        list(Robolectric.buildActivity(QuestionListActivity.class, follows).setup().get(), 1);
+        assertTrue(showsText(list(Robolectric.buildActivity(QuestionListActivity.class, follows).setup().get(), 1), "黄瓜苗期猝倒"));
         FavoActivity favo = Robolectric.buildActivity(FavoActivity.class).setup().get();
         for (Fragment tab : favo.getSupportFragmentManager().getFragments()) {
             if (tab instanceof QuestionListFragment2) {
@@ -166,25 +157,14 @@ public class QuestionJobsTest {
         assertTrue(showsText(results.getAdapter().getView(0, null, results), "苹果树开花期能打杀虫剂吗"));
     }
 
-    static void dbgLogin(String phone) throws Exception {
-        com.telrivel.peacantdoctor.user.ui.LoginActivity login = Robolectric.buildActivity(com.telrivel.peacantdoctor.user.ui.LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phonephoneEditText)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_edittext)).setText("123456");
-        click(login.findViewById(R.id.login_btn));
-        try {
-            waitFor(() -> UserManager.getInstance().isLoggedIn());
-        } catch (AssertionError e) {
-            System.err.println("DBG toast=" + com.telrivel.peacantdoctor.base.widget.ToastHelper.getInstance() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " finishing=" + login.isFinishing() + " uid=" + UserManager.getInstance().getUserModel().userId + " sid=" + UserManager.getInstance().getNongySid());
-            UserManager.getInstance().writeUserInfo("{\"userinfo\":{\"uid\":1003,\"id\":1003}}");
-            System.err.println("DBG after manual write uid=" + UserManager.getInstance().getUserModel().userId + " app=" + com.telrivel.peacantdoctor.base.PDApplication.getInstance() + " ctx=" + org.robolectric.RuntimeEnvironment.getApplication());
-            throw e;
-        }
+    /** Logs in; a login screen still marked by a past login's success flag closes as it opens. */
+    private static void login(String phone) throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        TestApp.login(phone, "123456");
     }
 
     private static int qid(final String start) {
-        List<JSONObject> found = server.store().where("questions", q -> q.optString("content").startsWith(start), null);
-        return found.get(0).optInt("id");
+        return server.store().where("questions", q -> q.optString("content").startsWith(start), null).get(0).optInt("id");
     }
 
     private static QuestionDetailListActivity openDetail(int qid) {

@@ -37,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 /**
  * The user's own jobs through the app's screens against the API server stand-in: registering with
  * the SMS code, logging in with a wrong password, renaming oneself, the daily sign-in, following
@@ -61,14 +59,14 @@ public class UserJobsTest {
 
     @Test
     public void registerTakesOnlyTheSmsCodeTheServerSent() throws Exception {
-        final String phone = "13900000011";
+        String phone = "13900000011";
         Register1Activity first = Robolectric.buildActivity(Register1Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) first.findViewById(R.id.register_phone_input)).setText(phone);
         click(first.findViewById(R.id.next_button));
         Intent next = TestApp.waitForStarted(first, Register2Activity.class);
 
-        final Register2Activity second = Robolectric.buildActivity(Register2Activity.class, next).setup().get();
+        Register2Activity second = Robolectric.buildActivity(Register2Activity.class, next).setup().get();
         waitFor(() -> server.store().codeFor(phone) != null);
         ((EditText) second.findViewById(R.id.code_input)).setText("000000");
         ((EditText) second.findViewById(R.id.pwd_input)).setText("abc123");
@@ -102,7 +100,7 @@ public class UserJobsTest {
     public void aNewNicknameShowsOnTheServerAndTheProfile() throws Exception {
         TestApp.login("13800000001", "123456");
         ActivityController<EditUserInfoActivity> profile = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
-        final TextView nameRow = profile.get().findViewById(R.id.text_username);
+        TextView nameRow = profile.get().findViewById(R.id.text_username);
         assertEquals("张大叔", nameRow.getText().toString());
         click(nameRow);
         Intent edit = TestApp.waitForStarted(profile.get(), SubmitUsernameActivity.class);
@@ -120,15 +118,15 @@ public class UserJobsTest {
     @Test
     public void theDailySignInCountsOncePerDay() throws Exception {
         TestApp.login("13800000004", "123456");
-        final int score = server.store().userByPhone("13800000004").optInt("score");
+        int score = server.store().userByPhone("13800000004").optInt("score");
         for (int visit = 0; visit < 2; visit++) {
-            final TextView days = Robolectric.buildActivity(ShopLoginDayActivity.class).setup().get().findViewById(R.id.text_sign_day);
+            TextView days = Robolectric.buildActivity(ShopLoginDayActivity.class).setup().get().findViewById(R.id.text_sign_day);
             waitFor(() -> "1".equals(days.getText().toString()));
         }
         assertEquals(score + 5, server.store().userByPhone("13800000004").optInt("score"));
 
         SignDetailActivity detail = Robolectric.buildActivity(SignDetailActivity.class).setup().get();
-        final RecyclerView list = detail.findViewById(R.id.recv_main);
+        RecyclerView list = detail.findViewById(R.id.recv_main);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
         layout(list);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "已领取"));
@@ -138,16 +136,15 @@ public class UserJobsTest {
     @Test
     public void followingAPopularUserStaysFollowed() throws Exception {
         TestApp.login("13800000004", "123456");
-        final int me = server.store().userByPhone("13800000004").optInt("id");
-        final int expert = server.store().userByPhone("13800000002").optInt("id");
-
-        final TextView button = followButton(Robolectric.buildActivity(UserPopularListActivity.class).setup().get(), "李专家");
+        int me = server.store().userByPhone("13800000004").optInt("id");
+        int expert = server.store().userByPhone("13800000002").optInt("id");
+        TextView button = popularUsersFollowButton("李专家");
         assertEquals("关注", button.getText().toString());
         click(button);
         waitFor(() -> "已关注".equals(button.getText().toString()));
         assertTrue(server.store().marked("followuser", me, expert));
 
-        TextView again = followButton(Robolectric.buildActivity(UserPopularListActivity.class).setup().get(), "李专家");
+        TextView again = popularUsersFollowButton("李专家");
         assertEquals("已关注", again.getText().toString());
     }
 
@@ -156,29 +153,26 @@ public class UserJobsTest {
         TestApp.login("13800000001", "123456");
         MsgListActivity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView list = TestApp.findList(messages.getWindow().getDecorView());
+        RecyclerView list = TestApp.findList(messages.getWindow().getDecorView());
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "欢迎使用农医生"));
     }
 
-    private static TextView followButton(Activity screen, final String name) throws Exception {
+    /** The follow button on the user's card in the popular users screen. */
+    private static TextView popularUsersFollowButton(String name) throws Exception {
+        Activity screen = Robolectric.buildActivity(UserPopularListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView list = TestApp.findList(screen.getWindow().getDecorView());
-        final View[] card = new View[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                    list.scrollToPosition(i);
-                    layout(list);
-                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                    if (holder != null && TestApp.showsText(holder.itemView, name)) {
-                        card[0] = holder.itemView;
-                        return true;
-                    }
-                }
-                return false;
+        RecyclerView list = TestApp.findList(screen.getWindow().getDecorView());
+        View[] card = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && card[0] == null; i++) {
+                list.scrollToPosition(i);
+                layout(list);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                card[0] = holder != null && TestApp.showsText(holder.itemView, name) ? holder.itemView : null;
             }
+            return card[0] != null;
         });
         return card[0].findViewById(R.id.follow_button);
     }

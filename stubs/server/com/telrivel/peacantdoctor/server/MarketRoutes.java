@@ -106,7 +106,21 @@ final class MarketRoutes {
             }
             return o("payTicket", ticket, "list", orders);
         });
-        s.on("/customer/order/payquestion", c -> o("payTicket", "", "stateinfo", "未支付", "paystate", 0, "list", List.of()));
+        s.on("/customer/order/payquestion", c -> {
+            // The orders of one pay ticket (or one order id); paystate 1 while they wait for payment.
+            List<JSONObject> orders = c.store.where("orders", r -> r.optInt("uid") == c.me().optInt("id")
+                    && (c.id("orderId") > 0 ? r.optInt("id") == c.id("orderId") : r.optString("payticket").equals(c.s("payTicket"))), null);
+            if (orders.isEmpty()) {
+                throw new ApiServer.Fail(1, "订单不存在");
+            }
+            boolean unpaid = orders.stream().allMatch(r -> r.optInt("state") == 0);
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject r : orders) {
+                list.add(J.with(J.copy(r), "addrinfo", r.optJSONObject("address")));
+            }
+            return o("payTicket", orders.get(0).optString("payticket"), "stateinfo", unpaid ? "待支付" : "订单已处理",
+                    "paystate", unpaid ? 1 : 3, "list", list);
+        });
         s.on("/customer/order/list", c -> {
             int filter = c.i("state", 0);
             List<JSONObject> orders = c.store.where("orders", r -> r.optInt("uid") == c.me().optInt("id")
@@ -125,7 +139,7 @@ final class MarketRoutes {
         s.on("/pay/submit/getalisign", c -> o("orderinfo", "stand-in-unpaid"));
         s.on("/pay/getalitradestatus", c -> o("status", 1, "errmsg", "未支付"));
         s.on("/pay/submit/getweixinprepay", c -> o("errNo", 1, "errmsg", "暂不支持微信支付"));
-        s.on("/fortune/money", c -> o("money", "0.00", "account", "", "haspwd", false, "tip", "余额为0", "alipay", o(), "bankcard", o(),
+        s.on("/fortune/money", c -> o("money", "0.00", "account", c.me().optString("phone"), "haspwd", false, "tip", "余额为0", "alipay", o(), "bankcard", o(),
                 "shop", o("money", "0.00", "totalmoney", "0.00")));
         s.on("/fortune/flowlist", c -> o("list", List.of(), "pren", 0, "drawmoney", "0.00", "totalmoney", "0.00", "hasMore", false));
         s.on("/fortune/submit/checkpwd", c -> o("errNo", 1, "errmsg", "支付密码错误"));
@@ -169,7 +183,7 @@ final class MarketRoutes {
         for (int i = 0; i < goods.length; i++) {
             JSONObject g = st.add("goods", o("shopid", shop, "name", goods[i][0], "spec", goods[i][1], "specdetail", goods[i][1],
                     "subtitle", goods[i][1], "description", "正规厂家，包邮到村", "note", "", "unit", "件", "price", goods[i][2],
-                    "rebate", 0, "reward", 0, "stock", 100, "status", 1, "published", 1, "time", t - 86400L * i,
+                    "rebate", 0, "reward", 0, "stock", 100, "status", 0, "published", 1, "time", t - 86400L * i,
                     "cid", ((JSONObject) goods[i][3]).optInt("id")));
             J.put(g, "pics", List.of(UserRoutes.img("mg" + g.optInt("id"))));
         }
@@ -276,7 +290,7 @@ final class MarketRoutes {
         J.put(a, "lat", c.d("lat", a.optDouble("lat", 0)));
         J.put(a, "lng", c.d("lng", a.optDouble("lng", 0)));
         J.put(a, "fulladdr", a.optString("province") + a.optString("city") + a.optString("district") + a.optString("addr"));
-        if (c.i("isdef", 0) == 1 || c.store.where("addresses", x -> x.optInt("uid") == c.uid, null).size() == 1) {
+        if (c.i("isdef", 0) == 1 || "true".equals(c.s("isdef")) || c.store.where("addresses", x -> x.optInt("uid") == c.uid, null).size() == 1) {
             for (JSONObject x : c.store.where("addresses", x -> x.optInt("uid") == c.uid, null)) {
                 J.put(x, "isdef", x == a ? 1 : 0);
             }

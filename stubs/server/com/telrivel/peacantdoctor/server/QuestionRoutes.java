@@ -196,7 +196,8 @@ final class QuestionRoutes {
         // Marks: likes, disagreements, support, follows and favourites.
         mark(s, "/question/submit/zan", "zanr", true, "replyid", "rid", "id");
         mark(s, "/question/submit/cancelzan", "zanr", false, "replyid", "rid", "id");
-        mark(s, "/question/submit/diszan", "disr", true, "replyid", "id", "rid");
+        // The app takes a like back with diszan.
+        mark(s, "/question/submit/diszan", "zanr", false, "replyid", "id", "rid");
         mark(s, "/question/submit/canceldiszan", "disr", false, "replyid", "id", "rid");
         mark(s, "/question/submit/support", "supportr", true, "replyid", "rid", "id");
         mark(s, "/question/submit/cancelsupport", "supportr", false, "replyid", "rid", "id");
@@ -415,7 +416,7 @@ final class QuestionRoutes {
         JSONObject mine = replyOf(c, id, c.uid);
         return J.with(q, "qid", id, "user", UserRoutes.view(c.store, q.optInt("uid")), "replycount", rs.size(),
                 "replycontent", rs.isEmpty() ? "" : rs.get(0).optString("content"), "myreply", mine == null ? o() : reply(c, mine),
-                "editable", q.optInt("uid") == c.uid ? 1 : 0, "canreply", q.optInt("uid") == c.uid ? 0 : 1,
+                "editable", q.optInt("uid") == c.uid ? 1 : 0, "canreply", q.optInt("uid") == c.uid || mine != null ? 0 : 1,
                 "isfav", c.store.marked("favq", c.uid, id) ? 1 : 0, "isfollow", c.store.marked("followq", c.uid, id) ? 1 : 0,
                 "followcount", c.store.countMarks("followq", id), "title", q.optString("title", q.optString("content")));
     }

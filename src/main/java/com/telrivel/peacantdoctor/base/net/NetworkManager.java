@@ -92,7 +92,7 @@ public class NetworkManager {
                     // thread before the listener's onResponse.
                     String jsonString = new String(response.data, "UTF-8");
                     if (apiRequest.getEncodeType() == 1) {
-                        jsonString = jsonString;
+                        jsonString = EncryptUtils.decrypt(jsonString);
                     }
                     // A present but empty X-NONGID clears the stored sid; a missing header leaves
                     // it unchanged.

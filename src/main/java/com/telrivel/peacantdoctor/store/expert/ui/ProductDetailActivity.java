@@ -347,10 +347,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         if (product != null) {
             if (buyNowButton == view) {
                 if (product.status != 1) {
-                    // The last argument of bindProduct is true for buy-now and false for
+                    // The last argument of bindProduct is false for buy-now and true for
                     // add-to-cart.
                     orderHelper.show();
-                    orderHelper.bindProduct(product, qid, msgId, uid, true);
+                    orderHelper.bindProduct(product, qid, msgId, uid, false);
                 } else {
                     ToastHelper toast = ToastHelper.getInstance();
                     toast.setText("商品已下架！");
@@ -359,7 +359,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             } else if (addToCartButton == view) {
                 if (product.status != 1) {
                     orderHelper.show();
-                    orderHelper.bindProduct(product, qid, msgId, uid, false);
+                    orderHelper.bindProduct(product, qid, msgId, uid, true);
                 } else {
                     ToastHelper toast = ToastHelper.getInstance();
                     toast.setText("商品已下架！");

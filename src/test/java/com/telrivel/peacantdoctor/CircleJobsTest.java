@@ -1,0 +1,160 @@
+package com.telrivel.peacantdoctor;
+
+import static com.telrivel.peacantdoctor.TestApp.click;
+import static com.telrivel.peacantdoctor.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.telrivel.peacantdoctor.binghai.model.BingHaiInfo;
+import com.telrivel.peacantdoctor.binghai.ui.BingHaiSearchActivity;
+import com.telrivel.peacantdoctor.check.ui.CheckSearchActivity;
+import com.telrivel.peacantdoctor.check.ui.NongYaoActivity;
+import com.telrivel.peacantdoctor.check.ui.SearchResultAdapter;
+import com.telrivel.peacantdoctor.quan.ui.QuanListActivity;
+import com.telrivel.peacantdoctor.quan.ui.SubmitQuanActivity;
+import com.telrivel.peacantdoctor.record.ui.RecordListActivity;
+import com.telrivel.peacantdoctor.record.ui.RecordSubmitActivity;
+import com.telrivel.peacantdoctor.server.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The circle (quan) and the pest and pesticide look-ups against the API server stand-in, and the
+ * shop's records kept on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleJobsTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void circleListsServerPostsAndAPostedOneShowsOnTop() throws Exception {
+        TestApp.login("13800000004", "123456");
+        ActivityController<QuanListActivity> controller = Robolectric.buildActivity(QuanListActivity.class).setup();
+        final RecyclerView list = TestApp.findList(controller.get().findViewById(R.id.refresh_layout));
+        final List<JSONObject> posts = server.store().where("posts", null, "ctime");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == posts.size();
+            }
+        });
+        assertTrue(shows(list, 0, posts.get(0).optString("content")));
+
+        final String text = "今天给鸡舍消了毒，大家也注意防疫。";
+        final SubmitQuanActivity submit = Robolectric.buildActivity(SubmitQuanActivity.class).setup().get();
+        ((EditText) submit.findViewById(R.id.content_input)).setText(text);
+        click(submit.findViewById(R.id.layout_title).findViewById(R.id.rightBtn));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return submit.isFinishing();
+            }
+        });
+        JSONObject stored = server.store().where("posts", p -> text.equals(p.optString("content")), null).get(0);
+        assertEquals(server.store().userByPhone("13800000004").optInt("id"), stored.optInt("uid"));
+
+        // Back on the list, it loads its first page again.
+        controller.pause().resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == posts.size() + 1;
+            }
+        });
+        assertTrue(shows(list, 0, text));
+    }
+
+    @Test
+    public void aSavedRecordShowsInTheShopsListAndStaysThere() throws Exception {
+        TestApp.login("13800000003", "123456");
+        Intent open = new Intent(RuntimeEnvironment.application, RecordListActivity.class).putExtra("BUNDLE_ID", 7);
+        RecordListActivity records = Robolectric.buildActivity(RecordListActivity.class, open).setup().get();
+        final RecyclerView list = TestApp.findList(records.findViewById(R.id.list));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        click(records.findViewById(R.id.title_bar).findViewById(R.id.rightBtn));
+        Intent next = TestApp.waitForStarted(records, RecordSubmitActivity.class);
+        final RecordSubmitActivity submit = Robolectric.buildActivity(RecordSubmitActivity.class, next).setup().get();
+        ((EditText) submit.findViewById(R.id.name)).setText("多菌灵可湿性粉剂");
+        ((EditText) submit.findViewById(R.id.price)).setText("12.5");
+        // Without a type the record is refused and the screen stays.
+        click(submit.findViewById(R.id.title_bar).findViewById(R.id.rightBtn));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(!submit.isFinishing());
+
+        click(submit.findViewById(R.id.N));
+        click(submit.findViewById(R.id.title_bar).findViewById(R.id.rightBtn));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return submit.isFinishing() && list.getAdapter().getItemCount() == 1;
+            }
+        });
+        assertTrue(shows(list, 0, "多菌灵可湿性粉剂"));
+
+        RecordListActivity again = Robolectric.buildActivity(RecordListActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView reopened = TestApp.findList(again.findViewById(R.id.list));
+        assertEquals(1, reopened.getAdapter().getItemCount());
+        assertTrue(shows(reopened, 0, "12.5"));
+    }
+
+    @Test
+    public void pestSearchShowsTheServersMatchingEntries() throws Exception {
+        BingHaiSearchActivity.initialKeyword = "霜霉";
+        final BingHaiSearchActivity search = Robolectric.buildActivity(BingHaiSearchActivity.class).setup().get();
+        final PullToRefreshGridView grid = (PullToRefreshGridView) search.findViewById(R.id.gridView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getRefreshableView().getAdapter() != null && grid.getRefreshableView().getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("黄瓜霜霉病", ((BingHaiInfo) grid.getRefreshableView().getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void pesticideSearchOpensTheServersEntry() throws Exception {
+        SearchResultAdapter.searchType = 1;
+        NongYaoActivity.model = null;
+        CheckSearchActivity search = Robolectric.buildActivity(CheckSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_input)).setText("多菌灵");
+        click(search.findViewById(R.id.search_button));
+        Intent next = TestApp.waitForStarted(search, NongYaoActivity.class);
+        assertEquals("多菌灵", NongYaoActivity.model.name);
+        NongYaoActivity shown = Robolectric.buildActivity(NongYaoActivity.class, next).setup().get();
+        assertTrue(TestApp.showsText(shown.getWindow().getDecorView(), "杀菌剂"));
+    }
+
+    private static boolean shows(RecyclerView list, int position, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return TestApp.showsText(list.findViewHolderForAdapterPosition(position).itemView, text);
+    }
+}

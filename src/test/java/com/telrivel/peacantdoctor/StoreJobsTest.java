@@ -1,0 +1,209 @@
+package com.telrivel.peacantdoctor;
+
+import static com.telrivel.peacantdoctor.TestApp.click;
+import static com.telrivel.peacantdoctor.TestApp.waitFor;
+import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telrivel.peacantdoctor.base.widget.select.event.DistrictEvent;
+import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
+import com.telrivel.peacantdoctor.server.ApiServer;
+import com.telrivel.peacantdoctor.store.expert.model.CashInfoModel;
+import com.telrivel.peacantdoctor.store.expert.ui.*;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The expert shop against the API server stand-in: search, cart, checkout and paying (which the
+ * billing stand-in never lets succeed), delivery addresses, and the wallet's cash-out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void searchListsTheServersMatchingGoods() throws Exception {
+        chooseAddress();
+        StoreSearchActivity search = Robolectric.buildActivity(StoreSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchInput)).setText("吡虫啉");
+        click(search.findViewById(R.id.productButton));
+        Activity found = Robolectric.buildActivity(ProductSearchListActivity.class, waitForStarted(search, ProductSearchListActivity.class)).setup().get();
+        RecyclerView list = rows(found.getWindow().getDecorView(), 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(TestApp.showsText(list, "吡虫啉"));
+        assertFalse(TestApp.showsText(list, "多菌灵"));
+    }
+
+    @Test
+    public void aProductAddedToTheCartShowsInTheCart() throws Exception {
+        chooseAddress();
+        JSONObject goods = goods("硫酸镁叶面肥");
+        Intent open = new Intent().putExtra("BUNDLE_PID", goods.optInt("id"));
+        final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.test_title)).getText().toString().equals("硫酸镁叶面肥"));
+        click(detail.findViewById(R.id.bt_product_add));
+        click(detail.findViewById(R.id.buy_button));
+        Intent next = waitForStarted(detail, StoreCartActivity.class);
+        assertEquals(1, server.store().where("cart", r -> r.optInt("uid") == me() && r.optInt("gid") == goods.optInt("id"), null).size());
+
+        StoreCartActivity cart = Robolectric.buildActivity(StoreCartActivity.class, next).setup().get();
+        assertTrue(TestApp.showsText(rows(cart.getWindow().getDecorView(), 1), "硫酸镁叶面肥"));
+    }
+
+    @Test
+    public void aCheckedOutOrderStaysUnpaidAfterPayingWithAlipay() throws Exception {
+        chooseAddress();
+        JSONObject goods = goods("复合肥 15-15-15");
+        server.store().add("cart", new JSONObject().put("uid", me()).put("gid", goods.optInt("id")).put("amount", 2));
+        StoreCartActivity cart = Robolectric.buildActivity(StoreCartActivity.class).setup().get();
+        rows(cart.getWindow().getDecorView(), 1);
+        click(cart.findViewById(R.id.fragment_choose_select_all));
+        click(cart.findViewById(R.id.fragment_cart_check_out));
+        PreOrderListActivity pre = Robolectric.buildActivity(PreOrderListActivity.class, waitForStarted(cart, PreOrderListActivity.class)).setup().get();
+        click(pre.findViewById(R.id.submit_button));
+        Intent toPay = waitForStarted(pre, PayOrderListActivity.class);
+        List<JSONObject> made = server.store().where("orders", r -> r.optInt("uid") == me()
+                && r.optJSONArray("lines").optJSONObject(0).optJSONObject("goods").optInt("id") == goods.optInt("id"), null);
+        assertEquals(1, made.size());
+
+        PayOrderListActivity order = Robolectric.buildActivity(PayOrderListActivity.class, toPay).setup().get();
+        click(order.findViewById(R.id.pay_button));
+        PayCenterActivity center = Robolectric.buildActivity(PayCenterActivity.class, waitForStarted(order, PayCenterActivity.class)).setup().get();
+        while (shadowOf(center).getNextStartedActivity() != null) {
+            // screens started before paying
+        }
+        click(center.findViewById(R.id.pay_alipay));
+        waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(center).getNextStartedActivity());
+        assertEquals(0, made.get(0).optInt("state"));
+
+        // The order's own screen still offers to pay it.
+        final OrderDetailActivity shown = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("id", made.get(0).optInt("id"))).setup().get();
+        waitFor(() -> ((TextView) shown.findViewById(R.id.tv_order_details)).getText().toString().endsWith("NO" + made.get(0).optInt("id")));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.tv_order_detail_pay).getVisibility());
+    }
+
+    @Test
+    public void anAddedAddressIsListedAndBecomesTheDefault() throws Exception {
+        TestApp.login("13800000001", "123456");
+        AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+        int before = rows(manager.getWindow().getDecorView(), 1).getAdapter().getItemCount();
+        click(manager.findViewById(R.id.addr_add_btn));
+        AddressEditctivity edit = Robolectric.buildActivity(AddressEditctivity.class, waitForStarted(manager, AddressEditctivity.class)).setup().get();
+        // The district picker's answer, then the map screen's chosen point.
+        ProvinceModel province = new ProvinceModel(new JSONObject("{name:'山东省',sub:[{name:'潍坊市',sub:[{name:'青州市',lat:36.69,lng:118.48}]}]}"));
+        EventBus.getDefault().post(new DistrictEvent(province.cities.get(0).getDistricts().get(0)));
+        ((EditText) edit.findViewById(R.id.id_address_addr)).setText("王府街道东关村");
+        click(edit.findViewById(R.id.id_address_location));
+        Intent map = waitForStarted(edit, com.telrivel.peacantdoctor.base.baidumap.LbsSelectActivity.class);
+        shadowOf(edit).receiveResult(map, 7, new Intent().putExtra("BUNDLE_LAT", 36.69).putExtra("BUNDLE_LNG", 118.48));
+        ((EditText) edit.findViewById(R.id.id_address_contact)).setText("陈师傅");
+        ((EditText) edit.findViewById(R.id.id_address_tel)).setText("13900000009");
+        click(edit.findViewById(R.id.rightBtn));
+
+        RecyclerView list = rows(manager.getWindow().getDecorView(), before + 1);
+        JSONObject added = server.store().where("addresses", a -> "陈师傅".equals(a.optString("contact")), null).get(0);
+        assertEquals("青州市", added.optString("district"));
+        assertTrue(TestApp.showsText(row(list, 0), "陈师傅"));
+
+        click(manager.findViewById(R.id.rightBtn)); // 管理
+        click(row(list, 0).findViewById(R.id.text_set_default));
+        click(manager.findViewById(R.id.rightBtn)); // 提交
+        waitFor(() -> added.optInt("isdef") == 1);
+        assertEquals(1, server.store().where("addresses", a -> a.optInt("uid") == me() && a.optInt("isdef") == 1, null).size());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.image_select).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.image_select).getVisibility());
+    }
+
+    @Test
+    public void theWalletShowsNoMoneyAndRefusesACashOut() throws Exception {
+        TestApp.login("13800000001", "123456");
+        StoreMainActivity store = Robolectric.buildActivity(StoreMainActivity.class).setup().get();
+        waitFor(() -> ((TextView) store.findViewById(R.id.txt_cash_money_num)).getText().toString().equals("0.00"));
+
+        // The cash-out screens, as the wallet hands them its balance once the password is taken.
+        CashInfoModel cash = new CashInfoModel();
+        cash.balance = "0.00";
+        cash.account = "13800000001";
+        cash.password = "123456";
+        CashDetalActivity detail = Robolectric.buildActivity(CashDetalActivity.class, new Intent().putExtra("BUNDLE_CASHMODEL", cash)).setup().get();
+        EditText amount = detail.findViewById(R.id.amount_edit);
+        amount.setText("50");
+        assertEquals("0.00", amount.getText().toString());
+        click(detail.findViewById(R.id.alipay_btn));
+        CashToAlipayActivity alipay = Robolectric.buildActivity(CashToAlipayActivity.class, waitForStarted(detail, CashToAlipayActivity.class)).setup().get();
+        ((EditText) alipay.findViewById(R.id.alipayinput)).setText("13800000001");
+        ((EditText) alipay.findViewById(R.id.realname)).setText("张大叔");
+        click(alipay.findViewById(R.id.apply));
+        waitFor(() -> "余额不足，无法提现".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(alipay).getNextStartedActivity());
+        assertFalse(alipay.isFinishing());
+    }
+
+    /** Picks the farmer's first delivery address on the address screen, as the shop asks first. */
+    private static void chooseAddress() throws Exception {
+        TestApp.login("13800000001", "123456");
+        AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+        click(row(rows(manager.getWindow().getDecorView(), 1), 0));
+        assertTrue(manager.isFinishing());
+    }
+
+    /** The screen's list once it holds at least n rows, laid out. */
+    private static RecyclerView rows(View screen, final int n) throws Exception {
+        final RecyclerView list = TestApp.findList(screen);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Row i of the list as shown now. */
+    private static View row(RecyclerView list, int i) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(i);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static JSONObject goods(String name) {
+        return server.store().where("goods", g -> name.equals(g.optString("name")), null).get(0);
+    }
+
+    private static int me() {
+        return server.store().userByPhone("13800000001").optInt("id");
+    }
+}
