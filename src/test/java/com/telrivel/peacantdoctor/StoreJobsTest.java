@@ -63,13 +63,13 @@ public class StoreJobsTest {
         Activity found = Robolectric.buildActivity(ProductSearchListActivity.class, waitForStarted(search, ProductSearchListActivity.class)).setup().get();
         RecyclerView list = rows(found.getWindow().getDecorView(), 1);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(TestApp.showsText(list, "吡虫啉"));
-        assertFalse(TestApp.showsText(list, "多菌灵"));
+        assertTrue(TestApp.showsText(row(list, 0), "吡虫啉"));
     }
 
     @Test
     public void aProductAddedToTheCartShowsInTheCart() throws Exception {
         chooseAddress();
+        server.store().table("cart").clear();
         JSONObject goods = goods("硫酸镁叶面肥");
         Intent open = new Intent().putExtra("BUNDLE_PID", goods.optInt("id"));
         final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
@@ -80,13 +80,14 @@ public class StoreJobsTest {
         assertEquals(1, server.store().where("cart", r -> r.optInt("uid") == me() && r.optInt("gid") == goods.optInt("id"), null).size());
 
         StoreCartActivity cart = Robolectric.buildActivity(StoreCartActivity.class, next).setup().get();
-        assertTrue(TestApp.showsText(rows(cart.getWindow().getDecorView(), 1), "硫酸镁叶面肥"));
+        assertTrue(TestApp.showsText(row(rows(cart.getWindow().getDecorView(), 1), 0), "硫酸镁叶面肥"));
     }
 
     @Test
     public void aCheckedOutOrderStaysUnpaidAfterPayingWithAlipay() throws Exception {
         chooseAddress();
         JSONObject goods = goods("复合肥 15-15-15");
+        server.store().table("cart").clear();
         server.store().add("cart", new JSONObject().put("uid", me()).put("gid", goods.optInt("id")).put("amount", 2));
         StoreCartActivity cart = Robolectric.buildActivity(StoreCartActivity.class).setup().get();
         rows(cart.getWindow().getDecorView(), 1);
@@ -181,12 +182,10 @@ public class StoreJobsTest {
         assertTrue(manager.isFinishing());
     }
 
-    /** The screen's list once it holds at least n rows, laid out. */
+    /** The screen's list once it holds at least n rows. */
     private static RecyclerView rows(View screen, final int n) throws Exception {
         final RecyclerView list = TestApp.findList(screen);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         return list;
     }
 

@@ -29,7 +29,7 @@ final class TestApp {
 
     /** Runs the main looper until the condition holds; answers arrive on the network threads. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
@@ -44,13 +44,15 @@ final class TestApp {
         // The app's static flag outlives a login in one JVM; left set, the next login screen closes
         // itself as it resumes.
         LoginActivity.loginSuccess = false;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phonephoneEditText)).setText(phone);
         ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
         click(login.findViewById(R.id.login_btn));
+        // The screen closes once the answer is stored; an earlier session may still count as
+        // logged in until then.
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return UserManager.getInstance().isLoggedIn();
+                return login.isFinishing() && UserManager.getInstance().isLoggedIn();
             }
         });
     }

@@ -84,12 +84,35 @@ final class MiscRoutes {
         });
         s.on("/binghai/list", c -> o("list", diseases(c.s("catid", "1"), ""), "hasMore", false));
         s.on("/binghai/search", c -> o("list", diseases(null, c.s("keywords")), "hasMore", false));
-        s.on("/wiki/search", c -> o("list", List.of(o("name", c.s("word"), "crop", "西红柿", "target", "早疫病", "dosage", "每亩50克",
-                "method", "喷雾", "author", "", "content", "按说明书使用", "content_detail", "按说明书使用", "type", "杀菌剂",
-                "produce_place", "山东", "source", "农药登记", "publish_time", "2018-01-01", "jiayao", "", "uses", List.of()))));
+        s.on("/wiki/search", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject entry : wiki()) {
+                if (entry.optString("kind").equals(c.s("type")) && entry.optString("name").contains(c.s("word"))) {
+                    out.add(entry);
+                }
+            }
+            return o("list", out);
+        });
         s.on("/place/geocoder", c -> o("lat", 36.88, "lng", 118.79));
         s.on("/event/hongbao/get", c -> o("errNo", 1, "errmsg", "红包已领完"));
         s.on("/event/hongbao/open", c -> o("errNo", 1, "errmsg", "红包已领完", "data", o("id", "", "money", "0", "wish", "")));
+    }
+
+    /** The pesticides (kind 1) and fertilisers (kind 0) the look-up searches by name. */
+    private static List<JSONObject> wiki() {
+        String[][] all = {
+                {"1", "多菌灵", "杀菌剂", "西红柿", "早疫病", "每亩150克", "喷雾"},
+                {"1", "吡虫啉", "杀虫剂", "黄瓜", "蚜虫", "每亩20克", "喷雾"},
+                {"0", "尿素", "氮肥", "小麦", "追肥", "每亩10公斤", "撒施"},
+                {"0", "磷酸二铵", "复合肥", "玉米", "底肥", "每亩20公斤", "沟施"}};
+        List<JSONObject> out = new ArrayList<>();
+        for (String[] e : all) {
+            out.add(o("kind", e[0], "name", e[1], "type", e[2], "crop", e[3], "target", e[4], "dosage", e[5], "method", e[6],
+                    "author", "农药登记中心", "content", e[1] + "，" + e[2], "content_detail", e[1] + "，" + e[2] + "，" + e[6],
+                    "produce_place", "山东", "source", "农药登记", "publish_time", "2018-01-01", "jiayao", "",
+                    "uses", List.of(o("crop", e[3], "target", e[4], "dosage", e[5], "method", e[6]))));
+        }
+        return out;
     }
 
     private static List<JSONObject> diseases(String cat, String word) {
