@@ -17,12 +17,9 @@ import com.telrivel.peacantdoctor.article.ui.ArticleCmtListActivity;
 import com.telrivel.peacantdoctor.article.ui.ArticleDetailActivity;
 import com.telrivel.peacantdoctor.article.ui.ArticleFragment;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
-import com.telrivel.peacantdoctor.server.ApiServer;
 import com.telrivel.peacantdoctor.user.UserManager;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +33,7 @@ import java.util.concurrent.Callable;
  * comments, likes and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleJobsTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ArticleJobsTest extends ServerTestBase {
 
     @Test
     public void articlePageListsServerArticlesNewestFirst() throws Exception {

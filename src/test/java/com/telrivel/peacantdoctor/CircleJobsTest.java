@@ -21,11 +21,8 @@ import com.telrivel.peacantdoctor.quan.ui.QuanListActivity;
 import com.telrivel.peacantdoctor.quan.ui.SubmitQuanActivity;
 import com.telrivel.peacantdoctor.record.ui.RecordListActivity;
 import com.telrivel.peacantdoctor.record.ui.RecordSubmitActivity;
-import com.telrivel.peacantdoctor.server.ApiServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +38,7 @@ import java.util.concurrent.Callable;
  * shop's records kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CircleJobsTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CircleJobsTest extends ServerTestBase {
 
     @Test
     public void circleListsServerPostsAndAPostedOneShowsOnTop() throws Exception {

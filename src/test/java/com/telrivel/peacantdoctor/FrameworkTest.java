@@ -26,7 +26,6 @@ import com.telrivel.peacantdoctor.base.ui.WelcomeActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.order.request.CartAddRequest;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
-import com.telrivel.peacantdoctor.server.ApiServer;
 import com.telrivel.peacantdoctor.shop.request.ScoreRequest;
 import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
 import com.telrivel.peacantdoctor.store.expert.model.AddressModel;
@@ -37,8 +36,6 @@ import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 import com.telrivel.peacantdoctor.user.ui.NewUserInfoActivity;
 import com.telrivel.peacantdoctor.web.NongysWebViewActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,19 +51,7 @@ import java.util.Map;
  * errNo 100, server errors, the session id), the web view screen and leaving the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FrameworkTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class FrameworkTest extends ServerTestBase {
 
     private static Intent link(String path) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("nongys://nongys/" + path + "?id=7"))

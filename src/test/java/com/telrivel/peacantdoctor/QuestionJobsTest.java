@@ -23,14 +23,10 @@ import com.telrivel.peacantdoctor.question.ui.QuestionListFragment2;
 import com.telrivel.peacantdoctor.question.ui.SubmitAnswerActivity;
 import com.telrivel.peacantdoctor.question.ui.SubmitCommentActivity;
 import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
-import com.telrivel.peacantdoctor.server.ApiServer;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.FavoActivity;
-import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +37,11 @@ import org.robolectric.RobolectricTestRunner;
  * replies, answering, commenting on and liking a reply, following and favouriting, and search.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuestionJobsTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class QuestionJobsTest extends ServerTestBase {
 
     @Test
     public void anAnswerShowsInTheDetail() throws Exception {
-        login("13800000003");
+        TestApp.login("13800000003", "123456");
         final int qid = qid("大棚辣椒");
         QuestionDetailListActivity detail = openDetail(qid);
         click(card(list(detail, 1), 0).findViewById(R.id.actionButton));
@@ -85,7 +69,7 @@ public class QuestionJobsTest {
 
     @Test
     public void theDetailListsRepliesAndACommentShowsUnderOne() throws Exception {
-        login("13800000004");
+        TestApp.login("13800000004", "123456");
         QuestionDetailListActivity detail = openDetail(qid("西红柿"));
         RecyclerView replies = list(detail, 3);
         assertTrue(showsText(replies, "西红柿叶子发黄卷曲") && showsText(replies, "缺镁的表现") && showsText(replies, "同心轮纹"));
@@ -111,7 +95,7 @@ public class QuestionJobsTest {
 
     @Test
     public void aLikeCountsAndATapAgainTakesItBack() throws Exception {
-        login("13800000004");
+        TestApp.login("13800000004", "123456");
         RecyclerView list = list(openDetail(qid("小鸡拉白色")), 2);
         final TextView zan = (TextView) card(list, 1).findViewById(R.id.zanButton_QD);
         final int rid = server.store().where("replies", r -> r.optString("content").startsWith("像是白痢"), null).get(0).optInt("id");
@@ -125,7 +109,7 @@ public class QuestionJobsTest {
 
     @Test
     public void followedAndFavouredQuestionsAreListed() throws Exception {
-        login("13800000004");
+        TestApp.login("13800000004", "123456");
         final int qid = qid("黄瓜苗期");
         final int me = UserManager.getInstance().getUserModel().userId;
         QuestionDetailListActivity detail = openDetail(qid);
@@ -155,12 +139,6 @@ public class QuestionJobsTest {
         final ListView results = (ListView) search.findViewById(R.id.refreshlayout);
         waitFor(() -> results.getAdapter().getCount() > 0);
         assertTrue(showsText(results.getAdapter().getView(0, null, results), "苹果树开花期能打杀虫剂吗"));
-    }
-
-    /** Logs in; a login screen still marked by a past login's success flag closes as it opens. */
-    private static void login(String phone) throws Exception {
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        TestApp.login(phone, "123456");
     }
 
     private static int qid(final String start) {

@@ -17,10 +17,7 @@ import com.telrivel.peacantdoctor.question.ui.MainFragment;
 import com.telrivel.peacantdoctor.question.ui.QuestionListFragment;
 import com.telrivel.peacantdoctor.question.ui.QuestionSuccessActivity;
 import com.telrivel.peacantdoctor.question.ui.SubmitQuestionContentActivity;
-import com.telrivel.peacantdoctor.server.ApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +30,7 @@ import java.util.concurrent.Callable;
  * question tab lists the server's questions, and a question asked on the ask screen shows on top.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServerTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ServerTest extends ServerTestBase {
 
     @Test
     public void firstTabListsServerQuestionsAndAnAskedOne() throws Exception {

@@ -22,7 +22,6 @@ import com.telrivel.peacantdoctor.eshop.ui.NewShopActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ScoreHelpDetailActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopDetailInfoActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
-import com.telrivel.peacantdoctor.server.ApiServer;
 import com.telrivel.peacantdoctor.shop.ui.ShopCmtListActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopNearByLbsActivity;
@@ -30,8 +29,6 @@ import com.telrivel.peacantdoctor.shop.ui.SubmitShopCmtActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.PayCenterActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +43,7 @@ import java.util.List;
  * money.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShopJobsTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ShopJobsTest extends ServerTestBase {
 
     @Test
     public void nearbyShopsListTheNearestToTheLocationFirst() throws Exception {

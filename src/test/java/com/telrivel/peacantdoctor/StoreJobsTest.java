@@ -19,14 +19,11 @@ import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.widget.select.event.DistrictEvent;
 import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
-import com.telrivel.peacantdoctor.server.ApiServer;
 import com.telrivel.peacantdoctor.store.expert.model.CashInfoModel;
 import com.telrivel.peacantdoctor.store.expert.ui.*;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +37,7 @@ import java.util.List;
  * billing stand-in never lets succeed), delivery addresses, and the wallet's cash-out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreJobsTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StoreJobsTest extends ServerTestBase {
 
     @Test
     public void searchListsTheServersMatchingGoods() throws Exception {

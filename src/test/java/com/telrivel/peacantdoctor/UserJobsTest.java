@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
 import com.telrivel.peacantdoctor.msg.ui.MsgListActivity;
-import com.telrivel.peacantdoctor.server.ApiServer;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.EditUserInfoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
@@ -28,8 +27,6 @@ import com.telrivel.peacantdoctor.user.ui.SignDetailActivity;
 import com.telrivel.peacantdoctor.user.ui.SubmitUsernameActivity;
 import com.telrivel.peacantdoctor.user.ui.UserPopularListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,19 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * another user and reading the messages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserJobsTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(Integer.getInteger("http.proxyPort"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class UserJobsTest extends ServerTestBase {
 
     @Test
     public void registerTakesOnlyTheSmsCodeTheServerSent() throws Exception {
