@@ -1,5 +1,7 @@
 package com.telrivel.peacantdoctor.server;
 
+// Part of the stand-in for the app's API server (see ApiServer).
+
 import static com.telrivel.peacantdoctor.server.J.o;
 
 import org.json.JSONObject;
