@@ -38,7 +38,7 @@ public class CancelOrdersActivity extends BaseActivity {
 
     // Any path other than the customer's return application is the refusal form.
     private boolean isSellerReject() {
-        return !pageUrl.equals("http://api.greenfield.example:8088/customer/order/submit/applyreturn");
+        return !pageUrl.equals("http://td.store.example:8088/customer/order/submit/applyreturn");
 
     }
 
