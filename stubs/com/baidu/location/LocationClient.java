@@ -1,8 +1,9 @@
 // Stand-in for the Baidu location SDK (not served by any registry). The device's position is not
 // measured: each start() delivers one fix read from the system property peacantdoctor.location,
 // "lat,lng[,province,city,district,street]" (default: 39.9087,116.3975,北京市,北京市,东城区,东长安街),
-// to the registered listeners on the main thread. The setting does not move, so one fix per
-// start() is all that repeated scans would bring.
+// to the registered listeners on the main thread. As on a device, the fix comes a moment after
+// start(), once the screen that asked for it has finished its own start-up. The setting does not
+// move, so one fix per start() is all that repeated scans would bring.
 package com.baidu.location;
 
 import android.content.Context;
@@ -14,11 +15,14 @@ import java.util.List;
 
 public class LocationClient {
     private static final String DEFAULT_LOCATION = "39.9087,116.3975,北京市,北京市,东城区,东长安街";
+    /** About the time a device takes for its first fix. */
+    private static final long FIRST_FIX_MILLIS = 500;
 
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
-    private boolean started;
+    private volatile boolean started;
+    private volatile int starts;
 
     public LocationClient(Context context) {
         // The context would reach the system location services, which the stand-in does not use.
@@ -42,10 +46,11 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        mainHandler.post(new Runnable() {
+        final int start = ++starts;
+        final Runnable deliver = new Runnable() {
             @Override
             public void run() {
-                if (!started) {
+                if (!started || start != starts) {
                     return;
                 }
                 BDLocation location = readSetting();
@@ -53,7 +58,18 @@ public class LocationClient {
                     listener.onReceiveLocation(location);
                 }
             }
-        });
+        };
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(FIRST_FIX_MILLIS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                mainHandler.post(deliver);
+            }
+        }).start();
     }
 
     public void stop() {

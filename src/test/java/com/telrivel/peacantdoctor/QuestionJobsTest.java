@@ -16,17 +16,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListFragment2;
+import com.telrivel.peacantdoctor.question.ui.QuestionSuccessActivity;
 import com.telrivel.peacantdoctor.question.ui.SubmitAnswerActivity;
 import com.telrivel.peacantdoctor.question.ui.SubmitCommentActivity;
+import com.telrivel.peacantdoctor.question.ui.SubmitQuestionContentActivity;
 import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.FavoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -139,6 +143,30 @@ public class QuestionJobsTest extends ServerTestBase {
         final ListView results = (ListView) search.findViewById(R.id.refreshlayout);
         waitFor(() -> results.getAdapter().getCount() > 0);
         assertTrue(showsText(results.getAdapter().getView(0, null, results), "苹果树开花期能打杀虫剂吗"));
+    }
+
+    @Test
+    public void aQuestionAskedFromTheMainScreenIsStoredWithTheLocation() throws Exception {
+        System.setProperty("peacantdoctor.location", "36.88,118.79,山东省,潍坊市,寿光市,文圣街");
+        try {
+            TestApp.login("13800000003", "123456");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            click(main.findViewById(R.id.tab_quick));
+            SubmitQuestionContentActivity ask = Robolectric.buildActivity(SubmitQuestionContentActivity.class,
+                    waitForStarted(main, SubmitQuestionContentActivity.class)).setup().get();
+            TextView where = ask.findViewById(R.id.tv_location);
+            waitFor(() -> where.getText().toString().equals("山东省潍坊市寿光市文圣街"));
+            final String text = "大葱叶子上有白色条斑是什么病";
+            ((EditText) ask.findViewById(R.id.et_question_text)).setText(text);
+            click(ask.findViewById(R.id.rightBtn));
+            waitForStarted(ask, QuestionSuccessActivity.class);
+            JSONObject asked = server.store().where("questions", q -> text.equals(q.optString("content")), null).get(0);
+            assertEquals("山东省潍坊市寿光市文圣街", asked.optString("district"));
+            assertEquals(36.88, asked.optDouble("lat"), 1e-9);
+            assertEquals(118.79, asked.optDouble("lon"), 1e-9);
+        } finally {
+            System.clearProperty("peacantdoctor.location");
+        }
     }
 
     private static int qid(final String start) {
