@@ -16,13 +16,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.base.widget.select.SelectCityActivity;
+import com.telrivel.peacantdoctor.base.widget.select.SelectDistrictActivity;
+import com.telrivel.peacantdoctor.base.widget.select.SelectProvinceActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
+import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.msg.ui.MsgListActivity;
+import com.telrivel.peacantdoctor.store.expert.ui.AddressEditctivity;
+import com.telrivel.peacantdoctor.store.expert.ui.AddressManagerActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.EditUserInfoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 import com.telrivel.peacantdoctor.user.ui.Register1Activity;
 import com.telrivel.peacantdoctor.user.ui.Register2Activity;
+import com.telrivel.peacantdoctor.user.ui.SettingActivity;
 import com.telrivel.peacantdoctor.user.ui.SignDetailActivity;
 import com.telrivel.peacantdoctor.user.ui.SubmitUsernameActivity;
 import com.telrivel.peacantdoctor.user.ui.UserPopularListActivity;
@@ -142,6 +149,67 @@ public class UserJobsTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "欢迎使用农医生"));
+    }
+
+    @Test
+    public void logoutFromTheSettingsHoldsAfterARestart() throws Exception {
+        TestApp.login("13800000002", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The start's /entrance answer (it stores the update address) comes before the logout.
+        waitFor(() -> UserManager.getInstance().getUpdateUrl().endsWith("/h5/download"));
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.iv_settings));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                TestApp.waitForStarted(main, SettingActivity.class)).setup().get();
+        click(settings.findViewById(R.id.setting_logout));
+        assertTrue(settings.isFinishing());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+
+        UserManager.getInstance().setUpdateUrl("");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> UserManager.getInstance().getUpdateUrl().endsWith("/h5/download"));
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void theAddressPickerReachesADistrictOfAnyProvince() throws Exception {
+        TestApp.login("13800000001", "123456");
+        AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+        click(manager.findViewById(R.id.addr_add_btn));
+        AddressEditctivity edit = Robolectric.buildActivity(AddressEditctivity.class,
+                TestApp.waitForStarted(manager, AddressEditctivity.class)).setup().get();
+        click(edit.findViewById(R.id.id_province));
+        Activity provinces = Robolectric.buildActivity(SelectProvinceActivity.class,
+                TestApp.waitForStarted(edit, SelectProvinceActivity.class)).setup().get();
+        click(rowShowing(provinces, "云南省"));
+        Activity cities = Robolectric.buildActivity(SelectCityActivity.class,
+                TestApp.waitForStarted(provinces, SelectCityActivity.class)).setup().get();
+        click(rowShowing(cities, "昆明市"));
+        Activity districts = Robolectric.buildActivity(SelectDistrictActivity.class,
+                TestApp.waitForStarted(cities, SelectDistrictActivity.class)).setup().get();
+        click(rowShowing(districts, "呈贡区"));
+
+        assertTrue(provinces.isFinishing() && cities.isFinishing() && districts.isFinishing());
+        assertEquals("云南省", ((TextView) edit.findViewById(R.id.id_province)).getText().toString());
+        assertEquals("昆明市", ((TextView) edit.findViewById(R.id.id_city)).getText().toString());
+        assertEquals("呈贡区", ((TextView) edit.findViewById(R.id.id_district)).getText().toString());
+    }
+
+    /** The row of the screen's list that shows the text, once the list holds it. */
+    private static View rowShowing(Activity screen, String text) throws Exception {
+        RecyclerView list = TestApp.findList(screen.getWindow().getDecorView());
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount() && row[0] == null; i++) {
+                list.scrollToPosition(i);
+                layout(list);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                row[0] = holder != null && TestApp.showsText(holder.itemView, text) ? holder.itemView : null;
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     /** The follow button on the user's card in the popular users screen. */

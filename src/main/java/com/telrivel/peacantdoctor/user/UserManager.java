@@ -284,6 +284,15 @@ public class UserManager {
     }
 
     /**
+     * 退出登录：清除本地的用户信息、会话id和token，入口请求不再带回原来的用户
+     */
+    public void logout() {
+        writeUserInfo("");
+        setNongySid("");
+        setToken("");
+    }
+
+    /**
      * @return 判断当前用户是否已经登录
      */
     public boolean isLoggedIn() {

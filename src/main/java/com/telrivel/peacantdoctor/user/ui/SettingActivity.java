@@ -136,6 +136,8 @@ public class SettingActivity extends BaseSlideActivity implements View.OnClickLi
             }
         } else if (v == logoutView) {
             UserManager.getInstance().loadShopInfo(this);
+            UserManager.getInstance().logout();
+            finish();
             return;
         } else {
             // clearingCache ignores repeat clicks while a clear is running.
