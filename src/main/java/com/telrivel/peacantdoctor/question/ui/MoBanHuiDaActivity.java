@@ -44,8 +44,6 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
-        initViews();
     }
 
     @Override

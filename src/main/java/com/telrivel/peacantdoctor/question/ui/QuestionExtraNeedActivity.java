@@ -23,8 +23,6 @@ public class QuestionExtraNeedActivity extends BaseSlideActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
-        initViews();
     }
 
     @Override

@@ -31,7 +31,6 @@ public class QuestionUserFavoListActivity extends BaseSlideActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
     }
 
     @Override
