@@ -24,6 +24,7 @@ import com.telrivel.peacantdoctor.order.event.AddressListHolder;
 import com.telrivel.peacantdoctor.mall.order.event.RefreshCartEvent;
 import com.telrivel.peacantdoctor.order.event.AddressSelectHolder;
 import com.telrivel.peacantdoctor.order.request.CustomUrlRequest;
+import com.telrivel.peacantdoctor.shop.holder.SelectedAddressHolder;
 import com.telrivel.peacantdoctor.store.expert.model.AddressModel;
 import com.telrivel.peacantdoctor.store.expert.widget.AddressSelectListener;
 import com.telrivel.peacantdoctor.user.UserManager;
@@ -234,14 +235,14 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     @Override
     public void onAddressSelected(AddressModel address) {
         // Normally the choice is stored in AddressHolder and change and refresh events are posted.
-        // With esAddress set, only a shop AddressHolder carrying the address is posted.
+        // With esAddress set, only a SelectedAddressHolder carrying the address is posted.
         if (!esAddress) {
             AddressHolder.getInstance().setAddress(address);
             EventBus.getDefault().post(new RefreshStoreIndexEvent());
             EventBus.getDefault().post(new RefreshCartEvent());
 
         } else {
-            EventBus.getDefault().post(new com.telrivel.peacantdoctor.shop.holder.AddressHolder(address));
+            EventBus.getDefault().post(new SelectedAddressHolder(address));
         }
         finish();
     }
