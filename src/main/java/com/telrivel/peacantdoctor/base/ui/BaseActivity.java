@@ -247,12 +247,6 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showLoading(String message) {
-        if (loadingDialog != null) {
-            loadingDialog.showMessage(message);
-        }
-    }
-
     protected boolean isSwipeBackEnabled() {
         return true;
     }

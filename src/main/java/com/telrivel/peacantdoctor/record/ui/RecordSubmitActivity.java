@@ -218,7 +218,7 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
                 record.specification = specificationInput.getText().toString();
                 record.price = price;
                 record.rebate = rebate;
-                showLoading("保存中...");
+                showToast("保存中...");
                 recordRepository.save(record, new RecordSaveCallback(this));
             }
         }
@@ -247,7 +247,7 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
     public void finish() {
         // the repository only exists when the record passed validation in initViews
         if (record != null && recordRepository != null) {
-            showLoading("清理图片垃圾中");
+            showToast("清理图片垃圾中");
             // A saved record is passed to the repository's delete. An unsaved one only has its
             // pictures deleted.
             if (recordRepository.isRecordSaved(record)) {

@@ -86,7 +86,7 @@ public class BindSNSActivity extends BaseSlideActivity implements View.OnClickLi
      * Asks the server whether phoneNumber is registered; PhoneCheckCallback receives the answer.
      */
     private void checkPhoneRegistered(String phoneNumber) {
-        showLoading("检测手机号是否注册");
+        showToast("检测手机号是否注册");
 
         CheckPhoneRequest checkPhoneRequest = new CheckPhoneRequest();
         checkPhoneRequest.addParam("phone", phoneNumber);
@@ -118,7 +118,7 @@ public class BindSNSActivity extends BaseSlideActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Drops a repeated tap within ClickGuard's window, so a request is not sent twice.
+        // Drops a repeated tap within RequestThrottle's window, so a request is not sent twice.
         if (RequestThrottle.isRapidClick()) {
             return;
         }

@@ -94,7 +94,7 @@ public class SNSLoginActivity extends BaseSlideActivity implements View.OnClickL
     }
 
     private void checkPhone(String phone) {
-        showLoading("检测手机号是否注册?");
+        showToast("检测手机号是否注册?");
         CheckPhoneRequest request = new CheckPhoneRequest();
         request.addParam("phone", phone);
         pageHelper.request(request, new CheckPhoneCallback(this, phone));

@@ -478,7 +478,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
         request.addParam("qualification", qualification);
         request.addParam("intro", intro);
 
-        showLoading("发送中...");
+        showToast("发送中...");
         pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean showMsgCmn) {

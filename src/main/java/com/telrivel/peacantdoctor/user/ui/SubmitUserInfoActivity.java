@@ -80,7 +80,7 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
             return;
         }
 
-        showLoading(getString(R.string.reg_submit_info_sending));
+        showToast(getString(R.string.reg_submit_info_sending));
         FillInfoRequest request = new FillInfoRequest();
 
         if (TextUtils.isEmpty(gzzuowu)) {
