@@ -29,7 +29,7 @@ public abstract class PDLocationListener implements BDLocationListener {
         // Latitude or longitude below 1.0 counts as a failed fix. This also rejects 0,0 and every
         // negative coordinate.
         if (bDLocation == null || bDLocation.getLatitude() < 1.0 || bDLocation.getLongitude() < 1.0) {
-            if (lib.network.util.android.connectivity.NetworkUtils.isNetworkConnected(PDApplication.getInstance())) {
+            if (com.sina.weibo.sdk.a.c.a(PDApplication.getInstance())) {
                 // Whichever message applies, hasShownError limits each listener instance to one
                 // error toast.
                 if (!this.hasShownError) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.BaseCardView;
 import com.telrivel.peacantdoctor.base.widget.CircleImageView;
 import com.telrivel.peacantdoctor.user.model.UserInfo;
 

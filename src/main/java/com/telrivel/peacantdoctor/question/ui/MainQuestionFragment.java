@@ -22,8 +22,8 @@ import com.telrivel.peacantdoctor.question.widget.InviteDialog;
 import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.model.UserModel;
-import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.telrivel.peacantdoctor.utils.Analytics;
+import com.telrivel.peacantdoctor.utils.ClickHelper;
+import com.telrivel.peacantdoctor.utils.StatisticsHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,7 +109,7 @@ public class MainQuestionFragment extends BaseFragment implements View.OnClickLi
         if(!mainCodeShown && UserManager.getInstance().isLogin()){
             AppPreferences.getInstance().putBoolean("KEY_MAIN_CODE", true);
             final UserModel model = UserManager.getInstance().getUserModel();
-            final InviteDialog dialog = new InviteDialog(getBaseActivity(), model.myCode);
+            final InviteDialog dialog = new InviteDialog(getBaseActivity(), model.inviteCode);
             dialog.show();
             dialog.setOnDismissListener(new InviteDismissListener(this, dialog));
             dialog.setOnConfirmListener(new InviteConfirmListener(this, model, dialog));
@@ -140,7 +140,8 @@ public class MainQuestionFragment extends BaseFragment implements View.OnClickLi
             request.addParam("precreatetime", time + "");
         }
         // The callback gets the same time, so it can tell a first page from a later one.
-        getBaseActivity().pageHelper.request(request, new LoadQuestionsCallback(this, time));
+        getBaseActivity().requestExecutor.execute(request, new LoadQuestionsCallback(this, time),
+                false, fromCache, force);
     }
 
 
@@ -155,13 +156,13 @@ public class MainQuestionFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // Repeated fast clicks are dropped.
-        if(!RequestThrottle.isRapidClick()){
+        if(!ClickHelper.isFastClick()){
             if (view == guideCloseButton || view == guideImage) {
                 hideGuide();
             } else if (view == askButton) {
                 showNewQuestionDialog();
             } else if (view == searchButton){
-                Analytics.onEvent("SEARCH_ICON_ONCLICK");
+                StatisticsHelper.onEvent("SEARCH_ICON_ONCLICK");
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), SearchListActivity.class);
                 getActivity().startActivity(intent);

@@ -18,8 +18,8 @@ import com.telrivel.peacantdoctor.question.model.AddFriendModel;
 import com.telrivel.peacantdoctor.question.request.InviteFriendRequest;
 import com.telrivel.peacantdoctor.question.ui.InvitationFriendActivity;
 import com.telrivel.peacantdoctor.user.ui.NewUesrInfoActivity;
-import com.telrivel.peacantdoctor.utils.RequestThrottle;
-import com.telrivel.peacantdoctor.utils.TimeUtils;
+import com.telrivel.peacantdoctor.utils.ClickHelper;
+import com.telrivel.peacantdoctor.utils.NameFormatter;
 
 /**
  * Card for one AddFriendModel. Only the three-argument constructor sets callback and fromType; the
@@ -104,12 +104,12 @@ public class AddFriendCardView extends BaseCardView implements View.OnClickListe
         }else{
             request = new InviteFriendRequest(model.uid, fromType);
         }
-        getBaseActivity().pageHelper.request(request, new SubmitFriendCallback(this));
+        getBaseActivity().requestExecutor.execute(request, new SubmitFriendCallback(this));
     }
 
     @Override
     public void onClick(View view) {
-        if (RequestThrottle.isRapidClick()){
+        if (ClickHelper.isFastClick()){
             return;
         }
         if(view == avatarView || view == userLayout){
@@ -152,12 +152,12 @@ public class AddFriendCardView extends BaseCardView implements View.OnClickListe
             if(!TextUtils.isEmpty(model.remark)){
                 remarkLayout.setVisibility(View.VISIBLE);
                 nameOnlyText.setVisibility(View.GONE);
-                nicknameText.setText(TimeUtils.formatText(model.name));
+                nicknameText.setText(NameFormatter.format(model.name));
                 remarkText.setText(model.remark);
             }else{
                 remarkLayout.setVisibility(View.GONE);
                 nameOnlyText.setVisibility(View.VISIBLE);
-                nameOnlyText.setText(TimeUtils.formatText(model.name));
+                nameOnlyText.setText(NameFormatter.format(model.name));
             }
             updateInviteButton();
         }

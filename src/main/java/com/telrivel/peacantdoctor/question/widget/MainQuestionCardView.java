@@ -109,7 +109,7 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
      */
     final void refreshVoteViews(){
         zanButton.setText(String.format("赞 | %s", model.reply.zanCount));
-        opposeButton.setText(model.reply.hasDisapproval ? "已反对" : "反对");
+        opposeButton.setText(model.reply.isOpposed ? "已反对" : "反对");
     }
 
     /**
@@ -123,7 +123,7 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
         actionMenu.setFollowed(model.reply.isFollowed);
         // Compares the reply author's id with the logged-in user's id, so a logged-in user is
         // required here.
-        actionMenu.setSelf(model.reply.replier.userId == UserManager.getInstance().getUser().userId);
+        actionMenu.setSelf(model.reply.user.userId == UserManager.getInstance().getUser().userId);
         actionMenu.setFollowListener(new FollowListener(this));
         actionMenu.setReportListener(new ReportListener(this));
     }
@@ -133,45 +133,45 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
      * isZaned is set before the request is sent, so the next tap on zanButton goes to cancelZan.
      */
     private void zan(){
-        model.reply.hasZan = true;
+        model.reply.isZaned = true;
         CommentRequest request = new CommentRequest();
-        request.addParam("replyid", "" + model.reply.id);
-        ((BaseActivity) getContext()).pageHelper.request(request, new CommentCallback(this));
+        request.addParam("replyid", "" + model.reply.replyId);
+        ((BaseActivity) getContext()).requestExecutor.execute(request, new CommentCallback(this));
     }
 
 
     private void cancelZan(){
         CancelCommentRequest request = new CancelCommentRequest();
-        request.addParam("replyid", "" + model.reply.id);
-        getBaseActivity().pageHelper.request(request, new CancelCommentCallback(this));
+        request.addParam("replyid", "" + model.reply.replyId);
+        getBaseActivity().requestExecutor.execute(request, new CancelCommentCallback(this));
     }
 
 
     private void oppose(){//反对
         // isOpposed is set before the request; refreshVoteViews reads this flag to choose "已反对" or
         // "反对".
-        model.reply.hasDisapproval = true;
+        model.reply.isOpposed = true;
         AgreeRequest request = new AgreeRequest();
-        request.addParam("replyid", "" + model.reply.id);
-        ((BaseActivity) getContext()).pageHelper.request(request, new AgreeCallback(this));
+        request.addParam("replyid", "" + model.reply.replyId);
+        ((BaseActivity) getContext()).requestExecutor.execute(request, new AgreeCallback(this));
     }
 
     private void cancelOppose(){//取消反对
         CancelAgreeRequest request = new CancelAgreeRequest();
-        request.addParam("replyid", "" + model.reply.id);
-        getBaseActivity().pageHelper.request(request, new CancelAgreeCallback(this));
+        request.addParam("replyid", "" + model.reply.replyId);
+        getBaseActivity().requestExecutor.execute(request, new CancelAgreeCallback(this));
     }
 
     final void support(){
         SupportRequest request = new SupportRequest();
-        request.addParam("rid", "" + model.reply.id);
-        getBaseActivity().pageHelper.request(request, new SupportCallback(this));
+        request.addParam("rid", "" + model.reply.replyId);
+        getBaseActivity().requestExecutor.execute(request, new SupportCallback(this));
     }
 
     final void cancelSupport(){
         CancelSupportRequest request = new CancelSupportRequest();
-        request.addParam("rid", "" + model.reply.id);
-        getBaseActivity().pageHelper.request(request, new CancelSupportCallback(this));
+        request.addParam("rid", "" + model.reply.replyId);
+        getBaseActivity().requestExecutor.execute(request, new CancelSupportCallback(this));
     }
 
     @Override
@@ -224,8 +224,8 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
 
     public void getGuanZhu() {
         // Sends the current isFollowed value along with the question and reply ids.
-        FollowRequest request = new FollowRequest(model.question.questionId, model.reply.id, model.reply.isFollowed);
-        getBaseActivity().pageHelper.request(request, new FollowCallback(this));
+        FollowRequest request = new FollowRequest(model.question.questionId, model.reply.replyId, model.reply.isFollowed);
+        getBaseActivity().requestExecutor.execute(request, new FollowCallback(this));
     }
 
     @Override
@@ -248,17 +248,17 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
         } else if (view == zanButton) {//点赞
             // Users may not rate their own answer; they get a toast and no request is sent. The
             // same rule applies to opposeButton.
-            if (UserManager.getInstance().isSelf(model.reply.replier.userId)) {
-                ToastHelper.getInstance().setText("不能评价自己的回答").setShortDuration().show();
+            if (UserManager.getInstance().isSelf(model.reply.user.userId)) {
+                ToastHelper.getInstance().setMessage("不能评价自己的回答").setDuration().show();
             } else {
-                if (model.reply.hasZan) cancelZan();
+                if (model.reply.isZaned) cancelZan();
                 else zan();
             }
         } else if (view == opposeButton) {//反对
-            if (UserManager.getInstance().isSelf(model.reply.replier.userId)) {
-                ToastHelper.getInstance().setText("不能评价自己的回答").setShortDuration().show();
+            if (UserManager.getInstance().isSelf(model.reply.user.userId)) {
+                ToastHelper.getInstance().setMessage("不能评价自己的回答").setDuration().show();
             } else {
-                if (model.reply.hasDisapproval) cancelOppose();
+                if (model.reply.isOpposed) cancelOppose();
                 else oppose();
             }
         } else if (view == shareButton) {//分享
@@ -268,8 +268,8 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
             // When the reply has content, the share text becomes a sentence naming the author and
             // the question title. Otherwise it stays equal to the content.
             if (!TextUtils.isEmpty(model.reply.content))
-                shareManager.text = "我分享了一个" + model.reply.replier.name + "的回答，关于" + shareManager.title;
-            String url = "http://www.app.example/weixinh5/question/page/answer" + "?qid=" + model.question.questionId + "&rid=" + model.reply.id;
+                shareManager.text = "我分享了一个" + model.reply.user.name + "的回答，关于" + shareManager.title;
+            String url = "http://www.app.example/weixinh5/question/page/answer" + "?qid=" + model.question.questionId + "&rid=" + model.reply.replyId;
             shareManager.setUrl(url);
             // Only the first reply picture is used as the share image, and only when there is at
             // least one.
@@ -279,10 +279,10 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
             new ShareDialog(getBaseActivity(), shareManager).show();
         } else if (view == commentButton) {
             Intent intent = new Intent();
-            intent.putExtra("rid", model.reply.id);
+            intent.putExtra("rid", model.reply.replyId);
             intent.putExtra("qid", model.reply.questionId);
-            intent.putExtra("ruid", model.reply.replier.userId);
-            intent.putExtra("BUNDLE_REPLY_ASK_NAME", model.reply.replier.name);
+            intent.putExtra("ruid", model.reply.user.userId);
+            intent.putExtra("BUNDLE_REPLY_ASK_NAME", model.reply.user.name);
             // Despite the key name, this extra carries the question author's user id, not the
             // question id.
             intent.putExtra("BUNDLE_QUESTION_ID", model.question.user.userId);
@@ -292,7 +292,7 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
             if (model.reply != null) {
                 Intent intent = new Intent();
                 intent.setClass(getContext(), AlbumActivity.class);
-                intent.putParcelableArrayListExtra("BUNDLE_PICS", model.reply.getPicModels());
+                intent.putParcelableArrayListExtra("BUNDLE_PICS", model.reply.getPics());
                 intent.putExtra("BUNDLE_POSITION", 0);
                 getContext().startActivity(intent);
             }
@@ -309,22 +309,22 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
             answerLayout.setVisibility(View.VISIBLE);
             questionTitleText.setText(model.question.title);
             refreshVoteViews();
-            model.reply.replier.loadPortrait(avatarImage, true);
+            model.reply.user.loadAvatar(avatarImage, true);
             // A blank job falls back to the reply's default role; the name is set the same way in
             // both branches.
-            if (TextUtils.isEmpty(model.reply.replier.role.text)) {
-                nameText.setText(model.reply.replier.name);
+            if (TextUtils.isEmpty(model.reply.user.job)) {
+                nameText.setText(model.reply.user.name);
                 jobText.setText(model.reply.getDefaultRole());//用户默认职业
             } else {
-                nameText.setText(model.reply.replier.name);
-                jobText.setText(model.reply.replier.role.text);//专家职业
+                nameText.setText(model.reply.user.name);
+                jobText.setText(model.reply.user.job);//专家职业
             }
             if (model.reply.picUrls != null && model.reply.picUrls.size() > 0) {
                 picLayout.setVisibility(View.VISIBLE);
                 picLayout.setOnClickListener(new PicClickListener(this));
-                if (model.reply.getPicModels().size() > 0) {
+                if (model.reply.getPics().size() > 0) {
                     picImage.setVisibility(View.VISIBLE);
-                    ImageLoader.display(picImage, model.reply.getPicModels().get(0).srcLink);
+                    ImageLoader.display(picImage, model.reply.getPics().get(0).srcLink);
                 } else {
                     picImage.setVisibility(View.GONE);
                 }
@@ -341,17 +341,17 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
             // Passes the saved expansion state so a recycled card keeps the user's expand or
             // collapse choice.
             contentText.setContent(model.reply.content.trim(), 4, model.expanded, answerButton);
-            if (!TextUtils.isEmpty(model.reply.replier.getAddressText())) {
-                areaText.setText(model.reply.replier.getAddressText());
+            if (!TextUtils.isEmpty(model.reply.user.location)) {
+                areaText.setText(model.reply.user.location);
             } else {
                 areaText.setText("暂无位置");
             }
             // linkPicLayout was looked up by the same id as picLayout. This block runs after the
             // picUrls block, so if both fields hold the same view, the visibility set here is the
             // one that stays.
-            if (model.reply.picUrls != null && model.reply.picUrls.size() > 0) {
+            if (model.reply.picList != null && model.reply.picList.size() > 0) {
                 linkPicLayout.setVisibility(View.VISIBLE);
-                linkMultiPicView.setVisibility(model.reply.picUrls.size() > 1 ? View.VISIBLE : View.GONE);
+                linkMultiPicView.setVisibility(model.reply.picList.size() > 1 ? View.VISIBLE : View.GONE);
                 ImageLoader.display(linkPicImage, model.reply.picUrls.get(0));
                 linkPicImage.setOnClickListener(this);
             } else {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.BaseCardView;
 import com.telrivel.peacantdoctor.base.widget.CircleImageView;
 import com.telrivel.peacantdoctor.base.widget.ImageWallView;
 import com.telrivel.peacantdoctor.question.callback.AdoptCallback;

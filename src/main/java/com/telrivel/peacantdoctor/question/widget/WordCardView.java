@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.R;
-import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
+import com.telrivel.peacantdoctor.base.widget.BaseCardView;
 import com.telrivel.peacantdoctor.util.ClickGuard;
 
 /**
