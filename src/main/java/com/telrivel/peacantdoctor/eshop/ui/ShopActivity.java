@@ -165,8 +165,8 @@ public class ShopActivity extends BaseActivity {
             HeaderItem item = (HeaderItem) adapter.getItem(0);
             HeaderModel headerModel = item.getHeaderModel();
             if (headerModel != null) {
-                // value is always replaced, but detail only when the event carries one, so a null
-                // detail keeps the previous text.
+                // totalScore is always replaced, but signCard only when the event carries one, so a
+                // null signCard keeps the previous one.
                 headerModel.totalScore = event.resultIndex;
 
                 if (event.getSignCard() != null){
@@ -182,7 +182,7 @@ public class ShopActivity extends BaseActivity {
     public void shopEventResult(ShopEvent event) {
         LuckdrawModel model = event.luckdrawModel;
         if (model != null) {
-            // Same header lookup as onUpdataUI, but here detail is overwritten even when null.
+            // Same header lookup as onUpdataUI, but here signCard is overwritten even when null.
             HeaderItem item = (HeaderItem) adapter.getItem(0);
             HeaderModel headerModel = item.getHeaderModel();
             if (headerModel != null) {

@@ -36,7 +36,7 @@ public class PushOverlayHelper {
     public void requestOverlayPermission(BaseActivity base) {
         // 6.0才用动态权限
         UserModel user = UserManager.getInstance().getUserModel();
-        // Only serviceUser or spUser accounts are sent to the overlay settings screen, and only
+        // Only spExpert or spUser accounts are sent to the overlay settings screen, and only
         // when the permission is not yet granted.
         if (user.spExpert || user.spUser) {
             if (Build.VERSION.SDK_INT >= 23) {

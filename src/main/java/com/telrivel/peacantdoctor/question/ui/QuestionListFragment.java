@@ -746,7 +746,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
     }
 
     /**
-     * Left empty; selections from the popup arrive through onWheelChanged.
+     * Left empty; selections from the popup arrive through onCitySelected.
      */
     @Override
     public void onLocationSelected(final String city, final double lat, final double lng) {

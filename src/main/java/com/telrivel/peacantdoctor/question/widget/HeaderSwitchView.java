@@ -131,7 +131,7 @@ public class HeaderSwitchView extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Repeated taps that ClickGuard reports as too fast are dropped, so a double tap cannot
+        // Repeated taps that RequestThrottle reports as too fast are dropped, so a double tap cannot
         // fire the listener or start the message screen twice.
         if (RequestThrottle.isRapidClick())
             return;

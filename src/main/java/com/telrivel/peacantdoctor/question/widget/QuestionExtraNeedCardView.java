@@ -114,7 +114,7 @@ public class QuestionExtraNeedCardView extends BaseCardView implements
 
 	@Override
 	public void onClick(View v) {
-		// A tap that ClickGuard reports as a fast double click is ignored, so a quick repeat does
+		// A tap that RequestThrottle reports as a fast double click is ignored, so a quick repeat does
 		// not undo the toggle.
 		if (RequestThrottle.isRapidClick())
 			return;

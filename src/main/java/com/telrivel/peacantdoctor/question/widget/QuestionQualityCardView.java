@@ -223,7 +223,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
                 toast.show();
                 return;
             }
-            // The liked flag decides whether this tap cancels an existing like or adds a new one.
+            // The hasZan flag decides whether this tap cancels an existing like or adds a new one.
             if (model.reply.hasZan) {
                 //取消赞
                 cancelLike();
@@ -330,7 +330,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
                             imageLayout.setVisibility(View.GONE);
                             imageGrid.setVisibility(View.GONE);
                             imageControls.setVisibility(View.GONE);
-                            // Type 1 requires getPics() to hold at least one picture.
+                            // Type 1 requires getPicModels() to hold at least one picture.
                             ImageLoader.loadImageDefault(singleImageView, model.question.getPicModels()
                                     .get(0).srcLink);
                             bindAnswerState(true);
@@ -358,7 +358,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
                             imageLayout.setVisibility(View.VISIBLE);
                             imageGrid.setVisibility(View.GONE);
                             imageControls.setVisibility(View.VISIBLE);
-                            // imageIndex must be a valid index into getPics(). setRefreshImageView
+                            // imageIndex must be a valid index into getPicModels(). setRefreshImageView
                             // moves it through switchImage.
                             ImageLoader.loadImageDefault(singleImageView, model.question.getPicModels()
                                     .get(model.question.imageIndex).srcLink);
@@ -498,8 +498,8 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
     }
 
     /**
-     * Removes the current user's like from the reply. If errNo is 0, liked is cleared and
-     * likeCount drops by one. Otherwise liked is set back to true. Either way the labels are
+     * Removes the current user's like from the reply. If errNo is 0, hasZan is cleared and
+     * zanCount drops by one. Otherwise hasZan is set back to true. Either way the labels are
      * redrawn.
      */
     private void cancelLike() {
@@ -544,8 +544,8 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
     }
 
     /**
-     * Sets liked before the request is sent, and the failure branch sets it back. On success
-     * likeCount goes up by one. A like also removes an earlier disagree and lowers disagreeCount
+     * Sets hasZan before the request is sent, and the failure branch sets it back. On success
+     * zanCount goes up by one. A like also removes an earlier disagree and lowers disapprovalCount
      * by one, so a reply is never both liked and disagreed by the user.
      */
     private void like() {

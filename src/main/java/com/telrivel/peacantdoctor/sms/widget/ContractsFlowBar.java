@@ -82,7 +82,7 @@ public class ContractsFlowBar extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // A repeated tap within ClickGuard's window is dropped, so confirm cannot deliver the
+        // A repeated tap within RequestThrottle's window is dropped, so confirm cannot deliver the
         // selection twice.
         if (RequestThrottle.isRapidClick()) {
             return;

@@ -70,7 +70,7 @@ public class SmsEditFlowBar extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // A second tap within ClickGuard's window is dropped, including a tap meant to dismiss.
+        // A second tap within RequestThrottle's window is dropped, including a tap meant to dismiss.
         if (RequestThrottle.isRapidClick()) {
             return;
         }

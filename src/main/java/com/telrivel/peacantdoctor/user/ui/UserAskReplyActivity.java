@@ -56,7 +56,7 @@ public class UserAskReplyActivity extends BaseSlideActivity implements
 
         dialogueButton = findViewById(R.id.user_ask_reply_dialogue);
         dialogueDivider = findViewById(R.id.user_ask_reply_dialogue_divider);
-        // The dialogue entry and its divider show only for users flagged spUser or dialogueUser.
+        // The dialogue entry and its divider show only for users flagged spUser or spExpert.
         // For everyone else the button is hidden and gets no listener, so onClick never sees it.
         if (UserManager.getInstance().getUserModel().spUser
                 || UserManager.getInstance().getUserModel().spExpert) {
