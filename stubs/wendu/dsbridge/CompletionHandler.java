@@ -1,5 +1,5 @@
-// Stand-in for DSBridge (wendu.dsbridge, served only by JitPack): how an asynchronous bridge
-// method hands its answer back to the page's JavaScript callback.
+// Stand-in for DSBridge (wendu.dsbridge; no registry this project builds from serves it): how an
+// asynchronous bridge method hands its answer back to the page's JavaScript callback.
 package wendu.dsbridge;
 
 public interface CompletionHandler<T> {

@@ -1,6 +1,6 @@
-// Stand-in for DSBridge's DWebView (wendu.dsbridge, served only by JitPack): a WebView with a
-// JavaScript-object bridge. Objects are added under a namespace (null for none); the page calls
-// window._dsbridge.call("[namespace.]method", '{"data": arg, "_dscbstub": "callbackName"}'),
+// Stand-in for DSBridge's DWebView (wendu.dsbridge; no registry this project builds from serves
+// it): a WebView with a JavaScript-object bridge. Objects are added under a namespace (null for
+// none); the page calls window._dsbridge.call("[namespace.]method", '{"data": arg, "_dscbstub": "callbackName"}'),
 // which runs the object's @JavascriptInterface method: method(Object arg) answers at once as
 // '{"code":0,"data":...}', method(Object arg, CompletionHandler h) answers later through
 // h.complete(value), which calls window[callbackName](value) on the page.

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK (not served by any registry): the state of one MapView (centre,
 // zoom, own-location dot, markers, info window) and its listeners. No tiles are fetched; MapView
-// draws the state on a plain background.
+// lists the state on a plain background.
 package com.baidu.mapapi.map;
 
 import com.baidu.location.LocationClient;
@@ -98,28 +98,6 @@ public class BaiduMap {
             statusListener.onMapStatusChangeFinish(status);
         }
         redraw();
-    }
-
-    /** A drag in progress: the centre moves, the finish callback waits for endDrag. */
-    void drag(MapStatus newStatus, boolean first) {
-        if (first && statusListener != null) {
-            statusListener.onMapStatusChangeStart(status, 1);
-        }
-        status = newStatus;
-        if (statusListener != null) {
-            statusListener.onMapStatusChange(status);
-        }
-        redraw();
-    }
-
-    void endDrag() {
-        if (statusListener != null) {
-            statusListener.onMapStatusChangeFinish(status);
-        }
-    }
-
-    boolean gesturesEnabled() {
-        return uiSettings.gesturesEnabled;
     }
 
     void redraw() {
