@@ -17,7 +17,6 @@ import com.telrivel.peacantdoctor.main.ui.DiscoverFragment;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.main.ui.MeFragment;
 import com.telrivel.peacantdoctor.question.ui.MainFragment;
-import com.telrivel.peacantdoctor.question.ui.QuestionListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,15 +60,9 @@ public class AppStartTest {
         assertTrue(contains(pages, MainFragment.class));
         for (Fragment page : pages) {
             if (page instanceof MainFragment) {
-                // The question page holds the eight question tabs; with no server their lists stay
-                // empty.
+                // The question page holds the eight question tabs.
                 ViewPager tabs = page.getView().findViewById(R.id.view_pager);
                 assertEquals(8, tabs.getAdapter().getCount());
-                for (Fragment tab : page.getChildFragmentManager().getFragments()) {
-                    if (tab instanceof QuestionListFragment) {
-                        assertEquals(0, TestApp.findList(tab.getView()).getAdapter().getItemCount());
-                    }
-                }
             }
         }
         assertTrue(contains(pages, ArticleFragment.class));

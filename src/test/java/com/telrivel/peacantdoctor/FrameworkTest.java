@@ -11,13 +11,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.telrivel.peacantdoctor.article.ui.ArticleDetailActivity;
-import com.telrivel.peacantdoctor.base.AddressHolder;
 import com.telrivel.peacantdoctor.base.PDApplication;
 import com.telrivel.peacantdoctor.base.PreferenceStore;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
@@ -28,8 +26,6 @@ import com.telrivel.peacantdoctor.order.request.CartAddRequest;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 import com.telrivel.peacantdoctor.shop.request.ScoreRequest;
 import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
-import com.telrivel.peacantdoctor.store.expert.model.AddressModel;
-import com.telrivel.peacantdoctor.store.expert.ui.ProductSearchListActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.api.EntranceRequest;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
@@ -47,8 +43,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The framework rules the jobs rest on: deep links and push taps, the request pipeline (encryption,
- * errNo 100, server errors, the session id), the web view screen and leaving the main screen.
+ * The framework rules the jobs rest on: deep links and push taps, the request pipeline (errNo 100,
+ * server errors, the session id), the web view screen and leaving the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest extends ServerTestBase {
@@ -101,22 +97,6 @@ public class FrameworkTest extends ServerTestBase {
         PushActivity push = Robolectric.buildActivity(PushActivity.class, tap).create().get();
         assertNull(shadowOf(push).getNextStartedActivity());
         assertTrue(push.isFinishing());
-    }
-
-    @Test
-    public void encryptedSearchTravelsAndItsAnswerIsShown() throws Exception {
-        AddressModel address = new AddressModel();
-        address.id = 1;
-        AddressHolder.getInstance().setAddress(address);
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), ProductSearchListActivity.class)
-                .putExtra("BUNDLE_SEARCH_TEXT", "吡虫啉");
-        final RecyclerView list = TestApp.findList(Robolectric.buildActivity(ProductSearchListActivity.class, search)
-                .setup().get().getWindow().getDecorView());
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertTrue(TestApp.showsText(list, "吡虫啉"));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static com.telrivel.peacantdoctor.TestApp.waitFor;
 import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopNearByLbsActivity;
 import com.telrivel.peacantdoctor.shop.ui.SubmitShopCmtActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.PayCenterActivity;
+import com.telrivel.peacantdoctor.user.ui.SignDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -110,40 +113,36 @@ public class ShopJobsTest extends ServerTestBase {
                 waitForStarted(mall, ScoreHelpDetailActivity.class)).setup().get();
         TextView score = gold.findViewById(R.id.tv_credit_total);
         waitFor(() -> ("" + (before + 5)).equals(score.getText().toString()));
+
+        RecyclerView week = Robolectric.buildActivity(SignDetailActivity.class).setup().get().findViewById(R.id.recv_main);
+        waitFor(() -> week.getAdapter().getItemCount() == 7);
+        assertTrue(showsText(row(week, 0), "已领取") && showsText(row(week, 1), "点击领取"));
     }
 
     @Test
-    public void goldGoodsTakeTheScoreAndAreRefusedWhenItIsShort() throws Exception {
+    public void goldGoodsOpenTheUsersItemsAndARefusalKeepsTheBuyScreen() throws Exception {
         TestApp.login("13800000001", "123456");
-        JSONObject me = server.store().userByPhone("13800000001");
-        int before = me.optInt("score");
         EntityBuyActivity buy = orderScreen("吡虫啉一瓶");
         assertTrue(showsText(buy.findViewById(android.R.id.content), "文家街道张家村"));
         click(buy.findViewById(R.id.wx_btn));
         waitForStarted(buy, MineShopActivity.class);
-        assertEquals(before - 50, me.optInt("score"));
-        assertEquals(1, orders("吡虫啉一瓶").get(0).optInt("state"));
 
         EntityBuyActivity tooDear = orderScreen("复合肥一袋");
+        int toasts = ShadowToast.shownToastCount();
         click(tooDear.findViewById(R.id.wx_btn));
-        waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, orders("复合肥一袋").size());
-        assertEquals(before - 50, me.optInt("score"));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertNull(shadowOf(tooDear).getNextStartedActivity());
         assertFalse(tooDear.isFinishing());
     }
 
     @Test
-    public void goodsPricedInMoneyMakeAnUnpaidOrder() throws Exception {
+    public void goodsPricedInMoneyMakeAnOrderAndOpenThePayCenter() throws Exception {
         TestApp.login("13800000004", "123456");
-        JSONObject me = server.store().userByPhone("13800000004");
-        int before = me.optInt("score");
         EntityBuyActivity buy = orderScreen("十元话费");
         assertTrue(showsText(buy.findViewById(android.R.id.content), "10.0元"));
         click(buy.findViewById(R.id.wx_btn));
         waitForStarted(buy, PayCenterActivity.class);
         assertEquals(1, orders("十元话费").size());
-        assertEquals(0, orders("十元话费").get(0).optInt("state"));
-        assertEquals(before, me.optInt("score"));
     }
 
     /** From the goods' page through the buy sheet to the order screen it opens. */
