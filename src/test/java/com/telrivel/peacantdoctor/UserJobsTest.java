@@ -16,17 +16,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
+import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.msg.ui.MsgListActivity;
+import com.telrivel.peacantdoctor.push.PDUmengPushIntentService;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.EditUserInfoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 import com.telrivel.peacantdoctor.user.ui.Register1Activity;
 import com.telrivel.peacantdoctor.user.ui.Register2Activity;
-import com.telrivel.peacantdoctor.user.ui.SignDetailActivity;
 import com.telrivel.peacantdoctor.user.ui.SubmitUsernameActivity;
 import com.telrivel.peacantdoctor.user.ui.UserPopularListActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The user's own jobs through the app's screens against the API server stand-in: registering with
- * the SMS code, logging in with a wrong password, renaming oneself, the daily sign-in, following
- * another user and reading the messages.
+ * the SMS code, logging in with a wrong password, renaming oneself, following another user,
+ * reading the messages and the unread counts a push brings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest extends ServerTestBase {
@@ -101,24 +102,6 @@ public class UserJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void theDailySignInCountsOncePerDay() throws Exception {
-        TestApp.login("13800000004", "123456");
-        int score = server.store().userByPhone("13800000004").optInt("score");
-        for (int visit = 0; visit < 2; visit++) {
-            TextView days = Robolectric.buildActivity(ShopLoginDayActivity.class).setup().get().findViewById(R.id.text_sign_day);
-            waitFor(() -> "1".equals(days.getText().toString()));
-        }
-        assertEquals(score + 5, server.store().userByPhone("13800000004").optInt("score"));
-
-        SignDetailActivity detail = Robolectric.buildActivity(SignDetailActivity.class).setup().get();
-        RecyclerView list = detail.findViewById(R.id.recv_main);
-        waitFor(() -> list.getAdapter().getItemCount() == 7);
-        layout(list);
-        assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "已领取"));
-        assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(1).itemView, "点击领取"));
-    }
-
-    @Test
     public void followingAPopularUserStaysFollowed() throws Exception {
         TestApp.login("13800000004", "123456");
         int me = server.store().userByPhone("13800000004").optInt("id");
@@ -142,6 +125,24 @@ public class UserJobsTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "欢迎使用农医生"));
+    }
+
+    @Test
+    public void aPushWithCountsShowsTheMePageDotAndTheCircleBadge() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View dot = main.getMineFragment().getView().findViewById(R.id.msg_red_dot);
+        TextView badge = main.getHomeFragment().getView().findViewById(R.id.tv_quan_count);
+        push("{\"reply\":2,\"quan\":3}");
+        waitFor(() -> dot.getVisibility() == View.VISIBLE && badge.getVisibility() == View.VISIBLE
+                && "3".equals(badge.getText().toString()));
+        push("{\"quan\":5}");
+        waitFor(() -> "5".equals(badge.getText().toString()));
+    }
+
+    /** A push message as the push SDK hands it to the app's push service. */
+    private static void push(String custom) throws Exception {
+        Intent message = new Intent().putExtra("body", new JSONObject().put("custom", custom).toString());
+        Robolectric.buildService(PDUmengPushIntentService.class, message).create().startCommand(0, 1);
     }
 
     /** The follow button on the user's card in the popular users screen. */

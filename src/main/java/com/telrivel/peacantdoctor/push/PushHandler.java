@@ -83,12 +83,13 @@ public class PushHandler {
             PushMsgModel.updateNoticeCount(json.optInt("notice"));
             countsChanged = true;
         }
-        if (countsChanged) {
-            context.sendBroadcast(new Intent("PUSH_MSGCOUNT_REFRSH_UI_ACTION"));
-        }
         if (json.has("quan")) {
             PushMsgModel.updateQuanCount(json.optInt("quan"));
             context.sendBroadcast(new Intent("PUSH_QUANCOUNT_REFRSH_UI_ACTION"));
+            countsChanged = true;
+        }
+        if (countsChanged) {
+            context.sendBroadcast(new Intent("PUSH_MSGCOUNT_REFRSH_UI_ACTION"));
         }
 
         PushManager.getInstance().dispatch(message.custom);
