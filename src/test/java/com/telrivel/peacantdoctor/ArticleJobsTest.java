@@ -69,6 +69,7 @@ public class ArticleJobsTest extends ServerTestBase {
         final String text = "条锈病用什么药效果好？";
         click(detail.findViewById(R.id.btn_reply));
         ((EditText) detail.findViewById(R.id.input)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
         click(detail.findViewById(R.id.btn_submit));
         Intent next = TestApp.waitForStarted(detail, ArticleCmtListActivity.class);
         waitFor(new Callable<Boolean>() {

@@ -6,19 +6,25 @@ import static com.telrivel.peacantdoctor.TestApp.waitFor;
 import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
+import com.telrivel.peacantdoctor.question.ui.MainFragment;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
+import com.telrivel.peacantdoctor.question.ui.QuestionListFragment;
 import com.telrivel.peacantdoctor.question.ui.QuestionListFragment2;
 import com.telrivel.peacantdoctor.question.ui.SubmitAnswerActivity;
 import com.telrivel.peacantdoctor.question.ui.SubmitCommentActivity;
@@ -57,6 +63,29 @@ public class QuestionJobsTest extends ServerTestBase {
         RecyclerView list = list(Robolectric.buildActivity(QuestionDetailListActivity.class, shown).setup().get(), 2);
         assertTrue(showsText(list, text));
         assertEquals("编辑回答", ((TextView) card(list, 0).findViewById(R.id.actionButton)).getText().toString());
+    }
+
+    @Test
+    public void aQuestionOpensByTappingItsCardInTheMainList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MainFragment) {
+                // The question pages open on the second tab; the user turns to the first.
+                ((ViewPager) page.getView().findViewById(R.id.view_pager)).setCurrentItem(0);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof QuestionListFragment && tab.getTag().endsWith(":0")) {
+                        list = list(tab.getView(), 1);
+                    }
+                }
+            }
+        }
+        View card = card(list, 0);
+        click(card.findViewById(R.id.layout_question_content));
+        int qid = waitForStarted(main, QuestionDetailListActivity.class).getIntExtra("BUNDLE_QID", 0);
+        String title = ((TextView) card.findViewById(R.id.text_title)).getText().toString();
+        assertEquals(1, server.store().where("questions", q -> q.optInt("id") == qid && title.equals(q.optString("title", q.optString("content"))), null).size());
     }
 
     @Test
@@ -102,6 +131,7 @@ public class QuestionJobsTest extends ServerTestBase {
         click(zan);
         waitFor(() -> zan.getText().toString().equals("赞 | 1"));
         assertEquals(1, server.store().countMarks("zanr", rid));
+        list(list, 2);
         click(zan);
         waitFor(() -> zan.getText().toString().equals("赞 | 0"));
         assertEquals(0, server.store().countMarks("zanr", rid));
@@ -116,6 +146,8 @@ public class QuestionJobsTest extends ServerTestBase {
         click(card(list(detail, 1), 0).findViewById(R.id.followButton_QD));
         waitFor(() -> server.store().marked("followq", me, qid));
         click(detail.findViewById(R.id.titleMenuBtn));
+        // The menu is tapped once it is drawn.
+        shadowOf(Looper.getMainLooper()).idle();
         click(detail.findViewById(R.id.long_pressing));
         waitFor(() -> server.store().marked("favq", me, qid));
 

@@ -7,8 +7,10 @@ import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +24,7 @@ import com.telrivel.peacantdoctor.eshop.ui.NewShopActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ScoreHelpDetailActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopDetailInfoActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
+import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopCmtListActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopNearByLbsActivity;
@@ -91,7 +94,13 @@ public class ShopJobsTest extends ServerTestBase {
     public void mallListsGoodsAndTheDailySignInRaisesTheGoldShown() throws Exception {
         TestApp.login("13800000002", "123456");
         int before = server.store().userByPhone("13800000002").optInt("score");
-        NewShopActivity mall = Robolectric.buildActivity(NewShopActivity.class).setup().get();
+        // The mall opens from the 发现 page of the main screen.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_discover));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.eshop_entry));
+        NewShopActivity mall = Robolectric.buildActivity(NewShopActivity.class,
+                waitForStarted(main, NewShopActivity.class)).setup().get();
         RecyclerView list = TestApp.findList(mall.findViewById(R.id.shop_list_layout));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         View header = row(list, 0);
@@ -154,6 +163,7 @@ public class ShopJobsTest extends ServerTestBase {
         TextView price = page.findViewById(R.id.tips_price);
         waitFor(() -> "立即购买".equals(price.getText().toString()));
         click(page.findViewById(R.id.button_buy));
+        shadowOf(Looper.getMainLooper()).idle();
         click(page.findViewById(R.id.btn_buy));
         return Robolectric.buildActivity(EntityBuyActivity.class, waitForStarted(page, EntityBuyActivity.class)).setup().get();
     }

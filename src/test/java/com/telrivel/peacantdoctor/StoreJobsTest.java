@@ -60,6 +60,7 @@ public class StoreJobsTest extends ServerTestBase {
         final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.test_title)).getText().toString().equals("硫酸镁叶面肥"));
         click(detail.findViewById(R.id.bt_product_add));
+        shadowOf(Looper.getMainLooper()).idle();
         click(detail.findViewById(R.id.buy_button));
         Intent next = waitForStarted(detail, StoreCartActivity.class);
         assertEquals(1, server.store().where("cart", r -> r.optInt("uid") == me() && r.optInt("gid") == goods.optInt("id"), null).size());

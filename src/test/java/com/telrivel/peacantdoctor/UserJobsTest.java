@@ -17,7 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
+import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.msg.ui.MsgListActivity;
+import com.telrivel.peacantdoctor.question.ui.MySnippetListActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.EditUserInfoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
@@ -25,8 +27,10 @@ import com.telrivel.peacantdoctor.user.ui.Register1Activity;
 import com.telrivel.peacantdoctor.user.ui.Register2Activity;
 import com.telrivel.peacantdoctor.user.ui.SignDetailActivity;
 import com.telrivel.peacantdoctor.user.ui.SubmitUsernameActivity;
+import com.telrivel.peacantdoctor.user.ui.UserAskReplyActivity;
 import com.telrivel.peacantdoctor.user.ui.UserPopularListActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -134,6 +138,26 @@ public class UserJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void theMePageListsMySnippets() throws Exception {
+        TestApp.login("13800000003", "123456");
+        int me = server.store().userByPhone("13800000003").optInt("id");
+        server.store().add("snippets", new JSONObject().put("uid", me).put("content", "注意通风降湿"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.iv_answers));
+        Activity mine = Robolectric.buildActivity(UserAskReplyActivity.class,
+                TestApp.waitForStarted(main, UserAskReplyActivity.class)).setup().get();
+        click(mine.findViewById(R.id.user_ask_reply_temp));
+        Activity snippets = Robolectric.buildActivity(MySnippetListActivity.class,
+                TestApp.waitForStarted(mine, MySnippetListActivity.class)).setup().get();
+        RecyclerView list = TestApp.findList(snippets.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "注意通风降湿"));
+    }
+
+    @Test
     public void theMessagesScreenListsTheServersMessages() throws Exception {
         TestApp.login("13800000001", "123456");
         MsgListActivity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get();
@@ -159,7 +183,9 @@ public class UserJobsTest extends ServerTestBase {
             }
             return card[0] != null;
         });
-        return card[0].findViewById(R.id.follow_button);
+        // The first card also holds the stub's button to the friends list under the same id; the
+        // follow button is the one beside the profile.
+        return ((View) card[0].findViewById(R.id.profile_area).getParent()).findViewById(R.id.follow_button);
     }
 
     private static void layout(RecyclerView list) {

@@ -67,6 +67,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         quanCountText = (TextView) findView(R.id.tv_quan_count);
         chaEntry = findView(R.id.cha_entry);
         chaEntry.setOnClickListener(this);
+        eshopEntry = findView(R.id.eshop_entry);
+        eshopEntry.setOnClickListener(this);
         newFriEntry = findView(R.id.new_fri_entry);
         newFriEntry.setOnClickListener(this);
 
