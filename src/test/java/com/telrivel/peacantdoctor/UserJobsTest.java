@@ -22,6 +22,7 @@ import com.telrivel.peacantdoctor.base.widget.select.SelectProvinceActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.msg.ui.MsgListActivity;
 import com.telrivel.peacantdoctor.push.PDUmengPushIntentService;
+import com.telrivel.peacantdoctor.question.ui.MySnippetListActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.AddressEditctivity;
 import com.telrivel.peacantdoctor.store.expert.ui.AddressManagerActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
@@ -31,6 +32,7 @@ import com.telrivel.peacantdoctor.user.ui.Register1Activity;
 import com.telrivel.peacantdoctor.user.ui.Register2Activity;
 import com.telrivel.peacantdoctor.user.ui.SettingActivity;
 import com.telrivel.peacantdoctor.user.ui.SubmitUsernameActivity;
+import com.telrivel.peacantdoctor.user.ui.UserAskReplyActivity;
 import com.telrivel.peacantdoctor.user.ui.UserPopularListActivity;
 
 import org.json.JSONObject;
@@ -120,6 +122,26 @@ public class UserJobsTest extends ServerTestBase {
 
         TextView again = popularUsersFollowButton("李专家");
         assertEquals("已关注", again.getText().toString());
+    }
+
+    @Test
+    public void theMePageListsMySnippets() throws Exception {
+        TestApp.login("13800000003", "123456");
+        int me = server.store().userByPhone("13800000003").optInt("id");
+        server.store().add("snippets", new JSONObject().put("uid", me).put("content", "注意通风降湿"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.iv_answers));
+        Activity mine = Robolectric.buildActivity(UserAskReplyActivity.class,
+                TestApp.waitForStarted(main, UserAskReplyActivity.class)).setup().get();
+        click(mine.findViewById(R.id.user_ask_reply_temp));
+        Activity snippets = Robolectric.buildActivity(MySnippetListActivity.class,
+                TestApp.waitForStarted(mine, MySnippetListActivity.class)).setup().get();
+        RecyclerView list = TestApp.findList(snippets.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "注意通风降湿"));
     }
 
     @Test
@@ -227,7 +249,9 @@ public class UserJobsTest extends ServerTestBase {
             }
             return card[0] != null;
         });
-        return card[0].findViewById(R.id.follow_button);
+        // The first card also holds the stub's button to the friends list under the same id; the
+        // follow button is the one beside the profile.
+        return ((View) card[0].findViewById(R.id.profile_area).getParent()).findViewById(R.id.follow_button);
     }
 
     private static void layout(RecyclerView list) {
