@@ -11,15 +11,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
+import com.telrivel.peacantdoctor.question.ui.EvaluateActivity;
+import com.telrivel.peacantdoctor.question.ui.QuestionChatCancelActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListFragment2;
+import com.telrivel.peacantdoctor.question.ui.QuestionPoolActivity;
+import com.telrivel.peacantdoctor.question.ui.QuestionPoolDetailActivity;
+import com.telrivel.peacantdoctor.question.ui.RewardListActivity;
+import com.telrivel.peacantdoctor.question.ui.SpQuestionChatActivity;
+import com.telrivel.peacantdoctor.question.ui.SpQuestionDetailActivity;
 import com.telrivel.peacantdoctor.question.ui.SubmitAnswerActivity;
 import com.telrivel.peacantdoctor.question.ui.SubmitCommentActivity;
 import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
@@ -27,10 +37,12 @@ import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.FavoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The question jobs through the app's own screens against the API server stand-in: a question's
@@ -139,6 +151,120 @@ public class QuestionJobsTest extends ServerTestBase {
         final ListView results = (ListView) search.findViewById(R.id.refreshlayout);
         waitFor(() -> results.getAdapter().getCount() > 0);
         assertTrue(showsText(results.getAdapter().getView(0, null, results), "苹果树开花期能打杀虫剂吗"));
+    }
+
+    @Test
+    public void aRewardOnAReplyIsListedWithItsGiver() throws Exception {
+        TestApp.login("13800000001", "123456");
+        QuestionDetailListActivity detail = openDetail(qid("苹果树开花期"));
+        click(card(list(detail, 2), 1).findViewById(R.id.rewardButton_QD));
+        // The sum is picked on the number wheel (1 without turning it), then confirmed.
+        click(detail.findViewById(R.id.cancel_button));
+        click(popup(detail).findViewById(R.id.rightBtn));
+        click(detail.findViewById(R.id.confirm_button));
+        waitFor(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        View reply = card(list(openDetail(qid("苹果树开花期")), 2), 1);
+        waitFor(() -> showsText(reply, "已有1人打赏"));
+        click(reply.findViewById(R.id.rewardListLayout));
+        RewardListActivity rewards = Robolectric.buildActivity(RewardListActivity.class,
+                waitForStarted(detail, RewardListActivity.class)).setup().get();
+        assertTrue(showsText(card(list(rewards, 1), 0), "张大叔") && showsText(card(list(rewards, 1), 0), "打赏了1积分"));
+    }
+
+    @Test
+    public void aPaidQuestionIsGrabbedChattedFinishedAndRated() throws Exception {
+        final String asked = "大棚黄瓜叶片上有黄色角斑";
+        JSONObject question = server.store().where("payquestions", q -> q.optString("content").startsWith(asked), null).get(0);
+        final int qid = question.optInt("id");
+        // The app's payment never completes; only a test marks the question paid.
+        question.put("paid", true);
+
+        TestApp.login("13800000002", "123456");
+        QuestionPoolActivity pool = Robolectric.buildActivity(QuestionPoolActivity.class).setup().get();
+        waitFor(() -> showsText(list(pool, 1), asked));
+        click(card(list(pool, 1), 0).findViewById(R.id.sp_askitem_replay));
+        assertEquals(qid, waitForStarted(pool, SpQuestionChatActivity.class).getIntExtra("BUNDLE_QID", 0));
+        send(chat(qid, "张大叔"), "请拍一张叶片背面的照片。");
+
+        TestApp.login("13800000001", "123456");
+        SpQuestionChatActivity asker = chat(qid, "李专家");
+        waitFor(() -> showsText(list(asker, 1), "请拍一张叶片背面的照片。"));
+        send(asker, "背面是灰黑色的霉。");
+
+        TestApp.login("13800000002", "123456");
+        SpQuestionChatActivity expert = chat(qid, "张大叔");
+        waitFor(() -> showsText(list(expert, 2), "背面是灰黑色的霉。"));
+        click(expert.findViewById(R.id.titleMenuBtn));
+        click(popup(expert).findViewById(R.id.title));
+        waitFor(() -> showsText(list(expert, 3), "您结束了本次服务"));
+
+        TestApp.login("13800000001", "123456");
+        RecyclerView messages = list(chat(qid, "李专家"), 3);
+        View thanks = null;
+        for (int i = 0; i < messages.getAdapter().getItemCount(); i++) {
+            View status = card(messages, i).findViewById(R.id.chat_text_status);
+            thanks = showsText(status, "点击感谢") ? status : thanks;
+        }
+        click(thanks);
+        Intent rate = waitForStarted(asker, EvaluateActivity.class);
+        EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, rate).setup().get();
+        waitFor(() -> showsText(evaluate.findViewById(R.id.tv_expert_nick), "李专家"));
+        evaluate.findViewById(R.id.rb_custom).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, 1, 0));
+        click(evaluate.findViewById(R.id.tv_submit));
+        waitFor(evaluate::isFinishing);
+        EvaluateActivity again = Robolectric.buildActivity(EvaluateActivity.class, rate).setup().get();
+        waitFor(() -> again.findViewById(R.id.tv_submit).getVisibility() == View.GONE);
+        assertTrue(showsText(list(chat(qid, "李专家"), 4), "您已评价了对方的服务"));
+    }
+
+    @Test
+    public void changingTheExpertPutsTheQuestionBackInThePool() throws Exception {
+        final String asked = "鸡舍里的鸡咳嗽打喷嚏";
+        JSONObject question = server.store().where("payquestions", q -> q.optString("content").startsWith(asked), null).get(0);
+        question.put("paid", true);
+        TestApp.login("13800000003", "123456");
+        Intent open = new Intent().putExtra("BUNDLE_QID", question.optInt("id"));
+        QuestionPoolDetailActivity detail = Robolectric.buildActivity(QuestionPoolDetailActivity.class, open).setup().get();
+        waitFor(() -> showsText(detail.getWindow().getDecorView(), "赵大姐"));
+        click(detail.findViewById(R.id.rl_grab_btn));
+        waitForStarted(detail, SpQuestionChatActivity.class);
+
+        TestApp.login("13800000004", "123456");
+        SpQuestionChatActivity chat = chat(question.optInt("id"), "王农技");
+        click(chat.findViewById(R.id.titleMenuBtn));
+        click(popup(chat).findViewById(2131230940));
+        QuestionChatCancelActivity cancel = Robolectric.buildActivity(QuestionChatCancelActivity.class,
+                waitForStarted(chat, QuestionChatCancelActivity.class)).setup().get();
+        ((EditText) cancel.findViewById(R.id.reason_et)).setText("想听听别的专家的意见");
+        click(cancel.findViewById(R.id.rightBtn));
+        Intent again = waitForStarted(cancel, SpQuestionDetailActivity.class);
+        SpQuestionDetailActivity waiting = Robolectric.buildActivity(SpQuestionDetailActivity.class, again).setup().get();
+        waitFor(() -> showsText(waiting.findViewById(R.id.tv_status), "专家正在来的路上"));
+
+        TestApp.login("13800000002", "123456");
+        waitFor(() -> showsText(list(Robolectric.buildActivity(QuestionPoolActivity.class).setup().get(), 1), asked));
+    }
+
+    /** A paid question's chat once it has loaded, titled with the other party's name. */
+    private static SpQuestionChatActivity chat(int qid, final String other) throws Exception {
+        final SpQuestionChatActivity chat = Robolectric.buildActivity(SpQuestionChatActivity.class,
+                new Intent().putExtra("BUNDLE_QID", qid)).setup().get();
+        waitFor(() -> showsText(chat.findViewById(R.id.chat_titlebar), other));
+        return chat;
+    }
+
+    private static void send(final SpQuestionChatActivity chat, final String text) throws Exception {
+        final int shown = TestApp.findList(chat.getWindow().getDecorView()).getAdapter().getItemCount();
+        ((EditText) chat.findViewById(R.id.chat_input_text)).setText(text);
+        click(chat.findViewById(R.id.chat_send_btn));
+        waitFor(() -> showsText(list(chat, shown + 1), text));
+    }
+
+    /** The popup shown last on the screen. */
+    private static View popup(BaseActivity screen) {
+        ViewGroup frame = screen.getContentFrame();
+        return frame.getChildAt(frame.getChildCount() - 1);
     }
 
     private static int qid(final String start) {

@@ -21,16 +21,22 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.Security;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -47,6 +53,10 @@ import java.util.zip.DeflaterOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class ApiServer {
 
@@ -103,6 +113,7 @@ public class ApiServer {
     private byte[] key;
     private byte[] iv;
     private byte[] placeholder;
+    private ServerSocket tunnels;
 
     public ApiServer() {
         UserRoutes.register(this);
@@ -125,6 +136,7 @@ public class ApiServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
+            closeTunnels();
             executor.shutdownNow();
             http = null;
         }
@@ -167,6 +179,7 @@ public class ApiServer {
         http.setExecutor(executor);
         http.createContext("/", this::serve);
         http.start();
+        listenHttps(Integer.getInteger("https.proxyPort", 0));
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -319,6 +332,102 @@ public class ApiServer {
         out.write(type.getBytes(StandardCharsets.US_ASCII));
         out.write(data);
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    // ---- https: the app's https URLs come through the JVM's https proxy setting
+    // (https.proxyHost=127.0.0.1, https.proxyPort=<port>) as CONNECT tunnels. A tunnel speaks TLS
+    // with the certificate for the app's https host in stubs/server/api-example.p12 (the test JVM
+    // trusts it through javax.net.ssl.trustStore) and hands the plain requests to the server above.
+
+    private void listenHttps(int port) throws IOException {
+        if (port <= 0) {
+            return;
+        }
+        KeyManager[] keyManagers;
+        try {
+            char[] password = "stand-in".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("server.keystore", "stubs/server/api-example.p12"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            keyManagers = factory.getKeyManagers();
+        } catch (Exception e) {
+            throw new IOException("no key for https", e);
+        }
+        final ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        tunnels = listener;
+        executor.execute(() -> {
+            while (!listener.isClosed()) {
+                try {
+                    Socket client = listener.accept();
+                    executor.execute(() -> tunnel(client, keyManagers));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+    }
+
+    private void closeTunnels() {
+        try {
+            if (tunnels != null) {
+                tunnels.close();
+            }
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    /** Answers one CONNECT, then relays the TLS tunnel's plain bytes to and from the HTTP server. */
+    private void tunnel(Socket client, KeyManager[] keyManagers) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) {
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            c.getOutputStream().flush();
+            // Under Robolectric the Conscrypt provider comes first (installed once a test runs), and
+            // the JDK's own TLS then fails to start; Conscrypt's TLS serves instead.
+            SSLContext tls = Security.getProvider("Conscrypt") != null ? SSLContext.getInstance("TLS", "Conscrypt") : SSLContext.getInstance("TLS");
+            tls.init(keyManagers, null, null);
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(c, c.getInetAddress().getHostAddress(), c.getPort(), true);
+            secure.setUseClientMode(false);
+            try (Socket plain = new Socket(InetAddress.getLoopbackAddress(), port())) {
+                executor.execute(() -> relay(plain, secure));
+                relay(secure, plain);
+            }
+        } catch (IOException | GeneralSecurityException e) {
+            // the client went away
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // one side closed
+        } finally {
+            try {
+                to.close();
+                from.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
     }
 
     // ---- The body encoding of utils/EncryptUtils: AES/CBC/PKCS5Padding, Base64 without line

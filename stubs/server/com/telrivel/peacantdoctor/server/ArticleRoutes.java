@@ -67,7 +67,12 @@ final class ArticleRoutes {
         });
         s.on("/article/cmtreplies", c -> c.page("list", retweets(c, c.id("cmtid")), null));
         s.on("/article/submit/comment", c -> {
-            JSONObject m = c.store.add("articlecmts", o("articleid", c.id("articleid"), "cmtid", c.id("cmtid"),
+            // cmtid names the comment or the reply answered; a reply keeps its thread's comment as
+            // cmtid and the reply it answers as replyto.
+            JSONObject to = c.store.find("articlecmts", c.id("cmtid"));
+            int thread = to == null ? 0 : to.optInt("cmtid") != 0 ? to.optInt("cmtid") : to.optInt("id");
+            JSONObject m = c.store.add("articlecmts", o("articleid", c.id("articleid"), "cmtid", thread,
+                    "replyto", to != null && to.optInt("cmtid") != 0 ? to.optInt("id") : 0,
                     "uid", c.me().optInt("id"), "content", c.s("content"), "ctime", Store.now()));
             return o("data", comment(c, m), "info", comment(c, m));
         });
@@ -122,7 +127,13 @@ final class ArticleRoutes {
     private static List<JSONObject> retweets(Call c, int cmtid) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : c.store.where("articlecmts", r -> r.optInt("cmtid") == cmtid, "ctime")) {
-            out.add(o("id", r.optInt("id"), "reply", J.with(r, "uinfo", UserRoutes.view(c.store, r.optInt("uid")))));
+            // The reply's own fields at the top, and the reply it answers (if any) as "reply".
+            JSONObject row = J.with(r, "uinfo", UserRoutes.view(c.store, r.optInt("uid")));
+            JSONObject to = c.store.find("articlecmts", r.optInt("replyto"));
+            if (to != null) {
+                J.put(row, "reply", J.with(to, "uinfo", UserRoutes.view(c.store, to.optInt("uid"))));
+            }
+            out.add(row);
         }
         return out;
     }

@@ -4,6 +4,7 @@ package com.telrivel.peacantdoctor.server;
 
 import static com.telrivel.peacantdoctor.server.J.o;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -28,14 +29,8 @@ final class CircleRoutes {
         s.on("/quan/comments", c -> {
             int tid = c.id("tid", "id");
             List<JSONObject> all = comments(c, tid);
-            // pn is the id of the last comment shown; the page goes on after it.
-            int after = c.i("pn", 0);
-            int from = 0;
-            for (int i = 0; after > 0 && i < all.size(); i++) {
-                if (all.get(i).optInt("id") == after) {
-                    from = i + 1;
-                }
-            }
+            // pn is the number of comments shown (oldest first); the page goes on after them.
+            int from = Math.min(all.size(), Math.max(0, c.i("pn", 0)));
             List<JSONObject> rest = all.subList(from, all.size());
             JSONObject t = c.store.find("posts", tid);
             return o("comments", rest.subList(0, Math.min(rest.size(), c.rn())), "hasMore", rest.size() > c.rn(),
@@ -54,18 +49,17 @@ final class CircleRoutes {
                 throw new ApiServer.Fail(1, "内容已删除");
             }
             JSONObject m = c.store.add("quancmts", o("tid", t.optInt("id"), "uid", c.me().optInt("id"), "content", c.s("content"), "ctime", Store.now()));
-            notify(c, t, 1, c.s("content"));
+            notify(c, t, 0, c.s("content"));
             return o("comment", J.with(m, "authorInfo", UserRoutes.view(c.store, m.optInt("uid"))));
         });
         s.on("/quan/submit/zan", c -> {
             JSONObject t = c.store.find("posts", c.id("tid"));
             c.me();
-            boolean on = !c.store.marked("zanp", c.uid, c.id("tid"));
-            c.store.mark("zanp", c.uid, c.id("tid"), on);
-            if (t != null && on) {
-                notify(c, t, 2, "赞了你");
+            // A like stays: a second one changes nothing.
+            if (t != null && c.store.mark("zanp", c.uid, c.id("tid"), true)) {
+                notify(c, t, 1, "赞了你");
             }
-            return o("zaned", on, "zcount", c.store.countMarks("zanp", c.id("tid")));
+            return o("zaned", true, "zcount", c.store.countMarks("zanp", c.id("tid")));
         });
     }
 
@@ -77,8 +71,9 @@ final class CircleRoutes {
         st.add("posts", o("uid", 1003, "content", "新进了一批鸡苗，大家有什么好的防疫经验？", "ctime", t - 9000, "addr", "河北 保定",
                 "picUrls", List.of(), "picThumbs", List.of()));
         st.add("quancmts", o("tid", p.optInt("id"), "uid", 1001, "content", "管理得很好！", "ctime", t - 4000));
-        st.add("quanmsgs", o("ruid", 1000, "qid", p.optInt("id"), "content", "管理得很好！", "ctime", t - 4000, "mtype", 1,
-                "stype", 1, "scontent", p.optString("content"), "spicThumb", "", "fuInfo", o("id", 1001, "name", "李专家")));
+        st.add("quanmsgs", o("ruid", 1000, "qid", p.optInt("id"), "content", "管理得很好！", "ctime", t - 4000, "mtype", 0,
+                "stype", 1, "scontent", p.optString("content"), "spicThumb", UserRoutes.img("p" + p.optInt("id")),
+                "fuInfo", o("id", 1001, "name", "李专家")));
     }
 
     private static List<JSONObject> posts(Call c, int uid) {
@@ -109,11 +104,16 @@ final class CircleRoutes {
         return out;
     }
 
-    /** A circle message to the post's author (mtype 1 comment, 2 like). */
+    /**
+     * A circle message to the post's author, as QuanMsgCardView reads it: mtype 0 a comment (its
+     * text shown), 1 a like (an icon); stype 1 the post shown by its first picture, 0 by its text.
+     */
     private static void notify(Call c, JSONObject post, int type, String text) {
         if (post.optInt("uid") != c.uid) {
+            JSONArray thumbs = post.optJSONArray("picThumbs");
+            boolean pic = thumbs != null && thumbs.length() > 0;
             c.store.add("quanmsgs", o("ruid", post.optInt("uid"), "qid", post.optInt("id"), "content", text, "ctime", Store.now(),
-                    "mtype", type, "stype", 1, "scontent", post.optString("content"), "spicThumb", "",
+                    "mtype", type, "stype", pic ? 1 : 0, "scontent", post.optString("content"), "spicThumb", pic ? thumbs.optString(0) : "",
                     "fuInfo", UserRoutes.view(c.store, c.uid)));
         }
     }

@@ -87,11 +87,24 @@ final class MiscRoutes {
         s.on("/wiki/search", c -> {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject entry : wiki()) {
-                if (entry.optString("kind").equals(c.s("type")) && entry.optString("name").contains(c.s("word"))) {
+                // By name, or by the registration number printed on the label (the screen's sample picture).
+                if (entry.optString("kind").equals(c.s("type")) && (entry.optString("name").contains(c.s("word"))
+                        || entry.optString("regno").equalsIgnoreCase(c.s("word").trim()))) {
                     out.add(entry);
                 }
             }
             return o("list", out);
+        });
+        // A pest's own page, from its entry.
+        s.on("/binghai/web", c -> {
+            for (JSONObject d : diseases(null, "")) {
+                if (d.optString("id").equals(c.s("id"))) {
+                    String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + d.optString("title") + "</title></head><body><h3>"
+                            + d.optString("title") + "</h3><img src=\"" + d.optString("picurl") + "\"><p>" + d.optString("desc") + "</p></body></html>";
+                    return new ApiServer.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+                }
+            }
+            throw new ApiServer.Fail(1, "没有这个病害");
         });
         s.on("/place/geocoder", c -> o("lat", 36.88, "lng", 118.79));
         s.on("/event/hongbao/get", c -> o("errNo", 1, "errmsg", "红包已领完"));
@@ -101,26 +114,29 @@ final class MiscRoutes {
     /** The pesticides (kind 1) and fertilisers (kind 0) the look-up searches by name. */
     private static List<JSONObject> wiki() {
         String[][] all = {
-                {"1", "多菌灵", "杀菌剂", "西红柿", "早疫病", "每亩150克", "喷雾"},
-                {"1", "吡虫啉", "杀虫剂", "黄瓜", "蚜虫", "每亩20克", "喷雾"},
-                {"0", "尿素", "氮肥", "小麦", "追肥", "每亩10公斤", "撒施"},
-                {"0", "磷酸二铵", "复合肥", "玉米", "底肥", "每亩20公斤", "沟施"}};
+                {"1", "多菌灵", "杀菌剂", "西红柿", "早疫病", "每亩150克", "喷雾", "PD20050001"},
+                {"1", "吡虫啉", "杀虫剂", "黄瓜", "蚜虫", "每亩20克", "喷雾", "PD20060002"},
+                {"0", "尿素", "氮肥", "小麦", "追肥", "每亩10公斤", "撒施", ""},
+                {"0", "磷酸二铵", "复合肥", "玉米", "底肥", "每亩20公斤", "沟施", ""}};
         List<JSONObject> out = new ArrayList<>();
         for (String[] e : all) {
             out.add(o("kind", e[0], "name", e[1], "type", e[2], "crop", e[3], "target", e[4], "dosage", e[5], "method", e[6],
                     "author", "农药登记中心", "content", e[1] + "，" + e[2], "content_detail", e[1] + "，" + e[2] + "，" + e[6],
-                    "produce_place", "山东", "source", "农药登记", "publish_time", "2018-01-01", "jiayao", "",
+                    "produce_place", "山东", "source", "农药登记", "regno", e[7], "publish_time", "2018-01-01", "jiayao", "",
                     "uses", List.of(o("crop", e[3], "target", e[4], "dosage", e[5], "method", e[6]))));
         }
         return out;
     }
 
     private static List<JSONObject> diseases(String cat, String word) {
-        String[][] all = {{"1", "早疫病", "西红柿早疫病"}, {"1", "霜霉病", "黄瓜霜霉病"}, {"2", "腐烂病", "苹果腐烂病"}};
+        String[][] all = {{"1", "早疫病", "西红柿早疫病", "下部叶片先出现深褐色同心轮纹病斑。发病初期喷施代森锰锌或多菌灵。"},
+                {"1", "霜霉病", "黄瓜霜霉病", "叶面出现黄色多角形病斑，叶背有灰黑色霉层。通风降湿，喷施烯酰吗啉。"},
+                {"2", "腐烂病", "苹果腐烂病", "枝干树皮出现红褐色水渍状病斑，有酒糟味。刮除病斑后涂抹甲基硫菌灵。"}};
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < all.length; i++) {
             if ((cat == null || cat.equals(all[i][0])) && all[i][2].contains(word)) {
-                out.add(o("id", String.valueOf(i + 1), "name", all[i][1], "title", all[i][2], "picurl", UserRoutes.img("bh" + (i + 1))));
+                out.add(o("id", String.valueOf(i + 1), "name", all[i][1], "title", all[i][2], "picurl", UserRoutes.img("bh" + (i + 1)),
+                        "desc", all[i][3]));
             }
         }
         return out;

@@ -24,7 +24,6 @@ final class QuestionRoutes {
         seed(s.store());
         // The main screen's tabs, the mine tabs and the other question lists.
         s.on("/question/ai", c -> questions(c, null));
-        s.on("/question/index", c -> questions(c, null));
         s.on("/question/loc", c -> questions(c, null));
         s.on("/question/ny12316", c -> questions(c, q -> q.optInt("uid") != c.uid));
         s.on("/question/related", c -> questions(c, q -> q.optInt("id") != c.id("qid", "id")));
@@ -126,8 +125,19 @@ final class QuestionRoutes {
             J.put(own(c, "questions", c.id("qid")), "qstatus", 1);
             return o();
         });
-        s.on("/question/submit/needs", c -> o());
-        s.on("/question/submit/savedraft", c -> o());
+        // A replier asks the asker for more details (keys: area,crop,...): the question shows its extra row.
+        s.on("/question/submit/needs", c -> {
+            c.me();
+            JSONObject q = c.store.find("questions", c.id("qid"));
+            if (q == null) {
+                throw new ApiServer.Fail(1, "问题已删除");
+            }
+            J.put(q, "needs", J.strings(c.s("keys")));
+            J.put(q, "showextra", J.strings(c.s("keys")).isEmpty() ? 0 : 1);
+            return o();
+        });
+        // A saved template answer goes among the expert's snippets, where the template picker reads it.
+        s.on("/question/submit/savedraft", c -> o("id", c.store.add("snippets", o("uid", c.me().optInt("id"), "content", c.s("content"))).optInt("id")));
 
         // Answers: a new answer is the first message of a reply; later ones are its chat.
         s.on("/question/submit/sendchatmsg", c -> {
@@ -165,8 +175,32 @@ final class QuestionRoutes {
             J.put(own(c, "questions", r == null ? 0 : r.optInt("qid")), "adopted", r.optInt("id"));
             return o("reply", reply(c, r));
         });
-        s.on("/question/submit/rewardreply", c -> o("errNo", 1, "errmsg", "积分不足"));
-        s.on("/question/rewardreplyusers", c -> o("list", List.of(), "hasMore", false, "scores", 0, "preCreateTime", 0));
+        // A reward moves score from the giver to the replier and is recorded on the reply.
+        s.on("/question/submit/rewardreply", c -> {
+            JSONObject me = c.me();
+            JSONObject r = c.store.find("replies", c.id("rid"));
+            int score = c.i("score", 0);
+            if (r == null || r.optInt("uid") == c.uid || score <= 0) {
+                throw new ApiServer.Fail(1, "不能打赏");
+            }
+            if (c.store.where("rewards", m -> m.optInt("rid") == r.optInt("id") && m.optInt("uid") == c.uid, null).size() > 0) {
+                throw new ApiServer.Fail(1, "已经打赏过");
+            }
+            if (me.optInt("score") < score) {
+                throw new ApiServer.Fail(1, "积分不足");
+            }
+            c.store.count(me, "score", -score);
+            c.store.count(c.store.user(r.optInt("uid")), "score", score);
+            c.store.add("rewards", o("rid", r.optInt("id"), "uid", c.uid, "score", score, "ctime", Store.now()));
+            return o("reply", reply(c, r), "scores", me.optInt("score"));
+        });
+        s.on("/question/rewardreplyusers", c -> {
+            List<JSONObject> all = rewards(c, c.id("rid"));
+            int from = Math.min(all.size(), c.i("pn", 0));
+            JSONObject me = c.store.user(c.uid);
+            return o("list", all.subList(from, Math.min(all.size(), from + c.rn())), "hasMore", from + c.rn() < all.size(),
+                    "scores", me == null ? 0 : me.optInt("score"), "preCreateTime", 0);
+        });
 
         // Comments and disagreements under a reply.
         for (String p : new String[]{"/question/submit/comment", "/question/submit/disagree2"}) {
@@ -195,21 +229,10 @@ final class QuestionRoutes {
             });
         }
 
-        // Marks: likes, disagreements, support, follows and favourites.
+        // Marks: likes, follows and favourites.
         mark(s, "/question/submit/zan", "zanr", true, "replyid", "rid", "id");
-        mark(s, "/question/submit/cancelzan", "zanr", false, "replyid", "rid", "id");
         // The app takes a like back with diszan.
         mark(s, "/question/submit/diszan", "zanr", false, "replyid", "id", "rid");
-        mark(s, "/question/submit/canceldiszan", "disr", false, "replyid", "id", "rid");
-        mark(s, "/question/submit/support", "supportr", true, "replyid", "rid", "id");
-        mark(s, "/question/submit/cancelsupport", "supportr", false, "replyid", "rid", "id");
-        s.on("/question/submit/followreply", c -> {
-            int rid = c.id("rid", "replyid", "id");
-            c.me();
-            boolean on = !c.store.marked("followr", c.uid, rid);
-            c.store.mark("followr", c.uid, rid, on);
-            return o("isfollow", on ? 1 : 0);
-        });
         s.on("/question/submit/follow", c -> {
             int qid = c.id("qid", "id");
             c.me();
@@ -259,40 +282,218 @@ final class QuestionRoutes {
             return o();
         });
 
-        // Paid questions: asking one makes it, but it stays unpaid, so no expert takes it up.
+        // Paid questions: asking one makes it unpaid ("paid" false: the payment stand-in never
+        // pays), and only a paid one waits in the experts' pool. status 0 waiting, 1 in a session with
+        // the expert who grabbed it (ruid), 2 finished by the expert, 3 cancelled. Its chat messages
+        // are in "paychats" (event 0 text or pictures; 11 finished, 14 cancelled, 15 rated, 16 changed expert).
         s.on("/payquestion/curquestion", c -> {
-            List<JSONObject> mine = c.store.where("payquestions", q -> c.uid != 0 && q.optInt("uid") == c.uid, "sendtime");
-            return o("question", mine.isEmpty() ? o() : question(c, mine.get(0)));
+            // checktype 0: the user's own latest question; 1 and 2 (an expert): the one they serve.
+            String role = c.i("checktype", 0) == 0 ? "uid" : "ruid";
+            List<JSONObject> mine = c.store.where("payquestions", q -> c.uid != 0 && q.optInt(role) == c.uid, "sendtime");
+            return o("question", mine.isEmpty() ? o() : paid(c, mine.get(0)));
         });
-        s.on("/payquestion/eventstate", c -> o("state", 0, "lastevent", o()));
+        s.on("/payquestion/eventstate", c -> {
+            JSONObject m = c.store.find("paychats", c.id("msgid"));
+            JSONObject q = m == null ? null : session(c, m.optInt("qid"));
+            return o("state", q == null ? 0 : eventState(c, q, m), "lastevent", q == null ? o() : lastEvent(c, q));
+        });
         s.on("/payquestion/submit/create", c -> {
-            JSONObject q = c.store.add("payquestions", o("uid", c.me().optInt("id"), "sendtime", Store.now(), "status", 0));
+            JSONObject q = c.store.add("payquestions", o("uid", c.me().optInt("id"), "sendtime", Store.now(), "status", 0,
+                    "paid", false, "ruid", 0));
             edit(c, q);
             J.put(q, "plants", MiscRoutes.crops(J.strings(c.s("plants"))));
-            return o("question", question(c, q));
+            return o("question", paid(c, q));
         });
         s.on("/payquestion/detail", c -> {
             JSONObject q = c.store.find("payquestions", c.id("qid"));
-            return o("question", q == null ? o() : question(c, q));
+            return o("question", q == null ? o() : paid(c, q));
         });
         s.on("/payquestion/submit/cancel", c -> {
             QuestionRoutes.own(c, "payquestions", c.id("qid"));
             c.store.remove("payquestions", c.id("qid"));
             return o("qid", c.id("qid"));
         });
-        s.on("/payquestion/servedme", c -> o("list", List.of(), "hasMore", false));
-        s.on("/payquestion/chatlist", c -> o("list", List.of(), "hasMore", false));
-        s.on("/payquestion/list", c -> o("list", List.of(), "hasMore", false, "tiptitle", "", "tipurl", ""));
-        s.on("/payquestion/chat", c -> o("completed", false, "commented", false, "changexpert", false, "asker", UserRoutes.view(c.store, c.uid),
-                "replier", o(), "lastevent", o(), "list", List.of(), "preCreateTime", 0));
-        s.on("/payquestion/submit/grab", c -> o("errNo", 1, "errmsg", "该问题尚未支付", "qid", c.id("qid")));
-        s.on("/payquestion/submit/cancelchat", c -> o("qid", c.id("qid")));
-        s.on("/payquestion/submit/finish", c -> o());
-        s.on("/payquestion/submit/answer", c -> o());
-        s.on("/payquestion/submit/sendchatmsg", c -> o());
-        s.on("/expert/rating/get", c -> o("rating", o("id", 0, "name", "", "portrait", "", "stars", 5, "thumbsup", 0,
-                "review_rate", 1.0, "current_rating", o("rated", false))));
-        s.on("/expert/rating/create", c -> o());
+        s.on("/payquestion/servedme", c -> c.page("list", dialogues(c, q -> q.optInt("uid") == c.uid), "ctime"));
+        s.on("/payquestion/chatlist", c -> c.page("list", dialogues(c, q -> q.optInt("uid") == c.uid || q.optInt("ruid") == c.uid), "ctime"));
+        s.on("/payquestion/list", c -> {
+            c.me();
+            List<JSONObject> pool = new ArrayList<>();
+            for (JSONObject q : c.store.where("payquestions", q -> q.optBoolean("paid") && q.optInt("status") == 0
+                    && q.optInt("ruid") == 0 && q.optInt("uid") != c.uid, "sendtime")) {
+                pool.add(paid(c, q));
+            }
+            JSONObject out = c.page("list", pool, "sendtime");
+            J.put(out, "tiptitle", "");
+            J.put(out, "tipurl", "");
+            return out;
+        });
+        s.on("/payquestion/chat", c -> {
+            JSONObject q = session(c, c.id("qid"));
+            // The cursor is the id of the newest message shown; the page holds the ones after it, oldest first.
+            long after = c.l("preTime", 0);
+            List<JSONObject> list = c.store.where("paychats", m -> m.optInt("qid") == q.optInt("id") && m.optInt("id") > after, null);
+            java.util.Collections.reverse(list);
+            return o("completed", q.optInt("status"), "commented", q.has("rating"), "changexpert", q.optInt("changed") > 0,
+                    "asker", UserRoutes.view(c.store, q.optInt("uid")), "replier", UserRoutes.view(c.store, q.optInt("ruid")),
+                    "lastevent", lastEvent(c, q), "list", list,
+                    "preCreateTime", list.isEmpty() ? after : list.get(list.size() - 1).optInt("id"));
+        });
+        ApiServer.Handler grab = c -> {
+            c.me();
+            List<JSONObject> open = c.store.where("payquestions", q -> q.optInt("ruid") == c.uid && q.optInt("status") == 1, null);
+            if (!open.isEmpty()) {
+                return o("errNo", 1, "errmsg", "您有尚未完成的服务", "qid", open.get(0).optInt("id"));
+            }
+            JSONObject q = c.store.find("payquestions", c.id("qid"));
+            if (q == null || !q.optBoolean("paid") || q.optInt("uid") == c.uid) {
+                throw new ApiServer.Fail(1, "该问题不能抢答");
+            }
+            if (q.optInt("ruid") != 0 || q.optInt("status") != 0) {
+                throw new ApiServer.Fail(1, "该问题已被抢答");
+            }
+            J.put(q, "ruid", c.uid);
+            J.put(q, "status", 1);
+            J.put(q, "grabtime", Store.now());
+            return o();
+        };
+        s.on("/payquestion/submit/grab", grab);
+        s.on("/payquestion/submit/sendchatmsg", c -> {
+            JSONObject q = open(c, c.id("qid"));
+            JSONObject m = chat(c, q, c.i("event", 0), c.s("content"), "");
+            J.put(m, "eventcode", c.i("eventcode", 0));
+            pics(c, m);
+            return o("data", m);
+        });
+        // The expert's answer from the template screen: symptoms, basis and plan as one message.
+        s.on("/payquestion/submit/answer", c -> {
+            JSONObject q = open(c, c.id("qid"));
+            if (q.optInt("ruid") != c.uid) {
+                throw new ApiServer.Fail(1, "无权操作");
+            }
+            return o("data", chat(c, q, 0, c.s("zhengzhuang") + "\n" + c.s("yiju") + "\n" + c.s("fangan"), ""));
+        });
+        s.on("/payquestion/submit/finish", c -> {
+            JSONObject q = open(c, c.id("qid"));
+            if (q.optInt("ruid") != c.uid) {
+                throw new ApiServer.Fail(1, "无权操作");
+            }
+            J.put(q, "status", 2);
+            chat(c, q, 11, "", "");
+            return o();
+        });
+        // Cancelling a session; with changexpert=1 the question goes back to the pool as a new one
+        // (same pay state) whose qid is answered.
+        s.on("/payquestion/submit/cancelchat", c -> {
+            JSONObject q = session(c, c.id("qid"));
+            if (q.optInt("status") == 0 || q.optInt("changed") > 0 || c.i("changexpert", 0) == 0 && q.optInt("status") != 1) {
+                throw new ApiServer.Fail(1, "当前状态不能取消");
+            }
+            boolean change = c.i("changexpert", 0) > 0;
+            J.put(q, "status", 3);
+            chat(c, q, change ? 16 : 14, "", c.s("reason"));
+            if (!change) {
+                return o();
+            }
+            JSONObject again = c.store.add("payquestions", J.with(q, "id", 0, "ruid", 0, "status", 0, "sendtime", Store.now()));
+            again.remove("grabtime");
+            J.put(q, "changed", again.optInt("id"));
+            return o("qid", again.optInt("id"));
+        });
+        s.on("/expert/rating/get", c -> {
+            JSONObject q = session(c, c.id("qid"));
+            JSONObject expert = UserRoutes.view(c.store, q.optInt("ruid"));
+            List<JSONObject> rated = c.store.where("payquestions", p -> p.optInt("ruid") == q.optInt("ruid") && p.has("rating"), null);
+            int stars = 0;
+            int good = 0;
+            for (JSONObject p : rated) {
+                stars += p.optJSONObject("rating").optInt("stars");
+                good += p.optJSONObject("rating").optInt("stars") >= 4 ? 1 : 0;
+            }
+            JSONObject mine = q.optJSONObject("rating");
+            return o("rating", o("id", expert.optInt("id"), "name", expert.optString("name"), "portrait", expert.optString("portraitUrl"),
+                    "stars", rated.isEmpty() ? 0 : Math.round((float) stars / rated.size()), "thumbsup", good,
+                    "review_rate", rated.isEmpty() ? 0.0 : 100.0 * good / rated.size(),
+                    "current_rating", mine == null ? o("rated", false) : J.with(mine, "rated", true)));
+        });
+        // The asker rates a finished session once; coins go from the asker's score to the expert.
+        s.on("/expert/rating/create", c -> {
+            JSONObject q = session(c, c.id("qid"));
+            int stars = c.i("stars", 0);
+            int coins = Math.max(0, c.i("coins", 0));
+            if (q.optInt("uid") != c.uid || q.optInt("status") != 2 || q.has("rating") || stars < 1 || stars > 5) {
+                throw new ApiServer.Fail(1, "不能评价");
+            }
+            if (c.me().optInt("score") < coins) {
+                throw new ApiServer.Fail(1, "积分不足");
+            }
+            c.store.count(c.me(), "score", -coins);
+            c.store.count(c.store.user(q.optInt("ruid")), "score", coins);
+            J.put(q, "rating", o("stars", stars, "coins", coins));
+            chat(c, q, 15, "", String.valueOf(stars));
+            return o();
+        });
+    }
+
+    /** A paid question as QuestionModel reads it. */
+    private static JSONObject paid(Call c, JSONObject q) {
+        return J.with(q, "qid", q.optInt("id"), "user", UserRoutes.view(c.store, q.optInt("uid")), "evaluated", q.has("rating") ? 1 : 0,
+                "title", q.optString("content"), "address", q.optString("district"), "editable", q.optInt("uid") == c.uid ? 1 : 0);
+    }
+
+    /** The sessions (grabbed paid questions) that match, as DialogueModel reads them: the other party as user. */
+    private static List<JSONObject> dialogues(Call c, Predicate<JSONObject> test) {
+        c.me();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject q : c.store.where("payquestions", q -> q.optInt("ruid") != 0 && test.test(q), "grabtime")) {
+            int other = q.optInt("uid") == c.uid ? q.optInt("ruid") : q.optInt("uid");
+            out.add(o("qid", q.optInt("id"), "content", q.optString("content"), "status", q.optInt("status"),
+                    "hasrated", q.has("rating"), "ctime", q.optLong("grabtime"), "user", UserRoutes.view(c.store, other)));
+        }
+        return out;
+    }
+
+    /** A paid question of which the user is the asker or the expert (errNo 1 otherwise). */
+    private static JSONObject session(Call c, int qid) {
+        JSONObject q = c.store.find("payquestions", qid);
+        if (q == null || c.me().optInt("id") != q.optInt("uid") && c.uid != q.optInt("ruid")) {
+            throw new ApiServer.Fail(1, "内容不存在或无权操作");
+        }
+        return q;
+    }
+
+    /** A session that is going on (status 1). */
+    private static JSONObject open(Call c, int qid) {
+        JSONObject q = session(c, qid);
+        if (q.optInt("status") != 1 || q.optInt("ruid") == 0) {
+            throw new ApiServer.Fail(1, "服务已结束");
+        }
+        return q;
+    }
+
+    /** Adds the user's chat message (or event) to a session. */
+    private static JSONObject chat(Call c, JSONObject q, int event, String content, String extra) {
+        return c.store.add("paychats", o("qid", q.optInt("id"), "rid", q.optInt("id"), "uid", c.uid, "content", content,
+                "sendtime", Store.now(), "event", event, "eventcode", 0, "eventextra1", extra, "eventextra2",
+                event == 15 ? String.valueOf(q.optJSONObject("rating").optInt("coins")) : "",
+                "pics", List.of(), "picUrls", List.of(), "picThumbs", List.of()));
+    }
+
+    /** 0 while the event still waits for the other party (a finish not yet rated, an invitation not answered), else 1. */
+    private static int eventState(Call c, JSONObject q, JSONObject m) {
+        if (m.optInt("event") == 11) {
+            return q.has("rating") ? 1 : 0;
+        }
+        if (m.optInt("event") == 1) {
+            return c.store.where("paychats", n -> n.optInt("qid") == q.optInt("id") && n.optInt("event") == 5
+                    && n.optInt("id") > m.optInt("id"), null).isEmpty() ? 0 : 1;
+        }
+        return m.optInt("eventcode");
+    }
+
+    /** The session's newest event message (an empty object when there is none). */
+    private static JSONObject lastEvent(Call c, JSONObject q) {
+        List<JSONObject> events = c.store.where("paychats", m -> m.optInt("qid") == q.optInt("id") && m.optInt("event") != 0, null);
+        return events.isEmpty() ? o() : events.get(0);
     }
 
     private static void seed(Store st) {
@@ -329,6 +530,13 @@ final class QuestionRoutes {
         st.add("chats", o("rid", r1.optInt("id"), "qid", made.get(0).optInt("id"), "uid", 1000, "content", "喷几次合适？", "sendtime", t - 2900));
         st.add("chats", o("rid", r1.optInt("id"), "qid", made.get(0).optInt("id"), "uid", 1001, "content", "七天一次，连喷两三次。", "sendtime", t - 2800));
         st.add("snippets", o("uid", 1001, "content", "先隔离病株，拍清楚叶片正反面的照片发上来。"));
+        // Paid questions their askers have not paid for.
+        String[][] pqs = {{"1000", "大棚黄瓜叶片上有黄色角斑，背面有霉层，怎么治？", "huanggua"}, {"1003", "鸡舍里的鸡咳嗽打喷嚏，是什么病？", "ji"}};
+        for (String[] pq : pqs) {
+            st.add("payquestions", o("uid", Integer.parseInt(pq[0]), "content", pq[1], "sendtime", t - 600, "status", 0, "paid", false,
+                    "ruid", 0, "district", "山东省潍坊市寿光市", "plants", MiscRoutes.crops(List.of(pq[2])),
+                    "pics", List.of(), "picUrls", List.of(), "picThumbs", List.of()));
+        }
     }
 
     /** The user a list is for: uid param, else the logged-in user. */
@@ -434,7 +642,19 @@ final class QuestionRoutes {
                 "haszan", c.store.marked("zanr", c.uid, id) ? 1 : 0, "istuijian", c.store.marked("zanr", c.uid, id) ? 1 : 0,
                 "cmtcount", comments, "disapproval", dis, "hasdisapproval", c.store.marked("disr", c.uid, id) ? 1 : 0,
                 "issupport", c.store.marked("supportr", c.uid, id) ? 1 : 0, "isfollow", c.store.marked("followr", c.uid, id) ? 1 : 0,
-                "is_good", adopted ? 1 : 0, "isofficial", false, "is_fav", false, "rewarded", 0, "rewardusers", List.of());
+                "is_good", adopted ? 1 : 0, "isofficial", false, "is_fav", false,
+                "rewarded", c.store.where("rewards", m -> m.optInt("rid") == id && m.optInt("uid") == c.uid, null).isEmpty() ? 0 : 1,
+                "rewardusers", rewards(c, id));
+    }
+
+    /** The rewards given on a reply, newest first, as RewardModel reads them. */
+    private static List<JSONObject> rewards(Call c, int rid) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : c.store.where("rewards", m -> m.optInt("rid") == rid, "ctime")) {
+            out.add(J.with(UserRoutes.view(c.store, m.optInt("uid")), "rewardstr", "打赏了" + m.optInt("score") + "积分",
+                    "ctime", m.optLong("ctime")));
+        }
+        return out;
     }
 
     private static JSONObject comment(Call c, JSONObject m) {
