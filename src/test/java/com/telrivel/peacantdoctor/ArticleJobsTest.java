@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.article.ui.ArticleCmtListActivity;
 import com.telrivel.peacantdoctor.article.ui.ArticleDetailActivity;
 import com.telrivel.peacantdoctor.article.ui.ArticleFragment;
+import com.telrivel.peacantdoctor.article.ui.ArticleReplayCmtActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 
@@ -153,6 +155,39 @@ public class ArticleJobsTest extends ServerTestBase {
             }
         });
         assertTrue(!server.store().marked("favoa", uid, id));
+    }
+
+    @Test
+    public void aReplyToAReplyShowsWhomItAnswers() throws Exception {
+        TestApp.login("13800000003", "123456");
+        int id = server.store().where("articles", null, "ctime").get(0).optInt("id");
+        int cmtid = server.store().where("articlecmts", m -> m.optInt("articleid") == id && m.optInt("cmtid") == 0, null).get(0).optInt("id");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.application, ArticleReplayCmtActivity.class)
+                .putExtra("id", cmtid).putExtra("ArticleID", id);
+        ArticleReplayCmtActivity replies = Robolectric.buildActivity(ArticleReplayCmtActivity.class, intent).setup().get();
+        final RecyclerView list = TestApp.findList(replies.findViewById(R.id.cmtlist));
+        waitFor(() -> row(list, "有问题可以在问答里问我") != null);
+        View answered = row(list, "有问题可以在问答里问我");
+        assertTrue(TestApp.showsText(answered, "李专家") && !TestApp.showsText(answered, "//@"));
+        click(answered.findViewById(R.id.forward_view));
+        ((EditText) replies.findViewById(R.id.message)).setText("我也想问这个。");
+        click(replies.findViewById(R.id.sendmsg));
+        waitFor(() -> row(list, "我也想问这个。//@李专家:有问题可以在问答里问我。") != null);
+        View reply = row(list, "我也想问这个。//@李专家:");
+        assertTrue(TestApp.showsText(reply, "王农技") && !TestApp.showsText(reply, "1970"));
+    }
+
+    /** The list's row that shows the text, laid out afresh; null when none does. */
+    private static View row(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && TestApp.showsText(holder.itemView, text)) {
+                return holder.itemView;
+            }
+        }
+        return null;
     }
 
     private static ArticleDetailActivity openArticle(int id) throws Exception {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.telrivel.peacantdoctor.binghai.model.BingHaiInfo;
@@ -17,7 +18,9 @@ import com.telrivel.peacantdoctor.binghai.ui.BingHaiSearchActivity;
 import com.telrivel.peacantdoctor.check.ui.CheckSearchActivity;
 import com.telrivel.peacantdoctor.check.ui.NongYaoActivity;
 import com.telrivel.peacantdoctor.check.ui.SearchResultAdapter;
+import com.telrivel.peacantdoctor.quan.ui.QuanDetailActivity;
 import com.telrivel.peacantdoctor.quan.ui.QuanListActivity;
+import com.telrivel.peacantdoctor.quan.ui.QuanMsgListActivity;
 import com.telrivel.peacantdoctor.quan.ui.SubmitQuanActivity;
 import com.telrivel.peacantdoctor.record.ui.RecordListActivity;
 import com.telrivel.peacantdoctor.record.ui.RecordSubmitActivity;
@@ -135,6 +138,61 @@ public class CircleJobsTest extends ServerTestBase {
         assertEquals("多菌灵", NongYaoActivity.model.name);
         NongYaoActivity shown = Robolectric.buildActivity(NongYaoActivity.class, next).setup().get();
         assertTrue(TestApp.showsText(shown.getWindow().getDecorView(), "杀菌剂"));
+    }
+
+    @Test
+    public void aCommentOnAPostShowsOnceAndReachesItsAuthor() throws Exception {
+        TestApp.login("13800000004", "123456");
+        final int tid = server.store().where("posts", p -> p.optInt("uid") == 1000, "ctime").get(0).optInt("id");
+        QuanDetailActivity detail = openPost(tid);
+        final RecyclerView list = TestApp.findList(detail.findViewById(R.id.refresh_layout));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        final String text = "西红柿用的什么品种？";
+        ((EditText) detail.findViewById(R.id.comment_input)).setText(text);
+        click(detail.findViewById(R.id.send_button));
+        // The new comment is added after the one shown, and that one is not repeated.
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && shows(list, 2, text));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        TestApp.login("13800000001", "123456");
+        QuanMsgListActivity messages = Robolectric.buildActivity(QuanMsgListActivity.class).setup().get();
+        final RecyclerView msgs = TestApp.findList(messages.findViewById(R.id.refresh_layout));
+        waitFor(() -> msgs.getAdapter().getItemCount() > 0 && shows(msgs, 0, text));
+        assertTrue(shows(msgs, 0, "赵大姐"));
+    }
+
+    @Test
+    public void aSecondLikeKeepsThePostLiked() throws Exception {
+        TestApp.login("13800000002", "123456");
+        final int tid = server.store().where("posts", p -> p.optInt("uid") == 1003, "ctime").get(0).optInt("id");
+        QuanDetailActivity detail = openPost(tid);
+        final RecyclerView list = TestApp.findList(detail.findViewById(R.id.refresh_layout));
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && shows(list, 0, "0赞"));
+        final TextView like = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.zanTV);
+        click(like);
+        waitFor(() -> "1赞".equals(like.getText().toString()));
+        click(like);
+        waitFor(() -> "2赞".equals(like.getText().toString()));
+
+        final RecyclerView again = TestApp.findList(openPost(tid).findViewById(R.id.refresh_layout));
+        waitFor(() -> again.getAdapter().getItemCount() > 0 && shows(again, 0, "1赞"));
+    }
+
+    @Test
+    public void pesticideSearchFindsAnEntryByItsRegistrationNumber() throws Exception {
+        SearchResultAdapter.searchType = 1;
+        NongYaoActivity.model = null;
+        CheckSearchActivity search = Robolectric.buildActivity(CheckSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_input)).setText("PD20060002");
+        click(search.findViewById(R.id.search_button));
+        TestApp.waitForStarted(search, NongYaoActivity.class);
+        assertEquals("吡虫啉", NongYaoActivity.model.name);
+    }
+
+    private static QuanDetailActivity openPost(int tid) {
+        Intent intent = new Intent(RuntimeEnvironment.application, QuanDetailActivity.class).putExtra("BUNDLE_ID", tid);
+        return Robolectric.buildActivity(QuanDetailActivity.class, intent).setup().get();
     }
 
     private static boolean shows(RecyclerView list, int position, String text) {
