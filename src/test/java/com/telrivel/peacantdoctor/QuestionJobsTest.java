@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
 import com.telrivel.peacantdoctor.question.ui.EvaluateActivity;
+import com.telrivel.peacantdoctor.question.ui.MoBanHuiDaActivity;
+import com.telrivel.peacantdoctor.question.ui.MySnippetListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionChatCancelActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
@@ -244,6 +246,19 @@ public class QuestionJobsTest extends ServerTestBase {
 
         TestApp.login("13800000002", "123456");
         waitFor(() -> showsText(list(Robolectric.buildActivity(QuestionPoolActivity.class).setup().get(), 1), asked));
+    }
+
+    @Test
+    public void aSavedTemplateAnswerIsOfferedAmongTheTemplates() throws Exception {
+        TestApp.login("13800000002", "123456");
+        MoBanHuiDaActivity template = Robolectric.buildActivity(MoBanHuiDaActivity.class).setup().get();
+        ((EditText) template.findViewById(R.id.mo_ban_hui_da_plan_input_item)).setText("叶面喷施硫酸镁，七天一次。");
+        click(template.findViewById(R.id.bottom_four));
+        waitFor(() -> "已保存到草稿".equals(ShadowToast.getTextOfLatestToast()));
+        click(template.findViewById(R.id.mo_ban_hui_da_templates_button_item));
+        MySnippetListActivity snippets = Robolectric.buildActivity(MySnippetListActivity.class,
+                waitForStarted(template, MySnippetListActivity.class)).setup().get();
+        waitFor(() -> showsText(list(snippets, 2), "叶面喷施硫酸镁，七天一次。"));
     }
 
     /** A paid question's chat once it has loaded, titled with the other party's name. */
