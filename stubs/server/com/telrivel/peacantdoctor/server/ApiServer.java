@@ -138,16 +138,8 @@ public class ApiServer {
         return store;
     }
 
-    /** Every session that has not logged in acts as the user with this phone (for tests; null: off). */
-    public void autoLogin(String phone) {
-        store.autoLogin = phone;
-    }
-
     public static void main(String[] args) throws IOException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
-        if (args.length > 1) {
-            server.autoLogin(args[1]);
-        }
         System.out.println("API stand-in on 127.0.0.1:" + server.port()
                 + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port());
     }
@@ -194,7 +186,13 @@ public class ApiServer {
             Call call = new Call(this, path, params, header);
             Handler handler = routes.get(path);
             Object answer;
-            if (handler == null && IMAGE.matcher(path).matches()) {
+            if (handler == null && "PUT".equals(ex.getRequestMethod())) {
+                // An upload (the OSS SDK's PutObject): the body is stored under its key.
+                ex.getResponseHeaders().add("ETag", "\"" + store.putObject(path.substring(1), "http://" + ex.getRequestHeaders().getFirst("Host") + path, body) + "\"");
+                answer = new Raw(new byte[0], "text/plain");
+            } else if (handler == null && store.objects.containsKey(path.substring(1))) {
+                answer = new Raw(store.objects.get(path.substring(1)), "image/jpeg");
+            } else if (handler == null && IMAGE.matcher(path).matches()) {
                 answer = new Raw(placeholder(), "image/png");
             } else if (handler == null && (PAGE.matcher(path).find() || "GET".equals(ex.getRequestMethod())
                     && String.valueOf(ex.getRequestHeaders().getFirst("Accept")).contains("text/html"))) {
@@ -203,7 +201,11 @@ public class ApiServer {
                 try {
                     // One route runs at a time, so handlers may change the store's records freely.
                     synchronized (store) {
-                        answer = handler == null ? new JSONObject() : handler.handle(call);
+                        if (handler == null) {
+                            System.out.println("API stand-in: no route for " + path);
+                            throw new Fail(1, "不支持的请求");
+                        }
+                        answer = handler.handle(call);
                     }
                 } catch (Fail f) {
                     answer = J.o("errNo", f.errNo, "errmsg", f.getMessage());

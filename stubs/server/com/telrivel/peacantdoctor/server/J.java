@@ -1,5 +1,7 @@
 package com.telrivel.peacantdoctor.server;
 
+// Part of the stand-in for the app's API server (see ApiServer).
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,11 +1,15 @@
 package com.telrivel.peacantdoctor.server;
 
+// Part of the stand-in for the app's API server (see ApiServer).
+
 import static com.telrivel.peacantdoctor.server.J.o;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Resources (crops, tags, types, provinces), search, the pest and pesticide look-ups, geocoding and
@@ -68,13 +72,42 @@ final class MiscRoutes {
                     "ufield", kv("种植", "养殖", "植保", "农机"), "uroles", kv("种植户", "专家", "农资店", "合作社"),
                     "provinces", kv("山东", "河北", "河南", "江苏"));
         });
-        s.on("/search/wordsug", c -> o("history", List.of("西红柿"), "hot", List.of("黄瓜霜霉病", "小麦条锈病"),
-                "ad", List.of(o("id", 1, "word", "西红柿叶子发黄"), o("id", 2, "word", "苹果花期管理"))));
-        s.on("/search/q", c -> c.page("data", QuestionRoutes.list(c, q -> q.optString("content").contains(c.s("word"))), "sendtime"));
+        // Suggestions: the user's own searches (newest first), the crops the stored questions ask
+        // about most, and the newest articles.
+        s.on("/search/wordsug", c -> {
+            List<String> history = new ArrayList<>();
+            for (JSONObject w : c.store.where("searches", w -> w.optInt("uid") == c.uid && c.uid != 0, null)) {
+                if (!history.contains(w.optString("word")) && history.size() < 10) {
+                    history.add(w.optString("word"));
+                }
+            }
+            Map<String, Integer> crops = new LinkedHashMap<>();
+            for (JSONObject q : c.store.where("questions", null, "sendtime")) {
+                for (JSONObject crop : J.list(q.optJSONArray("plants"))) {
+                    crops.merge(crop.optString("name"), 1, Integer::sum);
+                }
+            }
+            List<String> hot = new ArrayList<>(crops.keySet());
+            hot.sort((a, b) -> crops.get(b) - crops.get(a));
+            List<JSONObject> ad = new ArrayList<>();
+            for (JSONObject a : ArticleRoutes.articles(c)) {
+                if (ad.size() < 3) {
+                    ad.add(o("id", a.optInt("id"), "word", a.optString("title")));
+                }
+            }
+            return o("history", history, "hot", hot.subList(0, Math.min(6, hot.size())), "ad", ad);
+        });
+        s.on("/search/q", c -> {
+            String word = searched(c);
+            return c.page("data", QuestionRoutes.list(c, q -> q.optString("content").contains(word)), "sendtime");
+        });
         s.on("/search/article", c -> c.page("data", articles(c), "ctime"));
         s.on("/search/user", c -> c.page("data", users(c), null));
-        s.on("/search", c -> o("q", c.page("data", QuestionRoutes.list(c, q -> q.optString("content").contains(c.s("word"))), "sendtime"),
-                "u", c.page("data", users(c), null), "article", c.page("data", articles(c), "ctime")));
+        s.on("/search", c -> {
+            String word = searched(c);
+            return o("q", c.page("data", QuestionRoutes.list(c, q -> q.optString("content").contains(word)), "sendtime"),
+                    "u", c.page("data", users(c), null), "article", c.page("data", articles(c), "ctime"));
+        });
         s.on("/binghai/index", c -> {
             List<JSONObject> cats = new ArrayList<>();
             for (String[] cat : new String[][]{{"1", "蔬菜病害"}, {"2", "果树病害"}}) {
@@ -93,7 +126,16 @@ final class MiscRoutes {
             }
             return o("list", out);
         });
-        s.on("/place/geocoder", c -> o("lat", 36.88, "lng", 118.79));
+        // The one place the stand-in knows is the location setting, as the Baidu geocoder stand-in: an
+        // address in its city is answered with its point, any other with none.
+        s.on("/place/geocoder", c -> {
+            String[] place = System.getProperty("peacantdoctor.location", "39.9087,116.3975,北京市,北京市,东城区,东长安街").split(",");
+            String city = place.length > 3 ? place[3].trim() : "北京市";
+            if (!(c.s("city") + c.s("address")).contains(city)) {
+                return o();
+            }
+            return o("lat", Double.parseDouble(place[0].trim()), "lng", Double.parseDouble(place[1].trim()));
+        });
         s.on("/event/hongbao/get", c -> o("errNo", 1, "errmsg", "红包已领完"));
         s.on("/event/hongbao/open", c -> o("errNo", 1, "errmsg", "红包已领完", "data", o("id", "", "money", "0", "wish", "")));
     }
@@ -124,6 +166,14 @@ final class MiscRoutes {
             }
         }
         return out;
+    }
+
+    /** The searched word, kept in the user's search history. */
+    private static String searched(Call c) {
+        if (c.uid != 0 && c.has("word") && c.i("pn", 0) == 0 && c.i("offset", 0) == 0) {
+            c.store.add("searches", o("uid", c.uid, "word", c.s("word")));
+        }
+        return c.s("word");
     }
 
     private static List<JSONObject> articles(Call c) {

@@ -222,7 +222,7 @@ final class QuestionRoutes {
             c.store.mark("favq", c.uid, c.id("articleid", "qid", "id"), true);
             return o();
         });
-        for (String p : new String[]{"/question/submit/delfavo", "/user/rfavo"}) {
+        for (String p : new String[]{"/question/submit/delfavo"}) {
             s.on(p, c -> {
                 c.me();
                 c.store.mark("favq", c.uid, c.id("articleid", "qid", "id"), false);
@@ -241,7 +241,6 @@ final class QuestionRoutes {
         };
         s.on("/question/inviteuser", invite);
         s.on("/question/searchuser", invite);
-        s.on("/friends/submit/invite", c -> o());
         s.on("/question/pushresult", c -> o("list", ArticleRoutes.articles(c)));
 
         // Snippets (an expert's saved answers).
@@ -501,7 +500,7 @@ final class QuestionRoutes {
         List<String> ids = J.strings(c.s("pics"));
         List<String> urls = new ArrayList<>();
         for (String id : ids) {
-            urls.add(id.startsWith("http") ? id : UserRoutes.img(id));
+            urls.add(id.startsWith("http") ? id : c.store.urlOf(id));
         }
         J.put(r, "pics", ids);
         J.put(r, "picUrls", urls);

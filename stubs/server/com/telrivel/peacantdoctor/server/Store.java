@@ -4,6 +4,8 @@ package com.telrivel.peacantdoctor.server;
 
 import org.json.JSONObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -12,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 /**
@@ -30,7 +33,9 @@ public class Store {
     final Map<String, String> codes = new HashMap<>();
     final Map<String, String> passwords = new HashMap<>();
     final Random random = new Random(7);
-    String autoLogin;
+    /** Uploaded objects (the OSS upload of pictures): key -> bytes, and key -> the URL it was put to. */
+    final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    final Map<String, String> objectUrls = new ConcurrentHashMap<>();
     private int nextId = 1000;
 
     public static long now() {
@@ -135,10 +140,22 @@ public class Store {
     }
 
     synchronized String issueCode(String phone) {
-        String code = String.valueOf(100000 + random.nextInt(900000));
+        String code = String.valueOf(1000 + random.nextInt(9000));
         codes.put(phone, code);
         System.out.println("API stand-in: SMS code for " + phone + " is " + code);
         return code;
+    }
+
+    /** Stores an uploaded object; returns its ETag (the MD5 of the body in hex). */
+    synchronized String putObject(String key, String url, byte[] data) throws Exception {
+        objects.put(key, data);
+        objectUrls.put(key, url);
+        return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    /** The URL of an uploaded picture key; a key that names no upload (a seed record's) keeps its placeholder. */
+    public synchronized String urlOf(String key) {
+        return objectUrls.containsKey(key) ? objectUrls.get(key) : UserRoutes.img(key);
     }
 
     /** Binds the sid (from X-NONGYS, or a new one) to a user; returns the sid. */
@@ -151,9 +168,6 @@ public class Store {
                     id = u.optInt("id");
                 }
             }
-        }
-        if (id == 0 && autoLogin != null && userByPhone(autoLogin) != null) {
-            id = userByPhone(autoLogin).optInt("id");
         }
         if (sid == null || sid.isEmpty()) {
             sid = "sid" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);

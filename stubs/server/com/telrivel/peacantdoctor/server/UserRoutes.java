@@ -54,8 +54,16 @@ final class UserRoutes {
             return loggedIn(c, u);
         });
         s.on("/user/sns/bindphone", c -> {
-            checkCode(c);
             JSONObject u = c.me();
+            JSONObject registered = c.store.userByPhone(c.phone());
+            // A registered phone is bound with its password: the session goes to that account.
+            if (registered != null) {
+                if (!c.s("pwd").equals(c.store.passwords.get(c.phone()))) {
+                    throw new ApiServer.Fail(1, "密码错误");
+                }
+                return loggedIn(c, registered);
+            }
+            checkCode(c);
             J.put(u, "phone", c.phone());
             c.store.passwords.put(c.phone(), c.s("pwd"));
             return loggedIn(c, u);
@@ -82,7 +90,7 @@ final class UserRoutes {
                 J.put(u, "sex", c.i("sex", 0));
             }
             if (c.has("portrait")) {
-                J.put(u, "portraitUrl", c.s("portrait").startsWith("http") ? c.s("portrait") : img("u" + u.optInt("id")));
+                J.put(u, "portraitUrl", c.s("portrait").startsWith("http") ? c.s("portrait") : c.store.urlOf(c.s("portrait")));
                 J.put(u, "portraitThumb", u.optString("portraitUrl"));
             }
             return o("userinfo", self(c.store, u.optInt("id")));
@@ -139,14 +147,21 @@ final class UserRoutes {
         s.on("/user/trends", trends);
         s.on("/user/expertinfo2", trends);
         s.on("/user/getbycode", c -> {
-            for (JSONObject u : c.store.table("users")) {
-                if (u.optString("mycode").equalsIgnoreCase(c.s("code"))) {
-                    return o("info", view(c.store, u.optInt("id")), "userinfo", view(c.store, u.optInt("id")));
-                }
+            JSONObject u = byCode(c);
+            if (u == null) {
+                throw new ApiServer.Fail(1, "邀请码不存在");
             }
-            throw new ApiServer.Fail(1, "邀请码不存在");
+            return o("info", view(c.store, u.optInt("id")), "userinfo", view(c.store, u.optInt("id")));
         });
-        s.on("/user/submit/vcode", c -> o());
+        s.on("/user/submit/vcode", c -> {
+            JSONObject me = c.me();
+            JSONObject inviter = byCode(c);
+            if (inviter == null || inviter == me) {
+                throw new ApiServer.Fail(1, "邀请码不存在");
+            }
+            J.put(me, "vcode", inviter.optString("mycode"));
+            return o("userinfo", self(c.store, me.optInt("id")));
+        });
         s.on("/user/location/update", c -> {
             JSONObject u = c.me();
             for (String k : new String[]{"province", "city", "district"}) {
@@ -154,7 +169,7 @@ final class UserRoutes {
             }
             J.put(u, "latitude", c.d("latitude", 0));
             J.put(u, "longitude", c.d("longitude", 0));
-            return o();
+            return o("userinfo", self(c.store, u.optInt("id")));
         });
         s.on("/user/popular", c -> c.page("list", friends(c, c.store.where("users", u -> u.optInt("utype") == 2, null)), null));
         s.on("/user/sign/detail", c -> {
@@ -166,7 +181,6 @@ final class UserRoutes {
             }
             return o("list", days);
         });
-        s.on("/user/word/history", c -> o("list", List.of(), "history", List.of()));
         s.on("/friends/followed", c -> c.page("list", users(c, c.store.marksOf("followuser", c.me().optInt("id"))), null));
         s.on("/friends/fans", c -> {
             int me = c.me().optInt("id");
@@ -176,11 +190,27 @@ final class UserRoutes {
             }
             return c.page("list", fans, null);
         });
-        s.on("/friends/invited", c -> o("list", List.of(), "hasMore", false));
-        s.on("/friends/submit/contacts", c -> o("data", List.of()));
+        s.on("/friends/invited", c -> {
+            JSONObject inviter = c.store.user(c.id("uid") != 0 ? c.id("uid") : c.me().optInt("id"));
+            String code = inviter == null ? "-" : inviter.optString("mycode");
+            return c.page("list", friends(c, c.store.where("users", u -> code.equalsIgnoreCase(u.optString("vcode")), null)), null);
+        });
+        // One entry per phone sent, in order: the account with that phone, or none (rel 0).
+        s.on("/friends/submit/contacts", c -> {
+            c.me();
+            List<JSONObject> out = new ArrayList<>();
+            for (String phone : c.phone().split(",")) {
+                JSONObject u = c.store.userByPhone(phone.trim());
+                out.add(u == null ? o("id", 0, "rel", 0) : J.with(view(c.store, u.optInt("id")), "rel", rel(c, u.optInt("id"))));
+            }
+            return o("data", out);
+        });
         s.on("/friends/submit/follow", c -> follow(c, true));
         s.on("/friends/submit/unfollow", c -> follow(c, false));
-        s.on("/help/submit/share", c -> o());
+        s.on("/help/submit/share", c -> {
+            c.store.add("shares", o("uid", c.uid, "url", c.s("url"), "ctime", Store.now()));
+            return o();
+        });
         s.on("/user/feedback", c -> {
             c.store.add("feedback", o("uid", c.uid, "content", c.s("content"), "ctime", Store.now()));
             return o();
@@ -200,23 +230,28 @@ final class UserRoutes {
             c.store.remove("sms", c.id("id"));
             return o();
         });
-        for (String admin : new String[]{"/user/admin/block", "/user/admin/delquan", "/user/admin/delquanc"}) {
-            s.on(admin, c -> c.me().optBoolean("isAdmin") ? o() : o("errNo", 1, "errmsg", "没有权限"));
+        // Admin routes: block a user (btime days, -1 or -2 for ever), delete a question, reply,
+        // circle post (delquan) or circle comment (delquanc).
+        s.on("/user/admin/block", c -> {
+            admin(c);
+            JSONObject u = c.store.user(c.id("id", "uid"));
+            if (u == null) {
+                throw new ApiServer.Fail(1, "用户不存在");
+            }
+            int days = c.i("btime", 0);
+            J.put(u, "blocked", days > 0 ? Store.now() + days * 86400L : Long.MAX_VALUE);
+            J.put(u, "bcontent", c.s("bcontent"));
+            return o();
+        });
+        String[][] deletes = {{"/user/admin/delq", "questions"}, {"/user/admin/delr", "replies"},
+                {"/user/admin/delquan", "posts"}, {"/user/admin/delquanc", "quancmts"}};
+        for (String[] d : deletes) {
+            s.on(d[0], c -> {
+                admin(c);
+                c.store.remove(d[1], c.id("id", "qid"));
+                return o();
+            });
         }
-        s.on("/user/admin/delq", c -> {
-            if (!c.me().optBoolean("isAdmin")) {
-                throw new ApiServer.Fail(1, "没有权限");
-            }
-            c.store.remove("questions", c.id("qid", "id"));
-            return o();
-        });
-        s.on("/user/admin/delr", c -> {
-            if (!c.me().optBoolean("isAdmin")) {
-                throw new ApiServer.Fail(1, "没有权限");
-            }
-            c.store.remove("replies", c.id("id"));
-            return o();
-        });
     }
 
     static String img(String name) {
@@ -242,8 +277,14 @@ final class UserRoutes {
         newUser(st, "李专家", "13800000002", 2, "蔬菜病虫害防治专家");
         newUser(st, "王农技", "13800000003", 2, "县农技站果树技术员");
         newUser(st, "赵大姐", "13800000004", 1, "养殖户，养鸡三千只");
-        for (String phone : new String[]{"13800000001", "13800000002", "13800000003", "13800000004"}) {
-            st.passwords.put(phone, "123456");
+        // A paid-service user, a contracted expert who buys supplies (tdrole 1: the buyer store), a
+        // contract shop's manager (tdrole 2: the shop manager) and an admin.
+        J.put(newUser(st, "陈师傅", "13800000005", 1, "特约服务用户"), "spuser", true);
+        J.put(J.put(newUser(st, "周专家", "13800000006", 2, "特约专家"), "spexpert", true), "tdrole", 1);
+        J.put(newUser(st, "吴老板", "13800000007", 1, "合约农资店店主"), "tdrole", 2);
+        J.put(newUser(st, "管理员", "13800000008", 1, "农医生管理员"), "isAdmin", true);
+        for (JSONObject u : st.table("users")) {
+            st.passwords.put(u.optString("phone"), "123456");
         }
         st.add("messages", o("ruid", 0, "type", 1, "status", 0, "title", "欢迎使用农医生", "summary", "有问题随时提问，专家来解答",
                 "content", "有问题随时提问，专家来解答", "url", "", "ctime", Store.now() - 3600));
@@ -311,6 +352,22 @@ final class UserRoutes {
         return mine && theirs ? 4 : mine ? 2 : theirs ? 3 : 1;
     }
 
+    /** The user whose invite code (mycode) is the code param; null when none. */
+    private static JSONObject byCode(Call c) {
+        for (JSONObject u : c.store.table("users")) {
+            if (u.optString("mycode").equalsIgnoreCase(c.s("code").trim())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static void admin(Call c) {
+        if (!c.me().optBoolean("isAdmin")) {
+            throw new ApiServer.Fail(1, "没有权限");
+        }
+    }
+
     private static void checkCode(Call c) {
         String code = c.store.codeFor(c.phone());
         if (code == null || !code.equals(c.s("code").trim())) {
@@ -329,6 +386,9 @@ final class UserRoutes {
             }
         } else if (u == null || !c.s("pwd").equals(c.store.passwords.get(phone))) {
             throw new ApiServer.Fail(1, "手机号或密码错误");
+        }
+        if (u.optLong("blocked") > Store.now()) {
+            throw new ApiServer.Fail(1, "该账号已被封禁");
         }
         return loggedIn(c, u);
     }
