@@ -2,6 +2,7 @@ package com.telrivel.peacantdoctor;
 
 import static com.telrivel.peacantdoctor.TestApp.click;
 import static com.telrivel.peacantdoctor.TestApp.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,31 +14,76 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.provider.ContactsContract;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.model.LatLng;
+import com.telrivel.peacantdoctor.base.baidumap.LbsSelectActivity;
+import com.telrivel.peacantdoctor.base.baidumap.SelectAddressActivity;
+import com.telrivel.peacantdoctor.base.imageselect.ImageSelectActivity;
+import com.telrivel.peacantdoctor.base.widget.select.AddressManager;
+import com.telrivel.peacantdoctor.base.widget.select.event.DistrictEvent;
+import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
+import com.telrivel.peacantdoctor.main.ui.MainActivity;
+import com.telrivel.peacantdoctor.base.PDApplication;
+import com.telrivel.peacantdoctor.base.PreferenceStore;
 import com.telrivel.peacantdoctor.msg.ui.MsgListActivity;
+import com.telrivel.peacantdoctor.question.ui.SpSubmitQuestionActivity;
+import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
+import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalMainActivity;
+import com.telrivel.peacantdoctor.store.expert.ui.AddressEditctivity;
+import com.telrivel.peacantdoctor.store.expert.ui.StoreMainActivity;
+import com.telrivel.peacantdoctor.user.ui.BindPhone2Activity;
+import com.telrivel.peacantdoctor.user.ui.BlockUserActivity;
+import com.telrivel.peacantdoctor.user.ui.MyFriendActivity;
+import com.telrivel.peacantdoctor.user.ui.NewUserInfoActivity;
+import com.telrivel.peacantdoctor.user.ui.SubmitVCodeActivity;
+import com.telrivel.peacantdoctor.user.ui.UserListActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.EditUserInfoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 import com.telrivel.peacantdoctor.user.ui.Register1Activity;
 import com.telrivel.peacantdoctor.user.ui.Register2Activity;
+import com.telrivel.peacantdoctor.user.ui.ResetPassword1Activity;
+import com.telrivel.peacantdoctor.user.ui.ResetPassword2Activity;
 import com.telrivel.peacantdoctor.user.ui.SignDetailActivity;
+import com.telrivel.peacantdoctor.user.ui.SmsLoginActivity;
 import com.telrivel.peacantdoctor.user.ui.SubmitUsernameActivity;
 import com.telrivel.peacantdoctor.user.ui.UserPopularListActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The user's own jobs through the app's screens against the API server stand-in: registering with
- * the SMS code, logging in with a wrong password, renaming oneself, the daily sign-in, following
- * another user and reading the messages.
+ * the SMS code, logging in with a wrong password or an SMS code, resetting the password, renaming
+ * oneself, a new avatar, the region, the daily sign-in, following another user, reading the
+ * messages, contacts, invite codes, binding a phone, search history, a delivery address's point, the
+ * store tab and ask button of the special roles, and an admin's block.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest extends ServerTestBase {
@@ -142,6 +188,222 @@ public class UserJobsTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "欢迎使用农医生"));
+    }
+
+    @Test
+    public void resetPasswordTakesTheSmsCodeAndTheNewPasswordLogsIn() throws Exception {
+        String phone = "13800000003";
+        ResetPassword1Activity first = Robolectric.buildActivity(ResetPassword1Activity.class).setup().get();
+        ((EditText) first.findViewById(R.id.reset_password1_phone)).setText(phone);
+        click(first.findViewById(R.id.reset_password_send_msgcode));
+        waitFor(() -> server.store().codeFor(phone) != null);
+        ((EditText) first.findViewById(R.id.reset_password_msgcode)).setText(server.store().codeFor(phone));
+        click(first.findViewById(R.id.reset_password_submit));
+        Intent next = TestApp.waitForStarted(first, ResetPassword2Activity.class);
+
+        ResetPassword2Activity second = Robolectric.buildActivity(ResetPassword2Activity.class, next).setup().get();
+        ((EditText) second.findViewById(R.id.reset_password_new)).setText("newpw1");
+        click(second.findViewById(R.id.reset_password_submit));
+        waitFor(second::isFinishing);
+        assertEquals("重置成功！", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        UserManager.getInstance().writeUserInfo("");
+        TestApp.login(phone, "newpw1");
+        assertEquals("王农技", UserManager.getInstance().getUserModel().name);
+    }
+
+    @Test
+    public void smsLoginTakesTheCodeTheServerSent() throws Exception {
+        String phone = "13800000002";
+        UserManager.getInstance().writeUserInfo("");
+        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.phone_input)).setText(phone);
+        click(login.findViewById(R.id.send_code_button));
+        waitFor(() -> server.store().codeFor(phone) != null);
+        ((EditText) login.findViewById(R.id.code_input)).setText(server.store().codeFor(phone));
+        click(login.findViewById(R.id.login_button));
+        waitFor(login::isFinishing);
+        assertEquals("李专家", UserManager.getInstance().getUserModel().name);
+    }
+
+    @Test
+    public void theStoreTabOpensTheStoreOfTheUsersRole() throws Exception {
+        PreferenceStore.getInstance().putBoolean("KEY_PrivacyPolicyYes", true);
+        PDApplication.getInstance().onSplashFinished();
+        Object[][] roles = {{"13800000006", StoreMainActivity.class}, {"13800000007", AgriculturalMainActivity.class}};
+        for (Object[] role : roles) {
+            TestApp.login((String) role[0], "123456");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            click(main.findViewById(R.id.tab_store));
+            TestApp.waitForStarted(main, (Class<? extends Activity>) role[1]);
+        }
+    }
+
+    @Test
+    public void aBlockedUserCannotLogIn() throws Exception {
+        TestApp.login("13800000008", "123456");
+        int uid = server.store().userByPhone("13800000005").optInt("id");
+        Activity profile = Robolectric.buildActivity(NewUserInfoActivity.class, new Intent().putExtra("BUNDLE_UID", uid)).setup().get();
+        RecyclerView list = TestApp.findList(profile.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_7_days_btn));
+        Intent next = TestApp.waitForStarted(profile, BlockUserActivity.class);
+
+        BlockUserActivity block = Robolectric.buildActivity(BlockUserActivity.class, next).setup().get();
+        ((EditText) block.findViewById(R.id.edit_reason)).setText("发广告");
+        click(block.findViewById(R.id.rightBtn));
+        waitFor(block::isFinishing);
+        assertEquals("封禁成功！", String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        UserManager.getInstance().writeUserInfo("");
+        LoginActivity.loginSuccess = false;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phonephoneEditText)).setText("13800000005");
+        ((EditText) login.findViewById(R.id.password_edittext)).setText("123456");
+        click(login.findViewById(R.id.login_btn));
+        waitFor(() -> "该账号已被封禁".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        server.store().user(uid).remove("blocked");
+    }
+
+    @Test
+    public void aPaidServiceUserAsksASpecialExpertFromTheAskButton() throws Exception {
+        PreferenceStore.getInstance().putBoolean("KEY_PrivacyPolicyYes", true);
+        PDApplication.getInstance().onSplashFinished();
+        TestApp.login("13800000005", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.tab_quick));
+        ViewGroup menu = main.findViewById(R.id.quickAskView);
+        View hotline = null;
+        for (int i = 1; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof TextView && "问特约专家".equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+                hotline = menu.getChildAt(i - 1);
+            }
+        }
+        click(hotline);
+        TestApp.waitForStarted(main, SpSubmitQuestionActivity.class);
+    }
+
+    @Test
+    public void anAddressInTheKnownCityIsPlacedAtItsPoint() throws Exception {
+        TestApp.login("13800000001", "123456");
+        Intent create = new Intent().putExtra("title", "创建新地址");
+        AddressEditctivity edit = Robolectric.buildActivity(AddressEditctivity.class, create).setup().get();
+        ProvinceModel beijing = new ProvinceModel(new JSONObject("{name:'北京市',sub:[{name:'北京市',sub:[{name:'东城区',lat:39.93,lng:116.42}]}]}"));
+        EventBus.getDefault().post(new DistrictEvent(beijing.cities.get(0).getDistricts().get(0)));
+        ((EditText) edit.findViewById(R.id.id_address_addr)).setText("东长安街1号");
+        click(edit.findViewById(R.id.id_address_location));
+        LatLng point = TestApp.waitForStarted(edit, LbsSelectActivity.class).getParcelableExtra("BUNDLE_LATLNG");
+        BDLocation setting = LocationClient.readSetting();
+        assertEquals(setting.getLatitude(), point.latitude, 1e-6);
+        assertEquals(setting.getLongitude(), point.longitude, 1e-6);
+    }
+
+    @Test
+    public void anInviteCodeMakesTheInviteeShowAmongTheInvitersInvitees() throws Exception {
+        JSONObject inviter = server.store().userByPhone("13800000001");
+        TestApp.login("13800000004", "123456");
+        SubmitVCodeActivity submit = Robolectric.buildActivity(SubmitVCodeActivity.class).setup().get();
+        ((EditText) submit.findViewById(R.id.vcode)).setText("NY0");
+        click(submit.findViewById(R.id.rightBtn));
+        waitFor(() -> "邀请码不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(submit.isFinishing());
+        ((EditText) submit.findViewById(R.id.vcode)).setText(inviter.optString("mycode"));
+        click(submit.findViewById(R.id.rightBtn));
+        waitFor(submit::isFinishing);
+
+        Intent invitees = new Intent().putExtra("BUNDLE_UID", inviter.optInt("id")).putExtra("BUNDLE_TYPE", 2);
+        Activity screen = Robolectric.buildActivity(UserListActivity.class, invitees).setup().get();
+        RecyclerView list = TestApp.findList(screen.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "赵大姐"));
+    }
+
+    @Test
+    public void aContactWhoIsAUserShowsAsOne() throws Exception {
+        TestApp.login("13800000004", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(List.of(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER));
+        contacts.setResults(new Object[][]{{"Li", "138 0000 0002"}, {"Wang", "13912345678"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
+        Activity screen = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+        RecyclerView list = TestApp.findList(screen.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        View user = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("农医生:李专家", ((TextView) user.findViewById(R.id.farmer)).getText().toString());
+        list.scrollToPosition(1);
+        layout(list);
+        View other = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Wang", ((TextView) other.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, other.findViewById(R.id.relation).getVisibility());
+    }
+
+    @Test
+    public void aNewAvatarIsUploadedAndShownFromItsUrl() throws Exception {
+        TestApp.login("13800000001", "123456");
+        String before = UserManager.getInstance().getUserModel().getPortraitUrl();
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar.png");
+        ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "png", picked);
+        EditUserInfoActivity profile = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        click(profile.findViewById(R.id.row_avatar));
+        Intent pick = TestApp.waitForStarted(profile, ImageSelectActivity.class);
+        ArrayList<String> chosen = new ArrayList<>(List.of(picked.getPath()));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("BUNDLE_IMAGEARRAY", chosen));
+        waitFor(() -> !before.equals(UserManager.getInstance().getUserModel().getPortraitUrl()));
+
+        // The avatar's new URL serves the picture the app uploaded.
+        HttpURLConnection get = (HttpURLConnection) new URL(UserManager.getInstance().getUserModel().getPortraitUrl()).openConnection();
+        byte[] uploaded = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "image/avatar.png").toPath());
+        assertArrayEquals(uploaded, get.getInputStream().readAllBytes());
+    }
+
+    @Test
+    public void bindingARegisteredPhoneTakesItsPassword() throws Exception {
+        TestApp.login("13800000001", "123456");
+        Intent open = new Intent().putExtra("BUNDLE_PHONE", "13800000002").putExtra("BUNDLE_HAS_REG", true);
+        BindPhone2Activity bind = Robolectric.buildActivity(BindPhone2Activity.class, open).setup().get();
+        ((EditText) bind.findViewById(R.id.edit_password)).setText("123456");
+        click(bind.findViewById(R.id.button_positive));
+        waitFor(bind::isFinishing);
+        assertEquals("李专家", UserManager.getInstance().getUserModel().name);
+    }
+
+    @Test
+    public void theChosenRegionBecomesTheProfilesAddress() throws Exception {
+        TestApp.login("13800000001", "123456");
+        ActivityController<EditUserInfoActivity> profile = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
+        TextView address = profile.get().findViewById(R.id.text_address);
+        assertEquals("山东潍坊寿光市", address.getText().toString());
+        click(address);
+        Intent next = TestApp.waitForStarted(profile.get(), SelectAddressActivity.class);
+        SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class, next).setup().get();
+        waitFor(() -> select.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        click(select.findViewById(R.id.rightBtn));
+        waitFor(select::isFinishing);
+
+        profile.pause().resume();
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertTrue(address.getText().toString().startsWith(AddressManager.getInstance().getProvinces().get(0).name));
+    }
+
+    @Test
+    public void aSearchedWordShowsInTheSearchHistory() throws Exception {
+        TestApp.login("13800000001", "123456");
+        SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.input)).setText("黄瓜");
+        click(search.findViewById(R.id.search));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SearchListActivity again = Robolectric.buildActivity(SearchListActivity.class).setup().get();
+        ListView history = again.findViewById(R.id.lv_history);
+        waitFor(() -> history.getAdapter().getCount() > 0);
+        assertTrue(TestApp.showsText(history.getAdapter().getView(0, null, history), "黄瓜"));
     }
 
     /** The follow button on the user's card in the popular users screen. */
