@@ -155,7 +155,7 @@ public class Store {
 
     /** The URL of an uploaded picture key; a key that names no upload (a seed record's) keeps its placeholder. */
     public synchronized String urlOf(String key) {
-        return objectUrls.containsKey(key) ? objectUrls.get(key) : UserRoutes.img(key);
+        return key.isEmpty() ? "" : objectUrls.containsKey(key) ? objectUrls.get(key) : UserRoutes.img(key);
     }
 
     /** Binds the sid (from X-NONGYS, or a new one) to a user; returns the sid. */

@@ -89,10 +89,7 @@ final class UserRoutes {
             if (c.has("sex")) {
                 J.put(u, "sex", c.i("sex", 0));
             }
-            if (c.has("portrait")) {
-                J.put(u, "portraitUrl", c.s("portrait").startsWith("http") ? c.s("portrait") : c.store.urlOf(c.s("portrait")));
-                J.put(u, "portraitThumb", u.optString("portraitUrl"));
-            }
+            portrait(c, u);
             return o("userinfo", self(c.store, u.optInt("id")));
         });
         s.on("/user/submit/fillinfo", c -> {
@@ -106,13 +103,15 @@ final class UserRoutes {
             if (c.has("gzzuowu")) {
                 J.put(u, "gzzuowu", MiscRoutes.crops(J.strings(c.s("gzzuowu"))));
             }
+            portrait(c, u);
             return o("userinfo", self(c.store, u.optInt("id")));
         });
         s.on("/user/submit/applyexpert", c -> {
             JSONObject u = c.me();
             J.put(u, "expertinfo", o("state", 1, "name", c.s("name"), "intro", c.s("intro"),
                     "plants", MiscRoutes.crops(J.strings(c.s("plants"))), "etInfo", o("k", c.i("experttype", 1), "v", "农技专家"),
-                    "ufield", o("k", c.i("ufield", 1), "v", "种植")));
+                    "ufield", o("k", c.i("ufield", 1), "v", "种植"), "idcardimgUrl", c.store.urlOf(c.s("idcardimg")),
+                    "idcardimg2Url", c.store.urlOf(c.s("idcardimg2")), "qualificationUrl", c.store.urlOf(c.s("qualification"))));
             return o();
         });
         s.on("/user/expertinfo", c -> {
@@ -350,6 +349,15 @@ final class UserRoutes {
         boolean mine = c.store.marked("followuser", c.uid, uid);
         boolean theirs = c.store.marked("followuser", uid, c.uid);
         return mine && theirs ? 4 : mine ? 2 : theirs ? 3 : 1;
+    }
+
+    /** A portrait param (an uploaded key, or a URL) to the user's portrait URLs. */
+    private static void portrait(Call c, JSONObject u) {
+        if (c.has("portrait") && !c.s("portrait").trim().isEmpty()) {
+            J.put(u, "portrait", c.s("portrait"));
+            J.put(u, "portraitUrl", c.s("portrait").startsWith("http") ? c.s("portrait") : c.store.urlOf(c.s("portrait")));
+            J.put(u, "portraitThumb", u.optString("portraitUrl"));
+        }
     }
 
     /** The user whose invite code (mycode) is the code param; null when none. */
