@@ -1,27 +1,37 @@
 package com.telrivel.peacantdoctor;
 
 import static com.telrivel.peacantdoctor.TestApp.click;
+import static com.telrivel.peacantdoctor.TestApp.shown;
 import static com.telrivel.peacantdoctor.TestApp.showsText;
 import static com.telrivel.peacantdoctor.TestApp.waitFor;
+import static com.telrivel.peacantdoctor.TestApp.waitForShown;
 import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.base.ui.SelectCropActivity;
+import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListFragment2;
 import com.telrivel.peacantdoctor.question.ui.SubmitAnswerActivity;
 import com.telrivel.peacantdoctor.question.ui.SubmitCommentActivity;
+import com.telrivel.peacantdoctor.question.ui.SubmitQuestionContentActivity;
 import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.FavoActivity;
@@ -31,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The question jobs through the app's own screens against the API server stand-in: a question's
@@ -139,6 +151,44 @@ public class QuestionJobsTest extends ServerTestBase {
         final ListView results = (ListView) search.findViewById(R.id.refreshlayout);
         waitFor(() -> results.getAdapter().getCount() > 0);
         assertTrue(showsText(results.getAdapter().getView(0, null, results), "苹果树开花期能打杀虫剂吗"));
+    }
+
+    @Test
+    public void theMainScreenShowsTheChosenCardsAndOneOpensItsQuestion() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(waitForShown(main.getWindow().getDecorView(), R.id.iv_contentMore));
+        assertTrue(waitForStarted(main, QuestionDetailListActivity.class).getIntExtra("BUNDLE_QID", 0) > 0);
+    }
+
+    @Test
+    public void deletingAnAnsweredQuestionIsRefusedInAPopupThatConfirms() throws Exception {
+        TestApp.login("13800000004", "123456");
+        final int qid = qid("苹果树");
+        QuestionDetailListActivity detail = openDetail(qid);
+        list(detail, 2);
+        click(detail.findViewById(R.id.titleMenuBtn));
+        View screen = detail.getWindow().getDecorView();
+        click(waitForShown(screen, R.id.download_state));
+        assertTrue(showsText(waitForShown(screen, R.id.tip_text), "专家已回答，无法删除"));
+        click(shown(screen, R.id.lay_popup_confirm_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shown(screen, R.id.tip_text));
+        assertNotNull(server.store().find("questions", qid));
+    }
+
+    @Test
+    public void aCropIsPickedOnTheAskScreensCropPicker() throws Exception {
+        TestApp.login("13800000004", "123456");
+        SubmitQuestionContentActivity ask = Robolectric.buildActivity(SubmitQuestionContentActivity.class).setup().get();
+        click(ask.findViewById(R.id.fragment_crop_list));
+        SelectCropActivity pick = Robolectric.buildActivity(SelectCropActivity.class,
+                waitForStarted(ask, SelectCropActivity.class)).setup().get();
+        click(waitForShown(pick.getWindow().getDecorView(), R.id.add));
+        LinearLayout chosen = pick.findViewById(R.id.containerLL);
+        assertEquals(1, chosen.getChildCount());
+        click(pick.findViewById(R.id.rightBtn));
+        waitFor(pick::isFinishing);
+        assertEquals("已选择", ((TextView) ask.findViewById(R.id.crop_select_text)).getText().toString());
     }
 
     private static int qid(final String start) {

@@ -57,9 +57,17 @@ final class TestApp {
         });
     }
 
-    /** A tap; the app ignores taps closer than 150 ms to the one before. */
+    /**
+     * A tap as a user taps: only on a view that shows, with a size once laid out; the app ignores
+     * taps closer than 150 ms to the one before.
+     */
     static void click(View view) throws InterruptedException {
         Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError("not tappable: " + view + " shown=" + view.isShown()
+                    + " size=" + view.getWidth() + "x" + view.getHeight());
+        }
         view.performClick();
     }
 
@@ -89,6 +97,34 @@ final class TestApp {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 RecyclerView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a view with the id shows with a size, and returns it. */
+    static View waitForShown(final View root, final int id) throws Exception {
+        final View[] found = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return (found[0] = shown(root, id)) != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** The first view with the id in the tree that shows and has a size, or null. */
+    static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
