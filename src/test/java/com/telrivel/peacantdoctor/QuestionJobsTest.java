@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.telrivel.peacantdoctor.base.ui.SelectCropActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
+import com.telrivel.peacantdoctor.question.ui.MySnippetListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListFragment2;
@@ -37,6 +38,7 @@ import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.FavoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -189,6 +191,60 @@ public class QuestionJobsTest extends ServerTestBase {
         click(pick.findViewById(R.id.rightBtn));
         waitFor(pick::isFinishing);
         assertEquals("已选择", ((TextView) ask.findViewById(R.id.crop_select_text)).getText().toString());
+    }
+
+    @Test
+    public void onesOwnCommentIsDeletedFromItsMenu() throws Exception {
+        TestApp.login("13800000001", "123456");
+        final JSONObject mine = server.store().where("comments", m -> m.optString("content").startsWith("谢谢专家"), null).get(0);
+        CommentListActivity comments = openComments(mine.optInt("rid"));
+        View screen = comments.getWindow().getDecorView();
+        RecyclerView list = TestApp.findList(screen);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        click(row(list, "谢谢专家"));
+        click(waitForShown(screen, R.id.positive_button));
+        waitFor(() -> server.store().find("comments", mine.optInt("id")) == null);
+    }
+
+    @Test
+    public void theCommentSortMenuTurnsTheOrder() throws Exception {
+        TestApp.login("13800000001", "123456");
+        int rid = server.store().where("replies", r -> r.optString("content").startsWith("下部叶片先黄"), null).get(0).optInt("id");
+        CommentListActivity comments = openComments(rid);
+        View screen = comments.getWindow().getDecorView();
+        RecyclerView list = TestApp.findList(screen);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        click(comments.findViewById(R.id.titleMenuBtn));
+        TextView sort = (TextView) waitForShown(screen, R.id.confirm_button);
+        assertEquals("按升序排列", sort.getText().toString());
+        click(sort);
+        assertEquals("按降序排列", sort.getText().toString());
+    }
+
+    @Test
+    public void theAnswerScreensMoreMenuOpensTheSnippets() throws Exception {
+        TestApp.login("13800000003", "123456");
+        SubmitAnswerActivity answer = Robolectric.buildActivity(SubmitAnswerActivity.class,
+                new Intent().putExtra("BUNDLE_QID", qid("玉米出苗"))).setup().get();
+        click(answer.findViewById(R.id.more_button));
+        click(waitForShown(answer.getWindow().getDecorView(), R.id.primary_button));
+        waitForStarted(answer, MySnippetListActivity.class);
+    }
+
+    private static CommentListActivity openComments(int rid) {
+        Intent intent = new Intent().putExtra("BUNDLE_RID", rid).putExtra("BUNDLE_QID", qid("西红柿"))
+                .putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_COMMENT);
+        return Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, String text) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private static int qid(final String start) {

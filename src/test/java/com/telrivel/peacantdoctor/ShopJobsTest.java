@@ -3,6 +3,7 @@ package com.telrivel.peacantdoctor;
 import static com.telrivel.peacantdoctor.TestApp.click;
 import static com.telrivel.peacantdoctor.TestApp.showsText;
 import static com.telrivel.peacantdoctor.TestApp.waitFor;
+import static com.telrivel.peacantdoctor.TestApp.waitForShown;
 import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,13 +18,16 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.eshop.ui.EntityBuyActivity;
+import com.telrivel.peacantdoctor.eshop.ui.LogisticsActivity;
 import com.telrivel.peacantdoctor.eshop.ui.MineShopActivity;
 import com.telrivel.peacantdoctor.eshop.ui.NewShopActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ScoreHelpDetailActivity;
+import com.telrivel.peacantdoctor.eshop.ui.ScoreListDetailActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopDetailInfoActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopCmtListActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
+import com.telrivel.peacantdoctor.shop.ui.ShopInfoCreateActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopNearByLbsActivity;
 import com.telrivel.peacantdoctor.shop.ui.SubmitShopCmtActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.PayCenterActivity;
@@ -144,6 +148,45 @@ public class ShopJobsTest extends ServerTestBase {
         assertEquals(1, orders("十元话费").size());
         assertEquals(0, orders("十元话费").get(0).optInt("state"));
         assertEquals(before, me.optInt("score"));
+    }
+
+    @Test
+    public void aMailedGoldOrderShowsInMyOrdersWithItsLogistics() throws Exception {
+        TestApp.login("13800000001", "123456");
+        EntityBuyActivity buy = orderScreen("吡虫啉一瓶");
+        click(buy.findViewById(R.id.wx_btn));
+        MineShopActivity mine = Robolectric.buildActivity(MineShopActivity.class,
+                waitForStarted(buy, MineShopActivity.class)).setup().get();
+        TextView action = (TextView) waitForShown(mine.getWindow().getDecorView(), R.id.actionButton);
+        assertEquals("查看物流", action.getText().toString());
+        assertTrue(showsText(mine.findViewById(R.id.productInfo), "吡虫啉一瓶"));
+        click(action);
+        waitForStarted(mine, LogisticsActivity.class);
+    }
+
+    @Test
+    public void theGoldHistoryShowsEachChange() throws Exception {
+        TestApp.login("13800000004", "123456");
+        JSONObject me = server.store().userByPhone("13800000004");
+        server.store().add("scorelog", new JSONObject().put("uid", me.optInt("id")).put("score", 5)
+                .put("title", "每日签到").put("create_time", System.currentTimeMillis() / 1000));
+        ScoreListDetailActivity history = Robolectric.buildActivity(ScoreListDetailActivity.class).setup().get();
+        TextView change = (TextView) waitForShown(history.getWindow().getDecorView(), R.id.text_score_change);
+        assertEquals("+5", change.getText().toString());
+    }
+
+    @Test
+    public void theShopFormsAreaPickerSetsTheArea() throws Exception {
+        TestApp.login("13800000003", "123456");
+        ShopInfoCreateActivity create = Robolectric.buildActivity(ShopInfoCreateActivity.class).setup().get();
+        View screen = create.getWindow().getDecorView();
+        TextView area = create.findViewById(R.id.shop_area_text);
+        click(area);
+        View picker = waitForShown(screen, R.id.city_title_bar);
+        View loading = ((View) picker.getParent()).findViewById(R.id.loading);
+        waitFor(() -> !loading.isShown());
+        click(picker.findViewById(R.id.rightBtn));
+        waitFor(() -> area.getText().length() > 0);
     }
 
     /** From the goods' page through the buy sheet to the order screen it opens. */
