@@ -8,8 +8,10 @@ import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,7 +29,9 @@ import com.telrivel.peacantdoctor.eshop.ui.ShopDetailInfoActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopCmtListActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
+import com.telrivel.peacantdoctor.shop.ui.ShopDetailEditActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopInfoCreateActivity;
+import com.telrivel.peacantdoctor.shop.ui.ShopInfoEditActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopNearByLbsActivity;
 import com.telrivel.peacantdoctor.shop.ui.SubmitShopCmtActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.PayCenterActivity;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -187,6 +192,49 @@ public class ShopJobsTest extends ServerTestBase {
         waitFor(() -> !loading.isShown());
         click(picker.findViewById(R.id.rightBtn));
         waitFor(() -> area.getText().length() > 0);
+    }
+
+    @Test
+    public void aLuckDrawSpinsAndTellsItsResult() throws Exception {
+        TestApp.login("13800000004", "123456");
+        JSONObject goods = server.store().where("mallgoods", g -> "吡虫啉一瓶".equals(g.optString("title")), null).get(0);
+        JSONObject draw = server.store().add("mallgoods", new JSONObject(goods.toString()).put("id", 0).put("type", 4));
+        ShopDetailInfoActivity page = Robolectric.buildActivity(ShopDetailInfoActivity.class,
+                new Intent().putExtra("BUNDLE_SID", draw.optInt("id"))).setup().get();
+        TextView price = page.findViewById(R.id.tips_price);
+        waitFor(() -> price.getText().length() > 0);
+        click(page.findViewById(R.id.button_buy));
+        View screen = page.getWindow().getDecorView();
+        View spin = waitForShown(screen, R.id.draw);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(spin);
+        waitFor(() -> showsText(screen.findViewById(R.id.status), "很遗憾,没中奖!"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(spin.isShown());
+    }
+
+    @Test
+    public void theShopOwnersMenuOpensTheShopEditor() throws Exception {
+        TestApp.login("13800000003", "123456");
+        ShopDetailEditActivity mine = Robolectric.buildActivity(ShopDetailEditActivity.class).setup().get();
+        AdapterView<?> goods = mine.findViewById(R.id.shop_goods_list);
+        waitFor(() -> goods.getAdapter().getCount() > 0);
+        click(mine.findViewById(R.id.titleMenuBtn));
+        click(waitForShown(mine.getWindow().getDecorView(), R.id.shop_info_edit_button));
+        waitForStarted(mine, ShopInfoEditActivity.class);
+    }
+
+    @Test
+    public void aMakeUpSignInWithoutACardIsRefusedInItsDialog() throws Exception {
+        TestApp.login("13800000004", "123456");
+        ShopLoginDayActivity day = Robolectric.buildActivity(ShopLoginDayActivity.class).setup().get();
+        TextView days = day.findViewById(R.id.text_sign_day);
+        waitFor(() -> days.getText().length() > 0);
+        click(day.findViewById(R.id.button_signIn));
+        View screen = day.getWindow().getDecorView();
+        assertEquals("去购买", ((TextView) waitForShown(screen, R.id.btn_confirm)).getText().toString());
+        click(TestApp.shown(screen, R.id.lay_popup_confirm_btn));
+        waitFor(() -> "暂时不能购买补签卡".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** From the goods' page through the buy sheet to the order screen it opens. */

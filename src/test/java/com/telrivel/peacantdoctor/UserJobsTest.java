@@ -21,9 +21,11 @@ import com.telrivel.peacantdoctor.msg.ui.MsgListActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.EditUserInfoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
+import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 import com.telrivel.peacantdoctor.user.ui.Register1Activity;
 import com.telrivel.peacantdoctor.user.ui.Register2Activity;
 import com.telrivel.peacantdoctor.user.ui.SignDetailActivity;
+import com.telrivel.peacantdoctor.user.ui.SpinVcodeActivity;
 import com.telrivel.peacantdoctor.user.ui.SubmitUsernameActivity;
 import com.telrivel.peacantdoctor.user.ui.UserPopularListActivity;
 
@@ -65,6 +67,26 @@ public class UserJobsTest extends ServerTestBase {
         waitFor(second::isFinishing);
         assertEquals(server.store().userByPhone(phone).optInt("id"), UserManager.getInstance().getUserModel().userId);
         assertEquals(phone, UserManager.getInstance().getUserModel().phone);
+    }
+
+    @Test
+    public void theSmsLoginSendsTheTypedCodeAfterTheSliderCheck() throws Exception {
+        LoginActivity.loginSuccess = false;
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phonephoneEditText)).setText("13800000004");
+        click(login.findViewById(R.id.login_btn));
+        shadowOf(login).receiveResult(TestApp.waitForStarted(login, SpinVcodeActivity.class), 0, null);
+        View screen = login.getWindow().getDecorView();
+        assertTrue(TestApp.showsText(TestApp.waitForShown(screen, R.id.tv_phone), "13800000004"));
+        int[] boxes = {R.id.code_box_1, R.id.code_box_2, R.id.code_box_3, R.id.code_box_4};
+        for (int box : boxes) {
+            ((EditText) screen.findViewById(box)).setText("1");
+        }
+        click(TestApp.shown(screen, R.id.submit_button));
+        // No SMS code was issued for the phone, so the server refuses and the boxes are cleared.
+        EditText first = screen.findViewById(R.id.code_box_1);
+        waitFor(() -> first.getText().length() == 0);
+        assertFalse(login.isFinishing());
     }
 
     @Test
