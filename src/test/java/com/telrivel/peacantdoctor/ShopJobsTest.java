@@ -198,7 +198,7 @@ public class ShopJobsTest extends ServerTestBase {
     public void aLuckDrawSpinsAndTellsItsResult() throws Exception {
         TestApp.login("13800000004", "123456");
         JSONObject goods = server.store().where("mallgoods", g -> "吡虫啉一瓶".equals(g.optString("title")), null).get(0);
-        JSONObject draw = server.store().add("mallgoods", new JSONObject(goods.toString()).put("id", 0).put("type", 4));
+        JSONObject draw = server.store().add("mallgoods", new JSONObject(goods.toString()).put("id", 0).put("type", 4).put("title", "幸运抽奖"));
         ShopDetailInfoActivity page = Robolectric.buildActivity(ShopDetailInfoActivity.class,
                 new Intent().putExtra("BUNDLE_SID", draw.optInt("id"))).setup().get();
         TextView price = page.findViewById(R.id.tips_price);
