@@ -1,10 +1,14 @@
 package com.telrivel.peacantdoctor;
 
 import static com.telrivel.peacantdoctor.TestApp.click;
+import static com.telrivel.peacantdoctor.TestApp.shown;
 import static com.telrivel.peacantdoctor.TestApp.showsText;
 import static com.telrivel.peacantdoctor.TestApp.waitFor;
+import static com.telrivel.peacantdoctor.TestApp.waitForShown;
 import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +22,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
+import com.telrivel.peacantdoctor.base.ui.SelectCropActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
 import com.telrivel.peacantdoctor.question.ui.EvaluateActivity;
@@ -31,8 +37,8 @@ import com.telrivel.peacantdoctor.question.ui.MySnippetListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionChatCancelActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
-import com.telrivel.peacantdoctor.question.ui.QuestionListFragment;
 import com.telrivel.peacantdoctor.question.ui.QuestionListFragment2;
+import com.telrivel.peacantdoctor.question.ui.QuestionListFragment;
 import com.telrivel.peacantdoctor.question.ui.QuestionPoolActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionPoolDetailActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionSuccessActivity;
@@ -54,12 +60,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
  * The question jobs through the app's own screens against the API server stand-in: a question's
  * replies, answering, commenting on and liking a reply, following and favouriting, and search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest extends ServerTestBase {
+
 
     @Test
     public void anAnswerShowsInTheDetail() throws Exception {
@@ -187,6 +196,98 @@ public class QuestionJobsTest extends ServerTestBase {
         final ListView results = (ListView) search.findViewById(R.id.refreshlayout);
         waitFor(() -> results.getAdapter().getCount() > 0);
         assertTrue(showsText(results.getAdapter().getView(0, null, results), "苹果树开花期能打杀虫剂吗"));
+    }
+
+    @Test
+    public void theMainScreenShowsTheChosenCardsAndOneOpensItsQuestion() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(waitForShown(main.getWindow().getDecorView(), R.id.iv_contentMore));
+        assertTrue(waitForStarted(main, QuestionDetailListActivity.class).getIntExtra("BUNDLE_QID", 0) > 0);
+    }
+
+    @Test
+    public void deletingAnAnsweredQuestionIsRefusedInAPopupThatConfirms() throws Exception {
+        TestApp.login("13800000004", "123456");
+        final int qid = qid("苹果树");
+        QuestionDetailListActivity detail = openDetail(qid);
+        list(detail, 2);
+        click(detail.findViewById(R.id.titleMenuBtn));
+        View screen = detail.getWindow().getDecorView();
+        click(waitForShown(screen, R.id.download_state));
+        assertTrue(showsText(waitForShown(screen, R.id.tip_text), "专家已回答，无法删除"));
+        click(shown(screen, R.id.lay_popup_confirm_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shown(screen, R.id.tip_text));
+        assertNotNull(server.store().find("questions", qid));
+    }
+
+    @Test
+    public void aCropIsPickedOnTheAskScreensCropPicker() throws Exception {
+        TestApp.login("13800000004", "123456");
+        SubmitQuestionContentActivity ask = Robolectric.buildActivity(SubmitQuestionContentActivity.class).setup().get();
+        click(ask.findViewById(R.id.fragment_crop_list));
+        SelectCropActivity pick = Robolectric.buildActivity(SelectCropActivity.class,
+                waitForStarted(ask, SelectCropActivity.class)).setup().get();
+        click(waitForShown(pick.getWindow().getDecorView(), R.id.add));
+        LinearLayout chosen = pick.findViewById(R.id.containerLL);
+        assertEquals(1, chosen.getChildCount());
+        click(pick.findViewById(R.id.rightBtn));
+        waitFor(pick::isFinishing);
+        assertEquals("已选择", ((TextView) ask.findViewById(R.id.crop_select_text)).getText().toString());
+    }
+
+    @Test
+    public void onesOwnCommentIsDeletedFromItsMenu() throws Exception {
+        TestApp.login("13800000001", "123456");
+        final JSONObject mine = server.store().where("comments", m -> m.optString("content").startsWith("谢谢专家"), null).get(0);
+        CommentListActivity comments = openComments(mine.optInt("rid"));
+        View screen = comments.getWindow().getDecorView();
+        RecyclerView list = TestApp.findList(screen);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        click(row(list, "谢谢专家"));
+        click(waitForShown(screen, R.id.positive_button));
+        waitFor(() -> server.store().find("comments", mine.optInt("id")) == null);
+    }
+
+    @Test
+    public void theCommentSortMenuTurnsTheOrder() throws Exception {
+        TestApp.login("13800000001", "123456");
+        int rid = server.store().where("replies", r -> r.optString("content").startsWith("下部叶片先黄"), null).get(0).optInt("id");
+        CommentListActivity comments = openComments(rid);
+        View screen = comments.getWindow().getDecorView();
+        RecyclerView list = TestApp.findList(screen);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        click(comments.findViewById(R.id.titleMenuBtn));
+        TextView sort = (TextView) waitForShown(screen, R.id.confirm_button);
+        assertEquals("按升序排列", sort.getText().toString());
+        click(sort);
+        assertEquals("按降序排列", sort.getText().toString());
+    }
+
+    @Test
+    public void theAnswerScreensMoreMenuOpensTheSnippets() throws Exception {
+        TestApp.login("13800000003", "123456");
+        SubmitAnswerActivity answer = Robolectric.buildActivity(SubmitAnswerActivity.class,
+                new Intent().putExtra("BUNDLE_QID", qid("玉米出苗"))).setup().get();
+        click(answer.findViewById(R.id.more_button));
+        click(waitForShown(answer.getWindow().getDecorView(), R.id.primary_button));
+        waitForStarted(answer, MySnippetListActivity.class);
+    }
+
+    private static CommentListActivity openComments(int rid) {
+        Intent intent = new Intent().putExtra("BUNDLE_RID", rid).putExtra("BUNDLE_QID", qid("西红柿"))
+                .putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_COMMENT);
+        return Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, String text) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.telrivel.peacantdoctor;
 import static com.telrivel.peacantdoctor.TestApp.click;
 import static com.telrivel.peacantdoctor.TestApp.showsText;
 import static com.telrivel.peacantdoctor.TestApp.waitFor;
+import static com.telrivel.peacantdoctor.TestApp.waitForShown;
 import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,14 +21,19 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.eshop.ui.EntityBuyActivity;
+import com.telrivel.peacantdoctor.eshop.ui.LogisticsActivity;
 import com.telrivel.peacantdoctor.eshop.ui.MineShopActivity;
 import com.telrivel.peacantdoctor.eshop.ui.NewShopActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ScoreHelpDetailActivity;
+import com.telrivel.peacantdoctor.eshop.ui.ScoreListDetailActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopDetailInfoActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopCmtListActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
+import com.telrivel.peacantdoctor.shop.ui.ShopDetailEditActivity;
+import com.telrivel.peacantdoctor.shop.ui.ShopInfoCreateActivity;
+import com.telrivel.peacantdoctor.shop.ui.ShopInfoEditActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopNearByLbsActivity;
 import com.telrivel.peacantdoctor.shop.ui.SubmitShopCmtActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.PayCenterActivity;
@@ -40,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -151,6 +158,88 @@ public class ShopJobsTest extends ServerTestBase {
         click(buy.findViewById(R.id.wx_btn));
         waitForStarted(buy, PayCenterActivity.class);
         assertEquals(1, orders("十元话费").size());
+    }
+
+    @Test
+    public void aMailedGoldOrderShowsInMyOrdersWithItsLogistics() throws Exception {
+        TestApp.login("13800000001", "123456");
+        EntityBuyActivity buy = orderScreen("吡虫啉一瓶");
+        click(buy.findViewById(R.id.wx_btn));
+        MineShopActivity mine = Robolectric.buildActivity(MineShopActivity.class,
+                waitForStarted(buy, MineShopActivity.class)).setup().get();
+        TextView action = (TextView) waitForShown(mine.getWindow().getDecorView(), R.id.actionButton);
+        assertEquals("查看物流", action.getText().toString());
+        assertTrue(showsText(mine.findViewById(R.id.productInfo), "吡虫啉一瓶"));
+        click(action);
+        waitForStarted(mine, LogisticsActivity.class);
+    }
+
+    @Test
+    public void theGoldHistoryShowsEachChange() throws Exception {
+        TestApp.login("13800000004", "123456");
+        JSONObject me = server.store().userByPhone("13800000004");
+        server.store().add("scorelog", new JSONObject().put("uid", me.optInt("id")).put("score", 5)
+                .put("title", "每日签到").put("create_time", System.currentTimeMillis() / 1000));
+        ScoreListDetailActivity history = Robolectric.buildActivity(ScoreListDetailActivity.class).setup().get();
+        TextView change = (TextView) waitForShown(history.getWindow().getDecorView(), R.id.text_score_change);
+        assertEquals("+5", change.getText().toString());
+    }
+
+    @Test
+    public void theShopFormsAreaPickerSetsTheArea() throws Exception {
+        TestApp.login("13800000003", "123456");
+        ShopInfoCreateActivity create = Robolectric.buildActivity(ShopInfoCreateActivity.class).setup().get();
+        View screen = create.getWindow().getDecorView();
+        TextView area = create.findViewById(R.id.shop_area_text);
+        click(area);
+        View picker = waitForShown(screen, R.id.city_title_bar);
+        View loading = ((View) picker.getParent()).findViewById(R.id.loading);
+        waitFor(() -> !loading.isShown());
+        click(picker.findViewById(R.id.rightBtn));
+        waitFor(() -> area.getText().length() > 0);
+    }
+
+    @Test
+    public void aLuckDrawSpinsAndTellsItsResult() throws Exception {
+        TestApp.login("13800000004", "123456");
+        JSONObject goods = server.store().where("mallgoods", g -> "吡虫啉一瓶".equals(g.optString("title")), null).get(0);
+        JSONObject draw = server.store().add("mallgoods", new JSONObject(goods.toString()).put("id", 0).put("type", 4).put("title", "幸运抽奖"));
+        ShopDetailInfoActivity page = Robolectric.buildActivity(ShopDetailInfoActivity.class,
+                new Intent().putExtra("BUNDLE_SID", draw.optInt("id"))).setup().get();
+        TextView price = page.findViewById(R.id.tips_price);
+        waitFor(() -> price.getText().length() > 0);
+        click(page.findViewById(R.id.button_buy));
+        View screen = page.getWindow().getDecorView();
+        View spin = waitForShown(screen, R.id.draw);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(spin);
+        waitFor(() -> showsText(screen.findViewById(R.id.status), "很遗憾,没中奖!"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(spin.isShown());
+    }
+
+    @Test
+    public void theShopOwnersMenuOpensTheShopEditor() throws Exception {
+        TestApp.login("13800000003", "123456");
+        ShopDetailEditActivity mine = Robolectric.buildActivity(ShopDetailEditActivity.class).setup().get();
+        AdapterView<?> goods = mine.findViewById(R.id.shop_goods_list);
+        waitFor(() -> goods.getAdapter().getCount() > 0);
+        click(mine.findViewById(R.id.titleMenuBtn));
+        click(waitForShown(mine.getWindow().getDecorView(), R.id.shop_info_edit_button));
+        waitForStarted(mine, ShopInfoEditActivity.class);
+    }
+
+    @Test
+    public void aMakeUpSignInWithoutACardIsRefusedInItsDialog() throws Exception {
+        TestApp.login("13800000004", "123456");
+        ShopLoginDayActivity day = Robolectric.buildActivity(ShopLoginDayActivity.class).setup().get();
+        TextView days = day.findViewById(R.id.text_sign_day);
+        waitFor(() -> days.getText().length() > 0);
+        click(day.findViewById(R.id.button_signIn));
+        View screen = day.getWindow().getDecorView();
+        assertEquals("去购买", ((TextView) waitForShown(screen, R.id.btn_confirm)).getText().toString());
+        click(TestApp.shown(screen, R.id.lay_popup_confirm_btn));
+        waitFor(() -> "暂时不能购买补签卡".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** From the goods' page through the buy sheet to the order screen it opens. */

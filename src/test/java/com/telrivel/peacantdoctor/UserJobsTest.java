@@ -12,10 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,23 +44,25 @@ import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalMainActivity
 import com.telrivel.peacantdoctor.store.expert.ui.AddressEditctivity;
 import com.telrivel.peacantdoctor.store.expert.ui.AddressManagerActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.StoreMainActivity;
+import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.BindPhone2Activity;
 import com.telrivel.peacantdoctor.user.ui.BlockUserActivity;
-import com.telrivel.peacantdoctor.user.ui.MyFriendActivity;
-import com.telrivel.peacantdoctor.user.ui.NewUserInfoActivity;
-import com.telrivel.peacantdoctor.user.ui.SubmitVCodeActivity;
-import com.telrivel.peacantdoctor.user.ui.UserListActivity;
-import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.EditUserInfoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
+import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
+import com.telrivel.peacantdoctor.user.ui.MyFriendActivity;
+import com.telrivel.peacantdoctor.user.ui.NewUserInfoActivity;
 import com.telrivel.peacantdoctor.user.ui.Register1Activity;
 import com.telrivel.peacantdoctor.user.ui.Register2Activity;
 import com.telrivel.peacantdoctor.user.ui.ResetPassword1Activity;
 import com.telrivel.peacantdoctor.user.ui.ResetPassword2Activity;
 import com.telrivel.peacantdoctor.user.ui.SettingActivity;
 import com.telrivel.peacantdoctor.user.ui.SmsLoginActivity;
+import com.telrivel.peacantdoctor.user.ui.SpinVcodeActivity;
 import com.telrivel.peacantdoctor.user.ui.SubmitUsernameActivity;
+import com.telrivel.peacantdoctor.user.ui.SubmitVCodeActivity;
 import com.telrivel.peacantdoctor.user.ui.UserAskReplyActivity;
+import com.telrivel.peacantdoctor.user.ui.UserListActivity;
 import com.telrivel.peacantdoctor.user.ui.UserPopularListActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,7 +83,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
 import javax.imageio.ImageIO;
 
 /**
@@ -93,6 +94,7 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest extends ServerTestBase {
+
 
     @Test
     public void registerTakesOnlyTheSmsCodeTheServerSent() throws Exception {
@@ -117,6 +119,26 @@ public class UserJobsTest extends ServerTestBase {
         waitFor(second::isFinishing);
         assertEquals(server.store().userByPhone(phone).optInt("id"), UserManager.getInstance().getUserModel().userId);
         assertEquals(phone, UserManager.getInstance().getUserModel().phone);
+    }
+
+    @Test
+    public void theSmsLoginSendsTheTypedCodeAfterTheSliderCheck() throws Exception {
+        LoginActivity.loginSuccess = false;
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phonephoneEditText)).setText("13800000004");
+        click(login.findViewById(R.id.login_btn));
+        shadowOf(login).receiveResult(TestApp.waitForStarted(login, SpinVcodeActivity.class), 0, null);
+        View screen = login.getWindow().getDecorView();
+        assertTrue(TestApp.showsText(TestApp.waitForShown(screen, R.id.tv_phone), "13800000004"));
+        int[] boxes = {R.id.code_box_1, R.id.code_box_2, R.id.code_box_3, R.id.code_box_4};
+        for (int box : boxes) {
+            ((EditText) screen.findViewById(box)).setText("1");
+        }
+        click(TestApp.shown(screen, R.id.submit_button));
+        // No SMS code was issued for the phone, so the server refuses and the boxes are cleared.
+        EditText first = screen.findViewById(R.id.code_box_1);
+        waitFor(() -> first.getText().length() == 0);
+        assertFalse(login.isFinishing());
     }
 
     @Test
