@@ -17,17 +17,23 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.eshop.ui.EntityBuyActivity;
+import com.telrivel.peacantdoctor.eshop.ui.LuckDrawActivity;
 import com.telrivel.peacantdoctor.eshop.ui.MineShopActivity;
 import com.telrivel.peacantdoctor.eshop.ui.NewShopActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ScoreHelpDetailActivity;
+import com.telrivel.peacantdoctor.eshop.ui.SelfitemActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopDetailInfoActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
+import com.telrivel.peacantdoctor.shop.ui.KillShopActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopCmtListActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
+import com.telrivel.peacantdoctor.shop.ui.ShopDetailEditActivity;
+import com.telrivel.peacantdoctor.shop.ui.SubmitShopPromotionActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopNearByLbsActivity;
 import com.telrivel.peacantdoctor.shop.ui.SubmitShopCmtActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.PayCenterActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +150,86 @@ public class ShopJobsTest extends ServerTestBase {
         assertEquals(1, orders("十元话费").size());
         assertEquals(0, orders("十元话费").get(0).optInt("state"));
         assertEquals(before, me.optInt("score"));
+    }
+
+    @Test
+    public void aReportOnAShopIsKept() throws Exception {
+        TestApp.login("13800000001", "123456");
+        ShopCmtListActivity comments = Robolectric.buildActivity(ShopCmtListActivity.class,
+                new Intent().putExtra("sid", shopId())).setup().get();
+        click(comments.findViewById(R.id.rightBtn));
+        KillShopActivity report = Robolectric.buildActivity(KillShopActivity.class,
+                waitForStarted(comments, KillShopActivity.class)).setup().get();
+        ((EditText) report.findViewById(R.id.feedback)).setText("卖的药没有登记证号");
+        click(report.findViewById(R.id.rightBtn));
+        waitFor(report::isFinishing);
+        assertEquals("卖的药没有登记证号", server.store().table("accuses").get(0).optString("feedback"));
+    }
+
+    @Test
+    public void aNewPromotionShowsOnTheShopsOwnPage() throws Exception {
+        TestApp.login("13800000003", "123456");
+        ShopDetailEditActivity mine = Robolectric.buildActivity(ShopDetailEditActivity.class).setup().get();
+        View promotions = mine.findViewById(R.id.shop_promotion_list);
+        waitFor(() -> showsText(promotions, "复合肥满十袋送一袋"));
+        // As the page's menu opens it, for the shop's id.
+        SubmitShopPromotionActivity add = Robolectric.buildActivity(SubmitShopPromotionActivity.class,
+                new Intent().putExtra("sid", shopId())).setup().get();
+        ((EditText) add.findViewById(R.id.input_title)).setText("种子买二送一");
+        ((EditText) add.findViewById(R.id.input_description)).setText("本周有效");
+        click(add.findViewById(R.id.rightBtn));
+        waitFor(add::isFinishing);
+        waitFor(() -> showsText(promotions, "种子买二送一"));
+    }
+
+    @Test
+    public void aLuckDrawWinsACardThatIsListedAmongTheItems() throws Exception {
+        TestApp.login("13800000004", "123456");
+        draw("补签卡");
+        SelfitemActivity items = Robolectric.buildActivity(SelfitemActivity.class).setup().get();
+        RecyclerView list = TestApp.findList(items.findViewById(R.id.Selfitem_refreshLayout));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(showsText(row(list, 0), "补签卡"));
+    }
+
+    @Test
+    public void aPhonePrizeTakesThePhoneItIsSentTo() throws Exception {
+        TestApp.login("13800000001", "123456");
+        ShopDetailInfoActivity page = draw("五元话费");
+        click(page.findViewById(R.id.action));
+        LuckDrawActivity won = Robolectric.buildActivity(LuckDrawActivity.class,
+                waitForStarted(page, LuckDrawActivity.class)).setup().get();
+        RecyclerView list = TestApp.findList(won.findViewById(R.id.list_layout));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ((EditText) row(list, 0).findViewById(R.id.count_input)).setText("13900000001");
+        click(won.findViewById(R.id.tv_submit));
+        MineShopActivity mine = Robolectric.buildActivity(MineShopActivity.class,
+                waitForStarted(won, MineShopActivity.class)).setup().get();
+        RecyclerView orders = TestApp.findList(mine.getWindow().getDecorView());
+        waitFor(() -> orders.getAdapter().getItemCount() > 0);
+        assertTrue(showsText(row(orders, 0), "五元话费") && showsText(row(orders, 0), "待发货"));
+    }
+
+    /** Draws once on the luck-draw goods' page, its prize table narrowed to the one prize, and waits for the prize. */
+    private static ShopDetailInfoActivity draw(String prize) throws Exception {
+        JSONObject goods = server.store().where("mallgoods", g -> g.optInt("type") == 4, null).get(0);
+        JSONArray prizes = goods.optJSONArray("prizes");
+        for (int i = 0; i < prizes.length(); i++) {
+            prizes.optJSONObject(i).put("weight", prize.equals(prizes.optJSONObject(i).optString("title")) ? 1 : 0);
+        }
+        ShopDetailInfoActivity page = Robolectric.buildActivity(ShopDetailInfoActivity.class,
+                new Intent().putExtra("BUNDLE_SID", goods.optInt("id"))).setup().get();
+        TextView price = page.findViewById(R.id.tips_price);
+        waitFor(() -> "立即购买".equals(price.getText().toString()));
+        click(page.findViewById(R.id.button_buy));
+        TestApp.waitFor(() -> true);
+        click(page.findViewById(R.id.draw));
+        waitFor(() -> showsText(page.findViewById(android.R.id.content), prize + "*1"));
+        return page;
+    }
+
+    private static int shopId() {
+        return server.store().where("shops", s -> s.optString("name").equals("寿光绿丰农资店"), null).get(0).optInt("id");
     }
 
     /** From the goods' page through the buy sheet to the order screen it opens. */

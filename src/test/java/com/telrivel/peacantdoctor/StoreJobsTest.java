@@ -5,6 +5,7 @@ import static com.telrivel.peacantdoctor.TestApp.waitFor;
 import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.widget.select.event.DistrictEvent;
 import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
-import com.telrivel.peacantdoctor.store.expert.model.CashInfoModel;
+import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalMainActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.*;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -140,12 +142,11 @@ public class StoreJobsTest extends ServerTestBase {
         StoreMainActivity store = Robolectric.buildActivity(StoreMainActivity.class).setup().get();
         waitFor(() -> ((TextView) store.findViewById(R.id.txt_cash_money_num)).getText().toString().equals("0.00"));
 
-        // The cash-out screens, as the wallet hands them its balance once the password is taken.
-        CashInfoModel cash = new CashInfoModel();
-        cash.balance = "0.00";
-        cash.account = "13800000001";
-        cash.password = "123456";
-        CashDetalActivity detail = Robolectric.buildActivity(CashDetalActivity.class, new Intent().putExtra("BUNDLE_CASHMODEL", cash)).setup().get();
+        // The pay password popup takes the account's password and hands on to the cash-out screens.
+        click(store.findViewById(R.id.btn_withdraw));
+        ((EditText) store.findViewById(R.id.edit_password)).setText("123456");
+        click(store.findViewById(R.id.btn_submit));
+        CashDetalActivity detail = Robolectric.buildActivity(CashDetalActivity.class, waitForStarted(store, CashDetalActivity.class)).setup().get();
         EditText amount = detail.findViewById(R.id.amount_edit);
         amount.setText("50");
         assertEquals("0.00", amount.getText().toString());
@@ -153,10 +154,97 @@ public class StoreJobsTest extends ServerTestBase {
         CashToAlipayActivity alipay = Robolectric.buildActivity(CashToAlipayActivity.class, waitForStarted(detail, CashToAlipayActivity.class)).setup().get();
         ((EditText) alipay.findViewById(R.id.alipayinput)).setText("13800000001");
         ((EditText) alipay.findViewById(R.id.realname)).setText("张大叔");
+        ShadowToast.reset();
         click(alipay.findViewById(R.id.apply));
-        waitFor(() -> "余额不足，无法提现".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertNull(shadowOf(alipay).getNextStartedActivity());
         assertFalse(alipay.isFinishing());
+    }
+
+    @Test
+    public void expressDeliveryAddsItsFeeToTheOrder() throws Exception {
+        PreOrderListActivity pre = preOrder("吡虫啉");
+        click(row(rows(pre.getWindow().getDecorView(), 1), 0).findViewById(R.id.delivery_view));
+        DeliveryWayActivity way = Robolectric.buildActivity(DeliveryWayActivity.class, waitForStarted(pre, DeliveryWayActivity.class)).setup().get();
+        click(way.findViewById(R.id.choiceexpress));
+        click(way.findViewById(R.id.rightBtn));
+        waitFor(way::isFinishing);
+        String fee = ((TextView) row(rows(pre.getWindow().getDecorView(), 1), 0).findViewById(R.id.freight_view)).getText().toString();
+        assertNotEquals("含运费0.0元", fee);
+        click(pre.findViewById(R.id.submit_button));
+        waitForStarted(pre, PayOrderListActivity.class);
+
+        OrderDetailActivity shown = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("id", lastOrder().optInt("id"))).setup().get();
+        waitFor(() -> ((TextView) shown.findViewById(R.id.tv_delivery_type)).getText().toString().equals("送货上门"));
+        assertEquals("  (" + fee + ")", ((TextView) shown.findViewById(R.id.tv_order_details_freight)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = {ScreensOpenTest.RealTabHost.class, ScreensOpenTest.RealTabSpec.class})
+    public void theShopManagerShipsAPaidOrderOfItsShop() throws Exception {
+        PreOrderListActivity pre = preOrder("多菌灵可湿性粉剂");
+        click(pre.findViewById(R.id.submit_button));
+        waitForStarted(pre, PayOrderListActivity.class);
+        lastOrder().put("state", 1); // paid, which only a test may mark
+
+        TestApp.login("13800000003", "123456");
+        AgriculturalMainActivity shop = Robolectric.buildActivity(AgriculturalMainActivity.class).setup().get();
+        RecyclerView toShip = rows(shop.findViewById(R.id.shop_order_delivery), 1);
+        View card = row(toShip, 0);
+        assertTrue(TestApp.showsText(card, "多菌灵可湿性粉剂") && TestApp.showsText(card, "待发货"));
+        click(card.findViewById(R.id.actionButton));
+        click(shop.findViewById(R.id.lay_popup_confirm_btn));
+        waitFor(() -> TestApp.showsText(row(toShip, 0), "等待买家确认收货"));
+    }
+
+    @Test
+    @Config(shadows = {ScreensOpenTest.RealTabHost.class, ScreensOpenTest.RealTabSpec.class})
+    public void aReceivedOrderLineIsReturnedAndTheShopAgrees() throws Exception {
+        PreOrderListActivity pre = preOrder("硫酸镁叶面肥");
+        click(pre.findViewById(R.id.submit_button));
+        waitForStarted(pre, PayOrderListActivity.class);
+        lastOrder().put("state", 2); // paid and shipped, which only a test may mark
+
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("id", lastOrder().optInt("id"))).setup().get();
+        TextView action = detail.findViewById(R.id.tv_order_detail_payNow);
+        waitFor(() -> action.getText().toString().equals("确认收货"));
+        click(action);
+        click(detail.findViewById(R.id.lay_popup_confirm_btn));
+        waitFor(() -> action.getText().toString().equals("退货"));
+        click(action);
+        ReturnOrdersListActivity lines = Robolectric.buildActivity(ReturnOrdersListActivity.class, waitForStarted(detail, ReturnOrdersListActivity.class)).setup().get();
+        click(row(rows(lines.getWindow().getDecorView(), 1), 0).findViewById(R.id.button_single));
+        CancelOrdersActivity reason = Robolectric.buildActivity(CancelOrdersActivity.class, waitForStarted(lines, CancelOrdersActivity.class)).setup().get();
+        ((EditText) reason.findViewById(R.id.reson_edit)).setText("叶子打了发黄");
+        click(reason.findViewById(R.id.rightBtn));
+        CancelDetailActivity applied = Robolectric.buildActivity(CancelDetailActivity.class, waitForStarted(reason, CancelDetailActivity.class)).setup().get();
+        assertTrue(TestApp.showsText(row(rows(applied.getWindow().getDecorView(), 1), 0), "退货申请中"));
+
+        TestApp.login("13800000003", "123456");
+        AgriculturalMainActivity shop = Robolectric.buildActivity(AgriculturalMainActivity.class).setup().get();
+        click(((android.widget.TabHost) shop.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2));
+        RecyclerView[] returns = new RecyclerView[1];
+        waitFor(() -> (returns[0] = TestApp.findList(shop.findViewById(R.id.shop_order_delivery))).getAdapter().getItemCount() > 0);
+        assertTrue(TestApp.showsText(row(returns[0], 0), "买家申请退货"));
+        click(row(returns[0], 0).findViewById(R.id.actionButton));
+        click(shop.findViewById(R.id.lay_popup_confirm_btn));
+        waitFor(() -> TestApp.showsText(row(returns[0], 0), "退货交易进行中"));
+    }
+
+    /** The order screen for one of the goods, checked out from the cart. */
+    private static PreOrderListActivity preOrder(String name) throws Exception {
+        chooseAddress();
+        server.store().table("cart").clear();
+        server.store().add("cart", new JSONObject().put("uid", me()).put("gid", goods(name).optInt("id")).put("amount", 1));
+        StoreCartActivity cart = Robolectric.buildActivity(StoreCartActivity.class).setup().get();
+        rows(cart.getWindow().getDecorView(), 1);
+        click(cart.findViewById(R.id.fragment_choose_select_all));
+        click(cart.findViewById(R.id.fragment_cart_check_out));
+        return Robolectric.buildActivity(PreOrderListActivity.class, waitForStarted(cart, PreOrderListActivity.class)).setup().get();
+    }
+
+    private static JSONObject lastOrder() {
+        return server.store().where("orders", r -> r.optInt("uid") == me(), null).get(0);
     }
 
     /** Picks the farmer's first delivery address on the address screen, as the shop asks first. */

@@ -4,6 +4,7 @@ package com.telrivel.peacantdoctor.server;
 
 import static com.telrivel.peacantdoctor.server.J.o;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -14,6 +15,9 @@ import java.util.List;
 /**
  * The points mall (mall.example:8088/shopmall): goods bought with gold coins (the user's score), the
  * daily sign-in and its score records. Goods that cost money (paytype 2) make orders that stay unpaid.
+ * A luck draw (goods type 4) spends its gold and draws one prize of its table by weight: a prize of
+ * type 3 waits for the winner's phone (order state 4, then 2 once given), the others are virtual items
+ * (`mallitems`, as are virtual goods, kind 2, bought with gold). Item type 3 is a make-up sign-in card.
  */
 final class MallRoutes {
 
@@ -54,22 +58,31 @@ final class MallRoutes {
             JSONObject order = order(c, g, amount);
             int cost = g.optInt("gold") * amount;
             if (g.optInt("paytype") != 2) {
-                if (me.optInt("score") < cost) {
-                    throw new ApiServer.Fail(1, "金币不足");
-                }
-                c.store.count(me, "score", -cost);
-                c.store.add("scorelog", o("uid", me.optInt("id"), "score", -cost, "title", "兑换" + g.optString("title"), "create_time", Store.now()));
+                spend(c, cost, "兑换" + g.optString("title"));
                 J.put(order, "state", 1);
             }
             JSONObject addr = c.store.find("addresses", c.id("addrid"));
             J.put(order, "address", addr == null ? o() : addr);
             c.store.add("mallorders", order);
             J.put(order, "code", "M" + order.optInt("id"));
+            if (order.optInt("state") == 1 && g.optInt("kind") == 2) {
+                item(c, order, 2);
+            }
             return o("scores", me.optInt("score"), "order", order);
         });
         s.on("/shopmall/order/detail", c -> o("order", QuestionRoutes.own(c, "mallorders", c.id("id"))));
         s.on("/shopmall/goods/mine", c -> c.page("list", c.store.where("mallorders", m -> m.optInt("uid") == c.me().optInt("id"), "ctime"), "ctime"));
-        s.on("/shopmall/submit/addinfo", c -> o());
+        s.on("/shopmall/submit/addinfo", c -> {
+            // The phones (extras) of won orders (oids), in the same order.
+            List<String> oids = J.strings(c.s("oids"));
+            List<String> phones = J.strings(c.s("extras"));
+            for (int i = 0; i < oids.size(); i++) {
+                JSONObject order = QuestionRoutes.own(c, "mallorders", Integer.parseInt(oids.get(i)));
+                J.put(order, "deliverytelphone", i < phones.size() ? phones.get(i) : "");
+                J.put(order, "state", order.optInt("state") == 4 ? 2 : order.optInt("state"));
+            }
+            return o();
+        });
         s.on("/shopmall/gold", c -> c.page("list", c.store.where("scorelog", m -> m.optInt("uid") == c.me().optInt("id"), "create_time"), "create_time"));
         s.on("/shopmall/score", c -> {
             JSONObject me = c.me();
@@ -87,7 +100,38 @@ final class MallRoutes {
             return o("result", sign(c));
         });
         s.on("/shopmall/usesigncard", c -> o("errNo", 1, "errmsg", "没有补签卡", "result", sign(c)));
-        s.on("/shopmall/submit/luckdraw", c -> o("scores", c.me().optInt("score"), "lucktitle", "谢谢参与", "list", List.of()));
+        s.on("/shopmall/submit/luckdraw", c -> {
+            JSONObject g = mallGoods(c, c.id("good_id"));
+            JSONArray prizes = g.optJSONArray("prizes");
+            if (prizes == null) {
+                throw new ApiServer.Fail(1, "该商品不能抽奖");
+            }
+            spend(c, g.optInt("gold"), "抽奖" + g.optString("title"));
+            int total = 0;
+            for (JSONObject p : J.list(prizes)) {
+                total += p.optInt("weight");
+            }
+            int pick = c.store.random.nextInt(Math.max(1, total));
+            JSONObject prize = null;
+            for (JSONObject p : J.list(prizes)) {
+                pick -= p.optInt("weight");
+                prize = prize == null && pick < 0 ? p : prize;
+            }
+            if (prize == null) {
+                return o("scores", c.me().optInt("score"), "lucktitle", "谢谢参与", "list", List.of());
+            }
+            JSONObject won = J.with(prize, "images", List.of(UserRoutes.img("prize" + prize.optInt("id"))), "desc", g.optString("title"));
+            JSONObject order = J.put(order(c, won, 1), "scores", g.optInt("gold"));
+            J.put(order, "paytype", 3);
+            J.put(order, "state", prize.optInt("type") == 3 ? 4 : 1);
+            c.store.add("mallorders", order);
+            J.put(order, "code", "M" + order.optInt("id"));
+            if (prize.optInt("item") > 0) {
+                item(c, order, prize.optInt("item"));
+            }
+            return o("scores", c.me().optInt("score"), "lucktitle", prize.optString("title"),
+                    "list", List.of(o("title", "M" + order.optInt("id"), "orders", List.of(order))));
+        });
         s.on("/shopmall/items", c -> c.page("list", c.store.where("mallitems", m -> m.optInt("uid") == c.me().optInt("id"), null), null));
         s.on("/shopmall/items/count", c -> o("count", c.store.where("mallitems", m -> m.optInt("uid") == c.uid, null).size()));
         s.on("/shopmall/item/detail", c -> {
@@ -108,6 +152,14 @@ final class MallRoutes {
     }
 
     private static void seed(Store st) {
+        // The luck draw, seeded first so that it lists last.
+        JSONObject draw = st.add("mallgoods", o("title", "幸运抽奖", "desc", "20金币抽一次", "detailurl", "", "price", 0.0, "gold", 20,
+                "stock", 999, "paytype", 1, "type", 4, "kind", 1, "canbuy", true, "buytip", "", "showtag", false, "limitflag", 0,
+                "limitstate", 0, "limitcount", 0, "starttime", 0,
+                "drawinfo", o("title", "幸运大抽奖", "subtitle", "20金币抽一次", "slogan", "", "image", UserRoutes.img("draw")),
+                "prizes", List.of(o("id", 1, "title", "补签卡", "type", 2, "item", 3, "weight", 3),
+                        o("id", 2, "title", "五元话费", "type", 3, "item", 0, "weight", 1))));
+        J.put(draw, "images", List.of(UserRoutes.img("mall" + draw.optInt("id"))));
         Object[][] goods = {
                 {"吡虫啉一瓶", 1, 50, 0.0, "邮寄到家"}, {"十元话费", 2, 0, 10.0, "自动充值"}, {"复合肥一袋", 1, 500, 0.0, "邮寄到家"},
         };
@@ -133,6 +185,24 @@ final class MallRoutes {
         return o("uid", c.me().optInt("id"), "state", 0, "money", g.optDouble("price") * amount, "scores", g.optInt("gold") * amount,
                 "amount", amount, "paytype", g.optInt("paytype"), "payticket", "", "duration", 900, "deliveryurl", "",
                 "deliverytelphone", "", "deliverycode", "", "refusereason", "", "goods", J.copy(g), "ctime", Store.now());
+    }
+
+    private static void spend(Call c, int cost, String title) {
+        JSONObject me = c.me();
+        if (me.optInt("score") < cost) {
+            throw new ApiServer.Fail(1, "金币不足");
+        }
+        c.store.count(me, "score", -cost);
+        c.store.add("scorelog", o("uid", me.optInt("id"), "score", -cost, "title", title, "create_time", Store.now()));
+    }
+
+    /** A virtual item of the order's goods (type 2 charged to a phone, 3 a sign-in card), under the order's id. */
+    private static void item(Call c, JSONObject order, int type) {
+        JSONObject g = order.optJSONObject("goods");
+        c.store.add("mallitems", o("id", order.optInt("id"), "oid", order.optInt("id"), "uid", order.optInt("uid"), "type", type,
+                "exchange_type", 2, "status", 0, "num", order.optInt("amount"), "name", g.optString("title"), "title", g.optString("title"),
+                "price", String.valueOf(order.optInt("scores")), "paytype", 1, "image", g.optJSONArray("images").optString(0),
+                "icon", g.optJSONArray("images").optString(0), "phone", "", "receiver", "", "city", "", "address", ""));
     }
 
     private static String today() {

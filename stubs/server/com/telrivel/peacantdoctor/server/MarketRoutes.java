@@ -1,5 +1,7 @@
 package com.telrivel.peacantdoctor.server;
 
+// Part of the stand-in for the app's API server (see ApiServer).
+
 import static com.telrivel.peacantdoctor.server.J.o;
 
 import org.json.JSONObject;
@@ -7,12 +9,15 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * The expert store: goods, cart, addresses, orders and returns, the seller's side, and the money
  * routes. A billing stand-in never pays: orders stay unpaid (state 0), a trade status is never paid,
- * the WeChat prepay and every cash-out are refused, and the balance is 0.
+ * the WeChat prepay and every cash-out are refused, and the balance is 0. Order states: 0 unpaid,
+ * 1 paid, 2 shipped, 12 received, 10 closed by the seller, 11 cancelled; a return of one order line
+ * goes 21 applied, 22 agreed, 23 refused, 24 goods back.
  */
 final class MarketRoutes {
 
@@ -97,7 +102,7 @@ final class MarketRoutes {
 
         // Orders: split the chosen goods by shop, confirm them as unpaid orders, list, cancel, receive.
         s.on("/customer/order/splitorder", c -> o("list", split(c, false), "cpamount", 0));
-        s.on("/customer/order/submit/calcfee", c -> o("fee", 0, "list", List.of(o("type", 1, "name", "送货上门", "fee", 0))));
+        s.on("/customer/order/submit/calcfee", c -> o("fee", fee(c.store.find("shops", c.id("shop")), c.store.find("addresses", c.id("addr")), c.i("delivery", 1))));
         s.on("/customer/order/submit/confirm", c -> {
             String ticket = "PT" + Store.now() + c.store.random.nextInt(1000);
             List<JSONObject> orders = split(c, true);
@@ -129,9 +134,33 @@ final class MarketRoutes {
         });
         s.on("/customer/order/detail", c -> o("data", QuestionRoutes.own(c, "orders", c.id("id"))));
         s.on("/customer/order/submit/cancel", c -> state(c, 0, 11));
-        s.on("/customer/order/submit/received", c -> state(c, 2, 3));
-        s.on("/customer/order/returndetail", c -> o("list", List.of(), "pren", 0, "hasMore", false));
-        s.on("/customer/order/submit/applyreturn", c -> o("errNo", 1, "errmsg", "订单未支付，不能退货"));
+        s.on("/customer/order/submit/received", c -> {
+            JSONObject out = state(c, 2, 12);
+            J.put(QuestionRoutes.own(c, "orders", c.id("id")), "received", 1);
+            return out;
+        });
+        s.on("/customer/order/returndetail", c -> c.page("list", c.store.where("returns", r -> r.optInt("uid") == c.me().optInt("id")
+                && r.optInt("oid") == c.id("id"), "ctime"), "ctime"));
+        s.on("/customer/order/submit/applyreturn", c -> {
+            // One line of a received order (state 12) goes back to its shop.
+            JSONObject order = QuestionRoutes.own(c, "orders", c.id("id"));
+            JSONObject line = null;
+            for (JSONObject l : J.list(order.optJSONArray("lines"))) {
+                line = l.optInt("id") == c.id("lid") ? l : line;
+            }
+            if (line == null || order.optInt("state") != 12 || order.optInt("received") != 1 || line.optInt("state") != 0) {
+                throw new ApiServer.Fail(1, "该商品不能退货");
+            }
+            JSONObject shop = order.optJSONObject("shop");
+            JSONObject r = c.store.add("returns", o("oid", order.optInt("id"), "ocode", order.optString("code"), "uid", order.optInt("uid"),
+                    "shopid", shop.optInt("id"), "lid", line.optInt("id"), "state", 21, "reason", c.s("reason"), "feedback", "",
+                    "ctime", Store.now(), "amount", line.optInt("amount"), "csp", shop.optString("phone"), "title", line.optString("name"),
+                    "goods", line.optJSONObject("goods")));
+            J.put(r, "code", "TH" + r.optInt("id"));
+            J.put(line, "state", 21);
+            J.put(order, "returned", 1);
+            return o("id", r.optInt("id"), "state", 21);
+        });
 
         // Paying: never paid.
         s.on("/customer/order/payurl", c -> o("data", o("title", "订单待支付", "content", "请完成支付", "icon", UserRoutes.img("pay"),
@@ -139,33 +168,65 @@ final class MarketRoutes {
         s.on("/pay/submit/getalisign", c -> o("orderinfo", "stand-in-unpaid"));
         s.on("/pay/getalitradestatus", c -> o("status", 1, "errmsg", "未支付"));
         s.on("/pay/submit/getweixinprepay", c -> o("errNo", 1, "errmsg", "暂不支持微信支付"));
-        s.on("/fortune/money", c -> o("money", "0.00", "account", c.me().optString("phone"), "haspwd", false, "tip", "余额为0", "alipay", o(), "bankcard", o(),
-                "shop", o("money", "0.00", "totalmoney", "0.00")));
+        s.on("/fortune/money", c -> o("money", balance(c), "account", c.me().optString("phone"), "haspwd", false, "tip", "余额为" + balance(c),
+                "alipay", o(), "bankcard", o(), "shop", o("money", balance(c), "totalmoney", balance(c))));
         s.on("/fortune/flowlist", c -> o("list", List.of(), "pren", 0, "drawmoney", "0.00", "totalmoney", "0.00", "hasMore", false));
-        s.on("/fortune/submit/checkpwd", c -> o("errNo", 1, "errmsg", "支付密码错误"));
-        s.on("/fortune/submit/withdraw2", c -> o("errNo", 1, "errmsg", "余额不足，无法提现", "money", "0.00", "amoney", "0.00"));
+        // The pay password is the account's password, which the app sets on its reset-password screens.
+        s.on("/fortune/submit/checkpwd", c -> {
+            checkPassword(c);
+            return o();
+        });
+        s.on("/fortune/submit/withdraw2", c -> {
+            checkPassword(c);
+            double balance = Double.parseDouble(balance(c));
+            boolean enough = balance > 0 && c.d("money", 0) <= balance;
+            return o("errNo", 1, "errmsg", enough ? "暂不支持提现" : "余额不足，无法提现", "money", balance(c), "amoney", balance(c));
+        });
 
-        // The seller's side (the logged-in user's shop, which has no orders of its own here).
-        for (String p : new String[]{"/shop/goods/list", "/shop/goods/listbycat", "/shop/goods/priceapplylist"}) {
+        // The seller's side: the logged-in user's shop, its goods, the price changes it made and the orders of its shop.
+        for (String p : new String[]{"/shop/goods/list", "/shop/goods/listbycat"}) {
             s.on(p, c -> J.with(c.page("list", sellerGoods(c), "time"), "shopname", "", "goods", J.a(sellerGoods(c))));
         }
+        s.on("/shop/goods/priceapplylist", c -> c.page("list", c.store.where("priceapplies", a -> sellerShop(c, a.optInt("shopid")), "time"), "time"));
         s.on("/shop/goods/submit/on", c -> published(c, 1));
         s.on("/shop/goods/submit/off", c -> published(c, 0));
         for (String p : new String[]{"/shop/goods/editprice", "/shop/goods/submit/edit2"}) {
             s.on(p, c -> {
-                JSONObject g = sellerOwn(c);
+                JSONObject g = sellerOwn(c, c.id("id", "gid"));
                 J.put(g, "price", c.d("price", g.optDouble("price")));
                 J.put(g, "rebate", c.d("rebate", g.optDouble("rebate")));
+                if (c.has("price") || c.has("rebate")) {
+                    // A price change is applied at once (state 1: passed, 0 would be under review).
+                    c.store.add("priceapplies", o("shopid", g.optInt("shopid"), "goods", goods(g), "price", g.optDouble("price"),
+                            "rebate", g.optDouble("rebate"), "state", 1, "reason", "", "time", Store.now()));
+                }
                 return o("goods", goods(g), "needShengHe", false, "pricetext", "", "rebatetext", "");
             });
         }
-        s.on("/shop/order/list", c -> o("list", List.of(), "pren", 0, "hasMore", false));
-        s.on("/shop/order/detail", c -> o("errNo", 1, "errmsg", "订单不存在", "data", o()));
-        s.on("/shop/order/returndetail", c -> o("list", List.of(), "pren", 0, "hasMore", false));
-        for (String p : new String[]{"/shop/order/submit/ship", "/shop/order/submit/cancel", "/shop/order/submit/receivedreturn",
-                "/shop/order/submit/replyreturn"}) {
-            s.on(p, c -> o("errNo", 1, "errmsg", "订单不存在", "state", 0));
-        }
+        s.on("/shop/order/list", c -> {
+            // state 1 to ship, 2 shipped, 3 returns (each return as an order of its one line, under the return's id), 0 all paid.
+            int filter = c.i("state", 0);
+            List<JSONObject> out = new ArrayList<>();
+            if (filter == 3) {
+                for (JSONObject r : c.store.where("returns", r -> sellerShop(c, r.optInt("shopid")), "ctime")) {
+                    JSONObject order = c.store.find("orders", r.optInt("oid"));
+                    JSONObject line = c.store.find("orderlines", r.optInt("lid"));
+                    out.add(J.with(order, "id", r.optInt("id"), "state", r.optInt("state"), "lines", J.a(line), "count", line.optInt("amount"),
+                            "money", line.optDouble("monet"), "fee", 0, "ctime", r.optLong("ctime")));
+                }
+            } else {
+                out = c.store.where("orders", r -> sellerShop(c, r.optJSONObject("shop").optInt("id"))
+                        && (filter == 0 ? r.optInt("state") != 0 : r.optInt("state") == filter), "ctime");
+            }
+            return c.page("list", out, "ctime");
+        });
+        s.on("/shop/order/detail", c -> o("data", sellerOrder(c)));
+        s.on("/shop/order/returndetail", c -> c.page("list", c.store.where("returns", r -> sellerShop(c, r.optInt("shopid"))
+                && (r.optInt("id") == c.id("id") || r.optInt("oid") == c.id("id")), "ctime"), "ctime"));
+        s.on("/shop/order/submit/ship", c -> sellerMove(c, 1, 2));
+        s.on("/shop/order/submit/cancel", c -> sellerMove(c, 1, 10));
+        s.on("/shop/order/submit/replyreturn", c -> returnMove(c, 21, c.i("act", 0) == 1 ? 22 : 23));
+        s.on("/shop/order/submit/receivedreturn", c -> returnMove(c, 22, 24));
     }
 
     private static void seed(Store st) {
@@ -237,6 +298,7 @@ final class MarketRoutes {
         int uid = c.me().optInt("id");
         List<String> gids = J.strings(c.s("gids"));
         List<String> amounts = J.strings(c.s("amounts"));
+        List<String> deliverys = J.strings(c.s("deliverys"));
         JSONObject addr = c.store.find("addresses", c.id("addr", "addrid"));
         Map<Integer, JSONObject> orders = new LinkedHashMap<>();
         for (int i = 0; i < gids.size(); i++) {
@@ -245,15 +307,17 @@ final class MarketRoutes {
                 throw new ApiServer.Fail(1, "商品已下架");
             }
             int n = i < amounts.size() ? Integer.parseInt(amounts.get(i)) : 1;
+            int delivery = i < deliverys.size() ? Integer.parseInt(deliverys.get(i)) : 1;
             JSONObject shop = c.store.find("shops", g.optInt("shopid"));
             JSONObject order = orders.computeIfAbsent(g.optInt("shopid"), k -> o("uid", uid, "state", 0, "ctime", Store.now(),
                     "shop", o("id", k, "name", shop == null ? "" : shop.optString("name"), "address", shop == null ? "" : shop.optString("address"),
                             "contact", shop == null ? "" : shop.optString("contact"), "phone", shop == null ? "" : shop.optString("phone")),
                     "lines", new org.json.JSONArray(), "money", 0.0, "fee", 0.0, "rebate", 0.0, "reward", 0.0, "count", 0,
-                    "address", addr == null ? o() : addr, "delivery", 1, "title", g.optString("name")));
+                    "address", addr == null ? o() : addr, "delivery", delivery, "title", g.optString("name")));
             double money = g.optDouble("price") * n;
-            order.optJSONArray("lines").put(o("goods", goods(g), "name", g.optString("name"), "price", g.optDouble("price"),
-                    "monet", money, "amount", n, "state", 0));
+            JSONObject line = o("goods", goods(g), "name", g.optString("name"), "price", g.optDouble("price"), "monet", money, "amount", n, "state", 0);
+            order.optJSONArray("lines").put(store ? c.store.add("orderlines", line) : line);
+            J.put(order, "fee", fee(shop, addr, order.optInt("delivery")));
             J.put(order, "money", order.optDouble("money") + money);
             J.put(order, "count", order.optInt("count") + n);
         }
@@ -274,7 +338,7 @@ final class MarketRoutes {
     /** Moves one of the user's orders from state `from` to `to`. */
     private static JSONObject state(Call c, int from, int to) {
         JSONObject order = QuestionRoutes.own(c, "orders", c.id("id"));
-        if (order.optInt("state") != from && !(to == 3 && order.optInt("state") == 1)) {
+        if (order.optInt("state") != from && !(to == 12 && order.optInt("state") == 1)) {
             throw new ApiServer.Fail(1, "订单状态已变化");
         }
         J.put(order, "state", to);
@@ -307,18 +371,76 @@ final class MarketRoutes {
         return out;
     }
 
-    private static JSONObject sellerOwn(Call c) {
-        JSONObject g = c.store.find("goods", c.id("id", "gid"));
-        JSONObject shop = g == null ? null : c.store.find("shops", g.optInt("shopid"));
-        if (shop == null || shop.optInt("uid") != c.me().optInt("id")) {
+    private static JSONObject sellerOwn(Call c, int id) {
+        JSONObject g = c.store.find("goods", id);
+        if (g == null || !sellerShop(c, g.optInt("shopid"))) {
             throw new ApiServer.Fail(1, "商品不存在");
         }
         return g;
     }
 
+    /** Puts each of the goods sent (id=1041,1042) on or off the shelf. */
     private static JSONObject published(Call c, int on) {
-        JSONObject g = sellerOwn(c);
-        J.put(g, "published", on);
+        for (String id : J.strings(c.s("id", c.s("gid")))) {
+            J.put(sellerOwn(c, Integer.parseInt(id)), "published", on);
+        }
         return o("state", on);
+    }
+
+    /** Whether the shop is the logged-in user's. */
+    private static boolean sellerShop(Call c, int shopId) {
+        JSONObject shop = c.store.find("shops", shopId);
+        return shop != null && shop.optInt("uid") == c.me().optInt("id");
+    }
+
+    private static JSONObject sellerOrder(Call c) {
+        JSONObject order = c.store.find("orders", c.id("id"));
+        if (order == null || !sellerShop(c, order.optJSONObject("shop").optInt("id"))) {
+            throw new ApiServer.Fail(1, "订单不存在");
+        }
+        return order;
+    }
+
+    /** Moves an order of the seller's shop from state `from` to `to`. */
+    private static JSONObject sellerMove(Call c, int from, int to) {
+        JSONObject order = sellerOrder(c);
+        if (order.optInt("state") != from) {
+            throw new ApiServer.Fail(1, order.optInt("state") == 0 ? "订单未支付" : "订单状态已变化");
+        }
+        J.put(order, "state", to);
+        return o("state", to);
+    }
+
+    /** Moves a return to the seller's shop (and its order line) from state `from` to `to`; a refusal keeps its feedback. */
+    private static JSONObject returnMove(Call c, int from, int to) {
+        JSONObject r = c.store.find("returns", c.id("id"));
+        if (r == null || !sellerShop(c, r.optInt("shopid")) || r.optInt("state") != from) {
+            throw new ApiServer.Fail(1, "退货单状态已变化");
+        }
+        J.put(r, "state", to);
+        J.put(r, "feedback", c.s("feedback", r.optString("feedback")));
+        J.put(c.store.find("orderlines", r.optInt("lid")), "state", to);
+        return o("state", to);
+    }
+
+    /** Self pick-up (1) is free; delivery costs 5 yuan and 1 more for each started 50 km from the shop to the address. */
+    private static double fee(JSONObject shop, JSONObject addr, int delivery) {
+        if (delivery == 1 || shop == null || addr == null) {
+            return 0;
+        }
+        double lat = shop.optDouble("lat", 0);
+        double km = 111 * Math.hypot(lat - addr.optDouble("lat", 0), (shop.optDouble("lon", 0) - addr.optDouble("lng", 0)) * Math.cos(Math.toRadians(lat)));
+        return 5 + Math.ceil(km / 50);
+    }
+
+    /** The user's balance; nothing pays money in, so it is what the store holds (0 unless a test sets it). */
+    private static String balance(Call c) {
+        return String.format(Locale.ROOT, "%.2f", c.me().optDouble("money", 0));
+    }
+
+    private static void checkPassword(Call c) {
+        if (!c.s("pwd").equals(c.store.passwords.get(c.me().optString("phone")))) {
+            throw new ApiServer.Fail(1, "支付密码错误");
+        }
     }
 }

@@ -62,9 +62,9 @@ final class ShopRoutes {
             return o();
         });
         s.on("/shop/submit/addpromotion", c -> {
-            JSONObject shop = mustOwn(c);
-            append(shop, "promotions", o("id", c.store.add("shopgoods", o()).optInt("id"), "title", c.s("title"), "desc", c.s("description")));
-            return o();
+            JSONObject promotion = o("id", c.store.add("shopgoods", o()).optInt("id"), "title", c.s("title"), "desc", c.s("description"));
+            append(mustOwn(c), "promotions", promotion);
+            return o("info", promotion);
         });
         s.on("/shop/submit/deletepromotion", c -> {
             remove(mustOwn(c), "promotions", c.id("promotion_id"));
@@ -75,7 +75,13 @@ final class ShopRoutes {
                     "rate", c.i("rate", 5), "update_time", Store.now(), "boss", false));
             return o();
         });
-        s.on("/shop/submit/accuse", c -> o());
+        s.on("/shop/submit/accuse", c -> {
+            if (c.store.find("shops", c.id("sid")) == null) {
+                throw new ApiServer.Fail(1, "店铺不存在");
+            }
+            c.store.add("accuses", o("sid", c.id("sid"), "uid", c.me().optInt("id"), "feedback", c.s("feedback"), "create_time", Store.now()));
+            return o();
+        });
         s.on("/nongzi/sug", c -> {
             List<JSONObject> items = new ArrayList<>();
             String[][] known = {{"1", "1", "PD20080001", "多菌灵可湿性粉剂"}, {"2", "1", "PD20090002", "吡虫啉可湿性粉剂"}, {"3", "2", "FE2010003", "硫酸钾复合肥"}};
