@@ -7,8 +7,10 @@ import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -222,9 +225,11 @@ public class ShopJobsTest extends ServerTestBase {
         TextView price = page.findViewById(R.id.tips_price);
         waitFor(() -> "立即购买".equals(price.getText().toString()));
         click(page.findViewById(R.id.button_buy));
-        TestApp.waitFor(() -> true);
+        // The popup takes taps once its opening animation has run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(page.findViewById(R.id.draw));
         waitFor(() -> showsText(page.findViewById(android.R.id.content), prize + "*1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return page;
     }
 

@@ -99,7 +99,16 @@ final class MallRoutes {
             }
             return o("result", sign(c));
         });
-        s.on("/shopmall/usesigncard", c -> o("errNo", 1, "errmsg", "没有补签卡", "result", sign(c)));
+        s.on("/shopmall/usesigncard", c -> {
+            // An unused make-up card (item type 3) signs yesterday in.
+            List<JSONObject> cards = cards(c);
+            if (cards.isEmpty()) {
+                return o("errNo", 1, "errmsg", "没有补签卡", "result", sign(c));
+            }
+            J.put(cards.get(0), "status", 1);
+            c.store.mark("signday", c.me().optInt("id"), new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L)), true);
+            return o("result", sign(c));
+        });
         s.on("/shopmall/submit/luckdraw", c -> {
             JSONObject g = mallGoods(c, c.id("good_id"));
             JSONArray prizes = g.optJSONArray("prizes");
@@ -120,7 +129,7 @@ final class MallRoutes {
             if (prize == null) {
                 return o("scores", c.me().optInt("score"), "lucktitle", "谢谢参与", "list", List.of());
             }
-            JSONObject won = J.with(prize, "images", List.of(UserRoutes.img("prize" + prize.optInt("id"))), "desc", g.optString("title"));
+            JSONObject won = J.with(prize, "images", List.of(UserRoutes.img("prize" + prize.optInt("id"))), "desc", g.optString("title"), "price", 0.0);
             JSONObject order = J.put(order(c, won, 1), "scores", g.optInt("gold"));
             J.put(order, "paytype", 3);
             J.put(order, "state", prize.optInt("type") == 3 ? 4 : 1);
@@ -205,6 +214,10 @@ final class MallRoutes {
                 "icon", g.optJSONArray("images").optString(0), "phone", "", "receiver", "", "city", "", "address", ""));
     }
 
+    private static List<JSONObject> cards(Call c) {
+        return c.store.where("mallitems", m -> m.optInt("uid") == c.uid && m.optInt("type") == 3 && m.optInt("status") == 0, null);
+    }
+
     private static String today() {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
@@ -213,7 +226,7 @@ final class MallRoutes {
         int days = c.store.marksOf("signday", c.uid).size();
         // A make-up card would fill yesterday: cardtitle is that date, cardcontent the days after it.
         String yesterday = new SimpleDateFormat("MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
-        return o("signdays", days, "cardcount", 0, "cardtitle", yesterday, "cardcontent", days + 1,
+        return o("signdays", days, "cardcount", cards(c).size(), "cardtitle", yesterday, "cardcontent", days + 1,
                 "info", "已连续签到" + days + "天", "scid", 0);
     }
 }
