@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.telrivel.peacantdoctor.base.widget.select.event.DistrictEvent;
 import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalMainActivity;
+import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalManagerActivity;
+import com.telrivel.peacantdoctor.store.agricultural.ui.EditProductActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.*;
 
 import org.greenrobot.eventbus.EventBus;
@@ -229,6 +231,34 @@ public class StoreJobsTest extends ServerTestBase {
         click(row(returns[0], 0).findViewById(R.id.actionButton));
         click(shop.findViewById(R.id.lay_popup_confirm_btn));
         waitFor(() -> TestApp.showsText(row(returns[0], 0), "退货交易进行中"));
+    }
+
+    @Test
+    @Config(shadows = {ScreensOpenTest.RealTabHost.class, ScreensOpenTest.RealTabSpec.class})
+    public void aShopsPriceChangeIsListedUnderPriceApplications() throws Exception {
+        TestApp.login("13800000003", "123456");
+        EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class,
+                new Intent().putExtra("BUNDLE_ID", goods("吡虫啉").optInt("id"))).setup().get();
+        EditText price = edit.findViewById(R.id.price_edit);
+        waitFor(() -> price.getText().toString().equals("12.5"));
+        price.setText("11.8");
+        click(edit.findViewById(R.id.rightBtn));
+        waitFor(edit::isFinishing);
+
+        AgriculturalMainActivity shop = Robolectric.buildActivity(AgriculturalMainActivity.class).setup().get();
+        RecyclerView applied = rows(shop.findViewById(R.id.refresh_layout_approve), 1);
+        assertTrue(TestApp.showsText(row(applied, 0), "吡虫啉") && TestApp.showsText(row(applied, 0), "11.8"));
+    }
+
+    @Test
+    public void theShopManagerTakesAllItsGoodsOffTheShelfAtOnce() throws Exception {
+        TestApp.login("13800000003", "123456");
+        AgriculturalManagerActivity manager = Robolectric.buildActivity(AgriculturalManagerActivity.class).setup().get();
+        int count = rows(manager.getWindow().getDecorView(), 2).getAdapter().getItemCount();
+        click(manager.findViewById(R.id.rightBtn)); // 全选
+        click(manager.findViewById(R.id.submit_layout));
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(count, server.store().where("goods", g -> g.optInt("published") == 0, null).size());
     }
 
     /** The order screen for one of the goods, checked out from the cart. */
