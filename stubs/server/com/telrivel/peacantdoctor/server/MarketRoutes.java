@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * The expert store: goods, cart, addresses, orders and returns, the seller's side, and the money
  * routes. A billing stand-in never pays: orders stay unpaid (state 0), a trade status is never paid,
- * the WeChat prepay and every cash-out are refused, and the balance is 0. Order states: 0 unpaid,
+ * the WeChat prepay and every cash-out are refused, and nothing pays money in (the balance is the
+ * user's "money", 0 unless a test sets it). The pay password is the account's. Order states: 0 unpaid,
  * 1 paid, 2 shipped, 12 received, 10 closed by the seller, 11 cancelled; a return of one order line
  * goes 21 applied, 22 agreed, 23 refused, 24 goods back.
  */
