@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -160,7 +159,6 @@ public class StoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    @Config(shadows = {ScreensOpenTest.RealTabHost.class, ScreensOpenTest.RealTabSpec.class})
     public void theShopManagerShipsAPaidOrderOfItsShop() throws Exception {
         PreOrderListActivity pre = preOrder("多菌灵可湿性粉剂");
         click(pre.findViewById(R.id.submit_button));
@@ -178,7 +176,6 @@ public class StoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    @Config(shadows = {ScreensOpenTest.RealTabHost.class, ScreensOpenTest.RealTabSpec.class})
     public void aReceivedOrderLineIsReturnedAndTheShopAgrees() throws Exception {
         PreOrderListActivity pre = preOrder("硫酸镁叶面肥");
         click(pre.findViewById(R.id.submit_button));
@@ -212,7 +209,6 @@ public class StoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    @Config(shadows = {ScreensOpenTest.RealTabHost.class, ScreensOpenTest.RealTabSpec.class})
     public void aShopsPriceChangeIsListedUnderPriceApplications() throws Exception {
         TestApp.login("13800000003", "123456");
         EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class,
