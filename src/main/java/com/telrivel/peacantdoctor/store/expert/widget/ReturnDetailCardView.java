@@ -186,8 +186,8 @@ public class ReturnDetailCardView extends BaseCardView implements View.OnClickLi
         titleView.setText(detailModel.title == null ? "" : detailModel.title);
 
         // The cast ties this card to CancelDetailActivity; another host throws ClassCastException.
-        // The URL must match exactly to select the action-bar mode.
-        if ( ( ((CancelDetailActivity)getBaseActivity()).pathUrl ).equals("http://td.example:8088/shop/order/returndetail")){
+        // The seller's returndetail path, whichever host the opener names, selects the action-bar mode.
+        if ( ( ((CancelDetailActivity)getBaseActivity()).pathUrl ).endsWith("/shop/order/returndetail")){
             actionBarLayout.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.GONE);
             statusView.setVisibility(View.GONE);
