@@ -424,8 +424,7 @@ public class UserJobsTest extends ServerTestBase {
         layout(list);
         View user = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("农医生:李专家", ((TextView) user.findViewById(R.id.farmer)).getText().toString());
-        list.scrollToPosition(1);
-        layout(list);
+        // Both rows show at once.
         View other = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Wang", ((TextView) other.findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, other.findViewById(R.id.relation).getVisibility());
