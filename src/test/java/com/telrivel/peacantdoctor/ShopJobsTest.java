@@ -172,8 +172,7 @@ public class ShopJobsTest extends ServerTestBase {
 
     @Test
     public void aLuckDrawWinsACardThatIsListedAmongTheItems() throws Exception {
-        TestApp.login("13800000004", "123456");
-        draw("补签卡");
+        draw("13800000004", "补签卡");
         SelfitemActivity items = Robolectric.buildActivity(SelfitemActivity.class).setup().get();
         RecyclerView list = TestApp.findList(items.findViewById(R.id.Selfitem_refreshLayout));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -182,8 +181,7 @@ public class ShopJobsTest extends ServerTestBase {
 
     @Test
     public void aPhonePrizeTakesThePhoneItIsSentTo() throws Exception {
-        TestApp.login("13800000001", "123456");
-        ShopDetailInfoActivity page = draw("五元话费");
+        ShopDetailInfoActivity page = draw("13800000001", "五元话费");
         click(page.findViewById(R.id.action));
         LuckDrawActivity won = Robolectric.buildActivity(LuckDrawActivity.class,
                 waitForStarted(page, LuckDrawActivity.class)).setup().get();
@@ -198,12 +196,18 @@ public class ShopJobsTest extends ServerTestBase {
         assertTrue(showsText(row(orders, 0), "五元话费") && showsText(row(orders, 0), "待发货"));
     }
 
-    /** Draws once on the luck-draw goods' page, its prize table narrowed to the one prize, and waits for the prize. */
-    private static ShopDetailInfoActivity draw(String prize) throws Exception {
+    /**
+     * Logs in with the gold for one draw (other tests spend the user's gold), draws once on the
+     * luck-draw goods' page, its prize table narrowed to the one prize (null: none), and waits for
+     * the result.
+     */
+    private static ShopDetailInfoActivity draw(String phone, String prize) throws Exception {
+        TestApp.login(phone, "123456");
         JSONObject goods = server.store().where("mallgoods", g -> g.optInt("type") == 4, null).get(0);
+        server.store().userByPhone(phone).put("score", goods.optInt("gold"));
         JSONArray prizes = goods.optJSONArray("prizes");
         for (int i = 0; i < prizes.length(); i++) {
-            prizes.optJSONObject(i).put("weight", prize.equals(prizes.optJSONObject(i).optString("title")) ? 1 : 0);
+            prizes.optJSONObject(i).put("weight", prizes.optJSONObject(i).optString("title").equals(prize) ? 1 : 0);
         }
         ShopDetailInfoActivity page = Robolectric.buildActivity(ShopDetailInfoActivity.class,
                 new Intent().putExtra("BUNDLE_SID", goods.optInt("id"))).setup().get();
@@ -213,7 +217,7 @@ public class ShopJobsTest extends ServerTestBase {
         // The popup takes taps once its opening animation has run.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(page.findViewById(R.id.draw));
-        waitFor(() -> showsText(page.findViewById(android.R.id.content), prize + "*1"));
+        waitFor(() -> showsText(page.findViewById(android.R.id.content), prize == null ? "很遗憾,没中奖!" : prize + "*1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return page;
     }
@@ -289,21 +293,9 @@ public class ShopJobsTest extends ServerTestBase {
 
     @Test
     public void aLuckDrawSpinsAndTellsItsResult() throws Exception {
-        TestApp.login("13800000004", "123456");
-        JSONObject goods = server.store().where("mallgoods", g -> "吡虫啉一瓶".equals(g.optString("title")), null).get(0);
-        JSONObject draw = server.store().add("mallgoods", new JSONObject(goods.toString()).put("id", 0).put("type", 4).put("title", "幸运抽奖"));
-        ShopDetailInfoActivity page = Robolectric.buildActivity(ShopDetailInfoActivity.class,
-                new Intent().putExtra("BUNDLE_SID", draw.optInt("id"))).setup().get();
-        TextView price = page.findViewById(R.id.tips_price);
-        waitFor(() -> price.getText().length() > 0);
-        click(page.findViewById(R.id.button_buy));
-        View screen = page.getWindow().getDecorView();
-        View spin = waitForShown(screen, R.id.draw);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(spin);
-        waitFor(() -> showsText(screen.findViewById(R.id.status), "很遗憾,没中奖!"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(spin.isShown());
+        // A draw that wins nothing says so, and its spun button is gone.
+        ShopDetailInfoActivity page = draw("13800000002", null);
+        assertFalse(page.findViewById(R.id.draw).isShown());
     }
 
     @Test
@@ -320,6 +312,10 @@ public class ShopJobsTest extends ServerTestBase {
     @Test
     public void aMakeUpSignInWithoutACardIsRefusedInItsDialog() throws Exception {
         TestApp.login("13800000004", "123456");
+        // A card won in another draw would be used instead.
+        for (JSONObject card : server.store().where("mallitems", m -> m.optInt("type") == 3, null)) {
+            card.put("status", 1);
+        }
         ShopLoginDayActivity day = Robolectric.buildActivity(ShopLoginDayActivity.class).setup().get();
         TextView days = day.findViewById(R.id.text_sign_day);
         waitFor(() -> days.getText().length() > 0);
