@@ -127,7 +127,7 @@ public class QuestionJobsTest extends ServerTestBase {
         QuestionDetailListActivity detail = openDetail(qid("西红柿"));
         RecyclerView replies = list(detail, 3);
         assertTrue(showsText(replies, "西红柿叶子发黄卷曲") && showsText(replies, "缺镁的表现") && showsText(replies, "同心轮纹"));
-        click(card(replies, 1).findViewById(R.id.replyActionButton_QD));
+        click(inRow(replies, 1, R.id.replyActionButton_QD));
         Intent open = waitForStarted(detail, CommentListActivity.class);
         final int rid = open.getIntExtra("BUNDLE_RID", 0);
         int before = server.store().where("comments", m -> m.optInt("rid") == rid && m.optInt("disapproval") == 0, null).size();
@@ -151,14 +151,14 @@ public class QuestionJobsTest extends ServerTestBase {
     public void aLikeCountsAndATapAgainTakesItBack() throws Exception {
         TestApp.login("13800000004", "123456");
         RecyclerView list = list(openDetail(qid("小鸡拉白色")), 2);
-        final TextView zan = (TextView) card(list, 1).findViewById(R.id.zanButton_QD);
+        final TextView zan = (TextView) inRow(list, 1, R.id.zanButton_QD);
         final int rid = server.store().where("replies", r -> r.optString("content").startsWith("像是白痢"), null).get(0).optInt("id");
         click(zan);
         waitFor(() -> zan.getText().toString().equals("赞 | 1"));
         assertEquals(1, server.store().countMarks("zanr", rid));
-        list(list, 2);
-        click(zan);
-        waitFor(() -> zan.getText().toString().equals("赞 | 0"));
+        final TextView again = (TextView) inRow(list, 1, R.id.zanButton_QD);
+        click(again);
+        waitFor(() -> again.getText().toString().equals("赞 | 0"));
         assertEquals(0, server.store().countMarks("zanr", rid));
     }
 
@@ -318,16 +318,16 @@ public class QuestionJobsTest extends ServerTestBase {
     public void aRewardOnAReplyIsListedWithItsGiver() throws Exception {
         TestApp.login("13800000001", "123456");
         QuestionDetailListActivity detail = openDetail(qid("苹果树开花期"));
-        click(card(list(detail, 2), 1).findViewById(R.id.rewardButton_QD));
+        click(inRow(list(detail, 2), 1, R.id.rewardButton_QD));
         // The sum is picked on the number wheel (1 without turning it), then confirmed.
         click(detail.findViewById(R.id.cancel_button));
         click(popup(detail).findViewById(R.id.rightBtn));
         click(detail.findViewById(R.id.confirm_button));
         waitFor(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        View reply = card(list(openDetail(qid("苹果树开花期")), 2), 1);
-        waitFor(() -> showsText(reply, "已有1人打赏"));
-        click(reply.findViewById(R.id.rewardListLayout));
+        RecyclerView again = list(openDetail(qid("苹果树开花期")), 2);
+        waitFor(() -> showsText(inRow(again, 1, R.id.rewardListLayout), "已有1人打赏"));
+        click(inRow(again, 1, R.id.rewardListLayout));
         RewardListActivity rewards = Robolectric.buildActivity(RewardListActivity.class,
                 waitForStarted(detail, RewardListActivity.class)).setup().get();
         assertTrue(showsText(card(list(rewards, 1), 0), "张大叔") && showsText(card(list(rewards, 1), 0), "打赏了1积分"));
@@ -362,12 +362,11 @@ public class QuestionJobsTest extends ServerTestBase {
 
         TestApp.login("13800000001", "123456");
         RecyclerView messages = list(chat(qid, "李专家"), 3);
-        View thanks = null;
+        int thanks = -1;
         for (int i = 0; i < messages.getAdapter().getItemCount(); i++) {
-            View status = card(messages, i).findViewById(R.id.chat_text_status);
-            thanks = showsText(status, "点击感谢") ? status : thanks;
+            thanks = showsText(card(messages, i).findViewById(R.id.chat_text_status), "点击感谢") ? i : thanks;
         }
-        click(thanks);
+        click(inRow(messages, thanks, R.id.chat_text_status));
         Intent rate = waitForStarted(asker, EvaluateActivity.class);
         EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, rate).setup().get();
         waitFor(() -> showsText(evaluate.findViewById(R.id.tv_expert_nick), "李专家"));
@@ -462,6 +461,13 @@ public class QuestionJobsTest extends ServerTestBase {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list;
+    }
+
+    /** The view with the id in the row at the position, once the user has scrolled that row into view. */
+    private static View inRow(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return card(list, position).findViewById(id);
     }
 
     private static View card(RecyclerView list, int position) {
