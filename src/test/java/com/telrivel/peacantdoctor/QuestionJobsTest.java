@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,14 +30,12 @@ import com.telrivel.peacantdoctor.base.ui.SelectCropActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
 import com.telrivel.peacantdoctor.question.ui.EvaluateActivity;
-import com.telrivel.peacantdoctor.question.ui.MainFragment;
 import com.telrivel.peacantdoctor.question.ui.MoBanHuiDaActivity;
 import com.telrivel.peacantdoctor.question.ui.MySnippetListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionChatCancelActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListFragment2;
-import com.telrivel.peacantdoctor.question.ui.QuestionListFragment;
 import com.telrivel.peacantdoctor.question.ui.QuestionPoolActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionPoolDetailActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionSuccessActivity;
@@ -93,20 +90,7 @@ public class QuestionJobsTest extends ServerTestBase {
     @Test
     public void aQuestionOpensByTappingItsCardInTheMainList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = null;
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof MainFragment) {
-                // The question pages open on the second tab; the user turns to the first.
-                ((ViewPager) page.getView().findViewById(R.id.view_pager)).setCurrentItem(0);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (Fragment tab : page.getChildFragmentManager().getFragments()) {
-                    if (tab instanceof QuestionListFragment && tab.getTag().endsWith(":0")) {
-                        list = list(tab.getView(), 1);
-                    }
-                }
-            }
-        }
-        View card = card(list, 0);
+        View card = card(list(TestApp.firstTabList(main), 1), 0);
         click(card.findViewById(R.id.layout_question_content));
         int qid = waitForStarted(main, QuestionDetailListActivity.class).getIntExtra("BUNDLE_QID", 0);
         String title = ((TextView) card.findViewById(R.id.text_title)).getText().toString();

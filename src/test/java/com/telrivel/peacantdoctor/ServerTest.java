@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
-import com.telrivel.peacantdoctor.question.ui.MainFragment;
-import com.telrivel.peacantdoctor.question.ui.QuestionListFragment;
 import com.telrivel.peacantdoctor.question.ui.QuestionSuccessActivity;
 import com.telrivel.peacantdoctor.question.ui.SubmitQuestionContentActivity;
 
@@ -38,7 +34,7 @@ public class ServerTest extends ServerTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView list = firstTabList(main);
+        final RecyclerView list = TestApp.firstTabList(main);
         final int seeded = server.store().table("questions").size();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -58,21 +54,5 @@ public class ServerTest extends ServerTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, text));
-    }
-
-    private static RecyclerView firstTabList(MainActivity main) {
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof MainFragment) {
-                // The question pages open on the second tab; the user turns to the first.
-                ((ViewPager) page.getView().findViewById(R.id.view_pager)).setCurrentItem(0);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (Fragment tab : page.getChildFragmentManager().getFragments()) {
-                    if (tab instanceof QuestionListFragment && tab.getTag().endsWith(":0")) {
-                        return TestApp.findList(tab.getView());
-                    }
-                }
-            }
-        }
-        throw new AssertionError("the first question tab is not shown");
     }
 }

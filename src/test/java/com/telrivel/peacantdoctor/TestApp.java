@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.main.ui.MainActivity;
+import com.telrivel.peacantdoctor.question.ui.MainFragment;
+import com.telrivel.peacantdoctor.question.ui.QuestionListFragment;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 
@@ -147,5 +152,22 @@ final class TestApp {
             }
         }
         return false;
+    }
+
+    /** The list of the main screen's first question tab, turned to as a user does. */
+    static RecyclerView firstTabList(MainActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MainFragment) {
+                // The question pages open on the second tab; the user turns to the first.
+                ((ViewPager) page.getView().findViewById(R.id.view_pager)).setCurrentItem(0);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof QuestionListFragment && tab.getTag().endsWith(":0")) {
+                        return findList(tab.getView());
+                    }
+                }
+            }
+        }
+        throw new AssertionError("the first question tab is not shown");
     }
 }
