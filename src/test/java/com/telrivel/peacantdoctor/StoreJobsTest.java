@@ -227,12 +227,15 @@ public class StoreJobsTest extends ServerTestBase {
     @Test
     public void theShopManagerTakesAllItsGoodsOffTheShelfAtOnce() throws Exception {
         TestApp.login("13800000003", "123456");
+        server.store().table("goods").get(0).put("published", 0); // one of the shop's goods is off the shelf already
         AgriculturalManagerActivity manager = Robolectric.buildActivity(AgriculturalManagerActivity.class).setup().get();
         int count = rows(manager.getWindow().getDecorView(), 2).getAdapter().getItemCount();
         click(manager.findViewById(R.id.rightBtn)); // 全选
         click(manager.findViewById(R.id.submit_layout));
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(count, server.store().where("goods", g -> g.optInt("published") == 0, null).size());
+        // The off-shelf list (TAG 1) now holds them and the one that was off before.
+        AgriculturalManagerActivity off = Robolectric.buildActivity(AgriculturalManagerActivity.class, new Intent().putExtra("TAG", 1)).setup().get();
+        assertEquals(count + 1, rows(off.getWindow().getDecorView(), count + 1).getAdapter().getItemCount());
     }
 
     /** The order screen for one of the goods, checked out from the cart. */

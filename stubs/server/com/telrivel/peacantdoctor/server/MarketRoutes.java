@@ -365,7 +365,9 @@ final class MarketRoutes {
     private static List<JSONObject> sellerGoods(Call c) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject shop : c.store.where("shops", s -> c.uid != 0 && s.optInt("uid") == c.uid, null)) {
-            for (JSONObject g : c.store.where("goods", g -> g.optInt("shopid") == shop.optInt("id"), "time")) {
+            // state 0 lists the goods on the shelf (to take off), 1 those off it (to put on).
+            for (JSONObject g : c.store.where("goods", g -> g.optInt("shopid") == shop.optInt("id")
+                    && (!c.has("state") || g.optInt("published", 1) == (c.s("state").equals("1") ? 0 : 1)), "time")) {
                 out.add(goods(g));
             }
         }
