@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.telrivel.peacantdoctor.base.widget.select.event.DistrictEvent;
 import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
+import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalDetailActivity;
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalMainActivity;
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalManagerActivity;
 import com.telrivel.peacantdoctor.store.agricultural.ui.EditProductActivity;
@@ -165,14 +166,28 @@ public class StoreJobsTest extends ServerTestBase {
         waitForStarted(pre, PayOrderListActivity.class);
         lastOrder().put("state", 1); // paid, which only a test may mark
 
-        TestApp.login("13800000003", "123456");
+        TestApp.login("13800000007", "123456");
         AgriculturalMainActivity shop = Robolectric.buildActivity(AgriculturalMainActivity.class).setup().get();
         RecyclerView toShip = rows(shop.findViewById(R.id.shop_order_delivery), 1);
         View card = row(toShip, 0);
         assertTrue(TestApp.showsText(card, "多菌灵可湿性粉剂") && TestApp.showsText(card, "待发货"));
-        click(card.findViewById(R.id.actionButton));
-        click(shop.findViewById(R.id.lay_popup_confirm_btn));
+        // Shipped from the order's own screen.
+        click(card.findViewById(R.id.content_item));
+        AgriculturalDetailActivity detail = Robolectric.buildActivity(AgriculturalDetailActivity.class,
+                waitForStarted(shop, AgriculturalDetailActivity.class)).setup().get();
+        TextView status = detail.findViewById(R.id.order_status);
+        waitFor(() -> status.getText().toString().equals("待卖家发货"));
+        click(detail.findViewById(R.id.btn_ship));
+        click(detail.findViewById(R.id.lay_popup_confirm_btn));
+        waitFor(() -> status.getText().toString().equals("等待买家确认收货"));
+        assertEquals(2, lastOrder().optInt("state"));
         waitFor(() -> TestApp.showsText(row(toShip, 0), "等待买家确认收货"));
+
+        // The shop page shows the manager's shop.
+        click(shop.findViewById(R.id.tx_tab_third));
+        View mine = shop.findViewById(R.id.have_shop_layout);
+        waitFor(() -> TestApp.showsText(mine, "联系人：吴老板"));
+        assertTrue(TestApp.showsText(mine, "电话：01061234567") && TestApp.showsText(mine, "提货地址：北京市大兴区黄村镇兴华大街12号"));
     }
 
     @Test
@@ -197,7 +212,7 @@ public class StoreJobsTest extends ServerTestBase {
         CancelDetailActivity applied = Robolectric.buildActivity(CancelDetailActivity.class, waitForStarted(reason, CancelDetailActivity.class)).setup().get();
         assertTrue(TestApp.showsText(row(rows(applied.getWindow().getDecorView(), 1), 0), "退货申请中"));
 
-        TestApp.login("13800000003", "123456");
+        TestApp.login("13800000007", "123456");
         AgriculturalMainActivity shop = Robolectric.buildActivity(AgriculturalMainActivity.class).setup().get();
         click(((android.widget.TabHost) shop.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2));
         RecyclerView[] returns = new RecyclerView[1];
@@ -210,7 +225,7 @@ public class StoreJobsTest extends ServerTestBase {
 
     @Test
     public void aShopsPriceChangeIsListedUnderPriceApplications() throws Exception {
-        TestApp.login("13800000003", "123456");
+        TestApp.login("13800000007", "123456");
         EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class,
                 new Intent().putExtra("BUNDLE_ID", goods("吡虫啉").optInt("id"))).setup().get();
         EditText price = edit.findViewById(R.id.price_edit);
@@ -226,9 +241,14 @@ public class StoreJobsTest extends ServerTestBase {
 
     @Test
     public void theShopManagerTakesAllItsGoodsOffTheShelfAtOnce() throws Exception {
-        TestApp.login("13800000003", "123456");
+        TestApp.login("13800000007", "123456");
         server.store().table("goods").get(0).put("published", 0); // one of the shop's goods is off the shelf already
-        AgriculturalManagerActivity manager = Robolectric.buildActivity(AgriculturalManagerActivity.class).setup().get();
+        // The goods page lists the goods on the shelf; 批量管理 opens them for batch work.
+        AgriculturalMainActivity shop = Robolectric.buildActivity(AgriculturalMainActivity.class).setup().get();
+        assertTrue(TestApp.showsText(row(rows(shop.findViewById(R.id.pd_viewPager), 1), 0), "多菌灵可湿性粉剂"));
+        click(shop.findViewById(R.id.ll_agricultural_entry));
+        AgriculturalManagerActivity manager = Robolectric.buildActivity(AgriculturalManagerActivity.class,
+                waitForStarted(shop, AgriculturalManagerActivity.class)).setup().get();
         int count = rows(manager.getWindow().getDecorView(), 2).getAdapter().getItemCount();
         click(manager.findViewById(R.id.rightBtn)); // 全选
         click(manager.findViewById(R.id.submit_layout));

@@ -169,8 +169,13 @@ final class MarketRoutes {
         s.on("/pay/submit/getalisign", c -> o("orderinfo", "stand-in-unpaid"));
         s.on("/pay/getalitradestatus", c -> o("status", 1, "errmsg", "未支付"));
         s.on("/pay/submit/getweixinprepay", c -> o("errNo", 1, "errmsg", "暂不支持微信支付"));
-        s.on("/fortune/money", c -> o("money", balance(c), "account", c.me().optString("phone"), "haspwd", false, "tip", "余额为" + balance(c),
-                "alipay", o(), "bankcard", o(), "shop", o("money", balance(c), "totalmoney", balance(c))));
+        // The wallet, and the user's own shop (the shop manager's page shows its name, contact, phone and address).
+        s.on("/fortune/money", c -> {
+            List<JSONObject> shops = c.store.where("shops", x -> x.optInt("uid") == c.me().optInt("id"), null);
+            JSONObject shop = shops.isEmpty() ? o() : shops.get(0);
+            return o("money", balance(c), "account", c.me().optString("phone"), "haspwd", false, "tip", "余额为" + balance(c),
+                    "alipay", o(), "bankcard", o(), "shop", J.with(shop, "money", balance(c), "totalmoney", balance(c)));
+        });
         s.on("/fortune/flowlist", c -> o("list", List.of(), "pren", 0, "drawmoney", "0.00", "totalmoney", "0.00", "hasMore", false));
         // The pay password is the account's password, which the app sets on its reset-password screens.
         s.on("/fortune/submit/checkpwd", c -> {
@@ -233,9 +238,10 @@ final class MarketRoutes {
     private static void seed(Store st) {
         JSONObject pest = st.add("marketcats", o("name", "农药"));
         JSONObject fert = st.add("marketcats", o("name", "肥料"));
+        // The goods of the contract shop, 13800000007's (ShopRoutes).
         int shop = 0;
         for (JSONObject s : st.table("shops")) {
-            shop = s.optInt("uid") == 1002 ? s.optInt("id") : shop;
+            shop = s.optInt("uid") == 1006 ? s.optInt("id") : shop;
         }
         Object[][] goods = {
                 {"多菌灵可湿性粉剂", "500克/袋", 18.0, pest}, {"吡虫啉", "100克/瓶", 12.5, pest},

@@ -106,6 +106,11 @@ final class ShopRoutes {
                 "intro", "玉米小麦良种", "address", "保定市清苑区", "prov", "河北", "city", "保定", "district", "清苑区",
                 "lat", 38.77, "lon", 115.49, "rate", 4, "create_time", t - 86400 * 10, "vip", false, "hasReward", false,
                 "goods", List.of(), "promotions", List.of()));
+        // The contract shop of 13800000007 (tdrole 2), which sells the expert store's goods (MarketRoutes).
+        st.add("shops", o("uid", 1006, "name", "大兴惠农合约农资店", "contact", "吴老板", "phone", "01061234567",
+                "intro", "合约农资店，农药化肥自提或送货", "address", "北京市大兴区黄村镇兴华大街12号", "prov", "北京", "city", "北京", "district", "大兴区",
+                "lat", 39.73, "lon", 116.34, "rate", 5, "create_time", t - 86400 * 20, "vip", true, "hasReward", false,
+                "goods", List.of(), "promotions", List.of()));
         st.add("shopcmts", o("sid", a.optInt("id"), "uid", 1000, "content", "药效好，老板很实在。", "rate", 5, "update_time", t - 7200, "boss", false));
     }
 
