@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -172,8 +173,10 @@ public class CircleJobsTest extends ServerTestBase {
         final TextView like = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.zanTV);
         click(like);
         waitFor(() -> "1赞".equals(like.getText().toString()));
+        // A second like is refused and the count stays.
         click(like);
-        waitFor(() -> "2赞".equals(like.getText().toString()));
+        waitFor(() -> "你已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1赞", like.getText().toString());
 
         final RecyclerView again = TestApp.findList(openPost(tid).findViewById(R.id.refresh_layout));
         waitFor(() -> again.getAdapter().getItemCount() > 0 && shows(again, 0, "1赞"));

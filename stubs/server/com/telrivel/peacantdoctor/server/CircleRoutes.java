@@ -55,10 +55,14 @@ final class CircleRoutes {
         s.on("/quan/submit/zan", c -> {
             JSONObject t = c.store.find("posts", c.id("tid"));
             c.me();
-            // A like stays: a second one changes nothing.
-            if (t != null && c.store.mark("zanp", c.uid, c.id("tid"), true)) {
-                notify(c, t, 1, "赞了你");
+            if (t == null) {
+                throw new ApiServer.Fail(1, "内容已删除");
             }
+            // A like stays: a second one is refused and changes nothing.
+            if (!c.store.mark("zanp", c.uid, c.id("tid"), true)) {
+                throw new ApiServer.Fail(1, "你已经赞过了");
+            }
+            notify(c, t, 1, "赞了你");
             return o("zaned", true, "zcount", c.store.countMarks("zanp", c.id("tid")));
         });
     }
