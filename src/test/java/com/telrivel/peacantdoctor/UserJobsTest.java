@@ -218,6 +218,11 @@ public class UserJobsTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "欢迎使用农医生"));
+
+        // 清空 empties the list, the welcome sent to all users too.
+        click(messages.findViewById(R.id.nongys_titlebar).findViewById(R.id.rightBtn));
+        click(TestApp.waitForShown(messages.getWindow().getDecorView(), R.id.lay_popup_confirm_btn));
+        waitFor(() -> "清空成功!".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -214,9 +214,15 @@ final class UserRoutes {
             c.store.add("feedback", o("uid", c.uid, "content", c.s("content"), "ctime", Store.now()));
             return o();
         });
-        s.on("/usermsg/all", c -> c.page("list", c.store.where("messages", m -> m.optInt("ruid") == c.uid || m.optInt("ruid") == 0, "ctime"), "ctime"));
+        // A user's messages and the broadcast ones (ruid 0) that the user has not cleared.
+        s.on("/usermsg/all", c -> c.page("list", c.store.where("messages", m -> m.optInt("ruid") == c.uid
+                || m.optInt("ruid") == 0 && !c.store.marked("msgclear", c.uid, m.optInt("id")), "ctime"), "ctime"));
         s.on("/usermsg/clear", c -> {
-            c.store.table("messages").removeIf(m -> m.optInt("ruid") == c.uid);
+            int me = c.me().optInt("id");
+            c.store.table("messages").removeIf(m -> m.optInt("ruid") == me);
+            for (JSONObject m : c.store.where("messages", m -> m.optInt("ruid") == 0, null)) {
+                c.store.mark("msgclear", me, m.optInt("id"), true);
+            }
             return o();
         });
         s.on("/sms/list", c -> c.page("list", c.store.where("sms", m -> m.optInt("uid") == c.me().optInt("id"), "ctime"), "ctime"));
