@@ -237,15 +237,22 @@ public class QuestionJobsTest extends ServerTestBase {
     public void theCommentSortMenuTurnsTheOrder() throws Exception {
         TestApp.login("13800000001", "123456");
         int rid = server.store().where("replies", r -> r.optString("content").startsWith("下部叶片先黄"), null).get(0).optInt("id");
+        // The reply's oldest comment, which shows last until the order turns.
+        JSONObject oldest = server.store().add("comments", new JSONObject().put("rid", rid).put("uid", server.store().userByPhone("13800000004").optInt("id"))
+                .put("content", "先看看是不是缺镁。").put("ctime", System.currentTimeMillis() / 1000 - 86400).put("disapproval", 0));
         CommentListActivity comments = openComments(rid);
         View screen = comments.getWindow().getDecorView();
         RecyclerView list = TestApp.findList(screen);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!showsText(list.getChildAt(0), "先看看是不是缺镁。"));
         click(comments.findViewById(R.id.titleMenuBtn));
         TextView sort = (TextView) waitForShown(screen, R.id.confirm_button);
         assertEquals("按升序排列", sort.getText().toString());
         click(sort);
         assertEquals("按降序排列", sort.getText().toString());
+        waitFor(() -> showsText(list.getChildAt(0), "先看看是不是缺镁。"));
+        server.store().remove("comments", oldest.optInt("id"));
     }
 
     @Test

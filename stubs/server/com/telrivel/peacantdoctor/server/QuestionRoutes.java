@@ -7,6 +7,7 @@ import static com.telrivel.peacantdoctor.server.J.o;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -71,6 +72,14 @@ final class QuestionRoutes {
             List<JSONObject> cs = new ArrayList<>();
             for (JSONObject m : c.store.where("comments", m -> m.optInt("rid") == rid && m.optInt("disapproval") == dis, "ctime")) {
                 cs.add(comment(c, m));
+            }
+            if ("asc".equals(c.s("order"))) {
+                // Oldest first; the time cursor (pretime) keeps the comments after it.
+                Collections.reverse(cs);
+                cs.removeIf(m -> m.optLong("ctime") <= c.l("pretime", 0));
+                JSONObject out = c.page("data", cs, null);
+                J.put(out, "time", cs.isEmpty() ? c.l("pretime", 0) : cs.get(Math.min(cs.size(), c.rn()) - 1).optLong("ctime"));
+                return merge(out, replyState(c, rid));
             }
             JSONObject out = c.page("data", cs, "ctime");
             J.put(out, "time", out.optLong("pretime"));
