@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import com.telrivel.peacantdoctor.article.ui.ArticleDetailActivity;
 import com.telrivel.peacantdoctor.article.ui.ArticleFragment;
 import com.telrivel.peacantdoctor.article.ui.ArticleReplayCmtActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
+import com.telrivel.peacantdoctor.search.ui.ArticleSearchListActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
 
 import org.json.JSONObject;
@@ -176,6 +181,36 @@ public class ArticleJobsTest extends ServerTestBase {
         waitFor(() -> row(list, "我也想问这个。//@李专家:有问题可以在问答里问我。") != null);
         View reply = row(list, "我也想问这个。//@李专家:");
         assertTrue(TestApp.showsText(reply, "王农技") && !TestApp.showsText(reply, "1970"));
+    }
+
+    @Test
+    public void articleSearchListsItsSecondPage() throws Exception {
+        // More articles on 大棚 than the screen's page of 15.
+        for (int i = 1; i <= 15; i++) {
+            server.store().add("articles", new JSONObject().put("title", "大棚通风第" + i + "讲").put("summary", "")
+                    .put("ctime", System.currentTimeMillis() / 1000 - 86400L * (10 + i)));
+        }
+        try {
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.application, ArticleSearchListActivity.class)
+                    .putExtra("BUNDLE_SEARCH_TEXT", "大棚");
+            ArticleSearchListActivity search = Robolectric.buildActivity(ArticleSearchListActivity.class, intent).setup().get();
+            View layout = search.findViewById(R.id.refreshlayout);
+            RecyclerView list = TestApp.findList(layout);
+            waitFor(() -> list.getAdapter().getItemCount() == 15);
+            // The screen loads its next page as the list is pulled down.
+            long t = SystemClock.uptimeMillis();
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+            for (int y = 60; y <= 420; y += 60) {
+                layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+                search.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+            }
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 420, 0));
+            waitFor(() -> list.getAdapter().getItemCount() == 16);
+            list.scrollToPosition(15);
+            assertTrue(row(list, "大棚通风第15讲") != null);
+        } finally {
+            server.store().table("articles").removeIf(a -> a.optString("title").startsWith("大棚通风第"));
+        }
     }
 
     /** The list's row that shows the text, laid out afresh; null when none does. */

@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -30,7 +32,9 @@ import com.telrivel.peacantdoctor.eshop.ui.ScoreListDetailActivity;
 import com.telrivel.peacantdoctor.eshop.ui.SelfitemActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopDetailInfoActivity;
 import com.telrivel.peacantdoctor.eshop.ui.ShopLoginDayActivity;
+import com.telrivel.peacantdoctor.base.baidumap.LbsSelectActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
+import com.telrivel.peacantdoctor.shop.ui.AddGoodActivity;
 import com.telrivel.peacantdoctor.shop.ui.KillShopActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopCmtListActivity;
 import com.telrivel.peacantdoctor.shop.ui.ShopDetailActivity;
@@ -279,7 +283,7 @@ public class ShopJobsTest extends ServerTestBase {
 
     @Test
     public void theShopFormsAreaPickerSetsTheArea() throws Exception {
-        TestApp.login("13800000003", "123456");
+        TestApp.login("13800000005", "123456"); // who has no shop yet
         ShopInfoCreateActivity create = Robolectric.buildActivity(ShopInfoCreateActivity.class).setup().get();
         View screen = create.getWindow().getDecorView();
         TextView area = create.findViewById(R.id.shop_area_text);
@@ -289,6 +293,18 @@ public class ShopJobsTest extends ServerTestBase {
         waitFor(() -> !loading.isShown());
         click(picker.findViewById(R.id.rightBtn));
         waitFor(() -> area.getText().length() > 0);
+
+        // The shop made with it opens its edit form with that area.
+        ((EditText) create.findViewById(R.id.shop_name_edit)).setText("陈师傅农资店");
+        ((EditText) create.findViewById(R.id.shop_address_edit)).setText("建设路1号");
+        click(create.findViewById(R.id.shop_locate_text));
+        Intent map = waitForStarted(create, LbsSelectActivity.class);
+        shadowOf(create).receiveResult(map, 7, new Intent().putExtra("BUNDLE_LAT", 34.75).putExtra("BUNDLE_LNG", 113.62));
+        click(create.findViewById(R.id.base_title_bar).findViewById(R.id.rightBtn));
+        waitForStarted(create, ShopDetailEditActivity.class);
+        ShopInfoEditActivity edit = Robolectric.buildActivity(ShopInfoEditActivity.class).setup().get();
+        TextView shown = edit.findViewById(R.id.city_text);
+        waitFor(() -> shown.getText().toString().equals(area.getText().toString()));
     }
 
     @Test
@@ -307,6 +323,15 @@ public class ShopJobsTest extends ServerTestBase {
         click(mine.findViewById(R.id.titleMenuBtn));
         click(waitForShown(mine.getWindow().getDecorView(), R.id.shop_info_edit_button));
         waitForStarted(mine, ShopInfoEditActivity.class);
+
+        // Adding goods: a typed registration number suggests the goods it names.
+        click(mine.findViewById(R.id.titleMenuBtn));
+        click(waitForShown(mine.getWindow().getDecorView(), R.id.add_good_button));
+        AddGoodActivity add = Robolectric.buildActivity(AddGoodActivity.class, waitForStarted(mine, AddGoodActivity.class)).setup().get();
+        AutoCompleteTextView input = add.findViewById(R.id.input_good);
+        input.setText("PD2006");
+        waitFor(() -> input.getAdapter().getCount() == 1);
+        assertTrue(showsText(input.getAdapter().getView(0, null, (ViewGroup) add.findViewById(android.R.id.content)), "吡虫啉"));
     }
 
     @Test

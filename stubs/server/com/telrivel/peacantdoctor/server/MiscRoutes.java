@@ -99,10 +99,10 @@ final class MiscRoutes {
         });
         s.on("/search/q", c -> {
             String word = searched(c);
-            return c.page("data", QuestionRoutes.list(c, q -> q.optString("content").contains(word)), "sendtime");
+            return found(c, QuestionRoutes.list(c, q -> q.optString("content").contains(word)));
         });
-        s.on("/search/article", c -> c.page("data", articles(c), "ctime"));
-        s.on("/search/user", c -> c.page("data", users(c), null));
+        s.on("/search/article", c -> found(c, articles(c)));
+        s.on("/search/user", c -> found(c, users(c)));
         s.on("/search", c -> {
             String word = searched(c);
             return o("q", c.page("data", QuestionRoutes.list(c, q -> q.optString("content").contains(word)), "sendtime"),
@@ -153,13 +153,13 @@ final class MiscRoutes {
         s.on("/event/hongbao/open", c -> o("errNo", 1, "errmsg", "红包已领完", "data", o("id", "", "money", "0", "wish", "")));
     }
 
-    /** The pesticides (kind 1) and fertilisers (kind 0) the look-up searches by name. */
-    private static List<JSONObject> wiki() {
+    /** The pesticides (kind 1) and fertilisers (kind 0) the look-up searches by name (and the goods suggestions, ShopRoutes). */
+    static List<JSONObject> wiki() {
         String[][] all = {
                 {"1", "多菌灵", "杀菌剂", "西红柿", "早疫病", "每亩150克", "喷雾", "PD20050001"},
                 {"1", "吡虫啉", "杀虫剂", "黄瓜", "蚜虫", "每亩20克", "喷雾", "PD20060002"},
-                {"0", "尿素", "氮肥", "小麦", "追肥", "每亩10公斤", "撒施", ""},
-                {"0", "磷酸二铵", "复合肥", "玉米", "底肥", "每亩20公斤", "沟施", ""}};
+                {"0", "尿素", "氮肥", "小麦", "追肥", "每亩10公斤", "撒施", "FE2010003"},
+                {"0", "磷酸二铵", "复合肥", "玉米", "底肥", "每亩20公斤", "沟施", "FE2012004"}};
         List<JSONObject> out = new ArrayList<>();
         for (String[] e : all) {
             out.add(o("kind", e[0], "name", e[1], "type", e[2], "crop", e[3], "target", e[4], "dosage", e[5], "method", e[6],
@@ -182,6 +182,13 @@ final class MiscRoutes {
             }
         }
         return out;
+    }
+
+    /** One page of search results: the search screens send pn as the count of results shown, not a page number. */
+    private static JSONObject found(Call c, List<JSONObject> items) {
+        int from = Math.min(items.size(), Math.max(0, c.i("pn", 0)));
+        List<JSONObject> rest = items.subList(from, items.size());
+        return o("data", rest.subList(0, Math.min(rest.size(), c.rn())), "hasMore", rest.size() > c.rn());
     }
 
     /** The searched word, kept in the user's search history. */

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /** Farm-supply shops on the map: shops, their goods, promotions and comments (www.cropdoctor.example/shop). */
 final class ShopRoutes {
@@ -44,6 +45,13 @@ final class ShopRoutes {
                 if (c.has(k)) {
                     J.put(shop, k, c.s(k));
                 }
+            }
+            // The area comes as "省 市 县"; the model reads it as prov, city and district.
+            String[] area = c.s("area").trim().split("\\s+");
+            if (area.length == 3) {
+                J.put(shop, "prov", area[0]);
+                J.put(shop, "city", area[1]);
+                J.put(shop, "district", area[2]);
             }
             J.put(shop, "lat", c.d("lat", shop.optDouble("lat", 36.88)));
             J.put(shop, "lon", c.d("lon", shop.optDouble("lon", 118.79)));
@@ -82,12 +90,16 @@ final class ShopRoutes {
             c.store.add("accuses", o("sid", c.id("sid"), "uid", c.me().optInt("id"), "feedback", c.s("feedback"), "create_time", Store.now()));
             return o();
         });
+        // The look-up's pesticides (wtype 1) and fertilisers (wtype 2) whose name holds the word or
+        // whose registration number starts with it.
         s.on("/nongzi/sug", c -> {
             List<JSONObject> items = new ArrayList<>();
-            String[][] known = {{"1", "1", "PD20080001", "多菌灵可湿性粉剂"}, {"2", "1", "PD20090002", "吡虫啉可湿性粉剂"}, {"3", "2", "FE2010003", "硫酸钾复合肥"}};
-            for (String[] k : known) {
-                if (k[3].contains(c.s("word"))) {
-                    items.add(o("wid", Integer.parseInt(k[0]), "wtype", Integer.parseInt(k[1]), "regno", k[2], "title", k[3]));
+            String word = c.s("word").trim().toUpperCase(Locale.ROOT);
+            List<JSONObject> known = MiscRoutes.wiki();
+            for (int i = 0; i < known.size(); i++) {
+                JSONObject k = known.get(i);
+                if (k.optString("name").contains(word) || k.optString("regno").toUpperCase(Locale.ROOT).startsWith(word)) {
+                    items.add(o("wid", i + 1, "wtype", k.optString("kind").equals("1") ? 1 : 2, "regno", k.optString("regno"), "title", k.optString("name")));
                 }
             }
             return o("word", c.s("word"), "list", items);
