@@ -2,13 +2,17 @@
 // measured: each start() delivers one fix read from the system property peacantdoctor.location,
 // "lat,lng[,province,city,district,street]" (default: 39.9087,116.3975,北京市,北京市,东城区,东长安街),
 // to the registered listeners on the main thread. As on a device, the fix comes a moment after
-// start(), once the screen that asked for it has finished its own start-up. The setting does not
-// move, so one fix per start() is all that repeated scans would bring.
+// start(), once the screen that asked for it has finished its own start-up. A device has one
+// clock; on the host the app's clock (the main looper's) and the wall clock part, so the fix comes
+// when the moment has passed on either, but never before the screen's start-up work on its worker
+// threads has had some real time. The setting does not move, so one fix per start() is all that
+// repeated scans would bring.
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +21,8 @@ public class LocationClient {
     private static final String DEFAULT_LOCATION = "39.9087,116.3975,北京市,北京市,东城区,东长安街";
     /** About the time a device takes for its first fix. */
     private static final long FIRST_FIX_MILLIS = 500;
+    /** Real time the asking screen's own start-up work takes at most (reading its draft). */
+    private static final long START_UP_MILLIS = 100;
 
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -47,12 +53,16 @@ public class LocationClient {
     public void start() {
         started = true;
         final int start = ++starts;
+        final long due = SystemClock.uptimeMillis() + FIRST_FIX_MILLIS;
         final Runnable deliver = new Runnable() {
+            private boolean delivered;
+
             @Override
             public void run() {
-                if (!started || start != starts) {
+                if (delivered || !started || start != starts) {
                     return;
                 }
+                delivered = true;
                 BDLocation location = readSetting();
                 for (BDLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(location);
@@ -63,7 +73,9 @@ public class LocationClient {
             @Override
             public void run() {
                 try {
-                    Thread.sleep(FIRST_FIX_MILLIS);
+                    Thread.sleep(START_UP_MILLIS);
+                    mainHandler.postAtTime(deliver, due);
+                    Thread.sleep(FIRST_FIX_MILLIS - START_UP_MILLIS);
                 } catch (InterruptedException e) {
                     return;
                 }

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.base.baidumap.LbsSelectActivity;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.SelectCropActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
@@ -293,6 +294,28 @@ public class QuestionJobsTest extends ServerTestBase {
             assertEquals("山东省潍坊市寿光市文圣街", asked.optString("district"));
             assertEquals(36.88, asked.optDouble("lat"), 1e-9);
             assertEquals(118.79, asked.optDouble("lon"), 1e-9);
+
+            // A second question, the user taking a moment on each screen: the ask screen's fix is
+            // the map's start; 不显示位置 on the first visit, then 确定 at the fix on the second.
+            click(main.findViewById(R.id.tab_quick));
+            SubmitQuestionContentActivity second = Robolectric.buildActivity(SubmitQuestionContentActivity.class,
+                    waitForStarted(main, SubmitQuestionContentActivity.class)).setup().get();
+            for (int visit = 0; visit < 2; visit++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                click(second.findViewById(R.id.tv_location));
+                Intent pick = waitForStarted(second, LbsSelectActivity.class);
+                assertEquals(visit == 0, pick.hasExtra("BUNDLE_LATLNG"));
+                LbsSelectActivity map = Robolectric.buildActivity(LbsSelectActivity.class, pick).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                click(map.findViewById(visit == 0 ? R.id.not_show_address : R.id.rightBtn));
+                shadowOf(second).receiveResult(pick, 7, shadowOf(map).getResultIntent());
+            }
+            ((EditText) second.findViewById(R.id.et_question_text)).setText("大葱干尖是缺什么");
+            click(second.findViewById(R.id.rightBtn));
+            waitForStarted(second, QuestionSuccessActivity.class);
+            JSONObject again = server.store().where("questions", q -> "大葱干尖是缺什么".equals(q.optString("content")), null).get(0);
+            assertEquals("山东省潍坊市寿光市文圣街", again.optString("district"));
+            assertEquals(36.88, again.optDouble("lat"), 1e-9);
         } finally {
             System.clearProperty("peacantdoctor.location");
         }
