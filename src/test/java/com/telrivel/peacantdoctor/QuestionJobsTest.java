@@ -145,6 +145,23 @@ public class QuestionJobsTest extends ServerTestBase {
         click(again);
         waitFor(() -> again.getText().toString().equals("赞 | 0"));
         assertEquals(0, server.store().countMarks("zanr", rid));
+
+        // Likes on two replies: the first brings the one-time follow guide over the screen, which
+        // the user taps away before liking the second.
+        QuestionDetailListActivity two = openDetail(qid("西红柿"));
+        final TextView first = (TextView) inRow(list(two, 3), 1, R.id.zanButton_QD);
+        click(first);
+        waitFor(() -> first.getText().toString().equals("赞 | 1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ViewGroup content = two.findViewById(android.R.id.content);
+        click(content.getChildAt(content.getChildCount() - 1));
+        final TextView second = (TextView) inRow(list(two, 3), 2, R.id.zanButton_QD);
+        click(second);
+        waitFor(() -> second.getText().toString().equals("赞 | 1"));
+        for (String reply : new String[]{"下部叶片先黄", "也可能是早疫病"}) {
+            int id = server.store().where("replies", r -> r.optString("content").startsWith(reply), null).get(0).optInt("id");
+            assertEquals(1, server.store().countMarks("zanr", id));
+        }
     }
 
     @Test
