@@ -98,8 +98,10 @@ public class ShopJobsTest extends ServerTestBase {
         // Four stars are sent doubled.
         assertEquals(8, server.store().where("shopcmts", m -> text.equals(m.optString("content")), null).get(0).optInt("rate"));
 
+        // The comments open from the detail page, below its picture.
+        click(detail.findViewById(R.id.shop_comment_title));
         ShopCmtListActivity comments = Robolectric.buildActivity(ShopCmtListActivity.class,
-                new Intent().putExtra("sid", sid)).setup().get();
+                waitForStarted(detail, ShopCmtListActivity.class)).setup().get();
         RecyclerView list = TestApp.findList(comments.findViewById(R.id.comment_refresh_layout));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(showsText(row(list, 0), text));
