@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -48,6 +50,7 @@ import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.BindPhone2Activity;
 import com.telrivel.peacantdoctor.user.ui.BlockUserActivity;
 import com.telrivel.peacantdoctor.user.ui.EditUserInfoActivity;
+import com.telrivel.peacantdoctor.user.ui.ExpertCropActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 import com.telrivel.peacantdoctor.user.ui.MyFriendActivity;
@@ -59,6 +62,7 @@ import com.telrivel.peacantdoctor.user.ui.ResetPassword2Activity;
 import com.telrivel.peacantdoctor.user.ui.SettingActivity;
 import com.telrivel.peacantdoctor.user.ui.SmsLoginActivity;
 import com.telrivel.peacantdoctor.user.ui.SpinVcodeActivity;
+import com.telrivel.peacantdoctor.user.ui.SubmitExpertInfoActivity;
 import com.telrivel.peacantdoctor.user.ui.SubmitUsernameActivity;
 import com.telrivel.peacantdoctor.user.ui.SubmitVCodeActivity;
 import com.telrivel.peacantdoctor.user.ui.UserAskReplyActivity;
@@ -81,6 +85,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -512,6 +517,35 @@ public class UserJobsTest extends ServerTestBase {
         ListView history = again.findViewById(R.id.lv_history);
         waitFor(() -> history.getAdapter().getCount() > 0);
         assertTrue(TestApp.showsText(history.getAdapter().getView(0, null, history), "黄瓜"));
+    }
+
+    @Test
+    public void anExpertApplicationWithACropIsStored() throws Exception {
+        TestApp.login("13800000003", "123456");
+        SubmitExpertInfoActivity apply = Robolectric.buildActivity(SubmitExpertInfoActivity.class).setup().get();
+        click(apply.findViewById(R.id.user_expert_submit_changecrop));
+        ExpertCropActivity crops = Robolectric.buildActivity(ExpertCropActivity.class,
+                TestApp.waitForStarted(apply, ExpertCropActivity.class)).setup().get();
+        RecyclerView items = TestApp.findList(crops.findViewById(R.id.pull_right));
+        waitFor(() -> items.getAdapter().getItemCount() > 1);
+        String crop = ((TextView) items.getChildAt(0).findViewById(R.id.crop_item_view_name_view)).getText().toString();
+        click(items.getChildAt(0).findViewById(R.id.add));
+        // The added crop flies to its chip while the screen is drawn.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            crops.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !crops.findViewById(R.id.anim_view).isShown();
+        });
+        assertTrue(TestApp.showsText(crops.findViewById(R.id.crop_container), crop));
+        assertTrue(items.getHeight() > crops.getWindow().getDecorView().getHeight() / 2);
+        click(crops.findViewById(R.id.rightBtn));
+        shadowOf(apply).receiveResult(new Intent(apply, ExpertCropActivity.class), shadowOf(crops).getResultCode(),
+                shadowOf(crops).getResultIntent());
+        click(apply.findViewById(R.id.rightBtn));
+        final int me = UserManager.getInstance().getUserModel().userId;
+        waitFor(() -> server.store().user(me).has("expertinfo"));
+        assertEquals(crop, server.store().user(me).optJSONObject("expertinfo").optJSONArray("plants").optJSONObject(0).optString("name"));
     }
 
     /** The follow button on the user's card in the popular users screen. */
