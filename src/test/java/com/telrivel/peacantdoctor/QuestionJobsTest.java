@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,7 +91,15 @@ public class QuestionJobsTest extends ServerTestBase {
     @Test
     public void aQuestionOpensByTappingItsCardInTheMainList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View card = card(list(TestApp.firstTabList(main), 1), 0);
+        RecyclerView tab = TestApp.firstTabList(main);
+        View card = card(list(tab, 1), 0);
+        // The tab's list fills its page, with no title bar of its own.
+        View page = tab;
+        while (!(page.getParent() instanceof ViewPager)) {
+            page = (View) page.getParent();
+        }
+        assertTrue(tab.getHeight() > page.getHeight() * 3 / 4);
+        assertNull(TestApp.shown(page, R.id.backBtn));
         click(card.findViewById(R.id.layout_question_content));
         int qid = waitForStarted(main, QuestionDetailListActivity.class).getIntExtra("BUNDLE_QID", 0);
         String title = ((TextView) card.findViewById(R.id.text_title)).getText().toString();
@@ -166,6 +175,11 @@ public class QuestionJobsTest extends ServerTestBase {
         for (Fragment tab : favo.getSupportFragmentManager().getFragments()) {
             if (tab instanceof QuestionListFragment2) {
                 assertTrue(showsText(list(tab.getView(), 1), "黄瓜苗期猝倒"));
+                // The favourite is taken back from the same menu.
+                click(detail.findViewById(R.id.titleMenuBtn));
+                shadowOf(Looper.getMainLooper()).idle();
+                click(detail.findViewById(R.id.long_pressing));
+                waitFor(() -> !server.store().marked("favq", me, qid));
                 return;
             }
         }
@@ -354,9 +368,14 @@ public class QuestionJobsTest extends ServerTestBase {
         Intent rate = waitForStarted(asker, EvaluateActivity.class);
         EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, rate).setup().get();
         waitFor(() -> showsText(evaluate.findViewById(R.id.tv_expert_nick), "李专家"));
-        evaluate.findViewById(R.id.rb_custom).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, 1, 0));
+        // The fourth star is tapped where it shows, a finger's size.
+        View star = ((ViewGroup) evaluate.findViewById(R.id.rb_custom)).getChildAt(3);
+        assertTrue(star.isShown() && star.getHeight() >= 20 * star.getResources().getDisplayMetrics().density);
+        evaluate.findViewById(R.id.rb_custom).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                star.getLeft() + star.getWidth() / 2, star.getHeight() / 2, 0));
         click(evaluate.findViewById(R.id.tv_submit));
         waitFor(evaluate::isFinishing);
+        assertEquals(4, question.optJSONObject("rating").optInt("stars"));
         EvaluateActivity again = Robolectric.buildActivity(EvaluateActivity.class, rate).setup().get();
         waitFor(() -> again.findViewById(R.id.tv_submit).getVisibility() == View.GONE);
         assertTrue(showsText(list(chat(qid, "李专家"), 4), "您已评价了对方的服务"));

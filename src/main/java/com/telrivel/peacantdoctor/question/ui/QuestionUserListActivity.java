@@ -63,7 +63,7 @@ public class QuestionUserListActivity extends BaseSlideActivity
     @Override
     protected void initViews() {
         super.initViews();
-        setContentView(R.layout.fragment_question_list);
+        setContentView(R.layout.activity_question_user_list);
 
         titleBar = (BaseTitleBar) findViewById(R.id.titlebar);
 
