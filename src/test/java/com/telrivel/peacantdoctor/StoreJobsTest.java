@@ -47,13 +47,15 @@ public class StoreJobsTest extends ServerTestBase {
     @Test
     public void searchListsTheServersMatchingGoods() throws Exception {
         chooseAddress();
-        StoreSearchActivity search = Robolectric.buildActivity(StoreSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.searchInput)).setText("吡虫啉");
+        StoreMainActivity store = Robolectric.buildActivity(StoreMainActivity.class).setup().get();
+        click(store.findViewById(R.id.search_input));
+        StoreSearchActivity search = Robolectric.buildActivity(StoreSearchActivity.class, waitForStarted(store, StoreSearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.searchInput)).setText("叶面");
         click(search.findViewById(R.id.productButton));
         Activity found = Robolectric.buildActivity(ProductSearchListActivity.class, waitForStarted(search, ProductSearchListActivity.class)).setup().get();
         RecyclerView list = rows(found.getWindow().getDecorView(), 1);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(TestApp.showsText(row(list, 0), "吡虫啉"));
+        assertTrue(TestApp.showsText(row(list, 0), "硫酸镁叶面肥"));
     }
 
     @Test
@@ -68,7 +70,9 @@ public class StoreJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         click(detail.findViewById(R.id.buy_button));
         Intent next = waitForStarted(detail, StoreCartActivity.class);
-        assertEquals(1, server.store().where("cart", r -> r.optInt("uid") == me() && r.optInt("gid") == goods.optInt("id"), null).size());
+        List<JSONObject> added = server.store().where("cart", r -> r.optInt("uid") == me() && r.optInt("gid") == goods.optInt("id"), null);
+        assertEquals(1, added.size());
+        assertEquals(1, added.get(0).optInt("amount")); // the count untouched
 
         StoreCartActivity cart = Robolectric.buildActivity(StoreCartActivity.class, next).setup().get();
         assertTrue(TestApp.showsText(row(rows(cart.getWindow().getDecorView(), 1), 0), "硫酸镁叶面肥"));

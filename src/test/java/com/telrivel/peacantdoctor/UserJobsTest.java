@@ -40,6 +40,7 @@ import com.telrivel.peacantdoctor.push.PDUmengPushIntentService;
 import com.telrivel.peacantdoctor.question.ui.MySnippetListActivity;
 import com.telrivel.peacantdoctor.question.ui.SpSubmitQuestionActivity;
 import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
+import com.telrivel.peacantdoctor.share.YaoqingActivity;
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalMainActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.AddressEditctivity;
 import com.telrivel.peacantdoctor.store.expert.ui.AddressManagerActivity;
@@ -48,6 +49,7 @@ import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.BindPhone2Activity;
 import com.telrivel.peacantdoctor.user.ui.BlockUserActivity;
 import com.telrivel.peacantdoctor.user.ui.EditUserInfoActivity;
+import com.telrivel.peacantdoctor.user.ui.FavoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 import com.telrivel.peacantdoctor.user.ui.MyFriendActivity;
@@ -440,16 +442,28 @@ public class UserJobsTest extends ServerTestBase {
         contacts.setColumnNames(List.of(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER));
         contacts.setResults(new Object[][]{{"Li", "138 0000 0002"}, {"Wang", "13912345678"}});
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
-        Activity screen = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+        int me = server.store().userByPhone("13800000004").optInt("id");
+        int expert = server.store().userByPhone("13800000002").optInt("id");
+        server.store().mark("followuser", me, expert, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.iv_yaoqing));
+        Activity invite = Robolectric.buildActivity(YaoqingActivity.class, TestApp.waitForStarted(main, YaoqingActivity.class)).setup().get();
+        click(invite.findViewById(R.id.sms_invite));
+        Activity screen = Robolectric.buildActivity(MyFriendActivity.class, TestApp.waitForStarted(invite, MyFriendActivity.class)).setup().get();
         RecyclerView list = TestApp.findList(screen.getWindow().getDecorView());
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         View user = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("农医生:李专家", ((TextView) user.findViewById(R.id.farmer)).getText().toString());
         // Both rows show at once.
         View other = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Wang", ((TextView) other.findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, other.findViewById(R.id.relation).getVisibility());
+        TextView follow = user.findViewById(R.id.action);
+        click(follow);
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertTrue(server.store().marked("followuser", me, expert));
     }
 
     @Test
@@ -512,6 +526,38 @@ public class UserJobsTest extends ServerTestBase {
         ListView history = again.findViewById(R.id.lv_history);
         waitFor(() -> history.getAdapter().getCount() > 0);
         assertTrue(TestApp.showsText(history.getAdapter().getView(0, null, history), "黄瓜"));
+    }
+
+    @Test
+    public void eachFavouritesTabListsItsFavourites() throws Exception {
+        TestApp.login("13800000001", "123456");
+        int me = server.store().userByPhone("13800000001").optInt("id");
+        JSONObject question = server.store().table("questions").get(0);
+        JSONObject article = server.store().table("articles").get(0);
+        server.store().mark("favq", me, question.optInt("id"), true);
+        server.store().mark("favoa", me, article.optInt("id"), true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.iv_favorites));
+        FavoActivity favo = Robolectric.buildActivity(FavoActivity.class, TestApp.waitForStarted(main, FavoActivity.class)).setup().get();
+        int[] tabs = {R.id.layout_tab1, R.id.layout_tab2, R.id.layout_tab3};
+        String[] texts = {"", question.optString("content"), article.optString("title")};
+        for (int i = 0; i < tabs.length; i++) {
+            click(favo.findViewById(tabs[i]));
+            String tag = ":" + i;
+            String text = texts[i];
+            waitFor(() -> {
+                for (android.support.v4.app.Fragment page : favo.getSupportFragmentManager().getFragments()) {
+                    RecyclerView list = page.getTag().endsWith(tag) ? TestApp.findList(page.getView()) : null;
+                    RecyclerView.ViewHolder row = list == null ? null : list.findViewHolderForAdapterPosition(0);
+                    if (row != null && row.itemView.isShown() && row.itemView.getHeight() > 0 && TestApp.showsText(row.itemView, text)) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
     }
 
     /** The follow button on the user's card in the popular users screen. */
