@@ -304,7 +304,11 @@ public class UserJobsTest extends ServerTestBase {
     @Test
     public void resetPasswordTakesTheSmsCodeAndTheNewPasswordLogsIn() throws Exception {
         String phone = "13800000003";
-        ResetPassword1Activity first = Robolectric.buildActivity(ResetPassword1Activity.class).setup().get();
+        LoginActivity.loginSuccess = false;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.forget_pwd_tv));
+        ResetPassword1Activity first = Robolectric.buildActivity(ResetPassword1Activity.class,
+                TestApp.waitForStarted(login, ResetPassword1Activity.class)).setup().get();
         ((EditText) first.findViewById(R.id.reset_password1_phone)).setText(phone);
         click(first.findViewById(R.id.reset_password_send_msgcode));
         waitFor(() -> server.store().codeFor(phone) != null);
@@ -326,7 +330,11 @@ public class UserJobsTest extends ServerTestBase {
     public void smsLoginTakesTheCodeTheServerSent() throws Exception {
         String phone = "13800000002";
         UserManager.getInstance().writeUserInfo("");
-        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        LoginActivity.loginSuccess = false;
+        LoginActivity password = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(password.findViewById(R.id.register_01_je));
+        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class,
+                TestApp.waitForStarted(password, SmsLoginActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.phone_input)).setText(phone);
         click(login.findViewById(R.id.send_code_button));
