@@ -122,6 +122,8 @@ public class ShopJobsTest extends ServerTestBase {
         assertEquals("" + before, ((TextView) header.findViewById(R.id.pointsText)).getText().toString());
         assertTrue(showsText(header, "复合肥一袋") && showsText(header, "10.0元"));
         assertTrue(showsText(row(list, 1), "吡虫啉一瓶") && showsText(row(list, 1), "50金币"));
+        click(((android.view.ViewGroup) header.findViewById(R.id.bannerPager)).getChildAt(0)); // the banner, a web page
+        waitForStarted(mall, com.telrivel.peacantdoctor.web.NongysWebViewActivity.class);
 
         click(header.findViewById(R.id.loginDayView));
         ShopLoginDayActivity signIn = Robolectric.buildActivity(ShopLoginDayActivity.class,
