@@ -110,6 +110,10 @@ public class StoreJobsTest extends ServerTestBase {
         final OrderDetailActivity shown = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("id", made.get(0).optInt("id"))).setup().get();
         waitFor(() -> ((TextView) shown.findViewById(R.id.tv_order_details)).getText().toString().endsWith("NO" + made.get(0).optInt("id")));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.tv_order_detail_pay).getVisibility());
+        // or to cancel it
+        click(shown.findViewById(R.id.tv_order_detail_cancel));
+        click(shown.findViewById(R.id.lay_popup_confirm_btn));
+        waitFor(() -> made.get(0).optInt("state") == 11);
     }
 
     @Test
