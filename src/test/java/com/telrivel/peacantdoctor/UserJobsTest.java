@@ -42,6 +42,7 @@ import com.telrivel.peacantdoctor.push.PDUmengPushIntentService;
 import com.telrivel.peacantdoctor.question.ui.MySnippetListActivity;
 import com.telrivel.peacantdoctor.question.ui.SpSubmitQuestionActivity;
 import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
+import com.telrivel.peacantdoctor.share.YaoqingActivity;
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalMainActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.AddressEditctivity;
 import com.telrivel.peacantdoctor.store.expert.ui.AddressManagerActivity;
@@ -51,6 +52,7 @@ import com.telrivel.peacantdoctor.user.ui.BindPhone2Activity;
 import com.telrivel.peacantdoctor.user.ui.BlockUserActivity;
 import com.telrivel.peacantdoctor.user.ui.EditUserInfoActivity;
 import com.telrivel.peacantdoctor.user.ui.ExpertCropActivity;
+import com.telrivel.peacantdoctor.user.ui.FavoActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 import com.telrivel.peacantdoctor.user.ui.MyFriendActivity;
@@ -312,7 +314,11 @@ public class UserJobsTest extends ServerTestBase {
     @Test
     public void resetPasswordTakesTheSmsCodeAndTheNewPasswordLogsIn() throws Exception {
         String phone = "13800000003";
-        ResetPassword1Activity first = Robolectric.buildActivity(ResetPassword1Activity.class).setup().get();
+        LoginActivity.loginSuccess = false;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.forget_pwd_tv));
+        ResetPassword1Activity first = Robolectric.buildActivity(ResetPassword1Activity.class,
+                TestApp.waitForStarted(login, ResetPassword1Activity.class)).setup().get();
         ((EditText) first.findViewById(R.id.reset_password1_phone)).setText(phone);
         click(first.findViewById(R.id.reset_password_send_msgcode));
         waitFor(() -> server.store().codeFor(phone) != null);
@@ -334,7 +340,11 @@ public class UserJobsTest extends ServerTestBase {
     public void smsLoginTakesTheCodeTheServerSent() throws Exception {
         String phone = "13800000002";
         UserManager.getInstance().writeUserInfo("");
-        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        LoginActivity.loginSuccess = false;
+        LoginActivity password = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(password.findViewById(R.id.register_01_je));
+        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class,
+                TestApp.waitForStarted(password, SmsLoginActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.phone_input)).setText(phone);
         click(login.findViewById(R.id.send_code_button));
@@ -450,16 +460,28 @@ public class UserJobsTest extends ServerTestBase {
         contacts.setColumnNames(List.of(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER));
         contacts.setResults(new Object[][]{{"Li", "138 0000 0002"}, {"Wang", "13912345678"}});
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
-        Activity screen = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+        int me = server.store().userByPhone("13800000004").optInt("id");
+        int expert = server.store().userByPhone("13800000002").optInt("id");
+        server.store().mark("followuser", me, expert, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.iv_yaoqing));
+        Activity invite = Robolectric.buildActivity(YaoqingActivity.class, TestApp.waitForStarted(main, YaoqingActivity.class)).setup().get();
+        click(invite.findViewById(R.id.sms_invite));
+        Activity screen = Robolectric.buildActivity(MyFriendActivity.class, TestApp.waitForStarted(invite, MyFriendActivity.class)).setup().get();
         RecyclerView list = TestApp.findList(screen.getWindow().getDecorView());
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         View user = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("农医生:李专家", ((TextView) user.findViewById(R.id.farmer)).getText().toString());
         // Both rows show at once.
         View other = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Wang", ((TextView) other.findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, other.findViewById(R.id.relation).getVisibility());
+        TextView follow = user.findViewById(R.id.action);
+        click(follow);
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertTrue(server.store().marked("followuser", me, expert));
     }
 
     @Test
@@ -551,6 +573,38 @@ public class UserJobsTest extends ServerTestBase {
         final int me = UserManager.getInstance().getUserModel().userId;
         waitFor(() -> server.store().user(me).has("expertinfo"));
         assertEquals(crop, server.store().user(me).optJSONObject("expertinfo").optJSONArray("plants").optJSONObject(0).optString("name"));
+    }
+
+    @Test
+    public void eachFavouritesTabListsItsFavourites() throws Exception {
+        TestApp.login("13800000001", "123456");
+        int me = server.store().userByPhone("13800000001").optInt("id");
+        JSONObject question = server.store().table("questions").get(0);
+        JSONObject article = server.store().table("articles").get(0);
+        server.store().mark("favq", me, question.optInt("id"), true);
+        server.store().mark("favoa", me, article.optInt("id"), true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_mine));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.iv_favorites));
+        FavoActivity favo = Robolectric.buildActivity(FavoActivity.class, TestApp.waitForStarted(main, FavoActivity.class)).setup().get();
+        int[] tabs = {R.id.layout_tab1, R.id.layout_tab2, R.id.layout_tab3};
+        String[] texts = {"", question.optString("content"), article.optString("title")};
+        for (int i = 0; i < tabs.length; i++) {
+            click(favo.findViewById(tabs[i]));
+            String tag = ":" + i;
+            String text = texts[i];
+            waitFor(() -> {
+                for (android.support.v4.app.Fragment page : favo.getSupportFragmentManager().getFragments()) {
+                    RecyclerView list = page.getTag().endsWith(tag) ? TestApp.findList(page.getView()) : null;
+                    RecyclerView.ViewHolder row = list == null ? null : list.findViewHolderForAdapterPosition(0);
+                    if (row != null && row.itemView.isShown() && row.itemView.getHeight() > 0 && TestApp.showsText(row.itemView, text)) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
     }
 
     /** The follow button on the user's card in the popular users screen. */
