@@ -128,6 +128,10 @@ public class ShopJobsTest extends ServerTestBase {
         assertEquals("" + before, ((TextView) header.findViewById(R.id.pointsText)).getText().toString());
         assertTrue(showsText(header, "复合肥一袋") && showsText(header, "10.0元"));
         assertTrue(showsText(row(list, 1), "吡虫啉一瓶") && showsText(row(list, 1), "50金币"));
+        // The 话费 tab lists the phone credit alone.
+        click(((android.view.ViewGroup) header.findViewById(R.id.tabLayout)).getChildAt(1));
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && showsText(row(list, 0), "10.0元"));
+        assertTrue(showsText(row(list, 0), "十元话费") && !showsText(row(list, 0), "复合肥一袋"));
         click(((android.view.ViewGroup) header.findViewById(R.id.bannerPager)).getChildAt(0)); // the banner, a web page
         waitForStarted(mall, com.telrivel.peacantdoctor.web.NongysWebViewActivity.class);
 
