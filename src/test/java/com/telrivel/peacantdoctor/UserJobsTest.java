@@ -40,6 +40,7 @@ import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.msg.ui.MsgListActivity;
 import com.telrivel.peacantdoctor.push.PDUmengPushIntentService;
 import com.telrivel.peacantdoctor.question.ui.MySnippetListActivity;
+import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
 import com.telrivel.peacantdoctor.question.ui.SpSubmitQuestionActivity;
 import com.telrivel.peacantdoctor.search.ui.SearchListActivity;
 import com.telrivel.peacantdoctor.share.YaoqingActivity;
@@ -367,6 +368,25 @@ public class UserJobsTest extends ServerTestBase {
             click(main.findViewById(R.id.tab_store));
             TestApp.waitForStarted(main, (Class<? extends Activity>) role[1]);
         }
+    }
+
+    @Test
+    public void aProfileListsTheUsersAdoptedReplies() throws Exception {
+        TestApp.login("13800000001", "123456");
+        int uid = server.store().userByPhone("13800000003").optInt("id");
+        JSONObject reply = server.store().where("replies", r -> r.optInt("uid") == uid, null).get(0);
+        JSONObject question = server.store().find("questions", reply.optInt("qid")).put("adopted", reply.optInt("id"));
+        Activity profile = Robolectric.buildActivity(NewUserInfoActivity.class, new Intent().putExtra("BUNDLE_UID", uid)).setup().get();
+        RecyclerView list = TestApp.findList(profile.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_main_page_fragment));
+        Activity adopted = Robolectric.buildActivity(QuestionListActivity.class, TestApp.waitForStarted(profile, QuestionListActivity.class)).setup().get();
+        RecyclerView replies = TestApp.findList(adopted.getWindow().getDecorView());
+        waitFor(() -> replies.getAdapter().getItemCount() > 0);
+        layout(replies);
+        assertTrue(TestApp.showsText(replies.findViewHolderForAdapterPosition(0).itemView, question.optString("content").substring(0, 4)));
+        question.remove("adopted");
     }
 
     @Test
