@@ -90,11 +90,13 @@ public class StoreJobsTest extends ServerTestBase {
         click(cart.findViewById(R.id.fragment_choose_select_all));
         click(cart.findViewById(R.id.fragment_cart_check_out));
         PreOrderListActivity pre = Robolectric.buildActivity(PreOrderListActivity.class, waitForStarted(cart, PreOrderListActivity.class)).setup().get();
+        String feeShown = ((TextView) pre.findViewById(R.id.store_address_tel_textview)).getText().toString();
         click(pre.findViewById(R.id.submit_button));
         Intent toPay = waitForStarted(pre, PayOrderListActivity.class);
         List<JSONObject> made = server.store().where("orders", r -> r.optInt("uid") == me()
                 && r.optJSONArray("lines").optJSONObject(0).optJSONObject("goods").optInt("id") == goods.optInt("id"), null);
         assertEquals(1, made.size());
+        assertEquals(feeShown, "含运费" + made.get(0).optDouble("fee") + "元"); // charged the fee the screen showed
 
         PayOrderListActivity order = Robolectric.buildActivity(PayOrderListActivity.class, toPay).setup().get();
         click(order.findViewById(R.id.pay_button));
@@ -159,6 +161,10 @@ public class StoreJobsTest extends ServerTestBase {
         waitFor(way::isFinishing);
         String fee = ((TextView) row(rows(pre.getWindow().getDecorView(), 1), 0).findViewById(R.id.freight_view)).getText().toString();
         assertNotEquals("含运费0.0元", fee);
+        // The order's total line follows the delivery change.
+        assertEquals(fee, ((TextView) pre.findViewById(R.id.store_address_tel_textview)).getText().toString());
+        assertEquals(((TextView) row(rows(pre.getWindow().getDecorView(), 1), 0).findViewById(R.id.total_view)).getText().toString(),
+                ((TextView) pre.findViewById(R.id.total_price_textview)).getText().toString());
         click(pre.findViewById(R.id.submit_button));
         waitForStarted(pre, PayOrderListActivity.class);
 

@@ -71,6 +71,11 @@ final class J {
         return out;
     }
 
+    /** A sum of money rounded to cents, as a shop's server answers it (9.9 * 3 is 29.7). */
+    static double cents(double yuan) {
+        return Math.round(yuan * 100) / 100.0;
+    }
+
     /** A param that holds a JSON array of strings, like pics=["3","5"], or a comma list. */
     static List<String> strings(String text) {
         List<String> out = new ArrayList<>();

@@ -7,6 +7,7 @@ import static com.telrivel.peacantdoctor.server.J.o;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,12 +41,20 @@ final class MallRoutes {
             }
             int score = u == null ? 0 : u.optInt("score");
             return o("header", o("scores", o("total", score, "clogin", c.store.marksOf("signday", c.uid).size()),
-                    "banners", List.of(o("type", 1, "id", goods.get(0).optInt("id"), "image", UserRoutes.img("banner1"), "url", "")),
+                    "banners", List.of(o("type", 1, "id", goods.get(0).optInt("id"), "image", UserRoutes.img("banner1"),
+                            "url", "http://mall.example:8088/h5/mallgoods?id=" + goods.get(0).optInt("id"))),
                     "categories", List.of(o("id", 1, "name", "农资"), o("id", 2, "name", "话费"))),
                     "goods", goods, "list", brief, "gold", score, "popup", 0, "popmsg", "", "popid", 0, "hasMore", false);
         };
         s.on("/shopmall/info", home);
         s.on("/shopmall/list", home);
+        // The banner's web page: the goods it shows, with its picture and words.
+        s.on("/h5/mallgoods", c -> {
+            JSONObject g = mallGoods(c, c.id("id"));
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + g.optString("title") + "</title></head><body><h3>"
+                    + g.optString("title") + "</h3><img src=\"" + g.optJSONArray("images").optString(0) + "\"><p>" + g.optString("desc") + "</p></body></html>";
+            return new ApiServer.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+        });
         s.on("/shopmall/goods/detail", c -> o("goods", J.copy(mallGoods(c, c.id("goods_id", "id")))));
         s.on("/shopmall/tobuy", c -> {
             JSONObject order = order(c, mallGoods(c, c.id("goods_id", "id")), Math.max(1, c.i("amount", 1)));
@@ -193,7 +202,7 @@ final class MallRoutes {
 
     /** An order (state 0: not paid yet) for amount of the goods, as ShopOrderModel reads it. */
     private static JSONObject order(Call c, JSONObject g, int amount) {
-        return o("uid", c.me().optInt("id"), "state", 0, "money", g.optDouble("price") * amount, "scores", g.optInt("gold") * amount,
+        return o("uid", c.me().optInt("id"), "state", 0, "money", J.cents(g.optDouble("price") * amount), "scores", g.optInt("gold") * amount,
                 "amount", amount, "paytype", g.optInt("paytype"), "payticket", "", "duration", 900, "deliveryurl", "",
                 "deliverytelphone", "", "deliverycode", "", "refusereason", "", "goods", J.copy(g), "ctime", Store.now());
     }

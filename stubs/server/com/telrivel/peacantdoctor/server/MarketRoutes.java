@@ -251,7 +251,7 @@ final class MarketRoutes {
         for (int i = 0; i < goods.length; i++) {
             JSONObject g = st.add("goods", o("shopid", shop, "name", goods[i][0], "spec", goods[i][1], "specdetail", goods[i][1],
                     "subtitle", goods[i][1], "description", "正规厂家，包邮到村", "note", "", "unit", "件", "price", goods[i][2],
-                    "rebate", 0, "reward", 0, "stock", 100, "status", 0, "published", 1, "time", t - 86400L * i,
+                    "rebate", 0, "stock", 100, "status", 0, "published", 1, "time", t - 86400L * i,
                     "cid", ((JSONObject) goods[i][3]).optInt("id")));
             J.put(g, "pics", List.of(UserRoutes.img("mg" + g.optInt("id"))));
         }
@@ -259,8 +259,9 @@ final class MarketRoutes {
                 "district", "寿光市", "addr", "文家街道张家村", "lat", 36.88, "lng", 118.79, "isdef", 1));
     }
 
+    /** The goods as the app reads them: the buyer's screens read the reward the seller sets as rebate. */
     static JSONObject goods(JSONObject g) {
-        return J.copy(g);
+        return J.with(g, "reward", g.optDouble("rebate"));
     }
 
     /** Goods grouped by their shop: {list: [{shopid, shopname, goods: [...]}], hasMore}. */
@@ -321,11 +322,11 @@ final class MarketRoutes {
                             "contact", shop == null ? "" : shop.optString("contact"), "phone", shop == null ? "" : shop.optString("phone")),
                     "lines", new org.json.JSONArray(), "money", 0.0, "fee", 0.0, "rebate", 0.0, "reward", 0.0, "count", 0,
                     "address", addr == null ? o() : addr, "delivery", delivery, "title", g.optString("name")));
-            double money = g.optDouble("price") * n;
+            double money = J.cents(g.optDouble("price") * n);
             JSONObject line = o("goods", goods(g), "name", g.optString("name"), "price", g.optDouble("price"), "monet", money, "amount", n, "state", 0);
             order.optJSONArray("lines").put(store ? c.store.add("orderlines", line) : line);
             J.put(order, "fee", fee(shop, addr, order.optInt("delivery")));
-            J.put(order, "money", order.optDouble("money") + money);
+            J.put(order, "money", J.cents(order.optDouble("money") + money));
             J.put(order, "count", order.optInt("count") + n);
         }
         List<JSONObject> out = new ArrayList<>();

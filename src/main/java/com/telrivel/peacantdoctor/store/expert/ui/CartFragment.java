@@ -435,6 +435,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
                             psm.rebate = order.optDouble("rebate");
                             psm.money = order.optDouble("money");
                             psm.fee = order.optDouble("fee");
+                            psm.deliveryType = order.optInt("delivery");
                             psm.shopId = order.optJSONObject("shop").optInt("id");
                             psm.shopName = order.optJSONObject("shop").optString("name");
                             psm.address = order.optJSONObject("shop").optString("address");

@@ -477,6 +477,7 @@ public class PreOrderListActivity extends BaseActivity
 
             }
         });
+        refreshTotals(false);
     }
 
     @Subscribe

@@ -208,6 +208,7 @@ public class ProductBuyDialog extends ClickDismissPopup {
                         shop.rebate = returnObject.optDouble("rebate");
                         shop.money = returnObject.optDouble("money");
                         shop.fee = returnObject.optDouble("fee");
+                        shop.deliveryType = returnObject.optInt("delivery");
                         shop.shopId = returnObject.optJSONObject("shop").optInt("id");
                         shop.shopName = returnObject.optJSONObject("shop").optString("name");
                         shop.address = returnObject.optJSONObject("shop").optString("address");
