@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.base.widget.PDViewPager;
 import com.telrivel.peacantdoctor.base.widget.select.event.DistrictEvent;
 import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalDetailActivity;
@@ -76,7 +77,8 @@ public class StoreJobsTest extends ServerTestBase {
         assertEquals(1, added.get(0).optInt("amount")); // the count untouched
 
         StoreCartActivity cart = Robolectric.buildActivity(StoreCartActivity.class, next).setup().get();
-        assertTrue(TestApp.showsText(row(rows(cart.getWindow().getDecorView(), 1), 0), "硫酸镁叶面肥"));
+        View line = row(rows(cart.getWindow().getDecorView(), 1), 0);
+        assertTrue(TestApp.showsText(line, "硫酸镁叶面肥") && !TestApp.showsText(line, "失效"));
     }
 
     @Test
@@ -248,7 +250,7 @@ public class StoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void theShopManagerTakesAllItsGoodsOffTheShelfAtOnce() throws Exception {
+    public void theShopManagerTakesAllItsGoodsOffTheShelfAtOnceAndEachTabShowsItsPage() throws Exception {
         TestApp.login("13800000007", "123456");
         server.store().table("goods").get(0).put("published", 0); // one of the shop's goods is off the shelf already
         // The goods page lists the goods on the shelf; 批量管理 opens them for batch work.
@@ -261,9 +263,21 @@ public class StoreJobsTest extends ServerTestBase {
         click(manager.findViewById(R.id.rightBtn)); // 全选
         click(manager.findViewById(R.id.submit_layout));
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        // The off-shelf list (TAG 1) now holds them and the one that was off before.
-        AgriculturalManagerActivity off = Robolectric.buildActivity(AgriculturalManagerActivity.class, new Intent().putExtra("TAG", 1)).setup().get();
+        // 已下架 shows the off-shelf page and lights its title; its 批量管理 (TAG 1) holds them and the one that was off before.
+        PDViewPager pages = shop.findViewById(R.id.pd_viewPager);
+        click(shop.findViewById(R.id.ll_tab_second));
+        assertEquals(2, pages.getCurrentItem());
+        assertEquals(shop.getResources().getColor(R.color.color_green_33), ((TextView) shop.findViewById(R.id.tv_second_tab)).getCurrentTextColor());
+        click(shop.findViewById(R.id.ll_agricultural_entry));
+        AgriculturalManagerActivity off = Robolectric.buildActivity(AgriculturalManagerActivity.class,
+                waitForStarted(shop, AgriculturalManagerActivity.class)).setup().get();
         assertEquals(count + 1, rows(off.getWindow().getDecorView(), count + 1).getAdapter().getItemCount());
+        assertEquals(count + 1, rows(pages.findViewFromObject(2), count + 1).getAdapter().getItemCount());
+        // 价格审核 shows the price applications and lights its title.
+        click(shop.findViewById(R.id.ll_tab_third));
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(shop.getResources().getColor(R.color.color_green_33), ((TextView) shop.findViewById(R.id.tv_third_tab)).getCurrentTextColor());
+        assertTrue(pages.findViewFromObject(1).findViewById(R.id.refresh_layout_approve) != null);
     }
 
     /** The order screen for one of the goods, checked out from the cart. */

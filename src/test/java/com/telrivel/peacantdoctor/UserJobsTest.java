@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -198,7 +199,7 @@ public class UserJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void theMePageListsMySnippets() throws Exception {
+    public void theMePageListsMySnippetsAndItsQuestionEntriesOpenTheirLists() throws Exception {
         TestApp.login("13800000003", "123456");
         int me = server.store().userByPhone("13800000003").optInt("id");
         server.store().add("snippets", new JSONObject().put("uid", me).put("content", "注意通风降湿"));
@@ -215,6 +216,12 @@ public class UserJobsTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "注意通风降湿"));
+        // Each question entry opens the list its word names.
+        for (int entry : new int[]{R.id.user_ask_reply_questions, R.id.user_ask_reply_posts}) {
+            click(mine.findViewById(entry));
+            Activity opened = Robolectric.buildActivity(QuestionListActivity.class, TestApp.waitForStarted(mine, QuestionListActivity.class)).setup().get();
+            assertTrue(TestApp.showsText(opened.findViewById(R.id.base_title_bar), ((TextView) mine.findViewById(entry)).getText().toString()));
+        }
     }
 
     @Test
@@ -317,7 +324,13 @@ public class UserJobsTest extends ServerTestBase {
         String phone = "13800000003";
         LoginActivity.loginSuccess = false;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login.findViewById(R.id.forget_pwd_tv));
+        // The link has its full height once scrolled to on the default screen.
+        TextView forgot = login.findViewById(R.id.forget_pwd_tv);
+        shadowOf(Looper.getMainLooper()).idle();
+        forgot.requestRectangleOnScreen(new Rect(0, 0, forgot.getWidth(), forgot.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(forgot.getGlobalVisibleRect(shown) && shown.height() >= forgot.getLineHeight());
+        click(forgot);
         ResetPassword1Activity first = Robolectric.buildActivity(ResetPassword1Activity.class,
                 TestApp.waitForStarted(login, ResetPassword1Activity.class)).setup().get();
         ((EditText) first.findViewById(R.id.reset_password1_phone)).setText(phone);
@@ -371,7 +384,7 @@ public class UserJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aProfileListsTheUsersAdoptedReplies() throws Exception {
+    public void aProfileListsTheUsersAdoptedRepliesAndEachEntryOpensTheListItNames() throws Exception {
         TestApp.login("13800000001", "123456");
         int uid = server.store().userByPhone("13800000003").optInt("id");
         JSONObject reply = server.store().where("replies", r -> r.optInt("uid") == uid, null).get(0);
@@ -387,6 +400,17 @@ public class UserJobsTest extends ServerTestBase {
         layout(replies);
         assertTrue(TestApp.showsText(replies.findViewHolderForAdapterPosition(0).itemView, question.optString("content").substring(0, 4)));
         question.remove("adopted");
+        // 提问 and 采纳, each with its count, open the list their word names.
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        int[][] entries = {{R.id.uc_answer_entry, R.id.uc_question_count}, {R.id.uc_question_entry, R.id.uc_adopted_count}};
+        String[] words = {"提问", "采纳"};
+        for (int i = 0; i < 2; i++) {
+            View entry = card.findViewById(entries[i][0]);
+            assertTrue(TestApp.showsText(entry, words[i]) && entry.findViewById(entries[i][1]) != null);
+            click(entry);
+            Activity opened = Robolectric.buildActivity(QuestionListActivity.class, TestApp.waitForStarted(profile, QuestionListActivity.class)).setup().get();
+            assertTrue(TestApp.showsText(opened.findViewById(R.id.base_title_bar), words[i]));
+        }
     }
 
     @Test

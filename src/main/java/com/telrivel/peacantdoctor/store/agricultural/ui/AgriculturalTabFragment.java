@@ -136,9 +136,9 @@ public class AgriculturalTabFragment extends BaseFragment implements View.OnClic
         } else if (v == firstTabLayout) {
             viewPager.setCurrentItem(0);
         } else if (v == thirdTabLayout) {
-            viewPager.setCurrentItem(2);
-        } else if (v == secondTabLayout) {
             viewPager.setCurrentItem(1);
+        } else if (v == secondTabLayout) {
+            viewPager.setCurrentItem(2);
         }
     }
 
