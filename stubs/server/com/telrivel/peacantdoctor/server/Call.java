@@ -144,4 +144,11 @@ public class Call {
         J.put(out, "pn", i("pn", 0) + 1);
         return out;
     }
+
+    /** One page of items as {key: [...], hasMore}, for lists that send pn as the number of items they show. */
+    public JSONObject after(String key, List<JSONObject> items) {
+        int from = Math.min(items.size(), Math.max(0, i("pn", 0)));
+        List<JSONObject> rest = items.subList(from, items.size());
+        return J.o(key, rest.subList(0, Math.min(rest.size(), rn())), "hasMore", rest.size() > rn());
+    }
 }

@@ -190,10 +190,11 @@ final class MarketRoutes {
         });
 
         // The seller's side: the logged-in user's shop, its goods, the price changes it made and the orders of its shop.
+        // These lists send the pn their last page answered and page by it: goods and price changes can share one second.
         for (String p : new String[]{"/shop/goods/list", "/shop/goods/listbycat"}) {
-            s.on(p, c -> J.with(c.page("list", sellerGoods(c), "time"), "shopname", "", "goods", J.a(sellerGoods(c))));
+            s.on(p, c -> J.with(c.page("goods", sellerGoods(c), null), "shopname", ""));
         }
-        s.on("/shop/goods/priceapplylist", c -> c.page("list", c.store.where("priceapplies", a -> sellerShop(c, a.optInt("shopid")), "time"), "time"));
+        s.on("/shop/goods/priceapplylist", c -> c.page("list", c.store.where("priceapplies", a -> sellerShop(c, a.optInt("shopid")), "time"), null));
         s.on("/shop/goods/submit/on", c -> published(c, 1));
         s.on("/shop/goods/submit/off", c -> published(c, 0));
         for (String p : new String[]{"/shop/goods/editprice", "/shop/goods/submit/edit2"}) {

@@ -186,9 +186,7 @@ final class MiscRoutes {
 
     /** One page of search results: the search screens send pn as the count of results shown, not a page number. */
     private static JSONObject found(Call c, List<JSONObject> items) {
-        int from = Math.min(items.size(), Math.max(0, c.i("pn", 0)));
-        List<JSONObject> rest = items.subList(from, items.size());
-        return o("data", rest.subList(0, Math.min(rest.size(), c.rn())), "hasMore", rest.size() > c.rn());
+        return c.after("data", items);
     }
 
     /** The searched word, kept in the user's search history. */

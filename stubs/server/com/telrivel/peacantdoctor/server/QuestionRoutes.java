@@ -33,13 +33,15 @@ final class QuestionRoutes {
         s.on("/question/zero", c -> questions(c, q -> replies(c, q.optInt("id")).isEmpty()));
         s.on("/question/quanzi", c -> questions(c, q -> c.store.marked("followuser", c.uid, q.optInt("uid"))));
         s.on("/question/visited", c -> questions(c, q -> c.store.marked("visit", c.uid, q.optInt("id"))));
-        s.on("/question/followquestion", c -> questions(c, q -> c.store.marked("followq", c.uid, q.optInt("id"))));
+        // QuestionListActivity's followquestion, expertquestion, adoptreply, adoptedreply and usergood lists send pn
+        // as the number of questions they show.
+        s.on("/question/followquestion", c -> c.after("list", list(c, q -> c.store.marked("followq", c.uid, q.optInt("id")))));
         s.on("/question/userquestions", c -> questions(c, q -> q.optInt("uid") == who(c)));
-        s.on("/question/expertquestion", c -> questions(c, q -> q.optInt("uid") == who(c)));
+        s.on("/question/expertquestion", c -> c.after("list", list(c, q -> q.optInt("uid") == who(c))));
         s.on("/question/userreplied", c -> questions(c, q -> repliedBy(c, q, who(c))));
-        s.on("/question/adoptreply", c -> questions(c, q -> q.optInt("uid") == who(c) && q.optInt("adopted") > 0));
-        s.on("/question/adoptedreply", c -> questions(c, q -> adoptedFrom(c, q, who(c))));
-        s.on("/question/usergood", c -> questions(c, q -> adoptedFrom(c, q, who(c))));
+        s.on("/question/adoptreply", c -> c.after("list", list(c, q -> q.optInt("uid") == who(c) && q.optInt("adopted") > 0)));
+        s.on("/question/adoptedreply", c -> c.after("list", list(c, q -> adoptedFrom(c, q, who(c)))));
+        s.on("/question/usergood", c -> c.after("list", list(c, q -> adoptedFrom(c, q, who(c)))));
         s.on("/user/qfavo", c -> J.with(questions(c, q -> c.store.marked("favq", c.uid, q.optInt("id"))), "favolist",
                 J.a(list(c, q -> c.store.marked("favq", c.uid, q.optInt("id"))))));
         s.on("/question/androidrecmd2", c -> pairs(c, r -> true));

@@ -170,7 +170,7 @@ final class UserRoutes {
             J.put(u, "longitude", c.d("longitude", 0));
             return o("userinfo", self(c.store, u.optInt("id")));
         });
-        s.on("/user/popular", c -> c.page("list", friends(c, c.store.where("users", u -> u.optInt("utype") == 2, null)), null));
+        s.on("/user/popular", c -> c.after("list", friends(c, c.store.where("users", u -> u.optInt("utype") == 2, null))));
         s.on("/user/sign/detail", c -> {
             c.me();
             List<JSONObject> days = new ArrayList<>();
@@ -180,19 +180,19 @@ final class UserRoutes {
             }
             return o("list", days);
         });
-        s.on("/friends/followed", c -> c.page("list", users(c, c.store.marksOf("followuser", c.me().optInt("id"))), null));
+        s.on("/friends/followed", c -> c.after("list", users(c, c.store.marksOf("followuser", c.me().optInt("id")))));
         s.on("/friends/fans", c -> {
             int me = c.me().optInt("id");
             List<JSONObject> fans = new ArrayList<>();
             for (JSONObject u : c.store.where("users", f -> c.store.marked("followuser", f.optInt("id"), me), null)) {
                 fans.add(J.with(view(c.store, u.optInt("id")), "rel", rel(c, u.optInt("id"))));
             }
-            return c.page("list", fans, null);
+            return c.after("list", fans);
         });
         s.on("/friends/invited", c -> {
             JSONObject inviter = c.store.user(c.id("uid") != 0 ? c.id("uid") : c.me().optInt("id"));
             String code = inviter == null ? "-" : inviter.optString("mycode");
-            return c.page("list", friends(c, c.store.where("users", u -> code.equalsIgnoreCase(u.optString("vcode")), null)), null);
+            return c.after("list", friends(c, c.store.where("users", u -> code.equalsIgnoreCase(u.optString("vcode")), null)));
         });
         // One entry per phone sent, in order: the account with that phone, or none (rel 0).
         s.on("/friends/submit/contacts", c -> {

@@ -171,11 +171,11 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
         adapter.removeItem(holder.comment);
     }
 
-    public void loadComments(final int preTime) {
+    public void loadComments(final int fromTime) {
         ApiRequest request = new QuestionCommentsRequest();
         request.addParam("rn", PAGE_SIZE + "");
         request.addParam("order", order);
-        request.addParam("pretime", preTime + "");
+        request.addParam("pretime", fromTime + "");
         request.addParam("rid", replyId + "");
         // Any title other than TYPE_COMMENT requests the disapproval list.
         request.addParam("disapproval", title.equals(TYPE_COMMENT) ? "0" : "1");
@@ -186,7 +186,7 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                if (preTime == 0) {
+                if (fromTime == 0) {
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -203,7 +203,7 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
                     // This must run before loadPage. It removes the locally appended copies that
                     // this page now brings back from the server.
                     adapter.removeItems(matchedModels);
-                    adapter.loadPage(preTime == 0, PAGE_SIZE, refreshLayout, parsedModels);
+                    adapter.loadPage(fromTime == 0, PAGE_SIZE, refreshLayout, parsedModels);
 
                     if (adapter.hasMoreData() && title.equals(TYPE_COMMENT)) { // 只有针对评论展示.
                         EventBus.getDefault().post(new IntPairHolder(adapter.getItemCount(), replyId));
@@ -256,7 +256,7 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
             @Override
             public void onComplete() {
                 super.onComplete();
-                refreshLayout.setRefreshing(preTime == 0);
+                refreshLayout.setRefreshing(fromTime == 0);
             }
         });
     }
