@@ -7,21 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.article.model.ArticleModel;
 import com.telrivel.peacantdoctor.article.ui.ArticleCmtListActivity;
 import com.telrivel.peacantdoctor.article.ui.ArticleDetailActivity;
 import com.telrivel.peacantdoctor.article.ui.ArticleFragment;
 import com.telrivel.peacantdoctor.article.ui.ArticleReplayCmtActivity;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.search.ui.ArticleSearchListActivity;
 import com.telrivel.peacantdoctor.user.UserManager;
@@ -194,20 +193,17 @@ public class ArticleJobsTest extends ServerTestBase {
             Intent intent = new Intent(org.robolectric.RuntimeEnvironment.application, ArticleSearchListActivity.class)
                     .putExtra("BUNDLE_SEARCH_TEXT", "大棚");
             ArticleSearchListActivity search = Robolectric.buildActivity(ArticleSearchListActivity.class, intent).setup().get();
-            View layout = search.findViewById(R.id.refreshlayout);
-            RecyclerView list = TestApp.findList(layout);
+            RecyclerView list = TestApp.findList(search.findViewById(R.id.refreshlayout));
             waitFor(() -> list.getAdapter().getItemCount() == 15);
-            // The screen loads its next page as the list is pulled down.
-            long t = SystemClock.uptimeMillis();
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-            for (int y = 60; y <= 420; y += 60) {
-                layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-                search.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
-            }
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 420, 0));
+            // The screen appends its next page as the finger takes the list to its end, and the
+            // list stays there.
+            TestApp.dragToEnd(list);
             waitFor(() -> list.getAdapter().getItemCount() == 16);
-            list.scrollToPosition(15);
-            assertTrue(row(list, "大棚通风第15讲") != null);
+            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            assertEquals(list.getAdapter().getItemCount(), ((BaseRefreshAdapter<ArticleModel>) list.getAdapter()).getItems().stream().mapToInt(a -> a.id).distinct().count());
+            assertEquals("大棚通风第15讲", ((ArticleModel) ((BaseRefreshAdapter) list.getAdapter()).getItem(15)).title);
+            // A pull brings the first page back, and its header goes back up.
+            TestApp.pullToFirstPage(list, 15);
         } finally {
             server.store().table("articles").removeIf(a -> a.optString("title").startsWith("大棚通风第"));
         }

@@ -8,23 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
 import com.telrivel.peacantdoctor.binghai.model.BingHaiInfo;
 import com.telrivel.peacantdoctor.binghai.ui.BingHaiSearchActivity;
 import com.telrivel.peacantdoctor.check.ui.CheckSearchActivity;
 import com.telrivel.peacantdoctor.check.ui.NongYaoActivity;
 import com.telrivel.peacantdoctor.check.ui.SearchResultAdapter;
+import com.telrivel.peacantdoctor.quan.model.QuanModel;
 import com.telrivel.peacantdoctor.quan.ui.QuanDetailActivity;
 import com.telrivel.peacantdoctor.quan.ui.QuanListActivity;
 import com.telrivel.peacantdoctor.quan.ui.QuanMsgListActivity;
 import com.telrivel.peacantdoctor.quan.ui.SubmitQuanActivity;
 import com.telrivel.peacantdoctor.record.ui.RecordListActivity;
 import com.telrivel.peacantdoctor.record.ui.RecordSubmitActivity;
+import com.telrivel.peacantdoctor.server.Store;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +82,31 @@ public class CircleJobsTest extends ServerTestBase {
             }
         });
         assertTrue(shows(list, 0, text));
+    }
+
+    @Test
+    public void theCircleListAppendsItsNextPageAtItsEnd() throws Exception {
+        // More posts than the list's page of 15.
+        for (int i = 1; i <= 15; i++) {
+            server.store().add("posts", new JSONObject().put("uid", 1003).put("content", "春耕备忘第" + i + "条")
+                    .put("ctime", Store.now() - 86400L * (10 + i)).put("picUrls", new JSONArray()).put("picThumbs", new JSONArray()));
+        }
+        try {
+            int all = server.store().table("posts").size();
+            QuanListActivity quan = Robolectric.buildActivity(QuanListActivity.class).setup().get();
+            final RecyclerView list = TestApp.findList(quan.findViewById(R.id.refresh_layout));
+            waitFor(() -> list.getAdapter().getItemCount() == 15);
+            // The finger takes the list to its end: the next page is appended and the list stays.
+            TestApp.dragToEnd(list);
+            waitFor(() -> list.getAdapter().getItemCount() == all);
+            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            assertEquals(list.getAdapter().getItemCount(), ((BaseRefreshAdapter<QuanModel>) list.getAdapter()).getItems().stream().mapToInt(p -> p.id).distinct().count());
+            assertEquals("春耕备忘第15条", ((QuanModel) ((BaseRefreshAdapter) list.getAdapter()).getItem(all - 1)).content);
+            // A pull brings the first page back, and its header goes back up.
+            TestApp.pullToFirstPage(list, 15);
+        } finally {
+            server.store().table("posts").removeIf(p -> p.optString("content").startsWith("春耕备忘第"));
+        }
     }
 
     @Test

@@ -13,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseRefreshAdapter;
 import com.telrivel.peacantdoctor.base.widget.select.event.DistrictEvent;
 import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalDetailActivity;
@@ -25,6 +27,7 @@ import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalMainActivity
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalManagerActivity;
 import com.telrivel.peacantdoctor.store.agricultural.ui.EditProductActivity;
 import com.telrivel.peacantdoctor.store.expert.model.CashInfoModel;
+import com.telrivel.peacantdoctor.store.expert.model.OrdersModel;
 import com.telrivel.peacantdoctor.store.expert.ui.*;
 
 import org.greenrobot.eventbus.EventBus;
@@ -264,6 +267,33 @@ public class StoreJobsTest extends ServerTestBase {
         // The off-shelf list (TAG 1) now holds them and the one that was off before.
         AgriculturalManagerActivity off = Robolectric.buildActivity(AgriculturalManagerActivity.class, new Intent().putExtra("TAG", 1)).setup().get();
         assertEquals(count + 1, rows(off.getWindow().getDecorView(), count + 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theUnpaidOrdersAppendTheirNextPageAtTheListsEnd() throws Exception {
+        PreOrderListActivity pre = preOrder("吡虫啉");
+        click(pre.findViewById(R.id.submit_button));
+        waitForStarted(pre, PayOrderListActivity.class);
+        // More unpaid orders than the list's page of 15: older copies of the one just made.
+        for (int i = 1; i <= 15; i++) {
+            JSONObject copy = new JSONObject(lastOrder().toString()).put("ctime", lastOrder().optLong("ctime") - 86400L * i).put("copy", i);
+            copy.remove("id");
+            server.store().add("orders", copy);
+        }
+        try {
+            int all = server.store().where("orders", r -> r.optInt("uid") == me() && r.optInt("state") == 0, null).size();
+            OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+            RecyclerView list = rows(orders.getWindow().getDecorView(), 15);
+            // The finger takes the list to its end: the next page is appended and the list stays.
+            TestApp.dragToEnd(list);
+            waitFor(() -> list.getAdapter().getItemCount() == all);
+            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            assertEquals(list.getAdapter().getItemCount(), ((BaseRefreshAdapter<OrdersModel>) list.getAdapter()).getItems().stream().mapToInt(o -> o.id).distinct().count());
+            // A pull brings the first page back, and its header goes back up.
+            TestApp.pullToFirstPage(list, 15);
+        } finally {
+            server.store().table("orders").removeIf(r -> r.optInt("copy") > 0);
+        }
     }
 
     /** The order screen for one of the goods, checked out from the cart. */

@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +25,7 @@ import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -92,6 +97,72 @@ final class TestApp {
             }
         });
         return found[0];
+    }
+
+    /** Drags the list up with a finger, stroke after stroke, until its end shows. */
+    static void dragToEnd(RecyclerView list) {
+        View layout = (View) list.getParent();
+        for (int i = 0; i < 200 && list.canScrollVertically(1); i++) {
+            stroke(layout, layout.getHeight() * 4 / 5, 10);
+        }
+    }
+
+    /**
+     * Drags the list down with a finger back to its top, in strokes too short to pull its header
+     * out, and once the header is back up, once more to pull it out. When the first page of rows
+     * is back, the header shows until it goes back up as the app's clock runs on.
+     */
+    static void pullToFirstPage(final RecyclerView list, final int rows) throws Exception {
+        View layout = (View) list.getParent();
+        for (int i = 0; i < 200 && list.canScrollVertically(-1); i++) {
+            stroke(layout, 10, 160);
+        }
+        passTime(layout);
+        stroke(layout, 10, layout.getHeight() - 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+        if (layout.getScrollY() >= 0) {
+            throw new AssertionError("the pull did not show the header");
+        }
+        passTime(layout);
+        if (layout.getScrollY() != 0) {
+            throw new AssertionError("the header stays out: " + layout.getScrollY());
+        }
+    }
+
+    /**
+     * One stroke of a finger on the view, drawn as it goes; the finger rests before it lifts, so
+     * what it moved comes to rest where the finger left it.
+     */
+    private static void stroke(View view, int from, int to) {
+        long down = SystemClock.uptimeMillis();
+        long t = down;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int y = from; y != to; y += Math.max(-20, Math.min(20, to - y))) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, t += 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+            draw(view);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, t += 500, MotionEvent.ACTION_MOVE, 50, to, 0));
+        draw(view);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, 50, to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's clock run on for two seconds, the screen drawn as it goes. */
+    private static void passTime(View view) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            draw(view);
+        }
+    }
+
+    /** Draws the view's screen, which runs its scroll animations (no frames are drawn here). */
+    private static void draw(View view) {
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     static RecyclerView findList(View view) {

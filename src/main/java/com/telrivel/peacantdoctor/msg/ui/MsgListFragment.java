@@ -105,12 +105,12 @@ public class MsgListFragment extends BaseFragment implements MsgClickListener, V
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadMessages(0);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
 
         }
 

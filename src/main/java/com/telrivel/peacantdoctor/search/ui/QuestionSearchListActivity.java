@@ -166,14 +166,14 @@ public class QuestionSearchListActivity extends BaseSlideActivity implements Vie
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener()
         {
             @Override
-            public void onLoadMore()
+            public void onRefresh()
             {
                 // The item count already shown is the offset for the next page.
                 loadSearchResults(15, adapter.getItemCount(), searchView.getText());
             }
 
             @Override
-            public void onRefresh()
+            public void onLoadMore()
             {
                 loadSearchResults(15, 0, searchView.getText());
             }

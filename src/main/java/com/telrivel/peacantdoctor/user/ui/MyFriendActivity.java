@@ -247,12 +247,12 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 			}
 
 			@Override
-			public void onLoadMore() {
+			public void onRefresh() {
 
 			}
 
 			@Override
-			public void onRefresh() {
+			public void onLoadMore() {
 				// Pull-to-refresh only stops the indicator; nothing is reloaded.
 				refreshLayout.setRefreshing(false);
 			}

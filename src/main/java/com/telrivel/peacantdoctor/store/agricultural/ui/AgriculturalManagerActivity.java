@@ -277,12 +277,12 @@ public class AgriculturalManagerActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadProducts(true);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadProducts(false);
         }
 
