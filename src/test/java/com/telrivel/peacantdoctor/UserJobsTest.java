@@ -233,6 +233,10 @@ public class UserJobsTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "欢迎使用农医生"));
+        // A pull brings the first page back in place of the rows shown, not after them.
+        int rows = list.getAdapter().getItemCount();
+        TestApp.pullToFirstPage(list, rows);
+        assertEquals(rows, list.getAdapter().getItemCount());
 
         // 清空 empties the list, the welcome sent to all users too.
         click(messages.findViewById(R.id.nongys_titlebar).findViewById(R.id.rightBtn));

@@ -45,13 +45,13 @@ public class MsgListFragment extends BaseFragment implements MsgClickListener, V
     }
 
     /**
-     * A preTime of 0 loads the first page and replaces the list. Any other value is sent as
+     * A fromTime of 0 loads the first page and replaces the list. Any other value is sent as
      * pretime. Each request asks for 15 items ("rn").
      */
-    public void loadMessages(final long preTime) {
+    public void loadMessages(final long fromTime) {
         final ApiRequest request = new AllUserMsgRequest();
         request.addParam("rn", "15");
-        request.addParam("pretime", preTime + "");
+        request.addParam("pretime", fromTime + "");
         getBaseActivity().pageHelper.request(request, new ApiResponse() {
             // Filled in parseBody and handed to the adapter in showMessage, so each request gets
             // its own list.
@@ -61,7 +61,7 @@ public class MsgListFragment extends BaseFragment implements MsgClickListener, V
             public void onError(VolleyError error) {
                 super.onError(error);
                 // Only a first-page load stops the refresh indicator on error.
-                if (preTime == 0) {
+                if (fromTime == 0) {
                     refreshLayout.setRefreshing(false);
                 }
                 updateEmptyView();
@@ -70,8 +70,8 @@ public class MsgListFragment extends BaseFragment implements MsgClickListener, V
             @Override
             public void showMessage(String message, boolean success) {
                 super.showMessage(message, success);
-                // The first argument is true only for preTime 0, which marks a first-page load.
-                adapter.loadPage(preTime == 0, 1, refreshLayout, models);
+                // The first argument is true only for fromTime 0, which marks a first-page load.
+                adapter.loadPage(fromTime == 0, 1, refreshLayout, models);
                 // Lets MsgListActivity reread the push counts after parseBody has reset them.
                 EventBus.getDefault().post(new PushMsgRequest(new PushMsgModel()));
                 updateEmptyView();
