@@ -287,6 +287,9 @@ public class ShopJobsTest extends ServerTestBase {
         ScoreListDetailActivity history = Robolectric.buildActivity(ScoreListDetailActivity.class).setup().get();
         TextView change = (TextView) waitForShown(history.getWindow().getDecorView(), R.id.text_score_change);
         assertEquals("+5", change.getText().toString());
+        // A pull brings the first page back under the gold header, and the header goes back up.
+        RecyclerView list = TestApp.findList(history.getWindow().getDecorView());
+        TestApp.pullToFirstPage(list, list.getAdapter().getItemCount() + 1);
     }
 
     @Test

@@ -57,7 +57,7 @@ public class ScoreListDetailActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onLoadMore() {
-            loadScores(false);
+            loadScores(true);
         }
     };
 
