@@ -25,6 +25,7 @@ import com.telrivel.peacantdoctor.base.widget.select.event.DistrictEvent;
 import com.telrivel.peacantdoctor.base.widget.select.model.ProvinceModel;
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalDetailActivity;
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalMainActivity;
+import com.telrivel.peacantdoctor.store.agricultural.ui.StoreDetailActivity;
 import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalManagerActivity;
 import com.telrivel.peacantdoctor.store.agricultural.ui.EditProductActivity;
 import com.telrivel.peacantdoctor.store.expert.model.CashInfoModel;
@@ -82,6 +83,23 @@ public class StoreJobsTest extends ServerTestBase {
         StoreCartActivity cart = Robolectric.buildActivity(StoreCartActivity.class, next).setup().get();
         View line = row(rows(cart.getWindow().getDecorView(), 1), 0);
         assertTrue(TestApp.showsText(line, "硫酸镁叶面肥") && !TestApp.showsText(line, "失效"));
+    }
+
+    @Test
+    public void theGoodsShopButtonOpensTheShopsPageWithItsGoodsByTab() throws Exception {
+        TestApp.login("13800000001", "123456");
+        Intent open = new Intent().putExtra("BUNDLE_PID", goods("硫酸镁叶面肥").optInt("id"));
+        final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.test_title)).getText().toString().equals("硫酸镁叶面肥"));
+        click(detail.findViewById(R.id.dl_bottom));
+        StoreDetailActivity shop = Robolectric.buildActivity(StoreDetailActivity.class, waitForStarted(detail, StoreDetailActivity.class)).setup().get();
+        rows(shop.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView(), 4); // 推荐: all its goods
+        assertEquals("大兴惠农合约农资店", ((TextView) shop.findViewById(R.id.text)).getText().toString());
+        click(shop.findViewById(R.id.tab_text_1)); // 农药
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pests = rows(shop.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView(), 2);
+        assertEquals(2, pests.getAdapter().getItemCount());
+        assertTrue(TestApp.showsText(row(pests, 0), "多菌灵可湿性粉剂") || TestApp.showsText(row(pests, 0), "吡虫啉"));
     }
 
     @Test

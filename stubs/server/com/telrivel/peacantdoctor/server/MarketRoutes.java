@@ -191,9 +191,18 @@ final class MarketRoutes {
 
         // The seller's side: the logged-in user's shop, its goods, the price changes it made and the orders of its shop.
         // These lists send the pn their last page answered and page by it: goods and price changes can share one second.
-        for (String p : new String[]{"/shop/goods/list", "/shop/goods/listbycat"}) {
-            s.on(p, c -> J.with(c.page("goods", sellerGoods(c), null), "shopname", ""));
-        }
+        s.on("/shop/goods/list", c -> J.with(c.page("goods", sellerGoods(c), null), "shopname", ""));
+        // A shop's page (shopid): its goods on the shelf of the tab's category (cat), 4 (推荐) all, 0 (其他) those of no named tab.
+        s.on("/shop/goods/listbycat", c -> {
+            JSONObject shop = c.store.find("shops", c.id("shopid"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject g : c.store.where("goods", g -> g.optInt("shopid") == c.id("shopid") && g.optInt("published", 1) == 1, "time")) {
+                if (c.s("cat").equals("4") || c.s("cat").equals(String.valueOf(g.optInt("cid") > 3 ? 0 : g.optInt("cid")))) {
+                    out.add(goods(g));
+                }
+            }
+            return J.with(c.page("goods", out, null), "shopname", shop == null ? "" : shop.optString("name"));
+        });
         s.on("/shop/goods/priceapplylist", c -> c.page("list", c.store.where("priceapplies", a -> sellerShop(c, a.optInt("shopid")), "time"), null));
         s.on("/shop/goods/submit/on", c -> published(c, 1));
         s.on("/shop/goods/submit/off", c -> published(c, 0));
@@ -237,8 +246,9 @@ final class MarketRoutes {
     }
 
     private static void seed(Store st) {
-        JSONObject pest = st.add("marketcats", o("name", "农药"));
-        JSONObject fert = st.add("marketcats", o("name", "肥料"));
+        // Their ids are the cat of a shop page's tab of that name (1 农药, 2 肥料, 3 种子).
+        JSONObject pest = st.add("marketcats", o("id", 1, "name", "农药"));
+        JSONObject fert = st.add("marketcats", o("id", 2, "name", "肥料"));
         // The goods of the contract shop, 13800000007's (ShopRoutes).
         int shop = 0;
         for (JSONObject s : st.table("shops")) {

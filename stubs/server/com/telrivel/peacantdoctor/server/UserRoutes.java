@@ -180,11 +180,12 @@ final class UserRoutes {
             }
             return o("list", days);
         });
-        s.on("/friends/followed", c -> c.after("list", users(c, c.store.marksOf("followuser", c.me().optInt("id")))));
+        // The follows and fans of the user sent (uid), the logged-in user's when none is sent.
+        s.on("/friends/followed", c -> c.after("list", users(c, c.store.marksOf("followuser", c.id("uid") != 0 ? c.id("uid") : c.me().optInt("id")))));
         s.on("/friends/fans", c -> {
-            int me = c.me().optInt("id");
+            int who = c.id("uid") != 0 ? c.id("uid") : c.me().optInt("id");
             List<JSONObject> fans = new ArrayList<>();
-            for (JSONObject u : c.store.where("users", f -> c.store.marked("followuser", f.optInt("id"), me), null)) {
+            for (JSONObject u : c.store.where("users", f -> c.store.marked("followuser", f.optInt("id"), who), null)) {
                 fans.add(J.with(view(c.store, u.optInt("id")), "rel", rel(c, u.optInt("id"))));
             }
             return c.after("list", fans);
