@@ -88,6 +88,9 @@ public class StoreJobsTest extends ServerTestBase {
     @Test
     public void theGoodsShopButtonOpensTheShopsPageWithItsGoodsByTab() throws Exception {
         TestApp.login("13800000001", "123456");
+        for (JSONObject g : server.store().table("goods")) {
+            g.put("published", 1); // all back on the shelf, whatever the manager's test took off
+        }
         Intent open = new Intent().putExtra("BUNDLE_PID", goods("硫酸镁叶面肥").optInt("id"));
         final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.test_title)).getText().toString().equals("硫酸镁叶面肥"));
