@@ -14,10 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -309,24 +306,10 @@ public class QuestionJobsTest extends ServerTestBase {
         }
         int stored = server.store().where("comments", m -> m.optInt("rid") == rid && m.optInt("disapproval") == 0, null).size();
         CommentListActivity comments = openComments(rid);
-        View layout = comments.findViewById(R.id.recycle_view);
-        RecyclerView list = TestApp.findList(layout);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        RecyclerView list = TestApp.findList(comments.findViewById(R.id.recycle_view));
         waitFor(() -> list.getAdapter().getItemCount() == stored);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 60; y <= 420; y += 60) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-            comments.getWindow().getDecorView().draw(canvas);
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 420, 0));
-        assertTrue(layout.getScrollY() < 0);
         // The reloaded first page stands in place of the rows, and the header goes back up.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            comments.getWindow().getDecorView().draw(canvas);
-            return layout.getScrollY() == 0;
-        });
+        TestApp.pullToFirstPage(list, stored);
         assertEquals(stored, list.getAdapter().getItemCount());
     }
 
@@ -340,20 +323,10 @@ public class QuestionJobsTest extends ServerTestBase {
         int stored = server.store().where("questions", q -> q.optInt("uid") == me, null).size();
         Activity mine = Robolectric.buildActivity(QuestionListActivity.class,
                 new Intent().putExtra("BUNDLE_TYPE", 4).putExtra("BUNDLE_UID", me)).setup().get();
-        View layout = mine.findViewById(R.id.pull_refresh_layout);
-        RecyclerView list = TestApp.findList(layout);
+        RecyclerView list = TestApp.findList(mine.findViewById(R.id.pull_refresh_layout));
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         // The user drags the list up until its next page is added below.
-        waitFor(() -> {
-            long t = SystemClock.uptimeMillis();
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 380, 0));
-            for (int y = 300; y >= 0; y -= 100) {
-                layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000L * (4 - y / 100), MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 8000, MotionEvent.ACTION_UP, 100, 0, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return list.getAdapter().getItemCount() != 15;
-        });
+        TestApp.dragToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == stored);
         assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
