@@ -40,6 +40,7 @@ import com.telrivel.peacantdoctor.question.ui.QuestionListActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionListFragment2;
 import com.telrivel.peacantdoctor.question.ui.QuestionPoolActivity;
 import com.telrivel.peacantdoctor.question.ui.QuestionPoolDetailActivity;
+import com.telrivel.peacantdoctor.question.ui.QuestionQualityFragment;
 import com.telrivel.peacantdoctor.question.ui.QuestionSuccessActivity;
 import com.telrivel.peacantdoctor.question.ui.RewardListActivity;
 import com.telrivel.peacantdoctor.question.ui.SpQuestionChatActivity;
@@ -219,6 +220,34 @@ public class QuestionJobsTest extends ServerTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(waitForShown(main.getWindow().getDecorView(), R.id.iv_contentMore));
         assertTrue(waitForStarted(main, QuestionDetailListActivity.class).getIntExtra("BUNDLE_QID", 0) > 0);
+    }
+
+    @Test
+    public void theChosenListAppendsItsNextPageAtItsEndAndAPullBringsTheFirstBack() throws Exception {
+        for (int i = 0; i < 20; i++) { // more replies than the list's page of 15
+            server.store().add("replies", new JSONObject().put("qid", qid("西红柿")).put("uid", 1001)
+                    .put("content", "精选补充回答" + i).put("replytime", System.currentTimeMillis() / 1000 - 86400 - 60 * i));
+        }
+        try {
+            int stored = server.store().where("replies", r -> server.store().find("questions", r.optInt("qid")) != null, null).size();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitForShown(main.getWindow().getDecorView(), R.id.iv_contentMore); // 精选, the page the question tab opens on
+            RecyclerView chosen = null;
+            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                    chosen = tab instanceof QuestionQualityFragment ? TestApp.findList(tab.getView()) : chosen;
+                }
+            }
+            RecyclerView list = chosen;
+            waitFor(() -> list.getAdapter().getItemCount() == 15);
+            // The finger takes the list to its end: the next page is appended and the list stays.
+            TestApp.dragToEnd(list);
+            waitFor(() -> list.getAdapter().getItemCount() == stored);
+            assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            TestApp.pullToFirstPage(list, 15);
+        } finally {
+            server.store().table("replies").removeIf(r -> r.optString("content").startsWith("精选补充回答"));
+        }
     }
 
     @Test

@@ -130,7 +130,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
                 }
 
                 if (!success) {
-                    hasMore = false;
+                    QuestionQualityFragment.this.hasMore = false;
                 }
             }
 
@@ -148,7 +148,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
                 if (errNo == 0) {
                     // If "pretime" is absent, optLong gives 0. The next onRefresh then sends no
                     // cursor.
-                    preTime = body.optLong("pretime");
+                    QuestionQualityFragment.this.preTime = body.optLong("pretime");
                     body.optInt("scores");
                     JSONArray array = body.optJSONArray("list");
                     for (int i = 0; i < array.length(); i++) {
