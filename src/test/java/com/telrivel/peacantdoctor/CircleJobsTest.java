@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,10 +25,12 @@ import com.telrivel.peacantdoctor.quan.model.QuanModel;
 import com.telrivel.peacantdoctor.quan.ui.QuanDetailActivity;
 import com.telrivel.peacantdoctor.quan.ui.QuanListActivity;
 import com.telrivel.peacantdoctor.quan.ui.QuanMsgListActivity;
+import com.telrivel.peacantdoctor.quan.ui.QuanUserListActivity;
 import com.telrivel.peacantdoctor.quan.ui.SubmitQuanActivity;
 import com.telrivel.peacantdoctor.record.ui.RecordListActivity;
 import com.telrivel.peacantdoctor.record.ui.RecordSubmitActivity;
 import com.telrivel.peacantdoctor.server.Store;
+import com.telrivel.peacantdoctor.user.ui.NewUserInfoActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,6 +109,32 @@ public class CircleJobsTest extends ServerTestBase {
             TestApp.pullToFirstPage(list, 15);
         } finally {
             server.store().table("posts").removeIf(p -> p.optString("content").startsWith("春耕备忘第"));
+        }
+    }
+
+    @Test
+    public void aProfilesCircleEntryCountsThePostsAndItsListPagesOnTheirEnd() throws Exception {
+        TestApp.login("13800000001", "123456");
+        for (int i = 1; i <= 15; i++) { // with the seeded one, more than the list's page of 15
+            server.store().add("posts", new JSONObject().put("uid", 1003).put("content", "养鸡日记第" + i + "篇")
+                    .put("ctime", Store.now() - 86400L * (10 + i)).put("picUrls", new JSONArray()).put("picThumbs", new JSONArray()));
+        }
+        try {
+            int posts = server.store().where("posts", p -> p.optInt("uid") == 1003, null).size();
+            NewUserInfoActivity profile = Robolectric.buildActivity(NewUserInfoActivity.class, new Intent().putExtra("BUNDLE_UID", 1003)).setup().get();
+            View entry = TestApp.waitForShown(profile.getWindow().getDecorView(), R.id.uc_quan_entry);
+            waitFor(() -> ((TextView) entry.findViewById(R.id.uc_quan_count)).getText().toString().equals("" + posts));
+            click(entry);
+            QuanUserListActivity quan = Robolectric.buildActivity(QuanUserListActivity.class,
+                    TestApp.waitForStarted(profile, QuanUserListActivity.class)).setup().get();
+            RecyclerView list = TestApp.findList(quan.findViewById(R.id.refresh_layout));
+            waitFor(() -> list.getAdapter().getItemCount() == 15);
+            TestApp.dragToEnd(list);
+            waitFor(() -> list.getAdapter().getItemCount() == posts);
+            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            TestApp.pullToFirstPage(list, 15);
+        } finally {
+            server.store().table("posts").removeIf(p -> p.optString("content").startsWith("养鸡日记第"));
         }
     }
 

@@ -393,6 +393,8 @@ public class UserJobsTest extends ServerTestBase {
         int uid = server.store().userByPhone("13800000003").optInt("id");
         JSONObject reply = server.store().where("replies", r -> r.optInt("uid") == uid, null).get(0);
         JSONObject question = server.store().find("questions", reply.optInt("qid")).put("adopted", reply.optInt("id"));
+        JSONObject asked = server.store().add("questions", new JSONObject().put("uid", uid).put("content", "桃树流胶怎么治")
+                .put("sendtime", System.currentTimeMillis() / 1000 - 86400 * 30).put("adopted", reply.optInt("id"))); // an answer adopted on own question
         Activity profile = Robolectric.buildActivity(NewUserInfoActivity.class, new Intent().putExtra("BUNDLE_UID", uid)).setup().get();
         RecyclerView list = TestApp.findList(profile.getWindow().getDecorView());
         waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -414,7 +416,13 @@ public class UserJobsTest extends ServerTestBase {
             click(entry);
             Activity opened = Robolectric.buildActivity(QuestionListActivity.class, TestApp.waitForStarted(profile, QuestionListActivity.class)).setup().get();
             assertTrue(TestApp.showsText(opened.findViewById(R.id.base_title_bar), words[i]));
+            RecyclerView rows = TestApp.findList(opened.getWindow().getDecorView());
+            waitFor(() -> rows.getAdapter().getItemCount() > 0);
+            if (i == 1) { // 采纳's count is the rows of its list
+                assertEquals("" + rows.getAdapter().getItemCount(), ((TextView) entry.findViewById(entries[i][1])).getText().toString());
+            }
         }
+        server.store().table("questions").remove(asked);
     }
 
     @Test

@@ -309,6 +309,8 @@ final class UserRoutes {
         v.remove("expertinfo");
         J.put(v, "qcount", st.where("questions", q -> q.optInt("uid") == uid, null).size());
         J.put(v, "rcount", st.where("replies", r -> r.optInt("uid") == uid, null).size());
+        J.put(v, "adoptednum", st.where("questions", q -> q.optInt("uid") == uid && q.optInt("adopted") > 0, null).size());
+        J.put(v, "quanzicount", st.where("posts", p -> p.optInt("uid") == uid, null).size());
         J.put(v, "fanscount", st.countMarks("followuser", uid));
         J.put(v, "followcount", st.marksOf("followuser", uid).size());
         J.put(v, "loginDays", st.marksOf("signday", uid).size());

@@ -32,14 +32,14 @@ public class QuanUserListActivity extends BaseActivity {
     private int uid;
     private int page;
 
-    private void loadQuanList(final int pageNum) {
-        pageHelper.request(new UserTopicRequest(PAGE_SIZE, pageNum, uid), new ApiResponse() {
+    private void loadQuanList(final int pageNo) {
+        pageHelper.request(new UserTopicRequest(PAGE_SIZE, pageNo, uid), new ApiResponse() {
 
             private final ArrayList<QuanModel> items = new ArrayList<>();
 
             @Override
             public void onError(VolleyError error) {
-                if (pageNum == 0) {
+                if (pageNo == 0) {
                     refreshLayout.setRefreshing(false);
                 }
                 super.onError(error);
@@ -60,9 +60,9 @@ public class QuanUserListActivity extends BaseActivity {
             public void showMessage(String msg, boolean fromCache) {
                 super.showMessage(msg, fromCache);
                 if (errNo == 0) {
-                    page = pageNum;
-                    adapter.loadPage(pageNum == 0, PAGE_SIZE, refreshLayout, items);
-                } else if (pageNum == 0) {
+                    page = pageNo;
+                    adapter.loadPage(pageNo == 0, PAGE_SIZE, refreshLayout, items);
+                } else if (pageNo == 0) {
                     refreshLayout.setRefreshing(false);
                 }
             }
