@@ -103,6 +103,11 @@ public class StoreJobsTest extends ServerTestBase {
         RecyclerView pests = rows(shop.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView(), 2);
         assertEquals(2, pests.getAdapter().getItemCount());
         assertTrue(TestApp.showsText(row(pests, 0), "多菌灵可湿性粉剂") || TestApp.showsText(row(pests, 0), "吡虫啉"));
+        click(shop.findViewById(R.id.tab_text_2)); // 肥料, then back to 推荐: its goods still show
+        shadowOf(Looper.getMainLooper()).idle();
+        click(shop.findViewById(R.id.tab_text_0));
+        shadowOf(Looper.getMainLooper()).idle();
+        rows(shop.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView(), 4);
     }
 
     @Test

@@ -54,6 +54,7 @@ public class StoreDetailActivity extends BaseActivity {
 
         pagerAdapter = new StoreDetailPagerAdapter(this, getSupportFragmentManager(), viewPager, questionId, messageId, userId, shopId);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
     }
 }
