@@ -202,7 +202,11 @@ public class UserJobsTest extends ServerTestBase {
     public void theMePageListsMySnippetsAndItsQuestionEntriesOpenTheirLists() throws Exception {
         TestApp.login("13800000003", "123456");
         int me = server.store().userByPhone("13800000003").optInt("id");
+        for (int i = 0; i < 20; i++) { // more than the list's page of 15
+            server.store().add("snippets", new JSONObject().put("uid", me).put("content", "常用回答" + i));
+        }
         server.store().add("snippets", new JSONObject().put("uid", me).put("content", "注意通风降湿"));
+        int stored = server.store().where("snippets", m -> m.optInt("uid") == me, null).size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.tab_mine));
         shadowOf(Looper.getMainLooper()).idle();
@@ -214,6 +218,9 @@ public class UserJobsTest extends ServerTestBase {
                 TestApp.waitForStarted(mine, MySnippetListActivity.class)).setup().get();
         RecyclerView list = TestApp.findList(snippets.getWindow().getDecorView());
         waitFor(() -> list.getAdapter().getItemCount() > 0);
+        TestApp.dragToEnd(list); // to the last rows
+        waitFor(() -> list.getAdapter().getItemCount() == stored);
+        list.scrollToPosition(0);
         layout(list);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "注意通风降湿"));
         // Each question entry opens the list its word names.

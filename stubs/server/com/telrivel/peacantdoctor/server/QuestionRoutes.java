@@ -278,7 +278,7 @@ final class QuestionRoutes {
         s.on("/question/pushresult", c -> o("list", ArticleRoutes.articles(c)));
 
         // Snippets (an expert's saved answers).
-        s.on("/snippet/list", c -> c.page("list", c.store.where("snippets", m -> m.optInt("uid") == c.uid, null), null));
+        s.on("/snippet/list", c -> c.after("list", c.store.where("snippets", m -> m.optInt("uid") == c.uid, null)));
         s.on("/snippet/search", c -> c.page("list", c.store.where("snippets",
                 m -> m.optInt("uid") == c.uid && m.optString("content").contains(c.s("word")), null), null));
         s.on("/snippet/submit/add", c -> o("id", c.store.add("snippets", o("uid", c.me().optInt("id"), "content", c.s("content"))).optInt("id")));
