@@ -126,8 +126,8 @@ public class ShopJobsTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         View header = row(list, 0);
         assertEquals("" + before, ((TextView) header.findViewById(R.id.pointsText)).getText().toString());
-        assertTrue(showsText(header, "复合肥一袋") && showsText(header, "10.0元"));
-        assertTrue(showsText(row(list, 1), "吡虫啉一瓶") && showsText(row(list, 1), "50金币"));
+        // The first list is the lit tab's, 农资: no phone credit.
+        assertTrue(showsText(header, "复合肥一袋") && showsText(header, "50金币") && !showsText(list, "十元话费"));
         // The 话费 tab lists the phone credit alone.
         click(((android.view.ViewGroup) header.findViewById(R.id.tabLayout)).getChildAt(1));
         waitFor(() -> list.getAdapter().getItemCount() == 1 && showsText(row(list, 0), "10.0元"));
