@@ -16,11 +16,12 @@ import java.util.List;
 /**
  * The points mall (mall.example:8088/shopmall): goods bought with gold coins (the user's score), the
  * daily sign-in and its score records. A category (`cid`, 1 农资 or 2 话费) lists the goods of that
- * kind; none (the first ask, before the header's tabs) lists the first tab's, 农资. Goods that
- * cost money (paytype 2) make orders that stay unpaid. A luck draw (goods type 4) spends its gold
- * and draws one prize of its table by weight: a prize of type 3 waits for the winner's phone (order
- * state 4, then 2 once given), the others are virtual items (`mallitems`, as are virtual goods,
- * kind 2, bought with gold). Item type 3 is a make-up sign-in card.
+ * kind; 0 (the mall's first ask, before its header's tabs) lists the first tab's, 农资, and none
+ * lists all. Goods that cost money (paytype 2) make orders that stay unpaid. A luck draw (goods
+ * type 4) spends its gold and draws one prize of its table by weight: a prize of type 3 waits for
+ * the winner's phone (order state 4, then 2 once given), the others are virtual items
+ * (`mallitems`, as are virtual goods, kind 2, bought with gold). Item type 3 is a make-up sign-in
+ * card.
  */
 final class MallRoutes {
 
@@ -33,8 +34,8 @@ final class MallRoutes {
             JSONObject u = c.store.user(c.uid);
             List<JSONObject> goods = new ArrayList<>();
             List<JSONObject> brief = new ArrayList<>();
-            int cid = c.i("cid", 0) == 0 ? 1 : c.i("cid", 0);
-            for (JSONObject g : c.store.where("mallgoods", m -> m.optInt("kind") == cid, null)) {
+            int cid = c.has("cid") && c.i("cid", 0) == 0 ? 1 : c.i("cid", 0);
+            for (JSONObject g : c.store.where("mallgoods", m -> cid == 0 || m.optInt("kind") == cid, null)) {
                 goods.add(J.copy(g));
                 brief.add(o("pid", g.optInt("id"), "name", g.optString("title"), "short_name", g.optString("title"),
                         "price", g.optInt("gold"), "store", g.optInt("stock"), "type", g.optInt("type"), "disable", 0,
