@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -197,9 +196,7 @@ public class ArticleJobsTest extends ServerTestBase {
             waitFor(() -> list.getAdapter().getItemCount() == 15);
             // The screen appends its next page as the finger takes the list to its end, and the
             // list stays there.
-            TestApp.dragToEnd(list);
-            waitFor(() -> list.getAdapter().getItemCount() == 16);
-            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            TestApp.dragToNextPage(list, 16);
             assertEquals(list.getAdapter().getItemCount(), ((BaseRefreshAdapter<ArticleModel>) list.getAdapter()).getItems().stream().mapToInt(a -> a.id).distinct().count());
             assertEquals("大棚通风第15讲", ((ArticleModel) ((BaseRefreshAdapter) list.getAdapter()).getItem(15)).title);
             // A pull brings the first page back, and its header goes back up.

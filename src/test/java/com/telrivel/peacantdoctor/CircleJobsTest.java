@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -100,9 +99,7 @@ public class CircleJobsTest extends ServerTestBase {
             final RecyclerView list = TestApp.findList(quan.findViewById(R.id.refresh_layout));
             waitFor(() -> list.getAdapter().getItemCount() == 15);
             // The finger takes the list to its end: the next page is appended and the list stays.
-            TestApp.dragToEnd(list);
-            waitFor(() -> list.getAdapter().getItemCount() == all);
-            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            TestApp.dragToNextPage(list, all);
             assertEquals(list.getAdapter().getItemCount(), ((BaseRefreshAdapter<QuanModel>) list.getAdapter()).getItems().stream().mapToInt(p -> p.id).distinct().count());
             assertEquals("春耕备忘第15条", ((QuanModel) ((BaseRefreshAdapter) list.getAdapter()).getItem(all - 1)).content);
             // A pull brings the first page back, and its header goes back up.
@@ -129,9 +126,7 @@ public class CircleJobsTest extends ServerTestBase {
                     TestApp.waitForStarted(profile, QuanUserListActivity.class)).setup().get();
             RecyclerView list = TestApp.findList(quan.findViewById(R.id.refresh_layout));
             waitFor(() -> list.getAdapter().getItemCount() == 15);
-            TestApp.dragToEnd(list);
-            waitFor(() -> list.getAdapter().getItemCount() == posts);
-            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            TestApp.dragToNextPage(list, posts);
             TestApp.pullToFirstPage(list, 15);
         } finally {
             server.store().table("posts").removeIf(p -> p.optString("content").startsWith("养鸡日记第"));

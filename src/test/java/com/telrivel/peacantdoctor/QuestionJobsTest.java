@@ -241,9 +241,7 @@ public class QuestionJobsTest extends ServerTestBase {
             RecyclerView list = chosen;
             waitFor(() -> list.getAdapter().getItemCount() == 15);
             // The finger takes the list to its end: the next page is appended and the list stays.
-            TestApp.dragToEnd(list);
-            waitFor(() -> list.getAdapter().getItemCount() == stored);
-            assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            TestApp.dragToNextPage(list, stored);
             TestApp.pullToFirstPage(list, 15);
         } finally {
             server.store().table("replies").removeIf(r -> r.optString("content").startsWith("精选补充回答"));
@@ -355,9 +353,7 @@ public class QuestionJobsTest extends ServerTestBase {
         RecyclerView list = TestApp.findList(mine.findViewById(R.id.pull_refresh_layout));
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         // The user drags the list up until its next page is added below.
-        TestApp.dragToEnd(list);
-        waitFor(() -> list.getAdapter().getItemCount() == stored);
-        assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        TestApp.dragToNextPage(list, stored);
     }
 
     private static CommentListActivity openComments(int rid) {

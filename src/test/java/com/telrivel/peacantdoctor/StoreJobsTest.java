@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -331,9 +330,7 @@ public class StoreJobsTest extends ServerTestBase {
             OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
             RecyclerView list = rows(orders.getWindow().getDecorView(), 15);
             // The finger takes the list to its end: the next page is appended and the list stays.
-            TestApp.dragToEnd(list);
-            waitFor(() -> list.getAdapter().getItemCount() == all);
-            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+            TestApp.dragToNextPage(list, all);
             assertEquals(list.getAdapter().getItemCount(), ((BaseRefreshAdapter<OrdersModel>) list.getAdapter()).getItems().stream().mapToInt(o -> o.id).distinct().count());
             // A pull brings the first page back, and its header goes back up.
             TestApp.pullToFirstPage(list, 15);

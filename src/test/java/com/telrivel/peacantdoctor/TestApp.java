@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -104,6 +105,22 @@ final class TestApp {
         View layout = (View) list.getParent();
         for (int i = 0; i < 200 && list.canScrollVertically(1); i++) {
             stroke(layout, layout.getHeight() * 4 / 5, 10);
+        }
+    }
+
+    /**
+     * Drags the list to its end, waits until it holds the rows, and checks that it stayed where
+     * the finger left it, not back at its top.
+     */
+    static void dragToNextPage(final RecyclerView list, final int rows) throws Exception {
+        dragToEnd(list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+        if (((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
+            throw new AssertionError("the list went back to its top");
         }
     }
 

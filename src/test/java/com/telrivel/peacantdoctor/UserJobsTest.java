@@ -218,8 +218,7 @@ public class UserJobsTest extends ServerTestBase {
                 TestApp.waitForStarted(mine, MySnippetListActivity.class)).setup().get();
         RecyclerView list = TestApp.findList(snippets.getWindow().getDecorView());
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        TestApp.dragToEnd(list); // to the last rows
-        waitFor(() -> list.getAdapter().getItemCount() == stored);
+        TestApp.dragToNextPage(list, stored); // to the last rows
         list.scrollToPosition(0);
         layout(list);
         assertTrue(TestApp.showsText(list.findViewHolderForAdapterPosition(0).itemView, "注意通风降湿"));
