@@ -88,11 +88,7 @@ public class CircleJobsTest extends ServerTestBase {
 
     @Test
     public void theCircleListAppendsItsNextPageAtItsEnd() throws Exception {
-        // More posts than the list's page of 15.
-        for (int i = 1; i <= 15; i++) {
-            server.store().add("posts", new JSONObject().put("uid", 1003).put("content", "春耕备忘第" + i + "条")
-                    .put("ctime", Store.now() - 86400L * (10 + i)).put("picUrls", new JSONArray()).put("picThumbs", new JSONArray()));
-        }
+        addOldPosts(); // more posts than the list's page of 15
         try {
             int all = server.store().table("posts").size();
             QuanListActivity quan = Robolectric.buildActivity(QuanListActivity.class).setup().get();
@@ -112,10 +108,7 @@ public class CircleJobsTest extends ServerTestBase {
     @Test
     public void aProfilesCircleEntryCountsThePostsAndItsListPagesOnTheirEnd() throws Exception {
         TestApp.login("13800000001", "123456");
-        for (int i = 1; i <= 15; i++) { // with the seeded one, more than the list's page of 15
-            server.store().add("posts", new JSONObject().put("uid", 1003).put("content", "养鸡日记第" + i + "篇")
-                    .put("ctime", Store.now() - 86400L * (10 + i)).put("picUrls", new JSONArray()).put("picThumbs", new JSONArray()));
-        }
+        addOldPosts(); // with the seeded one, more than the list's page of 15
         try {
             int posts = server.store().where("posts", p -> p.optInt("uid") == 1003, null).size();
             NewUserInfoActivity profile = Robolectric.buildActivity(NewUserInfoActivity.class, new Intent().putExtra("BUNDLE_UID", 1003)).setup().get();
@@ -129,7 +122,15 @@ public class CircleJobsTest extends ServerTestBase {
             TestApp.dragToNextPage(list, posts);
             TestApp.pullToFirstPage(list, 15);
         } finally {
-            server.store().table("posts").removeIf(p -> p.optString("content").startsWith("养鸡日记第"));
+            server.store().table("posts").removeIf(p -> p.optString("content").startsWith("春耕备忘第"));
+        }
+    }
+
+    /** Adds 15 posts of user 1003, older than the seeded ones, the oldest 春耕备忘第15条. */
+    private static void addOldPosts() throws Exception {
+        for (int i = 1; i <= 15; i++) {
+            server.store().add("posts", new JSONObject().put("uid", 1003).put("content", "春耕备忘第" + i + "条")
+                    .put("ctime", Store.now() - 86400L * (10 + i)).put("picUrls", new JSONArray()).put("picThumbs", new JSONArray()));
         }
     }
 
