@@ -113,6 +113,8 @@ public class ArticleActivity extends BaseActivity {
                     if (offset == 0) {
                         updateTitleForPosition(0);
                     }
+                } else if (offset == 0) {
+                    refreshLayout2.setRefreshing(false);
                 }
             }
 
