@@ -71,6 +71,9 @@ public class ArticleDetailActivity extends BaseSlideActivity
             @Override
             public void showMessage(String content, boolean isToast) {
                 super.showMessage(content, isToast);
+                if (articleModel == null) {
+                    return;
+                }
                 infoBar.setVisibility(View.VISIBLE);
                 commentButton.setText(String.format("评论 %s", articleModel.commentCount));
                 likeButton.setText(String.format("赞 %s", articleModel.likeCount));
