@@ -91,6 +91,11 @@ public class ArticleFragment extends BaseFragment {
                     if (start == 0) {
                         updateHeader(0);
                     }
+                } else {
+                    super.showMessage(message, isOldData);
+                    if (start == 0) {
+                        refreshLayout.setRefreshing(false);
+                    }
                 }
             }
 
