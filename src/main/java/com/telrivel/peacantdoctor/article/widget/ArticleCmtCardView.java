@@ -144,7 +144,9 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        RequestThrottle.isRapidClick();
+        if (RequestThrottle.isRapidClick()) {
+            return;
+        }
 
         if (v == likeView) {
             likeComment();
@@ -183,9 +185,10 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
                 replyLayout.setVisibility(View.VISIBLE);
                 final ReplyModel2 reply = comment.replies.get(0);
 
-                // A first reply without a user ends setInfo here, before its line is built and
-                // before the other reply views are shown or hidden.
+                // A first reply without a user hides the reply block and ends setInfo here,
+                // before its line is built.
                 if (reply.user == null) {
+                    replyLayout.setVisibility(View.GONE);
                     return;
                 }
                 // The prefix is the name plus ": ", e.g. a 3-letter name gives length 5. Colour,
@@ -234,6 +237,7 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
                 final ReplyModel2 reply = comment.replies.get(0);
 
                 if (reply.user == null) {
+                    replyLayout.setVisibility(View.GONE);
                     return;
                 }
                 String name = reply.user.name + ": ";
@@ -263,10 +267,14 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
                 firstReplyView.append(reply.content);
                 firstReplyView.setMovementMethod(LinkMovementMethod.getInstance());
 
-                // A second reply without a user ends setInfo with the first line updated, but the
-                // second line, dividers and view-all keep their previous state.
+                // A second reply without a user ends setInfo with the first line updated and the
+                // second line, dividers and view-all hidden.
                 final ReplyModel2 second = comment.replies.get(1);
                 if (second.user == null) {
+                    secondReplyView.setVisibility(View.GONE);
+                    firstDivider.setVisibility(View.GONE);
+                    secondDivider.setVisibility(View.GONE);
+                    viewAllView.setVisibility(View.GONE);
                     return;
                 }
 
