@@ -138,7 +138,9 @@ public class ArticleReplayCmtCardView extends BaseCardView implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        RequestThrottle.isRapidClick();
+        if (RequestThrottle.isRapidClick()) {
+            return;
+        }
 
         // Header buttons act on replyComment and the inner ones on comment. Each needs the
         // matching setInfo branch to have run.
