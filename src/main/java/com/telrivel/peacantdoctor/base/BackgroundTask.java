@@ -1,5 +1,7 @@
 package com.telrivel.peacantdoctor.base;
 
+import android.util.Log;
+
 import com.telrivel.peacantdoctor.base.net.CancellableHandler;
 
 import java.util.concurrent.ExecutorService;
@@ -31,7 +33,13 @@ public abstract class BackgroundTask<T> {
         future = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                final T result = doInBackground();
+                T value = null;
+                try {
+                    value = doInBackground();
+                } catch (RuntimeException e) {
+                    Log.e("BackgroundTask", "doInBackground failed", e);
+                }
+                final T result = value;
                 postToUi(new Runnable() {
                     @Override
                     public void run() {
