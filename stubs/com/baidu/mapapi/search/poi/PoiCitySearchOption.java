@@ -4,7 +4,7 @@ package com.baidu.mapapi.search.poi;
 public class PoiCitySearchOption {
     String city;
     String keyword;
-    int pageNum;
+    int pageCapacity;
 
     public PoiCitySearchOption city(String city) {
         this.city = city;
@@ -16,8 +16,8 @@ public class PoiCitySearchOption {
         return this;
     }
 
-    public PoiCitySearchOption pageNum(int pageNum) {
-        this.pageNum = pageNum;
+    public PoiCitySearchOption pageCapacity(int pageCapacity) {
+        this.pageCapacity = pageCapacity;
         return this;
     }
 }

@@ -67,7 +67,7 @@ public class LbsSearchActivity extends BaseSlideActivity {
     final void searchPoi() {
         showLoading();
         try {
-            poiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(keywordInput.getText().toString()).pageNum(30));
+            poiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(keywordInput.getText().toString()).pageCapacity(30));
         } catch (Throwable tr) {
             resultAdapter.clear();
             updateResultView();
