@@ -156,7 +156,7 @@ public class AlbumActivity extends BaseSlideActivity {
         if(pics == null || pics.size() <=0 || pics.get(0) == null)
             return;
         final int idx = pager.getCurrentItem();
-        final String srcLink = pics.get(idx).srcLink;
+        final String srcLink = pics.get(picIndex(idx)).srcLink;
 
         AlbumImage item = (AlbumImage)pager.getSelectedView();
         // Only pictures with a remote link can be saved; local ones stop here.
@@ -184,6 +184,19 @@ public class AlbumActivity extends BaseSlideActivity {
         task.execute();
     }
 
+    private int picIndex(int pageIdx) {
+        int count = -1;
+        for (int i = 0; i < pics.size(); i++) {
+            PicModel item = pics.get(i);
+            if (!TextUtils.isEmpty(item.srcLink) || !TextUtils.isEmpty(item.srcPath)) {
+                count++;
+                if (count == pageIdx)
+                    return i;
+            }
+        }
+        return pageIdx;
+    }
+
     private void deleteCurrent() {
         if(pager == null)
             return;
@@ -201,8 +214,9 @@ public class AlbumActivity extends BaseSlideActivity {
         if(newIdx < 0)
             newIdx = 0;
         // The removed picture is kept so the caller receives it when the activity finishes.
-        deletedPics.add(pics.get(idx));
-        pics.remove(idx);
+        int picIdx = picIndex(idx);
+        deletedPics.add(pics.get(picIdx));
+        pics.remove(picIdx);
 
         // Deleting the last picture closes the album.
         if(imageUrls.size()<=0) {
