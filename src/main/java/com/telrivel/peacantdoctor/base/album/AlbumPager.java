@@ -159,6 +159,17 @@ public class AlbumPager extends ViewPager {
                         return fixTranslation;
                 }
             } break;
+            case MotionEvent.ACTION_POINTER_DOWN: {
+                // A new pinch starts from the current scale and spread.
+                startDistance = 0;
+                startScale = currCustomRoundImageView.getScale();
+            } break;
+            case MotionEvent.ACTION_POINTER_UP: {
+                // Continue dragging from the pointer that stays down.
+                int keepIndex = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keepIndex);
+                lastY = event.getY(keepIndex);
+            } break;
             default:break;
         }
         return super.onTouchEvent(event);
