@@ -82,7 +82,7 @@ public class LbsSearchActivity extends BaseSlideActivity {
             poiSearch.searchInCity((new PoiCitySearchOption())
                     .city(city)
                     .keyword(searchInput.getText().toString())
-                    .pageNum(30));
+                    .pageCapacity(30));
         } catch (Throwable t) {
             adapter.clear();
             refreshList();
