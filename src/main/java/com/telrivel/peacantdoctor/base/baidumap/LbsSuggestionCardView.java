@@ -70,9 +70,11 @@ class LbsSuggestionCardView extends BaseCardView {
 
         poi = (PoiInfo) obj;
 
-        // An empty name leaves nameText unchanged.
+        // An empty name clears nameText.
         if (!TextUtils.isEmpty(poi.name)) {
             nameText.setText(formatHighlight(poi.name));
+        } else {
+            nameText.setText("");
         }
 
         // VISIBLE is set again explicitly because an earlier item may have hidden the address
