@@ -1,5 +1,7 @@
 package com.telrivel.peacantdoctor.base.baidumap;
 
+import android.util.Log;
+
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.model.LatLng;
@@ -51,7 +53,7 @@ public abstract class PDLocationListener<T> implements BDLocationListener {
             }
             return;
         }
-        // Any Throwable, including one from handleLocation, is swallowed here and never reaches
+        // Any Throwable, including one from handleLocation, is logged here and never reaches
         // the location client.
         try {
             // LocationInfo is filled in before the handler runs, so handlers can read the new
@@ -64,7 +66,8 @@ public abstract class PDLocationListener<T> implements BDLocationListener {
             LocationInfo.getInstance().street = bdLocation.getStreet();
             LocationInfo.getInstance().district = bdLocation.getDistrict();
             this.handleLocation(listenerRef, bdLocation);
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            Log.e("PDLocationListener", "Location handling failed", e);
         }
     }
 
