@@ -211,9 +211,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void submitAddress() {
-        // selectedProvince stays null until the province list has loaded, so a submit before that
-        // is ignored.
-        if (this.selectedProvince == null) {
+        // selectedProvince, selectedCity and selectedDistrict stay null until the province list has
+        // loaded and they are set, so a submit before that is ignored.
+        if (this.selectedProvince == null || this.selectedCity == null || this.selectedDistrict == null) {
             return;
         }
 
