@@ -57,6 +57,9 @@ public class ImageLoader {
      * if opening, compressing or closing fails.
      */
     public static String saveBitmap(Bitmap bitmap, String path, int quality) {
+        if (bitmap == null) {
+            return null;
+        }
         FileOutputStream writer = null;
         String result;
         try {
@@ -126,7 +129,7 @@ public class ImageLoader {
                 sampledBitmap.recycle();
             }
             return dest;
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             ToastHelper toastHelper = ToastHelper.getInstance();
             toastHelper.setText("手机内存不足，请重试");
             toastHelper.show();
