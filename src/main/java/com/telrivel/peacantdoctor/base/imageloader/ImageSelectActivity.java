@@ -113,7 +113,8 @@ public class ImageSelectActivity extends BaseSlideActivity implements IImageList
             imageAdapter = new ImageGridAdapter(this, allImages, R.layout.item_choose_pic, null, this, singleMode, cameraPath);
         } else {
             currentDir = new File(imageFolder.getDir());
-            imageList = Arrays.asList(currentDir.list(new ImageFileFilter(this)));
+            String[] names = currentDir.list(new ImageFileFilter(this));
+            imageList = Arrays.asList(names != null ? names : new String[0]);
             Collections.sort(imageList, new ImagePathComparator(this));
             imageAdapter = new ImageGridAdapter(this, imageList, R.layout.item_choose_pic, currentDir.getAbsolutePath(), this, singleMode, cameraPath);
         }
