@@ -152,6 +152,7 @@ public class ImageSelectActivity extends BaseSlideActivity implements IImageList
         allFolder.isAll = true;
         this.folders.add(allFolder);
         String firstImg = null;
+        try {
         while (cursor != null && cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex("_data"));
             File file = new File(path);
@@ -172,14 +173,17 @@ public class ImageSelectActivity extends BaseSlideActivity implements IImageList
                         ImageFolder folder = new ImageFolder();
                         folder.setDirPath(dirPath);
                         folder.setFirstImagePath(path);
-                        folder.setCount(parentFile.list(new ImageFileFilter()).length);
+                        String[] names = parentFile.list(new ImageFileFilter());
+                        folder.setCount(names == null ? 0 : names.length);
                         this.folders.add(folder);
                     }
                 }
             }
         }
+        } finally {
         if (cursor != null) {
             cursor.close();
+        }
         }
         // With no qualifying image the "all" entry keeps no cover and no count.
         if (this.allImages.size() > 0) {
@@ -313,9 +317,12 @@ public class ImageSelectActivity extends BaseSlideActivity implements IImageList
         @Override
         public int compare(String o1, String o2) {
             try {
-                return new File(ImageSelectActivity.this.currentDir.getAbsolutePath() + File.separatorChar + o1).lastModified() < new File(ImageSelectActivity.this.currentDir.getAbsolutePath() + File.separatorChar + o2).lastModified() ? 1 : -1;
+                String prefix = ImageSelectActivity.this.currentDir == null ? "" : ImageSelectActivity.this.currentDir.getAbsolutePath() + File.separatorChar;
+                long t1 = new File(prefix + o1).lastModified();
+                long t2 = new File(prefix + o2).lastModified();
+                return t1 < t2 ? 1 : (t1 > t2 ? -1 : 0);
             } catch (Throwable e) {
-                return -1;
+                return 0;
             }
         }
     }
