@@ -12,6 +12,14 @@ public class StringWrapper {
 
     @Override
     public boolean equals(Object o) {
-        return this.value.equals(o);
+        if (this == o) return true;
+        if (!(o instanceof StringWrapper)) return false;
+        String other = ((StringWrapper) o).value;
+        return value == null ? other == null : value.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
     }
 }
