@@ -48,8 +48,8 @@ class CachedRequestTask extends PendingTask
 
     public void onData(final String fileData, boolean needCache, final boolean isFromCache) {
         try {
-            // Text that is not valid JSON throws here, before parseHeader; the exception is
-            // swallowed and no result is reported.
+            // Text that is not valid JSON throws here, before parseHeader; for network data the
+            // exception is reported through onError.
             JSONObject data = new JSONObject(fileData);
 
             ((ApiResponse) tasks.get(key)).parseHeader(data);
@@ -77,6 +77,9 @@ class CachedRequestTask extends PendingTask
                 }
             }.execute();
         } catch (Exception e) {
+            if (!isFromCache) {
+                onError(new VolleyError(e));
+            }
         }
     }
 
