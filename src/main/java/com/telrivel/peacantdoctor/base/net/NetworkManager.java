@@ -170,6 +170,9 @@ public class NetworkManager {
     }
 
     public void cancelRequest(ApiRequest apiRequest) {
+        if (mainHandler.isCancelled()) {
+            return;
+        }
         if (apiRequest != null) {
             pendingRequests.remove(apiRequest.buildUrl());
         }
@@ -294,6 +297,7 @@ public class NetworkManager {
                     // "rwd" makes every write reach storage synchronously, and writing starts at
                     // offset 0.
                     w = new RandomAccessFile(file, "rwd");
+                    w.setLength(0);
                     w.seek(0);
 
                     long progress = 0;
@@ -302,12 +306,16 @@ public class NetworkManager {
                         w.write(buffer, 0, pos);
                         progress += pos;
                         // Only the last chunk's value matters. It is true only if the bytes read
-                        // equal the declared length exactly, so an unknown length (-1) never
-                        // counts as finished.
+                        // equal the declared length exactly. An unknown (-1) or zero length
+                        // counts as finished once the stream ends.
                         isFinish = (progress == totalSize);
                         // Each chunk of up to 1024 bytes posts a progress event with
                         // completed=false.
                         progressTask.notifyProgress(progress, totalSize, false, mainHandler);
+                    }
+                    if (totalSize <= 0) {
+                        totalSize = progress;
+                        isFinish = true;
                     }
                 } catch (Exception e) {
                     isFailure = true;
