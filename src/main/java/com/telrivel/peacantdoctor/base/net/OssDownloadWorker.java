@@ -34,10 +34,12 @@ class OssDownloadWorker extends BackgroundTask<Integer> {
             byte[] buffer = new byte[1024];
             bis = new BufferedInputStream(result.getObjectContent());
             w = new RandomAccessFile(listener.file, "rwd");
+            w.setLength(0);
             w.seek(0);
 
             int temp = 0;
             int tempSum = 0;
+            isFinish = (totalSize == 0);
             // Each read fills at most 1024 bytes. isFinish reflects only the final chunk's running
             // total compared with totalSize.
             while ((temp = bis.read(buffer, 0, buffer.length)) != -1) {
