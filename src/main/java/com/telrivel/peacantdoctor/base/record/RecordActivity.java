@@ -19,6 +19,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 public class RecordActivity extends BaseActivity implements SurfaceHolder.Callback {
     /**
@@ -30,6 +31,7 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
     private ImageView previewImage;
     private Button startButton, stopButton;
     private MediaRecorder recorder;
+    private Camera camera;
     private SurfaceView surfaceView;
     /**
      * Camera.Area coordinates run from -1000 to 1000 over the frame. This 200x200 square sits
@@ -67,13 +69,14 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
         public void onClick(View v) {
             if (v == startButton) {
 
-                Camera camera = Camera.open(0);
+                camera = Camera.open(0);
                 camera.setDisplayOrientation(90);
-                camera.startPreview();
                 Camera.Parameters parameters = camera.getParameters();
-                // Takes the sixth supported video size, so the device must list at least six. The
+                // Takes the sixth supported video size, or the last one if fewer are listed. The
                 // same size is used for preview and recording.
-                Camera.Size size = parameters.getSupportedVideoSizes().get(5);
+                List<Camera.Size> sizes = parameters.getSupportedVideoSizes();
+                if (sizes == null) sizes = parameters.getSupportedPreviewSizes();
+                Camera.Size size = sizes.get(Math.min(5, sizes.size() - 1));
                 parameters.setPreviewSize(size.width, size.height);
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                 parameters.setFocusAreas(focusAreas);
@@ -83,6 +86,7 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
+                camera.startPreview();
                 recorder = new MediaRecorder();
                 // The camera must be unlocked before it is handed to MediaRecorder, or the
                 // recorder cannot take it over.
@@ -105,6 +109,9 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
                     recorder.start();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    recorder.release();
+                    recorder = null;
+                    releaseCamera();
                 }
             }
             // Acts only while a recorder exists; clearing it makes further stop taps do nothing.
@@ -112,6 +119,7 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
                 recorder.stop();
                 recorder.release();
                 recorder = null;
+                releaseCamera();
                 // Takes a frame from the file just recorded for the preview image.
                 MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(RecordActivity.this, Uri.fromFile(new File(videoPath)));
@@ -142,7 +150,22 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceView = null;
         surfaceHolder = null;
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (RuntimeException ignored) {
+            }
+            recorder.release();
+        }
         recorder = null;
+        releaseCamera();
+    }
+
+    private void releaseCamera() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
 }
