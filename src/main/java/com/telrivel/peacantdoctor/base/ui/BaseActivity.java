@@ -180,7 +180,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isLoadingShowing() {
-        return loadingDialog.isHidden();
+        return loadingDialog != null && !loadingDialog.isHidden();
     }
 
     @Override
