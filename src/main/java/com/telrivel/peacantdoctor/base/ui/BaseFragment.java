@@ -11,7 +11,7 @@ import com.telrivel.peacantdoctor.base.net.NetworkManager;
 
 public class BaseFragment extends Fragment {
     private View rootView;
-    private boolean userVisible;
+    private boolean userVisible = true;
     protected BaseTitleBar titleBar;
 
     protected View findView(int resId) {
