@@ -60,6 +60,9 @@ public class BaseSubmitActivity extends BaseSlideActivity {
             @Override
             public void onClick(View view) {
                 // Writes the edited text back into the view passed to launch, then closes.
+                if (resultView == null) {
+                    return;
+                }
                 resultView.setText(editText.getText().toString());
                 finish();
             }
