@@ -97,9 +97,11 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
 
                 @Override
                 protected Integer doInBackground() {
-                    for (CropItemModel cropItem : allCrops) {
-                        if (cropItem.py.contains(keyword) || cropItem.name.contains(keyword)) {
-                            filtered.add(cropItem);
+                    synchronized (allCrops) {
+                        for (CropItemModel cropItem : allCrops) {
+                            if (cropItem.py.contains(keyword) || cropItem.name.contains(keyword)) {
+                                filtered.add(cropItem);
+                            }
                         }
                     }
                     return 0;
@@ -175,8 +177,10 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
                     catalogGroups.clear();
                     catalogGroups.addAll(categories);
 
-                    allCrops.clear();
-                    allCrops.addAll(crops);
+                    synchronized (allCrops) {
+                        allCrops.clear();
+                        allCrops.addAll(crops);
+                    }
                 }
             }
         });
