@@ -80,7 +80,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             goToMain();
 
             StartupHelper.NextStartUp startupInfo = countdownTask.startupInfo;
-            startupInfo.open(this);
+            if (startupInfo != null) {
+                startupInfo.open(this);
+            }
         }
     }
 
