@@ -45,8 +45,9 @@ abstract class BaseWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // 防止过于频繁的调用
-        if (RequestThrottle.isRapidClick()) {
-            return super.onJsAlert(view, url, message, result);
+        if (!TextUtils.isEmpty(message) && message.contains(getScheme()) && RequestThrottle.isRapidClick()) {
+            result.cancel();
+            return true;
         }
 
         // 根据message是否含有Scheme值来决定是否发起桥梁调用
