@@ -79,7 +79,7 @@ public abstract class CommonWebView extends WebView {
         setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (url == null || !url.startsWith("http://")) {
+                if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
                     // 不支持的URL，直接忽略
                     return;
                 }
