@@ -9,7 +9,7 @@ import com.telrivel.peacantdoctor.R;
 public class CartoonLoadingView extends ImageView {
 
     public CartoonLoadingView(Context context) {
-        super(context, null, 0);
+        this(context, null, 0);
     }
 
     public CartoonLoadingView(Context context, AttributeSet attrs) {
