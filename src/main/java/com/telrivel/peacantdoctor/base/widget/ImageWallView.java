@@ -465,6 +465,9 @@ public class ImageWallView extends GridView {
                     for (String path : paths) {
                         uploadImage(context, path, uris, fromCamera);
                     }
+                    if (pendingUploads <= 0 && adapter != null && adapter.callback != null) {
+                        adapter.callback.onUploadStateChanged(false);
+                    }
                 }
             });
         }
