@@ -145,8 +145,8 @@ public class VerticalPagerView extends ViewGroup {
             trans.setFillBefore(true);
             trans.setFillAfter(true);
             // start is negative when dragging toward the next page. For example, start -0.2 with
-            // duration 500 gives 600 ms, while animateToPrevious with start 0.2 gives 400 ms.
-            trans.setDuration((int) (duration * (1 - start)));
+            // duration 500 gives 400 ms, as animateToPrevious does with start 0.2.
+            trans.setDuration((int) (duration * (1 + start)));
             startAnimation(trans);
         }
     }
@@ -311,6 +311,8 @@ public class VerticalPagerView extends ViewGroup {
                 // The page-change threshold compares raw pixels against overScroll, not the damped
                 // offset. The damped value only seeds the animation so it continues from where the
                 // drag left the page.
+                if (dragStartY == 0)
+                    dragStartY = ev.getRawY();
                 if (ev.getRawY() - dragStartY > overScroll) {
                     animateToPrevious(((ev.getRawY() - dragStartY) / getMeasuredHeight()) * damp);
                 } else if (dragStartY - ev.getRawY() > overScroll) {
