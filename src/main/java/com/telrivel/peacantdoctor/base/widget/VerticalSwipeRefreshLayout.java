@@ -568,7 +568,7 @@ public class VerticalSwipeRefreshLayout extends ViewGroup implements RefreshCont
             return false;
         }
 
-        switch (motionEvent.getAction()) {
+        switch (MotionEventCompat.getActionMasked(motionEvent)) {
         case MotionEvent.ACTION_DOWN: {
             activePointerId = MotionEventCompat.getPointerId(motionEvent, 0);
             isDragging = false;
