@@ -43,6 +43,7 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
         }
         items.addAll(newData);
         notifyDataSetChanged();
+        updateEmptyState(false);
     }
 
     public void addItem(ItemModel item) {
@@ -87,8 +88,8 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
     }
 
     public void loadPageWithOptions(boolean isRefresh, int pageSize, RefreshController controller, ArrayList<ItemModel> newData, boolean mSkipAnimation, boolean resetScrollOnRefresh) {
-        // The flag passed as hasMore is true when the page is null or shorter than pageSize, for
-        // example 7 items with pageSize 10.
+        // The flag passed as hasMore marks the last page: it is true when the page is null or
+        // shorter than pageSize, for example 7 items with pageSize 10.
         applyLoadResult(isRefresh, (newData == null) || (newData.size() < pageSize), controller, newData, mSkipAnimation, resetScrollOnRefresh);
     }
 
@@ -279,7 +280,7 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
         int nextPosition = position + 1;
 
         // The second flag is true only on the last row while more data exists.
-        card.setLastItem(nextPosition == getItemCount(), (nextPosition == getItemCount()) && hasMore);
+        card.setLastItem(nextPosition == getItemCount(), (nextPosition == getItemCount()) && !hasMore);
 
         bindCardView(position, card, data);
     }
