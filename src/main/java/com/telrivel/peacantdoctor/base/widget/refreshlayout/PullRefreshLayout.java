@@ -168,9 +168,10 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
      * by the callers.
      */
     private void dispatchHeaderScroll(int state, float offset) {
-        for (IRefreshLayoutHeaderListener listener : headerListeners) {
+        for (Iterator<IRefreshLayoutHeaderListener> it = headerListeners.iterator(); it.hasNext(); ) {
+            IRefreshLayoutHeaderListener listener = it.next();
             if (listener == null) {
-                headerListeners.remove(listener);
+                it.remove();
                 continue;
             } else {
                 listener.onPullProgress(offset, state);
@@ -581,7 +582,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
             return false;
         }
 
-        final int action = mv.getAction();
+        final int action = MotionEventCompat.getActionMasked(mv);
 
         switch (action) {
 
