@@ -53,7 +53,7 @@ public class VerticalSwipeLayoutManager extends LinearLayoutManager {
                 // of 0.5 and dx = 1000 are timed as 500 px.
                 def = super.calculateTimeForScrolling(def);
 
-                return def;
+                return dx > 0 ? Math.max(def, 1) : def;
             }
 
             @Override
