@@ -63,7 +63,7 @@ public class CityModel {
      * With no districts, the city's own name is appended before the list is returned.
      */
     public ArrayList<String> getDistrictNames() {
-        if(districts.size() > 0) {
+        if(districtNames.size() > 0) {
             return districtNames;
         }
         else {
