@@ -44,6 +44,7 @@ public abstract class TipStep {
         // Any step may start the tour. It always restarts from the head with a fresh TipView.
         TipStep head = TipStep.this;
         while (head.prev != null) head = head.prev;
+        if (head.tipView != null) head.tipView.hide();
         head.tipView = new TipView(activity);
         final TipStep head1 = head;
         getTipView().getOverlayManager().postDelayedIfActive(new Runnable() {
