@@ -73,6 +73,7 @@ public class WheelView extends View {
             viewAdapter.registerDataSetObserver(dataObserver);
         }
         rowViews.clear();
+        currentItem = Math.max(0, Math.min(getItemsCount() - 1, currentItem));
         scrollingOffset = 0;
         requestLayout();
         invalidate();
