@@ -34,6 +34,7 @@ public abstract class TextWheelAdapter extends ObserverWheelAdapter {
 
     protected TextWheelAdapter(Context context, int itemResource, int itemTextResource) {
         this.context = context;
+        this.itemResource = itemResource;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
