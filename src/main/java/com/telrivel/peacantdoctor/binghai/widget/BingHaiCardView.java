@@ -58,6 +58,7 @@ public class BingHaiCardView extends FrameLayout {
             // With no image URL the default logo is set directly, so the card never keeps a
             // picture from earlier info.
             if (TextUtils.isEmpty(info.getImageUrl())) {
+                Picasso.with(PDApplication.getInstance()).cancelRequest(imageView);
                 imageView.setImageResource(R.drawable.bing_hai_default_logo);
             } else {
                 Picasso.with(PDApplication.getInstance()).load(info.getImageUrl())
