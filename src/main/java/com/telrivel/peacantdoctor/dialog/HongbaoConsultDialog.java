@@ -131,12 +131,15 @@ public class HongbaoConsultDialog extends BasePopup implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // A throttled tap, a null packet or an invalid packet all show the expired toast instead
-        // of acting.
-        if (!RequestThrottle.isRapidClick() && redPacket != null && redPacket.isValid()) {
-            if (v == primaryButton) {
-                dismiss();
-            } else if (v == consultButton) {
+        // A throttled tap is ignored. The close button and the background always dismiss; a null
+        // or invalid packet shows the expired toast instead of acting.
+        if (RequestThrottle.isRapidClick()) {
+            return;
+        }
+        if (v == primaryButton || v == backgroundView) {
+            dismiss();
+        } else if (redPacket != null && redPacket.isValid()) {
+            if (v == consultButton) {
                 // csp is passed as both the displayed and the dialled number, with no check here
                 // for null or empty.
                 String phone = redPacket.csp;
