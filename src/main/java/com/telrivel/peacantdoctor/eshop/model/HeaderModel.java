@@ -46,8 +46,10 @@ public class HeaderModel implements Parcelable {
     public void parseJson(JSONObject obj) {
         try {
             JSONObject s = obj.optJSONObject("scores");
-            this.totalScore = s.optInt("total");
-            this.dailyLoginScore = s.optInt("clogin");
+            if (s != null) {
+                this.totalScore = s.optInt("total");
+                this.dailyLoginScore = s.optInt("clogin");
+            }
 
             JSONArray b = obj.optJSONArray("banners");
             if (b != null) {
