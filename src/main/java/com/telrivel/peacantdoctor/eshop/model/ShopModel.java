@@ -40,9 +40,9 @@ public class ShopModel implements Parcelable {
             store = json.optInt("store");
             type = json.optInt("type");
             disable = json.optInt("disable");
-            // Unlike the other fields this uses getString, which throws when "btnmsg" is absent;
-            // the catch then skips thumbUrl, which keeps its "" default.
-            btnMessage = json.getString("btnmsg");
+            // Like the other fields this uses optString, so an absent "btnmsg" yields "" and
+            // thumbUrl is still parsed.
+            btnMessage = json.optString("btnmsg");
             thumbUrl = json.optString("thumb");
 
         } catch (Exception e) {
