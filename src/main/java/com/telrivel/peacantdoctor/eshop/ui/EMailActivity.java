@@ -99,10 +99,14 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
             if (shopDetail != null) {
                 addShopRequest.oid = shopDetail.oid;
                 addShopRequest.type = shopDetail.type;
-                // numText must hold a plain integer at this point, or parseInt throws
-                // NumberFormatException. The count editor (request code 4) is the only way to
-                // change it.
-                addShopRequest.num = Integer.parseInt(numText.getText().toString().trim());
+                // A count that is not a plain int is rejected with a toast. The count editor
+                // (request code 4) is the only way to change it.
+                try {
+                    addShopRequest.num = Integer.parseInt(numText.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    ToastHelper.getInstance().setText("请填写相应的信息").show();
+                    return;
+                }
             }
 
             // If both models are present, selfItem overrides the oid and type taken from
