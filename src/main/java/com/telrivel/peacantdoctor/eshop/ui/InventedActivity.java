@@ -171,9 +171,23 @@ public class InventedActivity extends BaseActivity implements View.OnClickListen
         {
             model.oid = shopDetail.oid;
         }
-        // The count text must hold a decimal integer here, because parseInt throws otherwise.
-        model.num = Integer.parseInt(countText.getText().toString().trim());
+        // A count that is not a plain int is rejected with a toast.
+        try
+        {
+            model.num = Integer.parseInt(countText.getText().toString().trim());
+        }
+        catch (NumberFormatException e)
+        {
+            ToastHelper.getInstance().setText("请输入正确的数字").show();
+            return;
+        }
         model.phone = phoneText.getText().toString().trim();
+        // "未填写" means the phone was never edited, so no request is sent.
+        if (model.phone.equals("未填写"))
+        {
+            ToastHelper.getInstance().setText("请填写手机号码").show();
+            return;
+        }
         AddShopRequest request = new AddShopRequest(model);
         pageHelper.request(request, new ExchangeCallback(this));
     }
@@ -186,9 +200,16 @@ public class InventedActivity extends BaseActivity implements View.OnClickListen
         {
             model.oid = shopDetail.oid;
         }
-        // The same rule as in submitExchange applies: the count text must parse as an integer. No
-        // phone is sent for the makeup card.
-        model.num = Integer.parseInt(countText.getText().toString().trim());
+        // The same rule as in submitExchange applies. No phone is sent for the makeup card.
+        try
+        {
+            model.num = Integer.parseInt(countText.getText().toString().trim());
+        }
+        catch (NumberFormatException e)
+        {
+            ToastHelper.getInstance().setText("请输入正确的数字").show();
+            return;
+        }
         SignRequest request = new SignRequest(model);
         pageHelper.request(request, new SignCallback(this));
     }
