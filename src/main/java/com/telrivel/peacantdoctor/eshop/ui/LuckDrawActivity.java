@@ -111,6 +111,7 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
                 if (errNo == 0) {
                     ToastHelper toastHelper = ToastHelper.getInstance();
                     toastHelper.setText("提交成功");
+                    toastHelper.show();
 
                     Intent shopIntent = new Intent(LuckDrawActivity.this, MineShopActivity.class);
                     startActivity(shopIntent);
