@@ -100,6 +100,17 @@ public class ScoreHelpDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            if (webContainer != null) {
+                webContainer.removeView(webView);
+            }
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         // Only the detail button reacts here.
         if (view == detailButton) {
