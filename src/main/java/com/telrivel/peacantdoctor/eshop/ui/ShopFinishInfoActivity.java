@@ -118,6 +118,7 @@ public class ShopFinishInfoActivity extends BaseActivity {
                 if (errNo == 0) {
                     ToastHelper toast = ToastHelper.getInstance();
                     toast.setText("提交成功,等待发货");
+                    toast.show();
                     // ReserveHolder is posted before finish(), while this screen still exists.
                     EventBus.getDefault().post(new ReserveHolder());
                     finish();
