@@ -23,7 +23,7 @@ public class CustScrollView extends ScrollView{
     float downY = 0;
     boolean intercept = true;
     /**
-     * This stays -1 until the first scroll, then holds the range measured then. While it is -1,
+     * This stays -1 until the first scroll, then is measured again at each touch down. While it is -1,
      * atTop can never become true.
      */
     int scrollRange=-1;
@@ -33,6 +33,9 @@ public class CustScrollView extends ScrollView{
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getRawY();
             intercept = true;
+            if(scrollRange>0){
+                scrollRange=computeVerticalScrollRange();
+            }
             // atTop is set when the visible bottom is within 2 px of the content end. For example,
             // range 2000, height 800 and scrollY 1198 gives 1998 >= 1998.
             if(scrollRange>0&&(getScrollY()+getMeasuredHeight())>=(scrollRange-2)){
