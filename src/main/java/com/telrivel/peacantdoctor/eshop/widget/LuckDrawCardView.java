@@ -26,6 +26,7 @@ public class LuckDrawCardView extends BaseCardView {
     private EditText countInput;
     private LuckResultListener listener;
     private LuckResultModel resultModel;
+    private TextWatcher countWatcher;
 
 
     public LuckDrawCardView(Context context, AttributeSet attrs) {
@@ -83,12 +84,14 @@ public class LuckDrawCardView extends BaseCardView {
         titleText.setText(resultModel.ticket);
         // The message is loaded before this call's watcher is attached, so that watcher does not
         // report it back as an edit.
+        countInput.removeTextChangedListener(countWatcher);
         countInput.setText(resultModel.message);
         tagView.setVisibility(resultModel.won?View.VISIBLE:View.GONE);
         // The first thumbnail is used, or a default drawable when there are none.
         if(resultModel.order.product.images.size()>0){
             ImageLoader.loadImageDefault(icon,resultModel.order.product.images.get(0));
         }else{
+            icon.setImageDrawable(null);
             icon.setBackgroundResource(R.drawable.icon_single_item_img_default);
         }
         // This reads as title, "*", then the order count, e.g. "Seed*2".
@@ -98,7 +101,7 @@ public class LuckDrawCardView extends BaseCardView {
         // Only productType 3 shows the input and reports edits.
         if(resultModel.order.product.type==3){
             countInput.setVisibility(View.VISIBLE);
-            countInput.addTextChangedListener(new TextWatcher() {
+            countInput.addTextChangedListener(countWatcher=new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
