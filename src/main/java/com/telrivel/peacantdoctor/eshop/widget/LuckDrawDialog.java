@@ -200,6 +200,9 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
         ApiRequest request = new LuckDrawRequest();
         request.addParam("good_id", "" + goodId);
         request.addParam("lucktype", "" + luckType);
+        // Starts the spinning draw button. It keeps reversing and repeating until
+        // stopAnimation clears it.
+        startRotateAnimation();
         getActivity().pageHelper.request(request, new ApiResponse() {
 
             int scores;
@@ -240,7 +243,7 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
                     int length = jsonArray.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        JSONArray orderArray = jsonObject.getJSONArray("orders");
+                        JSONArray orderArray = jsonObject.optJSONArray("orders");
                         String title = jsonObject.optString("title");
                         if (orderArray != null) {
                             int length1 = orderArray.length();
@@ -276,9 +279,6 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
             @Override
             public void onComplete() {
                 super.onComplete();
-                // Starts the spinning draw button. It keeps reversing and repeating until
-                // stopAnimation clears it.
-                startRotateAnimation();
             }
         });
     }
