@@ -146,6 +146,7 @@ public class MineShopCardView extends BaseCardView implements View.OnClickListen
         if (orderModel.product.images.size() > 0) {
             ImageLoader.loadImageDefault(productImage, orderModel.product.images.get(0));
         } else {
+            productImage.setImageDrawable(null);
             productImage.setBackgroundResource(R.drawable.def_tupian);
         }
 
