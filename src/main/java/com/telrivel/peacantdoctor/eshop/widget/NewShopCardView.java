@@ -51,6 +51,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
     private View bannerDotsView;
 
     private PDViewPager bannerPager;
+    private ViewPager.OnPageChangeListener bannerPageListener;
 
     private HorizontalScrollView tabScrollView;
     private View tabDivider;
@@ -201,7 +202,10 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
             imageView.setEnabled(true);
             imageView.setAlpha(1f);
 
-            bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (bannerPageListener != null) {
+                bannerPager.removeOnPageChangeListener(bannerPageListener);
+            }
+            bannerPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     // Writes the selected page back to bannerIndex, so advanceBanner continues
@@ -227,7 +231,8 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
                 @Override
                 public void onPageScrollStateChanged(int i) {
                 }
-            });
+            };
+            bannerPager.addOnPageChangeListener(bannerPageListener);
 
             BannerPagerAdapter adapter = new BannerPagerAdapter(getContext(), homeModel.header.banners);
             // The adapter must be in place before setCurrentItem, because ViewPager ignores the
@@ -399,6 +404,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
             if (product.images.size() > 0) {
                 ImageLoader.loadImageDefault(firstProductImage, product.images.get(0));
             } else {
+                firstProductImage.setImageDrawable(null);
                 firstProductImage.setBackgroundResource(R.drawable.def_tupian);
             }
 
@@ -460,6 +466,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
             if (secondProduct.images.size() > 0) {
                 ImageLoader.loadImageDefault(secondProductImage, secondProduct.images.get(0));
             } else {
+                secondProductImage.setImageDrawable(null);
                 secondProductImage.setBackgroundResource(R.drawable.def_tupian);
             }
 
