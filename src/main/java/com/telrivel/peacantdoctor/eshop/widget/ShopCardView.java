@@ -104,6 +104,7 @@ public class ShopCardView extends BaseCardView implements View.OnClickListener {
         if (headerModel != null) {
 
             if (headerModel.imageUrl != null) {
+                headerImage.setVisibility(VISIBLE);
                 ImageLoader.displayImage(headerImage, headerModel.imageUrl, R.drawable.bg_default_row);
                 headerImage.setOnClickListener(new HeaderClickListener(this, headerModel));
             } else {
@@ -132,6 +133,7 @@ public class ShopCardView extends BaseCardView implements View.OnClickListener {
         container = (LinearLayout) findView(R.id.container);
         bottomDivider = findView(R.id.bottom_divider);
         ruleLinkThird = findView(R.id.link_rule_third);
+        ruleLinkThird.setOnClickListener(this);
 
         firstProductView = findView(R.id.first_product_view);
         secondProductView = findView(R.id.second_product_view);
