@@ -41,6 +41,7 @@ public class FeedBackQuestionUnDoneActivity extends BaseSlideActivity {
         if (selected) {
             secondOptionView.setBackgroundResource(R.drawable.checkbox_selected);
             firstOptionView.setBackgroundResource(R.drawable.checkbox_select);
+            firstOptionSelected = false;
             selectedOption = 0;
         } else {
             secondOptionView.setBackgroundResource(R.drawable.checkbox_select);
@@ -57,6 +58,7 @@ public class FeedBackQuestionUnDoneActivity extends BaseSlideActivity {
         if (selected) {
             firstOptionView.setBackgroundResource(R.drawable.checkbox_selected);
             secondOptionView.setBackgroundResource(R.drawable.checkbox_select);
+            secondOptionSelected = false;
             selectedOption = 1;
         } else {
             firstOptionView.setBackgroundResource(R.drawable.checkbox_select);
