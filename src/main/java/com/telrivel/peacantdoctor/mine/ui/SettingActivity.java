@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.PDApplication;
@@ -91,14 +92,14 @@ public class SettingActivity extends BaseSlideActivity implements View.OnClickLi
             startActivity(intent);
         } else if (updateItem == v) { // 点击更新
             // The version check is repeated at tap time; when no newer version exists the tap does
-            // nothing. A failed parse or a missing handler for the URI is swallowed, so the tap
-            // also does nothing then.
+            // nothing. A failed parse or a missing handler for the URI shows a short message.
             if (AppVersionUtils.getVersionCode(PDApplication.getInstance()) < UserManager.getInstance().getLatestVersionCode()) { // 有新版本时打开下载地址
                 try {
                     Uri uri = Uri.parse(UserManager.getInstance().getDownloadUrl());
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(it);
                 } catch (Exception ex) {
+                    Toast.makeText(this, "无法打开下载地址", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (v == logoutButton) { // 退出登录
