@@ -221,6 +221,8 @@ public class MsgCardView extends BaseCardView implements View.OnClickListener {
         if (model.type == 131 &&
                 model.status < 1 && badgeView != null) {
             badgeView.setVisibility(VISIBLE);
+        } else if (badgeView != null) {
+            badgeView.setVisibility(GONE);
         }
         setAction(model);
     }
