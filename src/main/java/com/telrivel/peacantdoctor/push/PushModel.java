@@ -123,7 +123,7 @@ public class PushModel implements Serializable {
     }
 
     public static void clearArticleNotification(int articleId) {
-        clearNotification(MSG_TYPE_ZHIFUJING_ << articleId + KEY_OFFSET);
+        clearNotification(MSG_TYPE_ZHIFUJING << articleId + KEY_OFFSET);
     }
 
     private static void clearNotification(int key) {
@@ -168,6 +168,6 @@ public class PushModel implements Serializable {
     }
 
     public static void clearShopEditNotification() {
-        clearNotification(4 << KEY_OFFSET);
+        clearNotification(MSG_TYPE_SHOPINFO << KEY_OFFSET);
     }
 }
