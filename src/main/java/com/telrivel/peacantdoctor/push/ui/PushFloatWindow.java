@@ -79,6 +79,10 @@ class PushFloatWindow {
                         dragging = exceedsTouchSlop(rawX, rawY);
                     }
                     if (dragging) {
+                        if (touchOffsetX == touchOffsetY && touchOffsetY == 0) {
+                            touchOffsetX = event.getX();
+                            touchOffsetY = event.getY();
+                        }
                         moveTo(rawX, rawY);
                     }
                     touchOffsetX = touchOffsetY = 0f;
@@ -154,9 +158,10 @@ class PushFloatWindow {
         layoutParams.y = DensityUtils.dpToPx(50);
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        view = LayoutInflater.from(PDApplication.getInstance()).inflate(2131362045, null);
-        textView = view.findViewById(R.id.text);
-        windowManager.addView(view, layoutParams);
+        View newView = LayoutInflater.from(PDApplication.getInstance()).inflate(2131362045, null);
+        textView = newView.findViewById(R.id.text);
+        windowManager.addView(newView, layoutParams);
+        view = newView;
 
         view.setOnTouchListener(touchListener);
         view.setOnClickListener(new OnClickListener() {
