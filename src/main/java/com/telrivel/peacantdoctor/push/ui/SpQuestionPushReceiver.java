@@ -3,6 +3,7 @@ package com.telrivel.peacantdoctor.push.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.telrivel.peacantdoctor.base.widget.ToastHelper;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
@@ -13,7 +14,7 @@ import com.telrivel.peacantdoctor.question.ui.SpQuestionDetailActivity;
 
 /**
  * Routes special-question pushes by the registering context. Only the first matching activity type
- * is handled. Any exception, such as missing extras or a null model, is swallowed.
+ * is handled. Any exception, such as missing extras or a null model, is logged.
  */
 public class SpQuestionPushReceiver extends BroadcastReceiver {
 
@@ -35,7 +36,7 @@ public class SpQuestionPushReceiver extends BroadcastReceiver {
                 }
 
             } catch (Exception e) {
-
+                Log.e("SpQuestionPushReceiver", "Failed to handle special-question push", e);
             }
         }
     }
