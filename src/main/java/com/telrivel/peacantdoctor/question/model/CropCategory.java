@@ -15,6 +15,7 @@ public class CropCategory {
      * crops partly filled.
      */
     public CropCategory(JSONObject jsonObject, int index) {
+        this.index = index;
         try {
             category = jsonObject.optString("fenlei", "");
             crops.addAll(parseCrops(jsonObject.optJSONArray("plants"), category, index));
