@@ -93,6 +93,11 @@ public class CropItemModel implements Parcelable, Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return key != null ? key.hashCode() : 0;
+    }
+
     /**
      * The parameter shadows the index field. It colors every non-overlapping occurrence of the
      * string in name: "abab" with "ab" gets spans 0 to 2 and 2 to 4. A null or empty argument
