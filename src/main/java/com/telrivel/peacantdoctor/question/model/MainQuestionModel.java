@@ -68,7 +68,7 @@ public class MainQuestionModel implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof MainQuestionModel;
+        return this == o;
     }
 
     /**
