@@ -94,7 +94,7 @@ public class QuestionModel2 {
                 int start = 0;
                 // Resuming at the end of each match keeps spans from overlapping: word "aa" in
                 // "aaaa" gives spans 0–2 and 2–4, not 1–3.
-                while (content.indexOf(linkWord.word, start) >= 0) {
+                while (linkWord.word.length() > 0 && content.indexOf(linkWord.word, start) >= 0) {
                     int index = content.indexOf(linkWord.word, start);
                     start = index + linkWord.word.length();
                     if (index >= 0) {
