@@ -110,6 +110,7 @@ public class QuestionQualityModel implements Parcelable {
         this.ads = in.createTypedArrayList(ADModel.CREATOR);
         this.articles = in.createTypedArrayList(ArticleModel.CREATOR);
         this.flagSet = in.readByte() != 0;
+        this.tagType = in.readInt();
     }
 
     @Override
@@ -126,6 +127,7 @@ public class QuestionQualityModel implements Parcelable {
         dest.writeTypedList(this.ads);
         dest.writeTypedList(this.articles);
         dest.writeByte(this.flagSet ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.tagType);
     }
 
     public static final Parcelable.Creator<QuestionQualityModel> CREATOR = new Parcelable.Creator<QuestionQualityModel>() {
