@@ -127,6 +127,7 @@ public class ReplyModel implements Parcelable {
 
             JSONArray picsArr = jsonObject.optJSONArray("pics");
             if (picsArr != null) {
+                pics.clear();
                 for (int i=0;i<picsArr.length();i++) {
                     pics.add(picsArr.getString(i));
                 }
