@@ -459,6 +459,8 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
                     });
                 }
             } catch (Exception ignored) {
+                hideLoading();
+                Toast.makeText(getApplicationContext(), "图片发送失败", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 3) {
             // The snippet list signals a chosen snippet with resultCode 3; its text is appended to
@@ -482,7 +484,12 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
             return;
         }
         if (view == sendButton) {
-            submitChat(chatQid, replierUid, inputEdit.getText().toString());
+            String content = inputEdit.getText().toString();
+            if (TextUtils.isEmpty(content.trim())) {
+                Toast.makeText(getApplicationContext(), "请输入内容", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            submitChat(chatQid, replierUid, content);
         } else if (view == pickImageButton) {
             // The file name is a timestamp to the second; "hh" is the 12-hour clock hour.
             final CharSequence dateFormat = "yyyyMMdd_hhmmss";
