@@ -19,7 +19,7 @@ class ImageUploadTask extends BackgroundTask<Boolean> {
 
     final SpQuestionChatActivity activity;
     final Intent intent;
-    int pendingCount = 0;
+    volatile int pendingCount = 0;
     ArrayList<String> uploadedUrls = new ArrayList<>();
 
 
@@ -50,6 +50,8 @@ class ImageUploadTask extends BackgroundTask<Boolean> {
                     File imgFile = new File(imgPath);
                     if (imgFile.exists() && imgFile.length() > 0) {
                         activity.pageHelper.uploadFile(imgFile, new ImageUploadCallback(this));
+                    } else {
+                        pendingCount--;
                     }
                 }
             }
@@ -57,7 +59,7 @@ class ImageUploadTask extends BackgroundTask<Boolean> {
             while (pendingCount > 0 && !activity.pageHelper.getMainHandler().isCancelled()) {
                 Thread.sleep(10);
             }
-            return Boolean.TRUE;
+            return imageArray.isEmpty() || !uploadedUrls.isEmpty();
         } catch (Exception e) {
             return Boolean.FALSE;
         }
