@@ -178,7 +178,7 @@ public class MainQuestionFragment extends BaseFragment implements View.OnClickLi
         int itemCount = adapter.getItemCount();
         // First reply/question item from the first visible position, or 0 if none
         int firstQuestionIndex = 0;
-        for (int i = firstVisibleItem; i < itemCount; i++){
+        for (int i = Math.max(firstVisibleItem, 0); i < itemCount; i++){
             // This cast expects every adapter item to be a MainQuestionModel.
             MainQuestionModel item = (MainQuestionModel) adapter.getItem(i);
             if (item.itemType == MainQuestionModel.TYPE_REPLY_QUESTION){
