@@ -120,10 +120,10 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
 
         @Override
         public void onRefresh() {
-            // The offset is the adapter's whole item count, question card included. With the
-            // question and 15 replies shown, the next page is requested at offset 16, and
+            // The offset is the number of replies shown, question card excluded. With the
+            // question and 15 replies shown, the next page is requested at offset 15, and
             // preReplyTime is passed as the cursor.
-            loadReplies(questionId, 15, replyAdapter.getItemCount(), preReplyTime);
+            loadReplies(questionId, 15, replyAdapter.getItemCount() - 1, preReplyTime);
         }
     };
     private boolean fromFeedback = false;
@@ -156,6 +156,8 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
             public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
                 super.parseBody(body, fromCache);
                 JSONArray replies = body.optJSONArray("replies");
+                if (replies == null)
+                    return;
                 // The cursor only moves when the page has replies, so an empty page keeps the
                 // previous prereplytime for the next request.
                 if (replies.length() > 0) {
@@ -163,6 +165,8 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                 }
                 for (int i = 0; i < replies.length(); i++) {
                     ReplyModel replyModel = new ReplyModel(replies.optJSONObject(i));
+                    replyModel.questionStatus = question.questionStatus;
+                    replyModel.owner = question.user;
                     items.add(replyModel);
                 }
             }
@@ -827,8 +831,10 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
 
     @Subscribe
     public void updateQuestionModel(QuestionUpdatedHolder updateEvent) {
-        // The local model is replaced by the event's instance. The same event is posted by this
-        // activity itself in loadQuestion and onSubmitReply.
+        // The local model is replaced by the event's instance when it is the same question. The
+        // same event is posted by this activity itself in loadQuestion and onSubmitReply.
+        if (question == null || updateEvent.question == null || updateEvent.question.qid != question.qid)
+            return;
         question = updateEvent.question;
         replyAdapter.updateItem(question);
     }
