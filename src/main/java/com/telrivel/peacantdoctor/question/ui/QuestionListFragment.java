@@ -582,7 +582,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                 String temp = listConfig.page == 0 ? "最新问题" : "推荐问题";
                 tabTitle.setText(temp);
 
-                listConfig.title = listConfig.page == 0 ? "推荐" : "最新";
+                listConfig.title = listConfig.page == 0 ? "最新" : "推荐";
                 EventBus.getDefault().post(new QuestionDetailItemHolder(listConfig));
 
                 tabTitle.setOnClickListener(new View.OnClickListener() {
