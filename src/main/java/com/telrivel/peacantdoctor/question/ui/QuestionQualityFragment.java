@@ -208,6 +208,9 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
      */
     @Subscribe
     public void onChangeUpdateZan(final FourIntHolder holder) {
+        if (adapter == null) {
+            return;
+        }
 
         adapter.replaceMatching(new BaseRefreshAdapter.ItemMatcher<QuestionQualityModel>() {
 
@@ -238,6 +241,9 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
      */
     @Subscribe
     public void pinglunCountUpdateEvent(final IntPairHolder countHolder) {
+        if (adapter == null) {
+            return;
+        }
         adapter.replaceMatching(new BaseRefreshAdapter.ItemMatcher<QuestionQualityModel>() {
 
             @Override
@@ -269,7 +275,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
     public void questionMainRefreshEvent(StringFlagHolder stringFlagHolder) {
         // Only "sp" events reset the header offset. The flag decides whether the list also
         // reloads.
-        if (stringFlagHolder.text.equals("sp")) {
+        if (stringFlagHolder.text.equals("sp") && refreshLayout != null) {
             refreshLayout.notifyHeaderOffset(0);
             if (stringFlagHolder.flag) {
                 refreshListener.onLoadMore();
