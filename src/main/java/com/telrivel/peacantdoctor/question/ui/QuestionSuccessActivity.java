@@ -146,7 +146,7 @@ public class QuestionSuccessActivity extends BaseActivity {
 
                 // The list is parsed whatever the success flag is.
                 JSONArray array = body.optJSONArray("list");
-                int length = array.length();
+                int length = array == null ? 0 : array.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject jsonObject = array.optJSONObject(i);
                     ArticleModel articleModel = new ArticleModel(jsonObject);
