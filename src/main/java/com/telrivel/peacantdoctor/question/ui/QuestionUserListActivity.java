@@ -155,6 +155,7 @@ public class QuestionUserListActivity extends BaseSlideActivity
         // The model leaves the adapter only after the delete succeeds. A failed delete keeps the
         // card.
         adapter.remove(view.getQuestionModel());
+        updateEmptyState();
         hideLoading();
     }
 
