@@ -738,7 +738,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
             cameraPath = StoragePaths.getExternalDir() + "/" + picNameTemp;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri photoUri;
-            File out = new File("");
+            File out = new File(cameraPath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 photoUri = FileProvider.getUriForFile(SpQuestionChatActivity.this,
