@@ -267,7 +267,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
         // As in onCreate, new answers go through the cache and edits reload the model. Here the
         // edit branch leaves the cursor where it is.
         if (editModel == null) {
-            ObjectCache.saveAsync("KEY_SUBMIT_ANSWER_CACHE", new SubmitAnswerCache(), pageHelper.getMainHandler(),
+            ObjectCache.getAsync("KEY_SUBMIT_ANSWER_CACHE", new SubmitAnswerCache(), pageHelper.getMainHandler(),
                     new ObjectCache.ResultCallback<SubmitAnswerCache>() {
                         @Override
                         public void onResult(SubmitAnswerCache result) {
@@ -286,10 +286,12 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
 
     @Override
     protected void onPause() {
-        // After a successful submit nothing is written back, so the sent text is not kept as a
-        // draft.
+        // After a new answer is sent an empty draft is written back, so the sent text is not kept
+        // as a draft. A sent edit leaves the new-answer draft alone.
         if (submitted) {
-            ObjectCache.exists("KEY_SUBMIT_ANSWER_CACHE");
+            if (editModel == null) {
+                ObjectCache.put("KEY_SUBMIT_ANSWER_CACHE", new SubmitAnswerCache());
+            }
         } else if (editModel == null) {
             SubmitAnswerCache cache = new SubmitAnswerCache();
             // The picture list is copied shallowly, so later add or remove in the grid does not
