@@ -47,6 +47,8 @@ public class SubmitQuestionActivity extends BaseSlideActivity
     private ImageWallView imageWall;
 
     private final LocationListener locationListener = new LocationListener(this);
+    private LocationClient locationClient;
+    boolean submitting = false;
 
     EditText contentEditText;
     private EditText cropEditText;
@@ -68,7 +70,11 @@ public class SubmitQuestionActivity extends BaseSlideActivity
      * Nothing is sent and no dialog opens when there is no network.
      */
     void submitQuestion(String content) {
+        if (submitting) {
+            return;
+        }
         if (NetworkUtils.isNetworkConnected(this)) {
+            submitting = true;
             showToast(getString(R.string.base_waiting));
 
             CreateQuestionRequest req = new CreateQuestionRequest();
@@ -205,7 +211,7 @@ public class SubmitQuestionActivity extends BaseSlideActivity
         hintView = (TextView) findViewById(R.id.tv_hint);
         hintView.setVisibility(View.GONE);
 
-        LocationClient locationClient = new LocationClient(this);
+        locationClient = new LocationClient(this);
         locationClient.registerLocationListener(locationListener);
 
         LocationClientOption option = new LocationClientOption();
@@ -223,6 +229,15 @@ public class SubmitQuestionActivity extends BaseSlideActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -280,6 +295,7 @@ public class SubmitQuestionActivity extends BaseSlideActivity
         @Override
         public void showMessage(String result, boolean isFromCache) {
             super.showMessage(result, isFromCache);
+            activity.submitting = false;
             activity.hideLoading();
             if (errNo == 0) {
                 ToastHelper.getInstance().setText("提问成功").show();
@@ -290,6 +306,7 @@ public class SubmitQuestionActivity extends BaseSlideActivity
         @Override
         public void onError(VolleyError volleyError) {
             super.onError(volleyError);
+            activity.submitting = false;
             activity.hideLoading();
         }
     }
