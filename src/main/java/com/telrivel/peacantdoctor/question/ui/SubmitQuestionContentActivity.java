@@ -419,7 +419,7 @@ public class SubmitQuestionContentActivity extends BaseActivity
             };
 
     private void submit() {
-        if (!isLoadingShowing()) {
+        if (isLoadingShowing()) {
             return;
         }
         showToast("发送中...");
