@@ -144,6 +144,10 @@ public class SubmitQuestionEditActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (question == null) {
+            refreshLocationText();
+            return;
+        }
         // Fills the form from the question being edited.
         contentEdit.setText(question.content);
         extraEdit.setText(question.extra);
@@ -192,7 +196,7 @@ public class SubmitQuestionEditActivity extends BaseActivity
      * the question's qid.
      */
     private void submitEdit() {
-        if (!isLoadingShowing()) {
+        if (isLoadingShowing()) {
             return;
         }
         showToast("发送中...");
