@@ -386,7 +386,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
     private void showFriendAvatars(String uId, String uPic) {
         String[] ids = uId.split(",");
         String[] pics = uPic.split(",");
-        if (pics.length > 0) {
+        if (!TextUtils.isEmpty(uId) && pics.length > 0) {
             friendAvatarFlow.removeAllViews();
             friendAvatarContainer.setVisibility(View.VISIBLE);
             for (int i = 0, count = ids.length; i < count; i++) {
