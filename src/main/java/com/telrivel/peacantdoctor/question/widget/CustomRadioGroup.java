@@ -148,29 +148,33 @@ private int horizontalSpacing = 0;
     @Override
     public void onClick(View v) {
 		if (!RequestThrottle.isRapidClick()){
+		int id;
+		RadioButton rb;
 		try {
 			// Any view without an Integer tag, or that is not a RadioButton, is skipped silently
 			// by the catch.
-			int id = (Integer) v.getTag();
-			RadioButton rb = (RadioButton) v;
-			if (checkedChangedListener != null) {
-				checkedChangedListener.onCheckedChanged(this, id,
-						rb.isChecked(), radioButtons);
-			}
+			id = (Integer) v.getTag();
+			rb = (RadioButton) v;
 		} catch (Exception e) {
+			return;
+		}
+		if (checkedChangedListener != null) {
+			checkedChangedListener.onCheckedChanged(this, id,
+					rb.isChecked(), radioButtons);
 		}
 		}
     } 
     
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-    	// Layout is skipped unless the bounds changed or an option or gravity change set
-    	// layoutPending.
+    	// Layout is skipped unless the bounds changed or a measure pass, an option or gravity
+    	// change set layoutPending.
     	if (!changed && !layoutPending)
     		return;
     	
         optionCount = getChildCount();
         int paddingLeft = getPaddingLeft();
+        int contentWidth = getWidth() - paddingLeft - getPaddingRight();
         // One start offset per row, sized from the row count found in onMeasure.
         int[] offsets = new int[rowCount+1];
 
@@ -183,9 +187,9 @@ private int horizontalSpacing = 0;
                     View child = getChildAt(i);
                     if (child.getMeasuredWidth() + rowWidth + horizontalSpacing + paddingLeft + getPaddingRight() > getWidth()) {
                     	if (gravity == 0)	// center
-                    		offsets[rowIndex] = (getWidth() - rowWidth)/2;
+                    		offsets[rowIndex] = (contentWidth - rowWidth)/2;
                     	else				// right
-                    		offsets[rowIndex] = getWidth() - rowWidth;
+                    		offsets[rowIndex] = contentWidth - rowWidth;
                         rowWidth = 0;
                         rowIndex++;
                     }
@@ -193,9 +197,9 @@ private int horizontalSpacing = 0;
                     
                     if (i == optionCount-1) {
                     	if (gravity == 0)	// center
-                    		offsets[rowIndex] = (getWidth() - rowWidth)/2;
+                    		offsets[rowIndex] = (contentWidth - rowWidth)/2;
                     	else				// right
-                    		offsets[rowIndex] = getWidth() - rowWidth;
+                    		offsets[rowIndex] = contentWidth - rowWidth;
                     }
                 }
                 // The row counters are shared fields and must be reset before the placement pass.
@@ -209,10 +213,10 @@ private int horizontalSpacing = 0;
                     rowIndex++;
                     rowWidth = 0;
                 }
-                int childLeft = rowWidth + offsets[rowIndex];
+                int childLeft = paddingLeft + rowWidth + offsets[rowIndex];
                 // Every row is assumed to be as tall as the current child. Example: row 2, height
-                // 40, spacing 5 gives 2*40 + 3*5 = 95.
-                int childTop = rowIndex * child.getMeasuredHeight() + (rowIndex+1) * verticalSpacing;
+                // 40, spacing 5 gives 2*40 + 3*5 = 95, plus top padding.
+                int childTop = getPaddingTop() + rowIndex * child.getMeasuredHeight() + (rowIndex+1) * verticalSpacing;
                 child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
                 rowWidth += child.getMeasuredWidth() + horizontalSpacing;
             }
@@ -263,6 +267,7 @@ private int horizontalSpacing = 0;
         // give 45*2 + 5 = 95, plus padding.
         int height = (childHeight + verticalSpacing) * (row+1) + verticalSpacing + getPaddingBottom() + getPaddingTop();
         setMeasuredDimension(getMeasuredWidth(), height);
+        layoutPending = true;
     }
     
     @Override
