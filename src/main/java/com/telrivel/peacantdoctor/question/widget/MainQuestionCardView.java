@@ -273,7 +273,7 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
             shareManager.setUrl(url);
             // Only the first reply picture is used as the share image, and only when there is at
             // least one.
-            if (model.reply != null && model.reply.picUrls.size() > 0) {
+            if (model.reply != null && model.reply.picUrls != null && model.reply.picUrls.size() > 0) {
                 shareManager.imageUrl = model.reply.picUrls.get(0);
             }
             new ShareDialog(getBaseActivity(), shareManager).show();
@@ -352,7 +352,7 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
             if (model.reply.picList != null && model.reply.picList.size() > 0) {
                 linkPicLayout.setVisibility(View.VISIBLE);
                 linkMultiPicView.setVisibility(model.reply.picList.size() > 1 ? View.VISIBLE : View.GONE);
-                ImageLoader.display(linkPicImage, model.reply.picUrls.get(0));
+                ImageLoader.display(linkPicImage, model.reply.picList.get(0));
                 linkPicImage.setOnClickListener(this);
             } else {
                 linkPicLayout.setVisibility(View.GONE);
