@@ -250,13 +250,13 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
             starter.putExtra("BUNDLE_ASKER_ID", model.question.user.userId);
             starter.putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_COMMENT);
             starter.setClass(getContext(), CommentListActivity.class);
-        } else if (singleImageView == v && model.reply != null) {
+        } else if (singleImageView == v && model.question != null) {
             //回复
             starter = new Intent();
             starter.setClass(getContext(), AlbumActivity.class);
-            ArrayList<PicModel> pics = model.reply.getPicModels();
+            ArrayList<PicModel> pics = model.question.getPicModels();
             starter.putParcelableArrayListExtra("BUNDLE_PICS", pics);
-            starter.putExtra("BUNDLE_POSITION", 0);
+            starter.putExtra("BUNDLE_POSITION", model.question.getImageType() == 4 ? model.question.imageIndex : 0);
 
         } else if (v == adLayout && adModel != null) {
             starter = new Intent(getContext(), ArticleDetailActivity.class);
@@ -608,6 +608,11 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
      * bottom cell. Only one of the two cells is visible at a time. An empty hint hides its view.
      */
     private void bindAnswerState(boolean showImage) {
+        if (model.question == null) {
+            layoutBottom.setVisibility(View.GONE);
+            layoutTop.setVisibility(View.GONE);
+            return;
+        }
         if (showImage) {
             //展示有图
             layoutBottom.setVisibility(View.GONE);
