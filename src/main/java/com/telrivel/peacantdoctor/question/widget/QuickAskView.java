@@ -279,7 +279,7 @@ public class QuickAskView extends ViewGroup implements View.OnClickListener {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (itemIcons.size() > 0) {
             int width = MeasureSpec.getSize(widthMeasureSpec),
-                    height = MeasureSpec.getSize(widthMeasureSpec);
+                    height = MeasureSpec.getSize(heightMeasureSpec);
 
             // AT_MOST bounds let each child keep its wrap-content size.
             closeButton.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
