@@ -146,6 +146,7 @@ public class ReplyDetailCardView extends BaseCardView {
 			if (replyModel.agreed) {
 				agreeText.setTextColor(Color.GRAY);
 				agreeText.setOnClickListener(new ReplyAgreedClickListener(this));
+				agreeView.setOnClickListener(null);
 			} else {
 				agreeText.setTextColor(Color.parseColor("#3e3e3e"));
 				agreeView.setOnClickListener(new ReplyAgreeClickListener(this));
