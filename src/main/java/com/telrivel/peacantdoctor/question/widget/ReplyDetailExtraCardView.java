@@ -2,6 +2,7 @@ package com.telrivel.peacantdoctor.question.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -103,6 +104,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
   public RecyclerView tagRecycler;
   private TextView adoptButton;
   private TextView rewardButton;
+  private Drawable defaultRewardBackground;
   private TextView goodCountText;
   private TextView followButton;
   private TextView tagsText;
@@ -249,7 +251,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       followButton.setVisibility(View.GONE);
       hintRow.setVisibility(View.GONE);
       actionButton.setText("再次编辑");
-      if (question.hasDetail || question.hasTags) {
+      if (!(question.hasDetail || question.hasTags)) {
         hintTitleText.setText("您的提问可能过于简单");
         hintSubtitleText.setText("为了方便其他用户回答您的问题\n请尽量详细的描述您的问题情况,并完善问题标签");
       } else {
@@ -380,6 +382,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
 
     adoptButton = (TextView) findView(R.id.adoptButton_QD);    //采纳按钮
     rewardButton = (TextView) findView(R.id.rewardButton_QD);  //打赏按钮
+    defaultRewardBackground = rewardButton.getBackground();
     goodCountText = (TextView) findView(R.id.goodCountText_QD);  //采纳次数
     adoptButton.setOnClickListener(this);
     rewardButton.setOnClickListener(this);
@@ -684,6 +687,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       // Only the last card (position == itemCount - 1) shows the bottom divider.
       if (position == itemCount - 1) {
         bottomDivider.setVisibility(View.VISIBLE);
+      } else {
+        bottomDivider.setVisibility(View.GONE);
       }
 
       //打赏模块。
@@ -700,6 +705,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
           rewardButton.setVisibility(View.GONE);
         }
       }else{
+        adoptButton.setVisibility(View.GONE);
         rewardButton.setVisibility(View.VISIBLE);
       }
 
@@ -707,6 +713,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       // and for the user's own reply.
       if(reply.rewarded != 0 || reply.replier.userId == userModel.userId){//0表示未打赏，1表示打赏
         rewardButton.setBackgroundResource(2131165320);
+      }else{
+        rewardButton.setBackgroundDrawable(defaultRewardBackground);
       }
 
       // rewardUsers must be non-null. Example: three rewarders give "已有3人打赏" and three 32dp
@@ -727,6 +735,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
           rewardModel.toUserModel().loadPortrait(imageView, true);
 
         }
+      }else{
+        rewardListLayout.setVisibility(View.GONE);
       }
 
       // isGoodCount above 0 shows the adopted-count text. Otherwise it is hidden.
