@@ -95,8 +95,8 @@ public class RecordModel implements Parcelable{
         root.put("sid", sid);
         root.put("name", name);
         root.put("specification",specification);
-        root.put("price",price);
-        root.put("rebate",rebate);
+        if (!Double.isNaN(price)) root.put("price",price);
+        if (!Double.isNaN(rebate)) root.put("rebate",rebate);
         root.put("type",type);
         JSONArray items = new JSONArray();
         for (String v : pics) {
