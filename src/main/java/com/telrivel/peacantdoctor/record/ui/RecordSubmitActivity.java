@@ -161,9 +161,9 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
                     paths.add(picGrid.cameraPath);
                 }
 
-                // The count is set before the uploads start. submit refuses to save while it is
+                // The count is raised before the uploads start. submit refuses to save while it is
                 // above zero.
-                picGrid.uploadingCount = paths.size();
+                picGrid.uploadingCount += paths.size();
                 for (int i = 0, size = paths.size(); i < size; i++) {
                     File file = new File(paths.get(i));
                     new PicUploadTask(this, pageHelper, file);
@@ -203,11 +203,16 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
         }else {
             double price = 0;
             double rebate = 0;
-            if (!TextUtils.isEmpty(priceInput.getText())){
-                price = Double.parseDouble(priceInput.getText().toString());
-            }
-            if (!TextUtils.isEmpty(rebateInput.getText())){
-                rebate = Double.parseDouble(rebateInput.getText().toString());
+            try {
+                if (!TextUtils.isEmpty(priceInput.getText())){
+                    price = Double.parseDouble(priceInput.getText().toString());
+                }
+                if (!TextUtils.isEmpty(rebateInput.getText())){
+                    rebate = Double.parseDouble(rebateInput.getText().toString());
+                }
+            } catch (NumberFormatException e) {
+                ToastHelper.getInstance().setText("价格格式不对").show();
+                return;
             }
 
             // Saving while pictures are still in flight could store an incomplete pics list.
