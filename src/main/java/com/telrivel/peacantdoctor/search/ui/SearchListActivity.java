@@ -203,7 +203,7 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
      * A single request with no paging. The response holds three sections, "q", "u" and "article",
      * flattened in that order with types 1, 2 and 3.
      */
-    private void loadSearchResults(String text)
+    private void loadSearchResults(final String text)
     {
         SearchRequest request = new SearchRequest(text);
         pageHelper.request(request, new ApiResponse()
@@ -245,9 +245,8 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
                     // carries both flags.
                     r.isFirstItem = i == 0;
                     r.showBottomLine = (i + 1 == r1.length());
-                    // Reads the box at parse time, so it holds whatever is typed when the response
-                    // arrives.
-                    r.searchText = searchView.getText();
+                    // Holds the query that was sent with this request.
+                    r.searchText = text;
                     r.showFooter = body.optJSONObject("q").optBoolean("hasMore") && (i + 1 == r1.length());
                     results.add(r);
                 }
@@ -259,7 +258,7 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
                     r.itemType = 2;
                     r.isFirstItem = i == 0;
                     r.showBottomLine = (i + 1 == r2.length());
-                    r.searchText = searchView.getText();
+                    r.searchText = text;
                     r.showFooter = body.optJSONObject("u").optBoolean("hasMore") && (i + 1 == r2.length());
                     results.add(r);
                 }
@@ -271,7 +270,7 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
                     r.itemType = 3;
                     r.isFirstItem = i == 0;
                     r.showBottomLine = (i + 1 == r3.length());
-                    r.searchText = searchView.getText();
+                    r.searchText = text;
                     r.showFooter = body.optJSONObject("article").optBoolean("hasMore") && (i + 1 == r3.length());
                     results.add(r);
                 }
