@@ -68,7 +68,7 @@ public class WxShareHandler extends ShareHandler {
         if (TextUtils.isEmpty(content.imageUrl) || TextUtils.isEmpty(content.imageUrl)) {
             shareToWx(type, null, content);
         } else {
-            if (content.imageUrl.contains("http://")) {
+            if (content.imageUrl.contains("http://") || content.imageUrl.contains("https://")) {
                 com.bumptech.glide.Glide.with(PDApplication.getInstance())
                         .load(content.imageUrl)
                         .asBitmap()
