@@ -133,8 +133,9 @@ public class AddGoodActivity extends BaseSlideActivity {
 
     private void submitGood() {
         ApiRequest apiRequest = new AddGoodsRequest();
-        // Without a picked suggestion, only regno, name and pic are sent.
-        if (selectedSuggest != null) {
+        // Without a picked suggestion matching the current text, only regno, name and pic are sent.
+        if (selectedSuggest != null
+                && suggestInput.getText().toString().equals(selectedSuggest.regNo)) {
             apiRequest.addParam("wid", "" + selectedSuggest.wid);
             apiRequest.addParam("wtype", "" + selectedSuggest.wtype);
         }
