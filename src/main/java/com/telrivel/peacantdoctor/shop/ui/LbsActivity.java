@@ -24,6 +24,7 @@ public class LbsActivity extends BaseSlideActivity {
     BaiduMap baiduMap;
     LatLng selectedLatLng;
     Marker marker;
+    private LocationClient mLocClient;
     private final LbsLocationListener locationListener = new LbsLocationListener(this);
 
     @Override
@@ -38,7 +39,7 @@ public class LbsActivity extends BaseSlideActivity {
         // 开启定位图层
         baiduMap.setMyLocationEnabled(true);
 
-        LocationClient mLocClient = new LocationClient(this); // 声明LocationClient类
+        mLocClient = new LocationClient(this); // 声明LocationClient类
         mLocClient.registerLocationListener(locationListener); // 注册监听函数
         LocationClientOption option = new LocationClientOption();
 
@@ -79,5 +80,13 @@ public class LbsActivity extends BaseSlideActivity {
     public void onResume() {
         mapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        mLocClient.stop();
+        baiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }
