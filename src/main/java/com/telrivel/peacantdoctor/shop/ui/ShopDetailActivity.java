@@ -281,7 +281,7 @@ public class ShopDetailActivity extends BaseSlideActivity implements
                 }
                 shareData.summary += shop.address;
 
-                shareData.circleTitle = String.format("%s店 店主:%s", shop.name, shop.user.name);
+                shareData.circleTitle = shareData.title;
                 shareData.setUrl("http://www.shop-share.example/h5/shop/share?id=" + shop.sellerId);
                 if (shop.pics.size() > 0 && !TextUtils.isEmpty(shop.pics.get(0).thumbLink)) {
                     shareData.imageUrl = shop.pics.get(0).thumbLink;
