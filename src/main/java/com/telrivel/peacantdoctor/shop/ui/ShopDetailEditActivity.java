@@ -245,21 +245,22 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
                     @Override
                     public void onError(VolleyError error) {
                         hideLoading();
+                        super.onError(error);
                     }
 
                     @Override
                     public void showMessage(String msg, boolean isCache) {
                         super.showMessage(msg, isCache);
+                        hideLoading();
                         if (errNo == 0) {
                             // Only a zero errNo counts as a change for the analytics event.
                             dataChanged = true;
+                            ToastHelper flashToast = ToastHelper.getInstance();
+                            flashToast.setText("删除成功！");
+                            flashToast.show();
+                            goodsAdapter.remove(goods);
+                            goodsAdapter.notifyDataSetChanged();
                         }
-                        hideLoading();
-                        ToastHelper flashToast = ToastHelper.getInstance();
-                        flashToast.setText("删除成功！");
-                        flashToast.show();
-                        goodsAdapter.remove(goods);
-                        goodsAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 });
@@ -293,20 +294,21 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
                     @Override
                     public void onError(VolleyError error) {
                         hideLoading();
+                        super.onError(error);
                     }
 
                     @Override
                     public void showMessage(String msg, boolean isCache) {
                         super.showMessage(msg, isCache);
+                        hideLoading();
                         if (errNo == 0) {
                             dataChanged = true;
+                            ToastHelper flashToast = ToastHelper.getInstance();
+                            flashToast.setText("删除成功！");
+                            flashToast.show();
+                            promotionAdapter.remove(promotion);
+                            promotionAdapter.notifyDataSetChanged();
                         }
-                        hideLoading();
-                        ToastHelper flashToast = ToastHelper.getInstance();
-                        flashToast.setText("删除成功！");
-                        flashToast.show();
-                        promotionAdapter.remove(promotion);
-                        promotionAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 });
