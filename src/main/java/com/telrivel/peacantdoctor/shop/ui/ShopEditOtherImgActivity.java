@@ -120,7 +120,7 @@ public class ShopEditOtherImgActivity extends BaseSlideActivity implements
 
 	@Override
 	public void onAddClick(View v) {
-		String filepath = DateFormat.format("yyyyMMdd_hhmmss",
+		String filepath = DateFormat.format("yyyyMMdd_kkmmss",
 				Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
 		new File(AppConstants.PHOTO_DIR).mkdirs();
