@@ -94,8 +94,13 @@ public class ShopLbsActivity extends BaseSlideActivity implements View.OnClickLi
         initViews(this);
         super.onCreate(savedInstanceState);
         showLoading();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.bottom_panel_container, getShopFragment());
-        ft.commit();
+        shopFragment = (ShopListFragment) getSupportFragmentManager().findFragmentById(R.id.bottom_panel_container);
+        if (shopFragment != null) {
+            shopFragment.setListener(this);
+        } else {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.bottom_panel_container, getShopFragment());
+            ft.commit();
+        }
     }
 }
