@@ -1,6 +1,7 @@
 package com.telrivel.peacantdoctor.shop.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ZoomControls;
@@ -151,7 +152,7 @@ public class ShopLbsDetailActivity extends BaseActivity {
                             LocationInfo.getInstance().longitude, "我的位置",
                             ShopLbsDetailActivity.this.shopModel.latitude,
                             ShopLbsDetailActivity.this.shopModel.longitude,
-                            ShopLbsDetailActivity.this.shopModel.name);
+                            Uri.encode(ShopLbsDetailActivity.this.shopModel.name));
                     Intent intent = Intent.getIntent(uri);
                     startActivity(intent);
                 } catch (Throwable e) {
