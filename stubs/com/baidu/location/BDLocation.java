@@ -3,6 +3,12 @@
 package com.baidu.location;
 
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeServerError = 167;
+
     private final double latitude;
     private final double longitude;
     private final float radius;
@@ -20,6 +26,11 @@ public class BDLocation {
         this.city = city;
         this.district = district;
         this.street = street;
+    }
+
+    /** A fix at 0,0 is the stand-in's failed fix (see LocationClient.readSetting). */
+    public int getLocType() {
+        return latitude == 0 && longitude == 0 ? TypeServerError : TypeGpsLocation;
     }
 
     public double getLatitude() {

@@ -90,13 +90,19 @@ public class ShopNearByLbsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The client is set to report every 1000 ms, but this handler stops it after the first fix, so
-     * each start triggers one search.
+     * The client is set to report every 1000 ms, but this handler stops it after the first usable
+     * fix, so each start triggers one search.
      */
     private PDLocationListener<ShopNearByLbsActivity> locationListener = new PDLocationListener<ShopNearByLbsActivity>(this) {
 
         @Override
         public void handleLocation(WeakReference<ShopNearByLbsActivity> reference, BDLocation bdLocation) {
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                // Not a usable fix; keep locating until one arrives.
+                return;
+            }
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(bdLocation.getRadius()).direction(100)
                     .latitude(bdLocation.getLatitude()).longitude(bdLocation.getLongitude()).build();
