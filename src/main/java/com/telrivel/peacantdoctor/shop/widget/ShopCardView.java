@@ -130,7 +130,7 @@ public class ShopCardView extends BaseCardView implements View.OnClickListener {
             badgeView.setVisibility(shopModel.vip ? View.VISIBLE : View.GONE);
 
             // Each branch sets both tags because views are recycled. With 0 promotions both are
-            // hidden, with 1 only tag1 shows, and with 2 both show.
+            // hidden, with 1 only tag1 shows, and with 2 or more the first two show.
             if (shopModel.promotions.size() == 0) {
                 tag1View.setVisibility(View.GONE);
                 tag1View.setText("");
@@ -141,7 +141,7 @@ public class ShopCardView extends BaseCardView implements View.OnClickListener {
                 tag1View.setText(shopModel.promotions.get(0).title);
                 tag2View.setVisibility(View.GONE);
                 tag2View.setText("");
-            } else if (shopModel.promotions.size() == 2) {
+            } else {
                 tag1View.setVisibility(View.VISIBLE);
                 tag1View.setText(shopModel.promotions.get(0).title);
                 tag2View.setVisibility(View.VISIBLE);
