@@ -61,7 +61,7 @@ public class ShopMenuPanel extends AnchoredPopup {
 
                 Intent i;
 
-                if (shop != null && !shop.vip) {
+                if (shop == null || !shop.vip) {
                     i = new Intent();
                     i.setClass(getActivity(), NongysWebViewActivity.class);
                     i.putExtra("BUNDLE_COMMON_WEBVIEW_URL", "http://www.agriapp.example/h5/shop/tiyan");
@@ -134,7 +134,7 @@ public class ShopMenuPanel extends AnchoredPopup {
                 activeStateView.setVisibility(View.GONE);
             }
 
-            if (this.shop.hasReward) {
+            if (!this.shop.hasReward) {
                 inactiveStateView.setVisibility(View.VISIBLE);
             }else{
                 inactiveStateView.setVisibility(View.GONE);
