@@ -353,10 +353,12 @@ public class EditContactActivity extends BaseSlideActivity implements
 
     @Override
     public void onContractsSelected(ArrayList contractsList) {
-        // Unlike onActivityResult, this path does not check for phones that are already selected.
+        // Like onActivityResult, this path skips phones that are already selected.
         for (int i = 0; i < contractsList.size(); i++) {
             ContactInfo selectedContactInfo = (ContactInfo)contractsList.get(i);
-            addContact(selectedContactInfo.name, selectedContactInfo.phone);
+            if (!this.contactMap.containsKey(selectedContactInfo.phone)) {
+                addContact(selectedContactInfo.name, selectedContactInfo.phone);
+            }
         }
         refreshSummary();
     }
