@@ -10,8 +10,11 @@ import com.telrivel.peacantdoctor.user.UserManager;
 public class SmsActivity extends BaseSlideActivity {
 
     protected void initContentView() {
-        // Each call sets the layout and adds a new SmsFragment.
+        // Each call sets the layout and adds a new SmsFragment unless one was restored.
         setContentView(R.layout.activity_sms);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
         SmsFragment smsMainFragment = new SmsFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_container, smsMainFragment);
@@ -22,11 +25,12 @@ public class SmsActivity extends BaseSlideActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        // finish() does not stop execution here, so initContentView still runs after the login
+        // finish() does not stop execution here, so return once the login
         // page is requested.
         if (!UserManager.getInstance().isLoggedIn()) {
             finish();
             UserManager.getInstance().openLogin();
+            return;
         }
 
         initContentView();
