@@ -160,6 +160,9 @@ public class AgriculturalDetailActivity extends BaseActivity implements View.OnC
         if(RequestThrottle.isRapidClick()){
             return;
         }
+        if (order == null) {
+            return;
+        }
         if (v == callButton) {
             new CallDialog(this,order.phone,order.phone,"是否拨打绿田客服电话").show();
 
