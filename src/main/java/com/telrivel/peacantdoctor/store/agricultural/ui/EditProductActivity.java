@@ -130,7 +130,7 @@ public class EditProductActivity extends BaseActivity {
 
     private void saveProduct() {
         if (RequestThrottle.isRapidClick()) return;
-        if (!isLoadingShowing()) return;
+        if (isLoadingShowing()) return;
 
         //提交
         ApiRequest request = new EditGoodsRequest();
