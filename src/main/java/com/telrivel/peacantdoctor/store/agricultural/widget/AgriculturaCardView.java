@@ -102,7 +102,7 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
                     public void parseBody(JSONObject bodyObj, boolean isCache) throws JSONException {
                         super.parseBody(bodyObj, isCache);
                         // optInt yields 0 when "state" is missing. Case 0 in updateStatusText
-                        // changes nothing, so the card would keep its old status text and button.
+                        // clears the status text and hides the button.
                         if (errNo == 0) {
                             order.state = bodyObj.optInt("state");
                         }
@@ -126,9 +126,11 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
 
     private void updateStatusText() {
         // States 1, 21 and 22 show the action button, and every other listed state hides it. Case
-        // 0 touches neither view, so a reused card keeps the previous order's status.
+        // 0 clears the status text and hides the button.
         switch (order.state) {
             case 0:
+                statusText.setText("");
+                actionButton.setVisibility(View.GONE);
                 break;
             case 1:
                 //待发货
