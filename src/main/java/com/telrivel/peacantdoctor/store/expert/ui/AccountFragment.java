@@ -53,7 +53,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private SimplePopup passwordDialog;
 
     /**
-     * cashInfo is created only here, and requestWithdraw and onClick read it without a null check.
+     * cashInfo is created with the field, and requestWithdraw and onClick read it without a null check.
      * Create instances through this factory.
      */
     public static AccountFragment newInstance(int qid, int msgId, int uid) {
@@ -92,7 +92,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
     };
 
-    private CashInfoModel cashInfo;
+    private CashInfoModel cashInfo = new CashInfoModel();
 
     /**
      * Refuses with a busy message until both balance and account have been loaded. The password is
@@ -218,7 +218,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             intent = new Intent(getBaseActivity(), OrderListActivity.class);
         } else if (view == withdrawButton) {
 
-            if (String.valueOf(cashInfo.hasPassword).equals("true") || cashInfo.hasPassword) {
+            if (!(String.valueOf(cashInfo.hasPassword).equals("true") || cashInfo.hasPassword)) {
                 passwordDialog = new SimplePopup(getBaseActivity());
                 passwordDialog.show();
                 passwordDialog.setTitle("请先设置您的提现密码");
