@@ -279,8 +279,8 @@ public class AddressEditctivity extends BaseActivity implements
             msgId = b.getInt("msgid", 0);
             ruid = b.getInt("ruid", 0);
             address = (AddressModel) b.getSerializable("address");
-            if (address == null) address = new AddressModel();
         }
+        if (address == null) address = new AddressModel();
     }
 
     @Override
@@ -387,6 +387,8 @@ public class AddressEditctivity extends BaseActivity implements
         address.district = v.district.name;
         defaultLat = v.district.lat;
         defaultLng = v.district.lng;
+        address.lat = 0;
+        address.lng = 0;
         refreshAddressViews(false);
     }
 
