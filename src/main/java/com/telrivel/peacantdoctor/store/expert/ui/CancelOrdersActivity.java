@@ -83,6 +83,7 @@ public class CancelOrdersActivity extends BaseActivity {
             @Override
             public void showMessage(String msg, boolean showToast) {
                 super.showMessage(msg, showToast);
+                hideLoading();
                 if (errNo == 0) {
                     // On success the matching detail screen opens. The application passes orderId
                     // and the customer detail path. The refusal passes orderLid and the shop
@@ -118,7 +119,6 @@ public class CancelOrdersActivity extends BaseActivity {
                     }
                     startActivity(intent);
                     finish();
-                    hideLoading();
                 }
             }
 
