@@ -178,6 +178,8 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
                         }
                     }
                 });
+            } else {
+                refreshLayout.setRefreshing(false);
             }
         }
     }
@@ -281,7 +283,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
     }
 
     private void updateItemAmount(ProductWrapModel pwm, final Runnable callback) {
-        if (!getBaseActivity().isLoadingShowing()) {
+        if (getBaseActivity().isLoadingShowing()) {
             return;
         }
         getBaseActivity().showLoading();
@@ -313,7 +315,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
     }
 
     private void removeItemFromServer(ProductWrapModel pwm, final Runnable callback) {
-        if (!getBaseActivity().isLoadingShowing()) {
+        if (getBaseActivity().isLoadingShowing()) {
             return;
         }
         getBaseActivity().showLoading();
@@ -383,7 +385,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
     }
 
     private void checkout() {
-        if (!getBaseActivity().isLoadingShowing()) {
+        if (getBaseActivity().isLoadingShowing()) {
             return;
         }
         // With an empty cart, checkout does nothing.
