@@ -38,7 +38,7 @@ public class CashToAlipayActivity extends BaseActivity {
 		req.addParam("atype", cashInfo.type);
 		req.addParam("account", accountInput.getText().toString().trim());
 		req.addParam("realname", realNameInput.getText().toString().trim());
-		req.addParam("nickname", "示例用户");
+		req.addParam("nickname", nicknameInput.getText().toString().trim());
 		pageHelper.request(req, new ApiResponse() {
 
 			@Override
