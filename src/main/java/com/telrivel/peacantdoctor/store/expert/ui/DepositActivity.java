@@ -60,7 +60,7 @@ public class DepositActivity extends BaseActivity {
 
         // Checks run in this order, and the first one that fails shows one toast and sends
         // nothing.
-        if (TextUtils.isEmpty(moneyInput))
+        if (TextUtils.isEmpty(moneyInput) || !isNumber(moneyInput))
             ToastHelper.getInstance().setText("请您输入提现金额").show();
         else if (Double.parseDouble(moneyInput) > money)
             ToastHelper.getInstance().setText("您本次提现金额最多为" + money).show();
@@ -76,6 +76,15 @@ public class DepositActivity extends BaseActivity {
             params.addParam("account", aliAccount);
             params.addParam("name", aliAccountName);
             pageHelper.request(params, new WithdrawCallback(this, moneyInput));
+        }
+    }
+
+    private static boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }
