@@ -76,10 +76,9 @@ public class PreOrderListActivity extends BaseActivity
     private void submitOrder() {
 
         if (isLoadingShowing()) {
-            showToast("订单提交中...");
-        } else {
             return;
         }
+        showToast("订单提交中...");
 
         ApiRequest request = new OrderConfirmRequest();
 
