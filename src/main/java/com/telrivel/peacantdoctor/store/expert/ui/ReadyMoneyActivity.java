@@ -81,14 +81,15 @@ public class ReadyMoneyActivity extends BaseActivity implements ReadyMoneyListen
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
         public void onRefresh() {
-            // Pull-to-refresh passes false, so the stored pn and preTime cursor is sent with the
-            // request.
+            // PullRefreshLayout calls onRefresh at the list's end, so the stored pn and preTime
+            // cursor is sent with the request.
             loadCoupons(false);
         }
 
         @Override
         public void onLoadMore() {
-            // Load-more passes true, so the request goes out without pn and preTime.
+            // PullRefreshLayout calls onLoadMore on a pull, so the request goes out without pn
+            // and preTime.
             loadCoupons(true);
         }
 
@@ -153,7 +154,7 @@ public class ReadyMoneyActivity extends BaseActivity implements ReadyMoneyListen
             parseBody(JSONObject body, boolean hasMore) throws JSONException {
                 super.parseBody(body, hasMore);
                 JSONArray temp = body.optJSONArray("list");
-                for (int i = 0, c = temp.length(); i < c; i++) {
+                for (int i = 0, c = temp == null ? 0 : temp.length(); i < c; i++) {
                     ReadyMoneyModel model = new ReadyMoneyModel(temp.getJSONObject(i));
                     items.add(model);
                 }
