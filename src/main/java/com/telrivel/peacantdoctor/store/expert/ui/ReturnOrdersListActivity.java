@@ -97,6 +97,7 @@ public class ReturnOrdersListActivity extends BaseActivity implements CountChang
     public void onClick(View v) {
         // Rapid repeat taps are dropped before either branch runs.
         if (RequestThrottle.isRapidClick()) return;
+        if (order == null) return;
         if (v == detailButton) {
             Intent intent = new Intent(this, CancelDetailActivity.class);
             intent.putExtra("id", order.id);
@@ -129,6 +130,7 @@ public class ReturnOrdersListActivity extends BaseActivity implements CountChang
      */
     @Subscribe
     public void onOrdersReturnUpdateEvent(final OrderDetailsHolder event) {
+        if (adapter == null) return;
 
         adapter.replaceMatching(new BaseRefreshAdapter.ItemMatcher<OrdelDetailsModel>() {
             @Override
