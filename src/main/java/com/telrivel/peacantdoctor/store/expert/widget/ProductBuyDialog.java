@@ -155,7 +155,7 @@ public class ProductBuyDialog extends ClickDismissPopup {
     }
 
     private void submitOrder() {
-        if (!getActivity().isLoadingShowing()) return;
+        if (getActivity().isLoadingShowing()) return;
         getActivity().showToast("结算中...");
         ApiRequest apiRequest = new OrderSplitRequest();
         // The server gets a single product id and a single amount as the gids and amounts lists.
