@@ -127,6 +127,8 @@ public class ProductItemCardView extends BaseCardView implements View.OnClickLis
 
         if (model.product.images.size() > 0) {
             ImageLoader.loadImageDefault(productImage, model.product.images.get(0));
+        } else {
+            productImage.setImageDrawable(null);
         }
         getInnerView().setOnClickListener(this);
     }
