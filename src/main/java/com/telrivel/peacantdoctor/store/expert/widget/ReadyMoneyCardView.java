@@ -103,9 +103,10 @@ public class ReadyMoneyCardView extends BaseCardView implements View.OnClickList
         periodView.setText(String.format("使用日期：%s—%s",model.startDate == null ? "" : model.startDate, model.endDate == null ? "" : model.endDate));
 
         // Statuses 1–3 get the inactive style and a per-status icon, with status 3 falling to the
-        // last icon. The check icon is not updated on this branch.
+        // last icon. The check icon is hidden on this branch.
         if(model.status == 1 || model.status == 2 || model.status == 3) {
             stateIcon.setVisibility(View.VISIBLE);
+            checkIcon.setVisibility(View.GONE);
             rootLayout.setBackgroundResource(2131165297);
             nameView.setTextColor(getResources().getColor(2131034189));
             labelView.setTextColor(getResources().getColor(2131034189));
