@@ -256,8 +256,10 @@ public class ExpertCropActivity extends BaseSlideActivity
 					}
 					cropGroups.clear();
 					cropGroups.addAll(groups);
-					allCrops.clear();
-					allCrops.addAll(items);
+					synchronized (allCrops) {
+						allCrops.clear();
+						allCrops.addAll(items);
+					}
 				}
 			}
 
@@ -302,9 +304,11 @@ public class ExpertCropActivity extends BaseSlideActivity
 			BackgroundTask<Integer> task = new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
 				@Override
 				protected Integer doInBackground() {
-					for (CropItemModel model : allCrops) {
-						if (model.py.contains(keyword) || model.name.contains(keyword)) {
-							matched.add(model);
+					synchronized (allCrops) {
+						for (CropItemModel model : allCrops) {
+							if (model.py.contains(keyword) || model.name.contains(keyword)) {
+								matched.add(model);
+							}
 						}
 					}
 					return 0;
@@ -421,9 +425,9 @@ public class ExpertCropActivity extends BaseSlideActivity
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// For any key, a non-empty query is cleared and the event consumed instead of taking the
-		// default action.
-		if (searchInput.getText().length() > 0) {
+		// For the back key, a non-empty query is cleared and the event consumed instead of taking
+		// the default action.
+		if (keyCode == KeyEvent.KEYCODE_BACK && searchInput.getText().length() > 0) {
 			searchInput.setText("");
 
 			hideKeyBoard(searchInput);
