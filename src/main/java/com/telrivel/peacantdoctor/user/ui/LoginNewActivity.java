@@ -88,13 +88,14 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		// the screen unchanged.
 		if (resultCode == 0) {
 			showToast("验证码已发送");
-			// Created once. A phone edited later does not reach an existing sender.
-			if (vcodeSender == null) {
-				vcodeSender = new VerifyCodeDialog(this, phoneEditText.getText().toString());
-			}
+			// Created for each result so the sender uses the phone as currently entered.
+			vcodeSender = new VerifyCodeDialog(this, phoneEditText.getText().toString());
 			vcodeSender.show();
 			// Watches the SMS provider so the incoming code can be filled in. onDestroy
 			// unregisters it.
+			if (smsObserver != null) {
+				getContentResolver().unregisterContentObserver(smsObserver);
+			}
 			smsObserver = new VerifyCodeObserver(this, pageHelper.getMainHandler());
 			getContentResolver().registerContentObserver(SmsObserver.SMS_URI, true, smsObserver);
 			hideLoading();
