@@ -85,8 +85,8 @@ public class NewFriendListActivity extends BaseSlideActivity {
         adapter = new UserAdapter(this);
         refreshLayout.setAdapter(adapter);
         refreshLayout.setOnVerticalRefreshListener(refreshListener);
-        // This clears the "关注" set earlier. The later call wins, so the bar shows no title.
-        baseTitleBar.setTitle("");
+        // This repeats the "关注" set earlier. The later call wins, so the bar keeps that title.
+        baseTitleBar.setTitle("关注");
         baseTitleBar.hideSubmitButton();
         showLoading();
         loadFriends(15, 0);
