@@ -62,12 +62,14 @@ public class PhoneLoginActivity extends BaseSlideActivity implements View.OnClic
         titleBar.hideSubmitButton();
 
         phoneInput = (EditText) findViewById(R.id.phone_input);
-        // The posted runnable runs after initViews returns, so it sets the text after presetPhone
-        // has been applied below.
+        // The posted runnable runs after initViews returns, so it fills in the device number only
+        // when presetPhone, applied below, left the field empty.
         phoneInput.post(new Runnable() {
             @Override
             public void run() {
-                phoneInput.setText(DensityUtils.getDevicePhoneNumber());
+                if (phoneInput.getText().length() == 0) {
+                    phoneInput.setText(DensityUtils.getDevicePhoneNumber());
+                }
             }
         });
         phoneInput.addTextChangedListener(new TextWatcher() {
