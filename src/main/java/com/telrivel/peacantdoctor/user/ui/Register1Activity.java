@@ -57,6 +57,7 @@ public class Register1Activity extends BaseSlideActivity implements View.OnClick
         // shows the format toast.
         if (view == nextButton) {
             if (PhoneUtils.isPhoneNumber(phoneInput.getText().toString())) {
+                final String checkedPhone = phoneInput.getText().toString();
                 showToast("检测手机号是否注册");
                 ApiRequest req = new CheckPhoneRequest();
                 req.addParam("phone", EncryptUtils.encrypt(phoneInput.getText().toString()));
@@ -80,9 +81,9 @@ public class Register1Activity extends BaseSlideActivity implements View.OnClick
                             Register1Activity.this.startActivity(intent);
                             Register1Activity.this.finish();
                         } else {
-                            // The phone is re-read from the input when the response arrives, so it
-                            // reflects any edit made while the check was pending.
-                            gotoRegister2(phoneInput.getText().toString());
+                            // The phone captured when the check was sent is used, so edits made
+                            // while the check was pending are ignored.
+                            gotoRegister2(checkedPhone);
                         }
                     }
                 });
