@@ -106,7 +106,7 @@ public class RegisterMsgCodeActivity extends BaseSlideActivity implements View.O
         intent.setClass(this, RegisterPasswordActivity.class);
         intent.putExtra("bundle_phone", this.phone);
         intent.putExtra("bundle_fromreset", this.fromReset);
-        intent.putExtra("bundle_msgcode", this.codeEdit.getText().toString());
+        intent.putExtra("bundle_msgcode", code);
         startActivity(intent);
         finish();
     }
