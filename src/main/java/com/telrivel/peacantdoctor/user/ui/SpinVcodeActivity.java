@@ -69,6 +69,7 @@ public class SpinVcodeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         WebView view = this.webView;
         if (null != view) {
             view.destroy();
