@@ -65,8 +65,11 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
         // model it was constructed with.
         if (getIntent().getExtras() != null) {
             try {
-                expertModel = getIntent().getExtras().getParcelable(
+                ExpertModel passedModel = getIntent().getExtras().getParcelable(
                         "BUNDLE_EXPERT_MODEL");
+                if (passedModel != null) {
+                    expertModel = passedModel;
+                }
             } catch (Throwable t) {
             }
         }
