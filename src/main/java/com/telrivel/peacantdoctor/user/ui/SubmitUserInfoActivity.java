@@ -75,7 +75,7 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
         }
 
         // A negative type id means no user type was chosen.
-        if (userInfo.userType.id < 0) {
+        if (userInfo.userType == null || userInfo.userType.id < 0) {
             ToastHelper.getInstance().setText("用户类型不能为空!").show();
             return;
         }
