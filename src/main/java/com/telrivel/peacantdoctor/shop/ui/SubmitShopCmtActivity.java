@@ -26,9 +26,8 @@ public class SubmitShopCmtActivity extends BaseSlideActivity {
     private View ratingContainer;
 
     private void submitComment(int shopId) {
-        // Runs only while isLoadingShowing() is true. Otherwise nothing is sent and no toast
-        // appears.
-        if (!isLoadingShowing()) {
+        // Does nothing while the loading popup is showing, so a second tap sends nothing.
+        if (isLoadingShowing()) {
             return;
         }
         // A rating is required unless the shop is the user's own. For the user's own shop,

@@ -28,8 +28,8 @@ public class SubmitShopPromotionActivity extends BaseSlideActivity {
     private EditText descriptionInput, titleInput;
 
     private void submitPromotion(int shopId) {
-        // Runs only while isLoadingShowing() is true; otherwise nothing is sent.
-        if (!isLoadingShowing()) {
+        // Does nothing while the loading popup is showing, so a second tap sends nothing.
+        if (isLoadingShowing()) {
             return;
         }
         showToast("发送中...");
