@@ -143,12 +143,15 @@ public class HongbaoDialog2 extends BasePopup implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A throttled tap, a null packet and an invalid packet all take the else branch and show
-        // the same toast.
-        if (!RequestThrottle.isRapidClick() && redPacket != null && redPacket.isValid()) {
-            if (v == primaryButton) {
-                dismiss();
-            } else if (v == scanButton) {
+        // A throttled tap is ignored. The close button and the background always dismiss; a null
+        // or invalid packet shows the expired toast instead of acting.
+        if (RequestThrottle.isRapidClick()) {
+            return;
+        }
+        if (v == primaryButton || v == backgroundView) {
+            dismiss();
+        } else if (redPacket != null && redPacket.isValid()) {
+            if (v == scanButton) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), CaptureActivity.class);
                 getActivity().startActivity(intent);
