@@ -31,6 +31,7 @@ import com.telrivel.peacantdoctor.base.PreferenceStore;
 import com.telrivel.peacantdoctor.base.baidumap.LbsSelectActivity;
 import com.telrivel.peacantdoctor.base.baidumap.SelectAddressActivity;
 import com.telrivel.peacantdoctor.base.imageselect.ImageSelectActivity;
+import com.telrivel.peacantdoctor.base.ui.BaseSubmitActivity;
 import com.telrivel.peacantdoctor.base.widget.select.AddressManager;
 import com.telrivel.peacantdoctor.base.widget.select.SelectCityActivity;
 import com.telrivel.peacantdoctor.base.widget.select.SelectDistrictActivity;
@@ -635,6 +636,20 @@ public class UserJobsTest extends ServerTestBase {
         final int me = UserManager.getInstance().getUserModel().userId;
         waitFor(() -> server.store().user(me).has("expertinfo"));
         assertEquals(crop, server.store().user(me).optJSONObject("expertinfo").optJSONArray("plants").optJSONObject(0).optString("name"));
+    }
+
+    @Test
+    public void aQuickSecondTapOnTheEditorsOkKeepsTheTypedName() throws Exception {
+        TestApp.login("13800000003", "123456");
+        SubmitExpertInfoActivity apply = Robolectric.buildActivity(SubmitExpertInfoActivity.class).setup().get();
+        click(apply.findViewById(R.id.user_expert_submit_name));
+        BaseSubmitActivity edit = Robolectric.buildActivity(BaseSubmitActivity.class,
+                TestApp.waitForStarted(apply, BaseSubmitActivity.class)).setup().get();
+        ((EditText) edit.findViewById(R.id.text)).setText("李明");
+        // The second tap comes before the page has closed.
+        click(edit.findViewById(R.id.rightBtn));
+        click(edit.findViewById(R.id.rightBtn));
+        assertEquals("李明", ((TextView) apply.findViewById(R.id.user_expert_submit_name)).getText().toString());
     }
 
     @Test
