@@ -30,6 +30,7 @@ import com.telrivel.peacantdoctor.store.agricultural.ui.EditProductActivity;
 import com.telrivel.peacantdoctor.store.expert.model.CashInfoModel;
 import com.telrivel.peacantdoctor.store.expert.model.OrdersModel;
 import com.telrivel.peacantdoctor.store.expert.ui.*;
+import com.telrivel.peacantdoctor.user.ui.ResetPassword1Activity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -379,6 +380,19 @@ public class StoreJobsTest extends ServerTestBase {
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertNull(shadowOf(alipay).getNextStartedActivity());
         assertFalse(alipay.isFinishing());
+    }
+
+    @Test
+    public void cashOutWithoutAPayPasswordOffersToSetOne() throws Exception {
+        TestApp.login("13800000001", "123456");
+        StoreMainActivity store = Robolectric.buildActivity(StoreMainActivity.class).setup().get();
+        click(store.findViewById(R.id.tab_third));
+        waitFor(() -> ((TextView) store.findViewById(R.id.txt_cash_money_num)).length() > 0);
+        // The wallet answers that no pay password is set yet: 提现 leads to setting one.
+        click(store.findViewById(R.id.btn_withdraw));
+        assertTrue(TestApp.showsText(store.getWindow().getDecorView(), "请先设置您的提现密码"));
+        click(TestApp.waitForShown(store.getWindow().getDecorView(), R.id.lay_popup_confirm_btn));
+        waitForStarted(store, ResetPassword1Activity.class);
     }
 
     /** Picks the farmer's first delivery address on the address screen, as the shop asks first. */
