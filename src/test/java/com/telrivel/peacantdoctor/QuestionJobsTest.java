@@ -26,7 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrivel.peacantdoctor.base.album.AlbumActivity;
 import com.telrivel.peacantdoctor.base.baidumap.LbsSelectActivity;
+import com.telrivel.peacantdoctor.base.model.PicModel;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.SelectCropActivity;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
@@ -61,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The question jobs through the app's own screens against the API server stand-in: a question's
@@ -220,6 +223,18 @@ public class QuestionJobsTest extends ServerTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(waitForShown(main.getWindow().getDecorView(), R.id.iv_contentMore));
         assertTrue(waitForStarted(main, QuestionDetailListActivity.class).getIntExtra("BUNDLE_QID", 0) > 0);
+    }
+
+    @Test
+    public void aChosenCardsPictureOpensItsQuestionsPicture() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View image = waitForShown(main.getWindow().getDecorView(), R.id.image_show);
+        String title = ((TextView) ((View) image.getParent().getParent()).findViewById(R.id.answer_title)).getText().toString();
+        click(image);
+        ArrayList<PicModel> pics = waitForStarted(main, AlbumActivity.class).getParcelableArrayListExtra("BUNDLE_PICS");
+        JSONObject question = server.store().where("questions", q -> title.equals(q.optString("title", q.optString("content"))), null).get(0);
+        assertEquals(1, pics.size());
+        assertEquals(question.optJSONArray("picUrls").optString(0), pics.get(0).srcLink);
     }
 
     @Test
