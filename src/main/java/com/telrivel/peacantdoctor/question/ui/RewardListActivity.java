@@ -124,6 +124,8 @@ public class RewardListActivity extends BaseActivity implements View.OnClickList
                     // Rows are added only when errNo is 0. PAGE_SIZE is passed instead of count,
                     // and every caller here uses PAGE_SIZE anyway.
                     adapter.loadPage((offset == 0), PAGE_SIZE, refreshLayout, models);
+                } else if (offset == 0) {
+                    refreshLayout.setRefreshing(false);
                 }
             }
 
