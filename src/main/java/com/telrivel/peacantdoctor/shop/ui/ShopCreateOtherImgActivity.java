@@ -119,9 +119,9 @@ public class ShopCreateOtherImgActivity extends BaseSlideActivity implements
 
 	@Override
 	public void onAddClick(View v) {
-		// Name comes from local time to the second, e.g. yyyyMMdd_hhmmss plus ".jpg", under
+		// Name comes from local time to the second, e.g. yyyyMMdd_kkmmss plus ".jpg", under
 		// PHOTO_DIR.
-		String filepath = DateFormat.format("yyyyMMdd_hhmmss",
+		String filepath = DateFormat.format("yyyyMMdd_kkmmss",
 				Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
 		// The directory is created before its path is handed to the picker for camera capture.
