@@ -334,6 +334,11 @@ public class ShopJobsTest extends ServerTestBase {
         click(mine.findViewById(R.id.titleMenuBtn));
         click(waitForShown(mine.getWindow().getDecorView(), R.id.shop_info_edit_button));
         waitForStarted(mine, ShopInfoEditActivity.class);
+        // A shop without the reward is offered it.
+        click(mine.findViewById(R.id.titleMenuBtn));
+        click(waitForShown(mine.getWindow().getDecorView(), R.id.shop_inactive_state));
+        Intent reward = waitForStarted(mine, com.telrivel.peacantdoctor.web.NongysWebViewActivity.class);
+        assertEquals("http://www.agriapp.example/shop/reward", reward.getStringExtra("BUNDLE_COMMON_WEBVIEW_URL"));
 
         // Adding goods: a typed registration number suggests the goods it names.
         click(mine.findViewById(R.id.titleMenuBtn));
