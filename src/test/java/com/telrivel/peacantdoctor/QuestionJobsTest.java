@@ -209,6 +209,26 @@ public class QuestionJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aQuestionOpenedOverAnotherLeavesTheFirstsMenuOnItsOwnQuestion() throws Exception {
+        TestApp.login("13800000004", "123456");
+        final int me = UserManager.getInstance().getUserModel().userId;
+        final int first = qid("黄瓜苗期");
+        final int other = qid("西红柿");
+        QuestionDetailListActivity detail = openDetail(first);
+        list(detail, 1);
+        list(openDetail(other), 1);
+        // Back on the first question, its menu favours that question, not the one opened over it.
+        click(detail.findViewById(R.id.titleMenuBtn));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(detail.findViewById(R.id.long_pressing));
+        waitFor(() -> server.store().marked("favq", me, first) || server.store().marked("favq", me, other));
+        boolean wrong = server.store().marked("favq", me, other);
+        server.store().mark("favq", me, first, false);
+        server.store().mark("favq", me, other, false);
+        assertTrue(!wrong);
+    }
+
+    @Test
     public void searchFindsAQuestionByAWord() throws Exception {
         SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.input)).setText("苹果树");
