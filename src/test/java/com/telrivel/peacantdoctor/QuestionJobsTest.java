@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -91,6 +92,29 @@ public class QuestionJobsTest extends ServerTestBase {
         RecyclerView list = list(Robolectric.buildActivity(QuestionDetailListActivity.class, shown).setup().get(), 2);
         assertTrue(showsText(list, text));
         assertEquals("编辑回答", ((TextView) card(list, 0).findViewById(R.id.actionButton)).getText().toString());
+    }
+
+    @Test
+    public void aSentAnswerIsNotBroughtBackAsTheNextAnswersDraft() throws Exception {
+        TestApp.login("13800000003", "123456");
+        final String text = "苗期注意排水，叶面喷施磷酸二氢钾。";
+        ActivityController<SubmitAnswerActivity> first = Robolectric.buildActivity(SubmitAnswerActivity.class,
+                new Intent().putExtra("BUNDLE_QID", qid("玉米出苗"))).setup();
+        ((EditText) first.get().findViewById(R.id.text)).setText(text);
+        // The user leaves the screen for a moment, as for picking photos, and comes back to send.
+        first.pause().resume();
+        click(first.get().findViewById(R.id.rightBtn));
+        waitForStarted(first.get(), QuestionDetailListActivity.class);
+        first.pause().stop().destroy();
+        server.store().remove("replies", server.store().where("replies", r -> text.equals(r.optString("content")), null).get(0).optInt("id"));
+
+        SubmitAnswerActivity next = Robolectric.buildActivity(SubmitAnswerActivity.class,
+                new Intent().putExtra("BUNDLE_QID", qid("大棚辣椒"))).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("", ((EditText) next.findViewById(R.id.text)).getText().toString());
     }
 
     @Test
