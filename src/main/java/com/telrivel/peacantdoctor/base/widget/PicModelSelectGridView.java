@@ -149,7 +149,7 @@ public class PicModelSelectGridView extends FlowLayout {
             } else {
               listener.onCameraOpen();
               CharSequence fileName =
-                  DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                  DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
               cameraPath = StoragePaths.getExternalDir() + "/" + fileName;
               Intent intent = new Intent();
               intent.setClass(getContext(), ImageSelectActivity.class);

@@ -491,8 +491,8 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
             }
             submitChat(chatQid, replierUid, content);
         } else if (view == pickImageButton) {
-            // The file name is a timestamp to the second; "hh" is the 12-hour clock hour.
-            final CharSequence dateFormat = "yyyyMMdd_hhmmss";
+            // The file name is a timestamp to the second; "kk" is the hour of the day.
+            final CharSequence dateFormat = "yyyyMMdd_kkmmss";
             String fileName = DateFormat.format(dateFormat,
                     Calendar.getInstance(Locale.CHINA)) +
                     ".jpg";

@@ -722,7 +722,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
             toggleInputPanel();
             // Gives the image selector a camera target named from the current time, for example
             // 20240102_031500.jpg, in the external directory. Up to 9 images can be picked.
-            String picName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance
+            String picName = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance
                     (Locale.CHINA)) + ".jpg";
             cameraPath = StoragePaths.getExternalDir() + "/" + picName;
             hideKeyBoard(inputEdit);
@@ -733,7 +733,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
             intent.putExtra("BUNDLE_IMAGESELECT_MAXALLOW", 9);
             startActivityForResult(intent, 1);
         } else if (cameraButton == v) {
-            String picNameTemp = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance
+            String picNameTemp = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance
                     (Locale.CHINA)) + ".jpg";
             cameraPath = StoragePaths.getExternalDir() + "/" + picNameTemp;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

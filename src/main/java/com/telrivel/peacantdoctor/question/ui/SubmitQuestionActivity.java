@@ -141,7 +141,7 @@ public class SubmitQuestionActivity extends BaseSlideActivity
     @Override
     public void onAddClick(View v) {
         String timeStamp = android.text.format.DateFormat.format(
-                "yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                "yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         // The directory must exist before the camera writes to cameraPath. The result of mkdirs is
         // not checked.
         new File(StoragePaths.getExternalDir()).mkdirs();

@@ -241,7 +241,7 @@ public class EditUserInfoActivity extends BaseSlideActivity implements View.OnCl
         if (view == avatarRow) {
             // The camera target is a timestamped .jpg under the external dir, passed to the picker
             // with a limit of one image.
-            CharSequence filename = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            CharSequence filename = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             photoPath = StoragePaths.getExternalDir() + "/" + filename;
             intent = new Intent();
             intent.setClass(EditUserInfoActivity.this, ImageSelectActivity.class);

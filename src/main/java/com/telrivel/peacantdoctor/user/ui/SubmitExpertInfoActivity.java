@@ -133,7 +133,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                 }
                 // Tells onActivityResult which image slot the coming result belongs to.
                 pickTarget = 1;
-                String fileName = DateFormat.format("yyyyMMdd_hhmmss",
+                String fileName = DateFormat.format("yyyyMMdd_kkmmss",
                         Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 // The camera path is set before launching, so a photo taken with the camera lands
                 // here; a picked image replaces it in onActivityResult.
@@ -159,7 +159,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     return;
                 }
                 pickTarget = 2;
-                String fileName = DateFormat.format("yyyyMMdd_hhmmss",
+                String fileName = DateFormat.format("yyyyMMdd_kkmmss",
                         Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 idCardPath2 = StoragePaths.getExternalDir() + "/" + fileName;
                 hideKeyBoardInContent();
@@ -184,7 +184,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     return;
                 }
                 pickTarget = 3;
-                String fileName = DateFormat.format("yyyyMMdd_hhmmss",
+                String fileName = DateFormat.format("yyyyMMdd_kkmmss",
                         Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 qualificationPath = StoragePaths.getExternalDir() + "/"
                         + fileName;
