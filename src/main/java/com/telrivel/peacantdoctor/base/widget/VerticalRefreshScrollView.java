@@ -84,7 +84,7 @@ public class VerticalRefreshScrollView extends ViewGroup {
             IRefreshLayoutHeaderListener headerListener = (IRefreshLayoutHeaderListener) iterator
                     .next();
             if (headerListener == null) {
-                headerListeners.remove(headerListener);
+                iterator.remove();
             } else {
                 headerListener.onRefreshProgress(dragOffset, refreshState);
             }

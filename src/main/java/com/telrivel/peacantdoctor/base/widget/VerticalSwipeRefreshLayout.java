@@ -252,7 +252,7 @@ public class VerticalSwipeRefreshLayout extends ViewGroup implements RefreshCont
             IRefreshLayoutHeaderListener headerListener =
                     (IRefreshLayoutHeaderListener) iterator.next();
             if (headerListener == null) {
-                headerListeners.remove(headerListener);
+                iterator.remove();
             } else {
                 headerListener.onRefreshProgress(offset, state);
             }

@@ -14,6 +14,7 @@ import android.view.animation.Transformation;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * The first XML child becomes contentView and is moved by ViewDragHelper. offsetY is its top edge,
@@ -174,9 +175,10 @@ public class PullScrollView extends ViewGroup {
     }
 
     private void notifyHeaderListeners() {
-        for (IRefreshLayoutHeaderListener listener : headerListeners) {
+        for (Iterator<IRefreshLayoutHeaderListener> it = headerListeners.iterator(); it.hasNext(); ) {
+            IRefreshLayoutHeaderListener listener = it.next();
             if (listener == null) {
-                headerListeners.remove(listener);
+                it.remove();
                 continue;
             } else {
                 listener.onPullProgress(offsetY, refreshState);

@@ -21,6 +21,7 @@ import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.utils.DensityUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Hosts a single RecyclerView. A downward pull while the list is at its top moves a header offset
@@ -488,9 +489,10 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
 
     private void dispatchHeaderOffset(int state, float offset) {
         headerOffset = offset;
-        for (IRefreshLayoutHeaderListener listener : headerListeners) {
+        for (Iterator<IRefreshLayoutHeaderListener> it = headerListeners.iterator(); it.hasNext(); ) {
+            IRefreshLayoutHeaderListener listener = it.next();
             if (listener == null) {
-                headerListeners.remove(listener);
+                it.remove();
             } else {
                 listener.onPullProgress(offset, state);
             }
