@@ -464,7 +464,7 @@ public class VerticalSwipeRefreshLayout extends ViewGroup implements RefreshCont
         if (!isEnabled() || blockTouch || canScrollUp() || isBusy() || !allowDragged) {
             initialDownY = 0;
         } else {
-            switch (motionEvent.getAction()) {
+            switch (MotionEventCompat.getActionMasked(motionEvent)) {
             case MotionEvent.ACTION_DOWN: {
                 // A new tip is picked for each gesture.
                 headerView.showRandomTip();

@@ -443,7 +443,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
             return false;
         }
 
-        final int action = mv.getAction();
+        final int action = MotionEventCompat.getActionMasked(mv);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
