@@ -200,9 +200,6 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
         ApiRequest request = new LuckDrawRequest();
         request.addParam("good_id", "" + goodId);
         request.addParam("lucktype", "" + luckType);
-        // Starts the spinning draw button. It keeps reversing and repeating until
-        // stopAnimation clears it.
-        startRotateAnimation();
         getActivity().pageHelper.request(request, new ApiResponse() {
 
             int scores;
@@ -279,6 +276,9 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
             @Override
             public void onComplete() {
                 super.onComplete();
+                // Starts the spinning draw button. It keeps reversing and repeating until
+                // stopAnimation clears it.
+                startRotateAnimation();
             }
         });
     }

@@ -251,7 +251,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
             starter.putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_COMMENT);
             starter.setClass(getContext(), CommentListActivity.class);
         } else if (singleImageView == v && model.question != null) {
-            //回复
+            //问题
             starter = new Intent();
             starter.setClass(getContext(), AlbumActivity.class);
             ArrayList<PicModel> pics = model.question.getPicModels();

@@ -81,15 +81,14 @@ public class ReadyMoneyActivity extends BaseActivity implements ReadyMoneyListen
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
         public void onRefresh() {
-            // PullRefreshLayout calls onRefresh at the list's end, so the stored pn and preTime
-            // cursor is sent with the request.
+            // Pull-to-refresh passes false, so the stored pn and preTime cursor is sent with the
+            // request.
             loadCoupons(false);
         }
 
         @Override
         public void onLoadMore() {
-            // PullRefreshLayout calls onLoadMore on a pull, so the request goes out without pn
-            // and preTime.
+            // Load-more passes true, so the request goes out without pn and preTime.
             loadCoupons(true);
         }
 
