@@ -82,7 +82,7 @@ class UserInfoCallback extends ApiResponse {
 
 
         JSONArray trendsList = body.optJSONArray("trends");
-        for (int i = 0; i < trendsList.length(); i++) {
+        for (int i = 0; trendsList != null && i < trendsList.length(); i++) {
             TrendsModel trendsModel = new TrendsModel(trendsList.getJSONObject(i));
 
             items.add(trendsModel);
