@@ -302,11 +302,12 @@ public class VerifyCodeDialog extends BasePopup implements View.OnClickListener 
         }
     }
 
-    // Indices 1..4 of the split result are put into the four boxes.
+    // The first four characters of the code are put into the four boxes.
     public void fillCode(String code) {
         String[] codes = code.split("");
-        for (int i = 0; i < codes.length; i++) {
-            String text = codes[i].trim();
+        int offset = (codes.length > 0 && codes[0].isEmpty()) ? 0 : 1;
+        for (int i = offset; i < codes.length + offset; i++) {
+            String text = codes[i - offset].trim();
             if (i == 1) {
                 codeBox1.setText(text);
             }
