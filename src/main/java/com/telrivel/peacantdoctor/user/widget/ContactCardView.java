@@ -158,6 +158,7 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                         ApiRequest request = new FollowRequest();
                         request.addParam("uid", "" + friend.uid);
                         getBaseActivity().showToast("发送中...");
+                        final FriendModel target = friend;
                         // Loading is hidden on both the error path and the message path. Only
                         // errNo 0 counts as success, which moves relation from 1 to 2 and redraws
                         // the button as followed.
@@ -172,8 +173,10 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                             public void showMessage(String msg, boolean result) {
                                 super.showMessage(msg, result);
                                 if (errNo == 0) {
-                                    friend.relation = 2;
-                                    updateActionButton();
+                                    target.relation = 2;
+                                    if (friend == target) {
+                                        updateActionButton();
+                                    }
                                 }
                                 getBaseActivity().hideLoading();
                             }
@@ -198,6 +201,7 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                         ApiRequest request = new FollowRequest();
                         request.addParam("uid", "" + friend.uid);
                         getBaseActivity().showToast("发送中...");
+                        final FriendModel target = friend;
                         getBaseActivity().pageHelper.request(request, new ApiResponse() {
                             @Override
                             public void onError(VolleyError error) {
@@ -211,8 +215,10 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                                 // Only errNo 0 counts as success, which moves relation from 3 to 4
                                 // and redraws the button as mutual.
                                 if (errNo == 0) {
-                                    friend.relation = 4;
-                                    updateActionButton();
+                                    target.relation = 4;
+                                    if (friend == target) {
+                                        updateActionButton();
+                                    }
                                 }
                                 getBaseActivity().hideLoading();
                             }
