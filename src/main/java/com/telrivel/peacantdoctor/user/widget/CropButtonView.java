@@ -53,10 +53,9 @@ public class CropButtonView extends BaseCardView {
     }
 
     /**
-     * The listener goes on the title view, so tapping the name fires it. close_view gets no
-     * listener here.
+     * The listener goes on close_view, so tapping the close button fires it.
      */
     public void setOnClose(View.OnClickListener close) {
-        titleView.setOnClickListener(close);
+        findView(R.id.close_view).setOnClickListener(close);
     }
 }
