@@ -75,13 +75,13 @@ public class CropItemAdapter extends BaseRefreshAdapter<CropItemModel> {
      */
     public void setSelectedIndex(int index) {
         if (selectedIndex != index) {
-            if (selectedIndex > 0 && selectedIndex < getItemCount() &&
+            if (selectedIndex >= 0 && selectedIndex < getItemCount() &&
                     getItem(selectedIndex).isFirst) {
                 notifyItemChanged(selectedIndex);
             }
 
             selectedIndex = index;
-            if (selectedIndex > 0 && selectedIndex < getItemCount() &&
+            if (selectedIndex >= 0 && selectedIndex < getItemCount() &&
                     getItem(selectedIndex).isFirst) {
                 notifyItemChanged(selectedIndex);
             }
