@@ -148,7 +148,6 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
             });
             return;
         }
-        Analytics.onEvent("peple_click_feed");
         // A followed user shows a filled button. The mutual-follow case differs only in its label
         // and right-hand icon. Either label unfollows on click.
         if (userModel.isFollowed()) {
@@ -170,6 +169,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                     if (RequestThrottle.isRapidClick()) {
                         return;
                     }
+                    Analytics.onEvent("peple_click_feed");
                     final ApiRequest request = new UnfollowRequest();
                     request.addParam("uid", userModel.userId + "");
                     getBaseActivity().showToast("发送中...");
@@ -210,6 +210,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                     if (RequestThrottle.isRapidClick()) {
                         return;
                     }
+                    Analytics.onEvent("peple_click_feed");
                     final ApiRequest request = new FollowRequest();
                     request.addParam("uid", userModel.userId + "");
                     getBaseActivity().showToast("发送中...");
@@ -243,7 +244,9 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
     public void setAvatarLayout(float avatarRatio, int avatarSize) {
         this.avatarRatio = avatarRatio;
         this.avatarSize = avatarSize;
-        headerView.updateState(avatarRatio, avatarSize);
+        if (headerView != null) {
+            headerView.updateState(avatarRatio, avatarSize);
+        }
     }
 
     /**
@@ -409,6 +412,8 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
         String.valueOf(userModel.uStyle);
         if (userModel.uStyle > 0) {
             articleEntry.setVisibility(View.VISIBLE);
+        } else {
+            articleEntry.setVisibility(View.GONE);
         }
         adoptedView.setText(userModel.adopted + "");
         List<CropItemModel> crops = userModel.followedCrops;
@@ -612,6 +617,8 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                 // picture. LinkMovementMethod makes links inside these texts tappable.
                 if (!TextUtils.isEmpty(trendsModel.reply.content)) {
                     picClickArea.setVisibility(View.GONE);
+                    moreView.setVisibility(View.VISIBLE);
+                    contentView.setVisibility(View.VISIBLE);
                     contentView.setMovementMethod(LinkMovementMethod.getInstance());
                     moreView.setMovementMethod(LinkMovementMethod.getInstance());
                     contentView.setText(trendsModel.question.getTitle());
@@ -661,6 +668,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                 } else {
                     picGridView.setVisibility(View.GONE);
                 }
+                contentView.setVisibility(View.VISIBLE);
                 contentView.setText(trendsModel.quan.content);
             }
         }
