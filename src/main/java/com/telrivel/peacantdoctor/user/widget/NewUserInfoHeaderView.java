@@ -163,8 +163,10 @@ public class NewUserInfoHeaderView extends ViewGroup {
         this.pullRatio = offset;
         requestLayout();
         if (mode == 1) {
-            animating = true;
-            scheduleRotation(rotation);
+            if (!animating) {
+                animating = true;
+                scheduleRotation(rotation);
+            }
         } else if (mode != 2) {
             if (animating) {
                 animating = false;
