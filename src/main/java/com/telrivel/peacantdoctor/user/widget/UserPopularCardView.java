@@ -239,8 +239,7 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
         if (isFirst) {
             // 查找view
             if (inflatedButton == null) {
-                stub.inflate();
-                inflatedButton = (TextView) findView(R.id.follow_button);
+                inflatedButton = (TextView) stub.inflate();
                 inflatedButton.setOnClickListener(this);
             }
             // After inflation, ViewStub.setVisibility applies to the inflated view, so later calls
