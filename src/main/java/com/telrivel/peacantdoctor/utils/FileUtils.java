@@ -55,7 +55,7 @@ public class FileUtils {
             opts.inSampleSize = sample;
             Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
             if (bitmap == null) {
-                return src.getAbsolutePath();
+                return "";
             }
             File dir = PDApplication.getAppContext().getCacheDir();
             File out = new File(dir, "upload_" + md5(path.getBytes("UTF-8")) + ".jpg");
