@@ -31,7 +31,7 @@ public class RequestThrottle {
         TimedKey timedKey = new TimedKey(paramClass, l);
         if (pendingKeys.containsKey(timedKey.getKey())) {
             TimedKey conflictKey = pendingKeys.get(timedKey.getKey());
-            return ((l - conflictKey.getTimestamp() < paramLong) && (l - conflictKey.getTimestamp() > 0)) ? true : bool1;
+            return ((l - conflictKey.getTimestamp() < paramLong) && (l - conflictKey.getTimestamp() >= 0)) ? true : bool1;
         } else {
             pendingKeys.put(timedKey.getKey(), timedKey);
             return false;
