@@ -52,7 +52,7 @@ public class NongysWebViewActivity extends BaseActivity {
         titleBar.setTitle(title);
         titleBar.setActionsVisible(true);
 
-        if (showShareButton) {
+        if (!showShareButton) {
             titleBar.hideSubmitButton();
         } else {
             titleBar.showSubmitButton();
