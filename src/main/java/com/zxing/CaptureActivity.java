@@ -47,6 +47,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private Camera camera;
     private boolean decoding;
     private boolean done;
+    private boolean permissionDenied;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         decodeHandler = new Handler(decodeThread.getLooper());
         if (Build.VERSION.SDK_INT >= 23
                 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            if (!permissionDenied) {
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            }
         } else {
             openCamera();
         }
@@ -85,6 +88,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         } else if (requestCode == REQUEST_CAMERA) {
+            permissionDenied = true;
             hintText.setText(R.string.scan_no_camera);
         }
     }
