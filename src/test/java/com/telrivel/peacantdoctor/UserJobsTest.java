@@ -50,6 +50,7 @@ import com.telrivel.peacantdoctor.store.agricultural.ui.AgriculturalMainActivity
 import com.telrivel.peacantdoctor.store.expert.ui.AddressEditctivity;
 import com.telrivel.peacantdoctor.store.expert.ui.AddressManagerActivity;
 import com.telrivel.peacantdoctor.store.expert.ui.StoreMainActivity;
+import com.telrivel.peacantdoctor.user.SmsObserver;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.BindPhone2Activity;
 import com.telrivel.peacantdoctor.user.ui.BlockUserActivity;
@@ -141,6 +142,19 @@ public class UserJobsTest extends ServerTestBase {
         View screen = login.getWindow().getDecorView();
         assertTrue(TestApp.showsText(TestApp.waitForShown(screen, R.id.tv_phone), "13800000004"));
         int[] boxes = {R.id.code_box_1, R.id.code_box_2, R.id.code_box_3, R.id.code_box_4};
+        // A code's message in the phone's inbox fills the boxes in order.
+        RoboCursor inbox = new RoboCursor();
+        inbox.setColumnNames(List.of("body", "address", "person", "date"));
+        inbox.setResults(new Object[][]{{"【示例应用】您的验证码为2468，十分钟内有效", "10690000", null, System.currentTimeMillis()}});
+        shadowOf(login.getContentResolver()).setCursor(SmsObserver.SMS_URI, inbox);
+        login.getContentResolver().notifyChange(SmsObserver.SMS_URI, null);
+        EditText last = screen.findViewById(boxes[3]);
+        waitFor(() -> last.getText().length() > 0);
+        StringBuilder code = new StringBuilder();
+        for (int box : boxes) {
+            code.append(((EditText) screen.findViewById(box)).getText());
+        }
+        assertEquals("2468", code.toString());
         for (int box : boxes) {
             ((EditText) screen.findViewById(box)).setText("1");
         }
@@ -628,6 +642,10 @@ public class UserJobsTest extends ServerTestBase {
             return !crops.findViewById(R.id.anim_view).isShown();
         });
         assertTrue(TestApp.showsText(crops.findViewById(R.id.crop_container), crop));
+        // The chip's close button takes the crop off, and its row offers it again.
+        click(((ViewGroup) crops.findViewById(R.id.crop_container)).getChildAt(0).findViewById(R.id.close_view));
+        assertFalse(TestApp.showsText(crops.findViewById(R.id.crop_container), crop));
+        click(TestApp.waitForShown(items.getChildAt(0), R.id.add));
         assertTrue(items.getHeight() > crops.getWindow().getDecorView().getHeight() / 2);
         click(crops.findViewById(R.id.rightBtn));
         shadowOf(apply).receiveResult(new Intent(apply, ExpertCropActivity.class), shadowOf(crops).getResultCode(),
