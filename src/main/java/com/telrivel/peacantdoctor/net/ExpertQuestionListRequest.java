@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.net;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class ExpertQuestionListRequest extends ApiRequest {
@@ -17,6 +18,6 @@ public class ExpertQuestionListRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

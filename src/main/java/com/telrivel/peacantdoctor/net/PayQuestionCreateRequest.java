@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.net;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class PayQuestionCreateRequest extends ApiRequest {
@@ -9,6 +10,6 @@ public class PayQuestionCreateRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

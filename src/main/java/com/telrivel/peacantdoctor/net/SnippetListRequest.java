@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.net;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class SnippetListRequest extends ApiRequest {
@@ -16,6 +17,6 @@ public class SnippetListRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.net;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class UserGoodReplyListRequest extends ApiRequest {
@@ -18,6 +19,6 @@ public class UserGoodReplyListRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

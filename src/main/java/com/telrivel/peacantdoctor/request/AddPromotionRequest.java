@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class AddPromotionRequest extends ApiRequest {
@@ -9,7 +10,6 @@ public class AddPromotionRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        // Method code 1, matching the other shop submit requests.
-        return 1;
+        return Request.Method.POST;
     }
 }

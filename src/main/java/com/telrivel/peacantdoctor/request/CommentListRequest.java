@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class CommentListRequest extends ApiRequest {
@@ -22,7 +23,6 @@ public class CommentListRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        // The only method code 0 among these requests.
-        return 0;
+        return Request.Method.GET;
     }
 }

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class Nearby4GoodsRequest extends ApiRequest {
@@ -9,7 +10,6 @@ public class Nearby4GoodsRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        // Method code 1; only CommentListRequest in this package differs.
-        return 1;
+        return Request.Method.POST;
     }
 }

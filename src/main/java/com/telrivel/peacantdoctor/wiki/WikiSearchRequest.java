@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.wiki;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class WikiSearchRequest extends ApiRequest {
@@ -9,7 +10,6 @@ public class WikiSearchRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        // 1 is the value of Volley's Request.Method.POST.
-        return 1;
+        return Request.Method.POST;
     }
 }

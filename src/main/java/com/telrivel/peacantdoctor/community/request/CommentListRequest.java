@@ -1,9 +1,10 @@
 package com.telrivel.peacantdoctor.community.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 /**
- * The query holds rn, then pn; getMethod returns 1, not 0 as in LatestRequest.
+ * The query holds rn, then pn; it is sent by POST, not GET as LatestRequest is.
  */
 public class CommentListRequest extends ApiRequest {
     public CommentListRequest(int rn, long pn) {
@@ -19,6 +20,6 @@ public class CommentListRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

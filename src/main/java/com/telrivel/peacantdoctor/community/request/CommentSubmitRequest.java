@@ -1,9 +1,10 @@
 package com.telrivel.peacantdoctor.community.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 /**
- * The URL carries no query; getMethod returns 1, like the other submit requests.
+ * The URL carries no query; it is sent by POST, like the other submit requests.
  */
 public class CommentSubmitRequest extends ApiRequest {
     public CommentSubmitRequest() {
@@ -12,6 +13,6 @@ public class CommentSubmitRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

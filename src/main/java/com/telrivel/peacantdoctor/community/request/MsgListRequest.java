@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.community.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class MsgListRequest extends ApiRequest {
@@ -32,6 +33,6 @@ public class MsgListRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

@@ -1,9 +1,10 @@
 package com.telrivel.peacantdoctor.community.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 /**
- * Sends only rn; getMethod returns 1, unlike LatestRequest and MsgListRequest.
+ * Sends only rn; it is sent by POST, unlike LatestRequest and MsgListRequest.
  */
 public class TopicRequest extends ApiRequest {
     public TopicRequest(int rn) {
@@ -18,6 +19,6 @@ public class TopicRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.community.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class UserTopicRequest extends ApiRequest {
@@ -36,6 +37,6 @@ public class UserTopicRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.eshop.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.eshop.model.AddShopModel;
 
@@ -20,7 +21,7 @@ public class AddShopRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.eshop.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 /**
@@ -14,7 +15,7 @@ public class ShopListRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

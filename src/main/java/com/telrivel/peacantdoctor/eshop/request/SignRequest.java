@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.eshop.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.eshop.model.AddShopModel;
 
@@ -15,7 +16,7 @@ public class SignRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

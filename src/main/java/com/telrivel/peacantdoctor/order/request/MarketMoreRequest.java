@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.order.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class MarketMoreRequest extends ApiRequest {
@@ -9,7 +10,7 @@ public class MarketMoreRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.question.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class ReplyListRequest extends ApiRequest {
@@ -16,6 +17,6 @@ public class ReplyListRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

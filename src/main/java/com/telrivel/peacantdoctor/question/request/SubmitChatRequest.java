@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.question.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class SubmitChatRequest extends ApiRequest {
@@ -9,6 +10,6 @@ public class SubmitChatRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

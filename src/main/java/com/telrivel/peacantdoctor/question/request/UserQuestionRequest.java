@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.question.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class UserQuestionRequest extends ApiRequest {
@@ -18,6 +19,6 @@ public class UserQuestionRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.search.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class SearchArticleRequest extends ApiRequest {
@@ -10,8 +11,7 @@ public class SearchArticleRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        // Method code 1 is shared by every request here except CommentListRequest, which uses 0.
-        return 1;
+        return Request.Method.POST;
     }
 
 }

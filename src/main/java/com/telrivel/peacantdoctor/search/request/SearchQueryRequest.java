@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.search.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class SearchQueryRequest extends ApiRequest {
@@ -10,8 +11,7 @@ public class SearchQueryRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        // Same method code 1 as the other search requests.
-        return 1;
+        return Request.Method.POST;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.search.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class SearchRequest extends ApiRequest {
@@ -12,8 +13,7 @@ public class SearchRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        // Same method code 1 as the other search requests.
-        return 1;
+        return Request.Method.POST;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.user.api;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class DeleteQuestionRequest extends ApiRequest{
@@ -10,6 +11,6 @@ public class DeleteQuestionRequest extends ApiRequest{
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.user.api;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 /**
@@ -22,6 +23,6 @@ public class FollowedListRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 }

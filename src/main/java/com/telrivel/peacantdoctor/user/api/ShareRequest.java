@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.user.api;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 /**
@@ -13,6 +14,6 @@ public class ShareRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.user.api;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.utils.EncryptUtils;
@@ -18,6 +19,6 @@ public class SmsCodeRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

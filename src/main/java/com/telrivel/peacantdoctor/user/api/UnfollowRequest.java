@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.user.api;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 /**
@@ -14,6 +15,6 @@ public class UnfollowRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

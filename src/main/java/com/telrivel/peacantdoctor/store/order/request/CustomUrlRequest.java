@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.store.order.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class CustomUrlRequest extends ApiRequest {
@@ -13,7 +14,7 @@ public class CustomUrlRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.store.order.request;
 
+import com.android.volley.Request;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 
 public class EditGoodsRequest extends ApiRequest {
@@ -10,7 +11,7 @@ public class EditGoodsRequest extends ApiRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override
