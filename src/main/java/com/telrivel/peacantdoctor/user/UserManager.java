@@ -303,7 +303,7 @@ public class UserManager {
     /**
      * @return 判断当前登录用户是否还未绑定手机号
      */
-    public boolean isPhoneBound() {
+    public boolean isPhoneUnbound() {
         UserModel userModel = getUserModel();
         return TextUtils.isEmpty(userModel.phone);
     }

@@ -327,7 +327,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     UserManager.getInstance().openLogin();
                     return;
                 }
-                if (UserManager.getInstance().isPhoneBound()) {
+                if (UserManager.getInstance().isPhoneUnbound()) {
                     UserManager.getInstance().openBindPhone();
                     return;
                 }

@@ -261,7 +261,7 @@ public class ShopInfoCreateActivity extends BaseSlideActivity implements OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserManager userManager = UserManager.getInstance();
-        if (userManager.isPhoneBound()) {
+        if (userManager.isPhoneUnbound()) {
             userManager.openBindPhone();
             finish();
         }

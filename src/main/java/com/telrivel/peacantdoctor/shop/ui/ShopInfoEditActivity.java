@@ -428,7 +428,7 @@ public class ShopInfoEditActivity extends BaseSlideActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (UserManager.getInstance().isPhoneBound()) {
+        if (UserManager.getInstance().isPhoneUnbound()) {
             UserManager.getInstance().openBindPhone();
             finish();
             return;

@@ -86,9 +86,9 @@ public class EditUserInfoActivity extends BaseSlideActivity implements View.OnCl
     private void refreshUserInfo() {
         UserModel model = UserManager.getInstance().getUserModel();
         if (model != null) {
-            // When isPhoneBound() is true the row offers binding and shows an arrow; otherwise it
+            // With no phone bound the row offers binding and shows an arrow; otherwise it
             // shows model.phone. onClick follows the same split.
-            if (UserManager.getInstance().isPhoneBound()) {
+            if (UserManager.getInstance().isPhoneUnbound()) {
                 phoneItem.setText("绑定手机号");
                 phoneItem.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rows_common_enter, 0);
             } else {
@@ -249,7 +249,7 @@ public class EditUserInfoActivity extends BaseSlideActivity implements View.OnCl
             intent.putExtra("BUNDLE_IMAGESELECT_MAXALLOW", 1);
             startActivityForResult(intent, 1);
         } else if (view == phoneItem) {
-            if (UserManager.getInstance().isPhoneBound()) {
+            if (UserManager.getInstance().isPhoneUnbound()) {
                 intent = new Intent(this, BindPhone1Activity.class);
             } else {
                 ToastHelper toast = ToastHelper.getInstance();

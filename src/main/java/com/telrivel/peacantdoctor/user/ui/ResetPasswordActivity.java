@@ -63,9 +63,9 @@ public class ResetPasswordActivity extends BaseSlideActivity implements View.OnC
         sendCodeButton = (TextView) findViewById(R.id.reset_password_send_msgcode);
         sendCodeButton.setOnClickListener(this);
 
-        // When isPhoneBound() is true, a dialog opens. Its confirm button leads to
+        // With no phone bound, a dialog opens. Its confirm button leads to
         // BindPhone1Activity, and both buttons dismiss it.
-        if (UserManager.getInstance().isPhoneBound()) {
+        if (UserManager.getInstance().isPhoneUnbound()) {
             final UserInfoActivityPresenter presenter = new UserInfoActivityPresenter(this);
             presenter.show();
             presenter.setConfirmListener(new View.OnClickListener() {

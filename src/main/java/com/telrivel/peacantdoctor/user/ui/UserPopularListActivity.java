@@ -240,7 +240,7 @@ public class UserPopularListActivity extends BaseSlideActivity implements Search
             // super.finish() skips this class's finish(), so no "friend" flag is posted when
             // leaving for login.
             super.finish();
-        } else if (UserManager.getInstance().isPhoneBound()) {
+        } else if (UserManager.getInstance().isPhoneUnbound()) {
             UserManager.getInstance().startBindPhoneActivity(true);
         }
     }
