@@ -27,7 +27,7 @@ public class KeyConstants {
         return read(R.string.sdk_oss_access_key);
     }
 
-    public static String getOssScrectKey() {
+    public static String getOssSecretKey() {
         return read(R.string.sdk_oss_secret_key);
     }
 }

@@ -60,8 +60,8 @@ class AlbumImage extends ImageView {
         return matrixValues[index];
     }
 
-    private void animateScale(final float targetScale, final float mX,
-                              final float mY, final float duration) {
+    private void animateScale(final float targetScale, final float focalX,
+                              final float focalY, final float duration) {
         final float currentScale = getScale();
         final float deltaScale = (targetScale - currentScale) / duration;
         final long startTime = System.currentTimeMillis();
@@ -74,7 +74,7 @@ class AlbumImage extends ImageView {
                 // ms changes the scale by 0.0025 per ms.
                 float currentMs = Math.min(duration, now - startTime);
                 float newScale = currentScale + deltaScale * currentMs;
-                scaleAt(newScale, mX, mY);
+                scaleAt(newScale, focalX, focalY);
                 if (currentMs < duration)
                     handler.post(this);
             }
@@ -94,12 +94,12 @@ class AlbumImage extends ImageView {
         float deltaY = 0;
         RectF imageRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         currentMatrix.mapRect(imageRect);
-        float mHeight = imageRect.height();
-        float mWidth = imageRect.width();
+        float imageHeight = imageRect.height();
+        float imageWidth = imageRect.width();
         if (fixY) {
             float viewHeight = getHeight();
-            if (mHeight < viewHeight) {
-                deltaY = (viewHeight - mHeight) / 2 - imageRect.top;
+            if (imageHeight < viewHeight) {
+                deltaY = (viewHeight - imageHeight) / 2 - imageRect.top;
             } else if (imageRect.top > 0) {
                 deltaY = -imageRect.top;
             } else if (imageRect.bottom < viewHeight) {
@@ -109,8 +109,8 @@ class AlbumImage extends ImageView {
 
         if (fixX) {
             float viewWidth = getWidth();
-            if (mWidth < viewWidth) {
-                deltaX = (viewWidth - mWidth) / 2 - imageRect.left;
+            if (imageWidth < viewWidth) {
+                deltaX = (viewWidth - imageWidth) / 2 - imageRect.left;
             } else if (imageRect.left > 0) {
                 deltaX = -imageRect.left;
             } else if (imageRect.right < viewWidth) {
@@ -148,9 +148,9 @@ class AlbumImage extends ImageView {
 
         final int cHeight = getHeight();
 
-        final int displayType = cWidth * cHeight;
+        final int viewArea = cWidth * cHeight;
         // Before layout the view has zero width or height, and no scale is fitted then.
-        if (displayType == 0) {
+        if (viewArea == 0) {
             return;
         }
 

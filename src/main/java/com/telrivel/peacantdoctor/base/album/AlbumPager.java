@@ -64,17 +64,17 @@ public class AlbumPager extends ViewPager {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            View localGlideImageView = getSelectedView();
-            if (localGlideImageView instanceof AlbumImage) {
-                AlbumImage imgView = (AlbumImage) localGlideImageView;
-                float f1 = imgView.getScale();
-                float f2 = imgView.getBaseScale();
+            View selectedView = getSelectedView();
+            if (selectedView instanceof AlbumImage) {
+                AlbumImage imgView = (AlbumImage) selectedView;
+                float scale = imgView.getScale();
+                float baseScale = imgView.getBaseScale();
                 // Toggles between baseScale and 1.5 times it: a scale below base, or already at
                 // 1.5 times or more, goes back to base.
-                if ((f1 < f2) || (f2 * 1.5F <= f1)) {
-                    imgView.animateScaleToCenter(f2, 200F);
+                if ((scale < baseScale) || (baseScale * 1.5F <= scale)) {
+                    imgView.animateScaleToCenter(baseScale, 200F);
                 } else
-                    imgView.animateScaleToCenter(f2 * 1.5F, 200F);
+                    imgView.animateScaleToCenter(baseScale * 1.5F, 200F);
             }
             return false;
         }
@@ -84,19 +84,19 @@ public class AlbumPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         // The detector sees every event, including those the pager handles itself afterwards.
         gestureDetector.onTouchEvent(event);
-        View localView = getSelectedView();
-        if (!(localView instanceof AlbumImage)) {
+        View selectedView = getSelectedView();
+        if (!(selectedView instanceof AlbumImage)) {
             return super.onTouchEvent(event);
         }
-        AlbumImage currCustomRoundImageView = (AlbumImage) localView;
-        if (currCustomRoundImageView.getBitmap() == null) {
+        AlbumImage currentImage = (AlbumImage) selectedView;
+        if (currentImage.getBitmap() == null) {
             return super.onTouchEvent(event);
         }
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 // Cleared so the first two-finger move records the starting distance.
                 startDistance = 0;
-                startScale = currCustomRoundImageView.getScale();
+                startScale = currentImage.getScale();
                 lastX = event.getX();
                 lastY = event.getY();
             } break;
@@ -117,7 +117,7 @@ public class AlbumPager extends ViewPager {
                         // centres on the first finger.
                         float newX = dx + event.getX(1);
                         float newY = dy + event.getY(1);
-                        currCustomRoundImageView.scaleAt(newScale, newX, newY);
+                        currentImage.scaleAt(newScale, newX, newY);
                     }
                 } else if (event.getPointerCount() == 1) {
                     float x1 = event.getX();
@@ -128,31 +128,31 @@ public class AlbumPager extends ViewPager {
                     lastY = y1;
                     boolean fixTranslation = false;
 
-                    float scale = currCustomRoundImageView.getScale();
-                    float imgWidth = currCustomRoundImageView.getBitmapWidth() * scale;
-                    float imgHeight = currCustomRoundImageView.getBitmapHeight() * scale;
+                    float scale = currentImage.getScale();
+                    float imgWidth = currentImage.getBitmapWidth() * scale;
+                    float imgHeight = currentImage.getBitmapHeight() * scale;
 
-                    Matrix matrix = currCustomRoundImageView.getImageMatrix();
+                    Matrix matrix = currentImage.getImageMatrix();
                     float[] value = new float[9];
                     matrix.getValues(value);
                     // Indices 2 and 5 of a Matrix hold the x and y translation.
-                    float paddingX = value[2];
-                    float paddingY = value[5];
+                    float imageLeft = value[2];
+                    float imageTop = value[5];
 
-                    float paddingBottom = paddingY + imgHeight;
+                    float imageBottom = imageTop + imgHeight;
                     // 只在图片边缘仍超出视图时平移
-                    if (deltaX > 0 && (paddingX + deltaX) < 0) {
+                    if (deltaX > 0 && (imageLeft + deltaX) < 0) {
                         fixTranslation = true;
-                    } else if(deltaX < 0 && (paddingX + imgWidth + deltaX) > currCustomRoundImageView.getWidth()){
+                    } else if(deltaX < 0 && (imageLeft + imgWidth + deltaX) > currentImage.getWidth()){
                         fixTranslation = true;
                     } else
                         deltaX = 0;
 
-                    if (deltaY > 0 && (paddingY + deltaY) < 0) {
-                    } else if(deltaY < 0 && (paddingBottom + deltaY) > currCustomRoundImageView.getHeight()){
+                    if (deltaY > 0 && (imageTop + deltaY) < 0) {
+                    } else if(deltaY < 0 && (imageBottom + deltaY) > currentImage.getHeight()){
                     } else
                         deltaY = 0;
-                    currCustomRoundImageView.translateBy(deltaX, deltaY);
+                    currentImage.translateBy(deltaX, deltaY);
                     // Consuming a horizontal pan keeps the pager from turning the page; otherwise
                     // the move reaches super and may page.
                     if (fixTranslation)
@@ -162,7 +162,7 @@ public class AlbumPager extends ViewPager {
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // A new pinch starts from the current scale and spread.
                 startDistance = 0;
-                startScale = currCustomRoundImageView.getScale();
+                startScale = currentImage.getScale();
             } break;
             case MotionEvent.ACTION_POINTER_UP: {
                 // Continue dragging from the pointer that stays down.
@@ -181,7 +181,7 @@ public class AlbumPager extends ViewPager {
             // Only a ViewPagerAdapter can report the current view; any other adapter is still set
             // on the pager.
             adapter = ((ViewPagerAdapter) pagerAdapter);
-        } catch (Exception localClassCastException) {
+        } catch (Exception e) {
 
         }
         super.setAdapter(pagerAdapter);

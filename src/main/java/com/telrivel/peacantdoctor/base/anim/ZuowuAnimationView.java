@@ -49,7 +49,7 @@ public class ZuowuAnimationView extends View {
      * taken relative to this view's own window position.
      */
     public void startTransition(final View fromView, final View toView, int duration, float power, @Nullable final Runnable onStart, @Nullable final Runnable onEnd) {
-        int[] parentViewLocation = new int[2];
+        int[] viewLocation = new int[2];
         int[] offset = new int[2];
         getLocationInWindow(offset);
 
@@ -59,19 +59,19 @@ public class ZuowuAnimationView extends View {
         fromBitmap = fromView.getDrawingCache();
         fromWidth = fromBitmap.getWidth();
         fromHeight = fromBitmap.getHeight();
-        fromView.getLocationInWindow(parentViewLocation);
+        fromView.getLocationInWindow(viewLocation);
         // This view's window offset is subtracted so the snapshot coordinates line up with this
         // view's canvas.
-        fromX = parentViewLocation[0] - offset[0];
-        fromY = parentViewLocation[1] - offset[1];
+        fromX = viewLocation[0] - offset[0];
+        fromY = viewLocation[1] - offset[1];
 
         toView.setDrawingCacheEnabled(true);
         toBitmap = toView.getDrawingCache();
         toWidth = toBitmap.getWidth();
         toHeight = toBitmap.getHeight();
-        toView.getLocationInWindow(parentViewLocation);
-        toX = parentViewLocation[0] - offset[0];
-        toY = parentViewLocation[1] - offset[1];
+        toView.getLocationInWindow(viewLocation);
+        toX = viewLocation[0] - offset[0];
+        toY = viewLocation[1] - offset[1];
 
         moveAnimation.setDuration(duration);
         moveAnimation.setAnimationListener(new Animation.AnimationListener() {

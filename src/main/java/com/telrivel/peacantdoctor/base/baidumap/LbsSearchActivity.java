@@ -45,8 +45,8 @@ public class LbsSearchActivity extends BaseSlideActivity {
     private static class MyOnGetPoiSearchResultListener implements OnGetPoiSearchResultListener {
         WeakReference<LbsSearchActivity> activityRef;
 
-        public MyOnGetPoiSearchResultListener(LbsSearchActivity activit) {
-            activityRef = new WeakReference<>(activit);
+        public MyOnGetPoiSearchResultListener(LbsSearchActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override

@@ -64,8 +64,8 @@ public class LbsSelectActivity extends BaseActivity implements View.OnClickListe
     private static class MyOnGetGeoCoderResultListener implements OnGetGeoCoderResultListener {
         WeakReference<LbsSelectActivity> activityRef;
 
-        public MyOnGetGeoCoderResultListener(LbsSelectActivity activit) {
-            activityRef = new WeakReference<>(activit);
+        public MyOnGetGeoCoderResultListener(LbsSelectActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override

@@ -63,12 +63,12 @@ class LbsSuggestionCardView extends BaseCardView {
     }
 
     @Override
-    public void setInfo(Object obj) {
-        if (!(obj instanceof PoiInfo)) {
+    public void setInfo(Object info) {
+        if (!(info instanceof PoiInfo)) {
             return;
         }
 
-        poi = (PoiInfo) obj;
+        poi = (PoiInfo) info;
 
         // An empty name clears nameText.
         if (!TextUtils.isEmpty(poi.name)) {

@@ -228,8 +228,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
         this.pageHelper.request(request, new ApiResponse() {
             @Override
-            public void showMessage(String message, boolean displaySubMessage) {
-                super.showMessage(message, displaySubMessage);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 // Only errNo 0 posts the event and closes the page; any other result just shows
                 // the message.
                 if (errNo == 0) {
@@ -255,7 +255,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         this.selectedCity = this.selectedProvince.cities.get(this.cityWheel.getCurrentItem());
         this.districtWheel.setViewAdapter(new ItemWheelAdapter<>(this, this.selectedCity.getDistrictNames().toArray()));
         this.districtWheel.setCurrentItem(0);
-        this.selectedDistrict = (DistrictModel) this.selectedCity.getDistricts().get(0);
+        this.selectedDistrict = this.selectedCity.getDistricts().get(0);
     }
 
     /**
@@ -305,10 +305,10 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         }
         // The zoom is fixed at 14 and applied at once; only the move to the new center is
         // animated.
-        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(14F);
-        baiduMap.setMapStatus(mapStatusUpdate);
-        MapStatusUpdate mapStatusUpdate2 = MapStatusUpdateFactory.newLatLng(latLng);
-        baiduMap.animateMapStatus(mapStatusUpdate2);
+        MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(14F);
+        baiduMap.setMapStatus(zoomUpdate);
+        MapStatusUpdate moveUpdate = MapStatusUpdateFactory.newLatLng(latLng);
+        baiduMap.animateMapStatus(moveUpdate);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
             updateDistrictWheel();
         } else if (wheel == this.districtWheel) {
             // newValue indexes the districts of the currently selected city.
-            this.selectedDistrict = (DistrictModel) this.selectedCity.getDistricts().get(newValue);
+            this.selectedDistrict = this.selectedCity.getDistricts().get(newValue);
         }
 
         this.selectedLatLng = new LatLng(this.selectedDistrict.lat,

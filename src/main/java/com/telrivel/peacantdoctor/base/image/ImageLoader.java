@@ -39,14 +39,14 @@ public class ImageLoader {
         if (exifInterface == null) {
             return 0;
         }
-        int orientation = exifInterface.getAttributeInt("Orientation", 0);
-        if (orientation == 3) {
+        int orientation = exifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED);
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
         }
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
         }
-        if (orientation != 8) {
+        if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
             return 0;
         }
         return 270;
@@ -170,7 +170,7 @@ public class ImageLoader {
         DrawableTypeRequest<?> request;
         RequestManager manager;
         if (TextUtils.isEmpty(path)) {
-            int pr;
+            int imageResId;
             // A fragment, when given, is used instead of the view's context.
             if (fragment != null) {
                 manager = Glide.with(fragment);
@@ -178,11 +178,11 @@ public class ImageLoader {
                 manager = Glide.with(imageView.getContext());
             }
             if (placeholderResId != 0) {
-                pr = placeholderResId;
+                imageResId = placeholderResId;
             } else {
-                pr = R.drawable.default_image_big;
+                imageResId = R.drawable.default_image_big;
             }
-            request = manager.load(Integer.valueOf(pr));
+            request = manager.load(Integer.valueOf(imageResId));
             if (placeholderResId == 0) {
                 request.placeholder(R.drawable.default_image_big);
                 request.error(R.drawable.default_image_big);
@@ -190,7 +190,7 @@ public class ImageLoader {
                 request.placeholder(placeholderResId);
                 request.error(placeholderResId);
             }
-            // CircleImageView targets get a CircleTransform; all others get c() instead.
+            // CircleImageView targets get a CircleTransform; all others get centerCrop() instead.
             if (imageView instanceof CircleImageView) {
                 request.transform(new BitmapTransformation[]{new CircleTransform(imageView.getContext())});
             } else {
@@ -229,18 +229,18 @@ public class ImageLoader {
         DrawableTypeRequest<?> request;
         if (TextUtils.isEmpty(path)) {
             RequestManager manager;
-            int pr;
+            int imageResId;
             if (fragment != null) {
                 manager = Glide.with(fragment);
             } else {
                 manager = Glide.with(imageView.getContext());
             }
             if (placeholderResId != 0) {
-                pr = placeholderResId;
+                imageResId = placeholderResId;
             } else {
-                pr = R.drawable.default_image_big;
+                imageResId = R.drawable.default_image_big;
             }
-            request = manager.load(Integer.valueOf(pr));
+            request = manager.load(Integer.valueOf(imageResId));
             if (placeholderResId == 0) {
                 request.placeholder(R.drawable.default_image_big);
                 request.error(R.drawable.default_image_big);

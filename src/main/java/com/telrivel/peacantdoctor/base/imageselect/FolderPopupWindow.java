@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.base.imageselect;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ class FolderPopupWindow extends PopupWindow {
         super(contentView, width, height, true);
         this.folders = folders;
         setOutsideTouchable(true);
-        setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+        setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
         ListView listView = (ListView) contentView.findViewById(R.id.list_dir);
         listView.setAdapter(new FolderAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -80,9 +80,8 @@ class ImageCardView extends BaseCardView implements View.OnClickListener {
     }
 
     public void setSingleMode(boolean isSingleMode) {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        this.singleView.setVisibility(isSingleMode ? 0 : 8);
-        this.multiView.setVisibility(isSingleMode ? 8 : 0);
+        this.singleView.setVisibility(isSingleMode ? View.VISIBLE : View.GONE);
+        this.multiView.setVisibility(isSingleMode ? View.GONE : View.VISIBLE);
     }
 
     public void setCheckedState(boolean isChecked) {

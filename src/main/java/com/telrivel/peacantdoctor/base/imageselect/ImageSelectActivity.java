@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -60,14 +61,12 @@ public class ImageSelectActivity extends BaseSlideActivity implements IImageList
 
     private void refreshGrid() {
         try {
-            ArrayList<String> arrayList = this.allImages;
             // currentImages is the same list as allImages, so the sort reorders both.
-            this.currentImages = arrayList;
-            Collections.sort(arrayList, new ModifiedTimeComparator());
-            GridView gridView2 = this.gridView;
+            this.currentImages = this.allImages;
+            Collections.sort(this.currentImages, new ModifiedTimeComparator());
             ImageGridAdapter imageGridAdapter = new ImageGridAdapter(this, this.currentImages, R.layout.layout_image_card, null, this, this.cameraPath);
             this.adapter = imageGridAdapter;
-            gridView2.setAdapter(imageGridAdapter);
+            this.gridView.setAdapter(imageGridAdapter);
             // A fresh grid starts with nothing selected and the title at 0.
             this.adapter.getSelectedImages().clear();
             updateTitle(0);
@@ -100,18 +99,18 @@ public class ImageSelectActivity extends BaseSlideActivity implements IImageList
         boolean result;
         // Multi-select refuses with a toast once maxCount images are chosen.
         if (this.maxCount > 1) {
-            boolean z = false;
+            boolean allowed = false;
             if (selectedImages.size() < this.maxCount) {
                 result = true;
             } else {
                 result = false;
             }
             if (result) {
-                z = result;
+                allowed = result;
             } else {
-                Toast.makeText(getApplicationContext(), String.format("最多只能添加%s张图片", new Object[]{Integer.valueOf(this.maxCount)}), 0).show();
+                Toast.makeText(getApplicationContext(), String.format("最多只能添加%s张图片", new Object[]{Integer.valueOf(this.maxCount)}), Toast.LENGTH_SHORT).show();
             }
-            return z;
+            return allowed;
         } else if (this.adapter == null) {
             return false;
         } else {
@@ -194,8 +193,8 @@ public class ImageSelectActivity extends BaseSlideActivity implements IImageList
 
     private void createFolderPopup() {
         double height = DensityUtils.getScreenHeight();
-        // -1 is MATCH_PARENT. The height is half the screen: 1920 px gives 960.
-        this.folderPopup = new FolderPopupWindow(-1, (int) (height * 0.5d), this.folders, LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_imageselect_popup, null));
+        // The height is half the screen: 1920 px gives 960.
+        this.folderPopup = new FolderPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, (int) (height * 0.5d), this.folders, LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_imageselect_popup, null));
         this.folderPopup.setImageListener(this);
     }
 
@@ -285,7 +284,7 @@ public class ImageSelectActivity extends BaseSlideActivity implements IImageList
     private void scanImagesAsync() {
         // "mounted" is the value of Environment.MEDIA_MOUNTED.
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(this, "暂无外部存储", 0).show();
+            Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
             return;
         }
         showLoading();

@@ -48,14 +48,14 @@ public class PicModel implements Parcelable, Serializable {
      */
     @Override
     public boolean equals(Object o) {
-        boolean b = false;
+        boolean equal = false;
         if (o instanceof PicModel) {
-            PicModel s = (PicModel) o;
-            b = id.equals(s.id) && thumbLink.equals(s.thumbLink) && srcLink.equals(s.srcLink)
-                    && thumbPath.equals(s.thumbPath)
-                    && srcPath.equals(s.srcPath);
+            PicModel other = (PicModel) o;
+            equal = id.equals(other.id) && thumbLink.equals(other.thumbLink) && srcLink.equals(other.srcLink)
+                    && thumbPath.equals(other.thumbPath)
+                    && srcPath.equals(other.srcPath);
         }
-        return b;
+        return equal;
     }
 
 

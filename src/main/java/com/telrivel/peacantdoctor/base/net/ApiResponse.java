@@ -40,18 +40,18 @@ public class ApiResponse extends DispatchBase
     /**
      * 开关决定有无错误时是否自动跳回登录页面
      */
-    private final boolean showError;
+    private final boolean openLoginOnError;
 
 
     public ApiResponse()
     {
-        this.showError = true;
+        this.openLoginOnError = true;
     }
 
 
-    public ApiResponse(boolean showError)
+    public ApiResponse(boolean openLoginOnError)
     {
-        this.showError = showError;
+        this.openLoginOnError = openLoginOnError;
     }
 
     /**
@@ -146,7 +146,7 @@ public class ApiResponse extends DispatchBase
     }
 
     //errNo不等于0，且不等于-99999时会显示一条toast，
-    //errNo等于100或99且showError为真时会重新跳转到登录界面
+    //errNo等于100或99且openLoginOnError为真时会重新跳转到登录界面
     public void showMessage(String result, boolean isFromCache)
     {
         if (errNo != 0 && errNo != -99999) {
@@ -155,7 +155,7 @@ public class ApiResponse extends DispatchBase
             toastHelper.setShortDuration();
             toastHelper.show();
             if (errNo == 100 || errNo == 99) {
-                if (showError) {
+                if (openLoginOnError) {
                     UserManager.getInstance().openLogin();
                 }
             }

@@ -240,7 +240,7 @@ public class NetworkManager {
             // The object key is the content MD5 plus the extension, e.g. "photo.jpg" becomes
             // "<md5>.jpg". Identical files therefore map to the same key.
             final String objectKey = FileUtils.getMd5(file) + extension;
-            com.alibaba.sdk.android.oss.model.PutObjectRequest request = new com.alibaba.sdk.android.oss.model.PutObjectRequest(OssClientHolder.getTag(), objectKey, file.getAbsolutePath());
+            com.alibaba.sdk.android.oss.model.PutObjectRequest request = new com.alibaba.sdk.android.oss.model.PutObjectRequest(OssClientHolder.getBucketName(), objectKey, file.getAbsolutePath());
             final UploadProgressTask progress = new UploadProgressTask(request.toString(),
                     mainHandler, pendingRequests, pendingKeys, task);
             request.setProgressCallback(new OSSProgressCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest>() {
@@ -285,7 +285,7 @@ public class NetworkManager {
                 HttpURLConnection connection = null;
                 BufferedInputStream bis = null;
                 boolean isFailure = false;
-                RandomAccessFile w = null;
+                RandomAccessFile output = null;
                 boolean isFinish = false;
                 long totalSize = 0;
                 try {
@@ -296,15 +296,15 @@ public class NetworkManager {
                     bis = new BufferedInputStream(connection.getInputStream());
                     // "rwd" makes every write reach storage synchronously, and writing starts at
                     // offset 0.
-                    w = new RandomAccessFile(file, "rwd");
-                    w.setLength(0);
-                    w.seek(0);
+                    output = new RandomAccessFile(file, "rwd");
+                    output.setLength(0);
+                    output.seek(0);
 
                     long progress = 0;
-                    int pos;
-                    while ((pos = bis.read(buffer, 0, buffer.length)) != -1) {
-                        w.write(buffer, 0, pos);
-                        progress += pos;
+                    int bytesRead;
+                    while ((bytesRead = bis.read(buffer, 0, buffer.length)) != -1) {
+                        output.write(buffer, 0, bytesRead);
+                        progress += bytesRead;
                         // Only the last chunk's value matters. It is true only if the bytes read
                         // equal the declared length exactly. An unknown (-1) or zero length
                         // counts as finished once the stream ends.
@@ -329,9 +329,9 @@ public class NetworkManager {
                             isFailure = true;
                         }
                     }
-                    if (w != null) {
+                    if (output != null) {
                         try {
-                            w.close();
+                            output.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                             isFailure = true;
@@ -381,7 +381,7 @@ public class NetworkManager {
         if (mainHandler.isCancelled()) {
             return;
         }
-        com.alibaba.sdk.android.oss.model.GetObjectRequest request = new com.alibaba.sdk.android.oss.model.GetObjectRequest(OssClientHolder.getTag(), objectKey);
+        com.alibaba.sdk.android.oss.model.GetObjectRequest request = new com.alibaba.sdk.android.oss.model.GetObjectRequest(OssClientHolder.getBucketName(), objectKey);
         // request.toString() serves as the registration key for this download.
         ProgressTask progressTask = new ProgressTask(request.toString(), mainHandler, pendingRequests, pendingKeys, task);
         OssClientHolder.getOssClient().asyncGetObject(request, new OssDownloadListener(this, file, progressTask));

@@ -5,7 +5,7 @@ import com.telrivel.peacantdoctor.base.PDApplication;
 
 public class OssClientHolder {
 
-    static String getTag() {
+    static String getBucketName() {
         return "nongstatic";
     }
 
@@ -18,9 +18,9 @@ public class OssClientHolder {
     static synchronized com.alibaba.sdk.android.oss.OSS getOssClient() {
         if (ossClient == null) {
             String endPoint = "oss-cn-beijing.aliyuncs.com";
-            com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider oauth = new com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider(
-                    KeyConstants.getOssAccessKey(), KeyConstants.getOssScrectKey());
-            ossClient = new com.alibaba.sdk.android.oss.OSSClient(PDApplication.getAppContext(), endPoint, oauth);
+            com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider credentialProvider = new com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider(
+                    KeyConstants.getOssAccessKey(), KeyConstants.getOssSecretKey());
+            ossClient = new com.alibaba.sdk.android.oss.OSSClient(PDApplication.getAppContext(), endPoint, credentialProvider);
         }
         return ossClient;
     }

@@ -27,26 +27,26 @@ class OssDownloadWorker extends BackgroundTask<Integer> {
         BufferedInputStream bis = null;
         boolean isFailure = false;
         boolean isFinish = false;
-        RandomAccessFile w = null;
+        RandomAccessFile output = null;
         long totalSize = 0;
         try {
             totalSize = result.getMetadata().getContentLength();
             byte[] buffer = new byte[1024];
             bis = new BufferedInputStream(result.getObjectContent());
-            w = new RandomAccessFile(listener.file, "rwd");
-            w.setLength(0);
-            w.seek(0);
+            output = new RandomAccessFile(listener.file, "rwd");
+            output.setLength(0);
+            output.seek(0);
 
-            int temp = 0;
-            int tempSum = 0;
+            int bytesRead = 0;
+            int progress = 0;
             isFinish = (totalSize == 0);
             // Each read fills at most 1024 bytes. isFinish reflects only the final chunk's running
             // total compared with totalSize.
-            while ((temp = bis.read(buffer, 0, buffer.length)) != -1) {
-                w.write(buffer, 0, temp);
-                tempSum += temp;
-                isFinish = (tempSum == totalSize);
-                listener.progressTask.notifyProgress(tempSum, totalSize, false, listener.networkManager.mainHandler);
+            while ((bytesRead = bis.read(buffer, 0, buffer.length)) != -1) {
+                output.write(buffer, 0, bytesRead);
+                progress += bytesRead;
+                isFinish = (progress == totalSize);
+                listener.progressTask.notifyProgress(progress, totalSize, false, listener.networkManager.mainHandler);
             }
         } catch (Exception e) {
             isFailure = true;
@@ -60,9 +60,9 @@ class OssDownloadWorker extends BackgroundTask<Integer> {
                     isFailure = true;
                 }
             }
-            if (w != null) {
+            if (output != null) {
                 try {
-                    w.close();
+                    output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     isFailure = true;

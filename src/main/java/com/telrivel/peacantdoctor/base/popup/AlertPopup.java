@@ -123,17 +123,17 @@ public abstract class AlertPopup extends BasePopup
     {
         // Content and mask fade out together over 300 ms. Only the content animation carries the
         // listener that clears the flag and hides rootView at the end.
-        AlphaAnimation parentAnim = new AlphaAnimation(1F, 0F);
-        parentAnim.setInterpolator(new AccelerateInterpolator());
-        parentAnim.setDuration(300);
-        parentAnim.setAnimationListener(m_dismissAnimListener);
+        AlphaAnimation contentAnim = new AlphaAnimation(1F, 0F);
+        contentAnim.setInterpolator(new AccelerateInterpolator());
+        contentAnim.setDuration(300);
+        contentAnim.setAnimationListener(m_dismissAnimListener);
 
         AlphaAnimation maskAnim = new AlphaAnimation(1F, 0F);
         maskAnim.setInterpolator(new AccelerateInterpolator());
         maskAnim.setDuration(300);
 
         maskView.startAnimation(maskAnim);
-        contentView.startAnimation(parentAnim);
+        contentView.startAnimation(contentAnim);
     }
 
 

@@ -9,7 +9,7 @@ import com.telrivel.peacantdoctor.base.PreferenceStore;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 
 public class PrivacyPolicyDialog extends AlertPopup {
-    private TextView titleView2;
+    private TextView titleText;
     private TextView agreeButton;
 
     public PrivacyPolicyDialog(BaseActivity baseActivity) {
@@ -23,15 +23,15 @@ public class PrivacyPolicyDialog extends AlertPopup {
 
     @Override
     protected void initViews() {
-        titleView2 = (TextView) rootView.findViewById(R.id.title);
+        titleText = (TextView) rootView.findViewById(R.id.title);
         agreeButton = (TextView) rootView.findViewById(R.id.bt_agree);
         // LinkMovementMethod makes link spans in the title text respond to taps; without it they
         // would show but not open.
-        titleView2.setMovementMethod(LinkMovementMethod.getInstance());
+        titleText.setMovementMethod(LinkMovementMethod.getInstance());
         agreeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 // Consent is stored only from this button; closing the dialog any other way leaves
                 // "KEY_PrivacyPolicyYes" unset.

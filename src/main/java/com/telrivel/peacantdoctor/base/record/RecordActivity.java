@@ -40,9 +40,9 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
     static ArrayList<Camera.Area> focusAreas = new ArrayList<>();
 
     static {
-        Rect r = new Rect();
-        r.set(200, 200, 400, 400);
-        focusAreas.add(new Camera.Area(r, 1000));
+        Rect focusRect = new Rect();
+        focusRect.set(200, 200, 400, 400);
+        focusAreas.add(new Camera.Area(focusRect, 1000));
     }
 
     @Override
@@ -121,11 +121,11 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
                 recorder = null;
                 releaseCamera();
                 // Takes a frame from the file just recorded for the preview image.
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                retr.setDataSource(RecordActivity.this, Uri.fromFile(new File(videoPath)));
-                previewImage.setImageBitmap(retr.getFrameAtTime());
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(RecordActivity.this, Uri.fromFile(new File(videoPath)));
+                previewImage.setImageBitmap(retriever.getFrameAtTime());
                 try {
-                    retr.release();
+                    retriever.release();
                 } catch (IOException ignored) {
                 }
                 // Plays a remote video, not the file just recorded.

@@ -65,9 +65,9 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showToast(CharSequence msg, int duration) {
+    public void showToast(CharSequence msg, int progress) {
         if (loadingDialog != null) {
-            loadingDialog.showProgress(msg, duration);
+            loadingDialog.showProgress(msg, progress);
         }
     }
 
@@ -98,8 +98,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showViewUnlessDismissed(String key, View view) {
-        boolean b = PreferenceStore.getInstance().getBoolean(key, false);
-        view.setVisibility(b ? View.GONE : View.VISIBLE);
+        boolean dismissed = PreferenceStore.getInstance().getBoolean(key, false);
+        view.setVisibility(dismissed ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class BaseTitleBar extends RelativeLayout {
         titleMenuBtn.setVisibility(View.VISIBLE);
     }
 
-    public TextView getBackButtonButton() {
+    public TextView getBackButton() {
         return backButton;
     }
 

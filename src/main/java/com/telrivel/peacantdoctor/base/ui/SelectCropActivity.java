@@ -64,7 +64,7 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
 
     private TextView letterIndicator;
 
-    private ZuowuAnimationView loadingAnim;
+    private ZuowuAnimationView flyAnimView;
 
     private final ArrayList<CropCategory> catalogGroups = new ArrayList<>();
 
@@ -146,8 +146,8 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
             }
 
             @Override
-            public void showMessage(String message, boolean success) {
-                super.showMessage(message, success);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 // Both lists are loaded as one page. cropsLoaded is set only here, not on error.
                 catalogAdapter.loadPage(true, Integer.MAX_VALUE, catalogRefresh, categories);
                 cropItemAdapter.setKeyword(searchEdit.getText().toString());
@@ -202,7 +202,7 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
     @Override
     public void onAddClick(final CropItemModel crop, final View startView) {
         // No additions are made while a flying animation is in progress.
-        if (loadingAnim.isShown()) {
+        if (flyAnimView.isShown()) {
             return;
         }
 
@@ -253,8 +253,8 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
                 startView.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadingAnim.setVisibility(View.VISIBLE);
-                        loadingAnim.startTransition(startView, button.getInnerView(), 500, 2f, new Runnable() {
+                        flyAnimView.setVisibility(View.VISIBLE);
+                        flyAnimView.startTransition(startView, button.getInnerView(), 500, 2f, new Runnable() {
                             @Override
                             public void run() {
 
@@ -263,7 +263,7 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
                             @Override
                             public void run() {
                                 button.getInnerView().setVisibility(View.VISIBLE);
-                                loadingAnim.setVisibility(View.GONE);
+                                flyAnimView.setVisibility(View.GONE);
                                 cropItemAdapter.notifyDataSetChanged();
                             }
                         });
@@ -309,7 +309,7 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
         });
 
         cropScroll = (HorizontalScrollView) findViewById(R.id.scroll);
-        loadingAnim = (ZuowuAnimationView) findViewById(R.id.animation);
+        flyAnimView = (ZuowuAnimationView) findViewById(R.id.animation);
         selectedContainer = (LinearLayout) findViewById(R.id.containerLL);
 
         catalogRefresh = (PullRefreshLayout) findViewById(R.id.catalogs);
@@ -381,7 +381,7 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
                     letterIndicator.setVisibility(View.VISIBLE);
                     if (lastFirstVisible != start) {
                         lastFirstVisible = start;
-                        letterIndicator.setText(((CropItemModel) cropItemAdapter.getItem(start)).fenlei);
+                        letterIndicator.setText(cropItemAdapter.getItem(start).fenlei);
                     }
                 }
 
@@ -395,7 +395,7 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
                         catalogAdapter.setSelectedPosition(catalogRefresh, catalogAdapter.getItemCount() - 1);
                     } else {
                         catalogAdapter.setSelectedPosition(catalogRefresh,
-                                ((CropItemModel) cropItemAdapter.getItem(start)).index);
+                                cropItemAdapter.getItem(start).index);
                     }
                 }
             }

@@ -57,9 +57,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void loadSplashImage(String path) {
-        DrawableTypeRequest<File> constructor = Glide.with(this).load(new File(path));
-        constructor.centerCrop();
-        constructor.into(adImage);
+        DrawableTypeRequest<File> request = Glide.with(this).load(new File(path));
+        request.centerCrop();
+        request.into(adImage);
     }
 
     @Override

@@ -23,7 +23,7 @@ abstract class BaseWebViewClient extends WebViewClient {
             manager.removeAllCookie();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                String value = (String) map.get(key);
+                String value = map.get(key);
                 manager.setCookie(".webapp.example", key + "=" + value);
             }
         }
@@ -33,9 +33,9 @@ abstract class BaseWebViewClient extends WebViewClient {
     protected abstract void fetchCookies(HashMap<String, String> cookies);
 
     public void loadCookies() {
-        HashMap<String, String> postHeaders = new HashMap<String, String>();
-        fetchCookies(postHeaders);
-        setCookies(postHeaders);
+        HashMap<String, String> cookies = new HashMap<String, String>();
+        fetchCookies(cookies);
+        setCookies(cookies);
     }
 
     protected abstract boolean handleUrl(WebView view, String url);

@@ -51,8 +51,8 @@ public class BaseRelativeLayout extends RelativeLayout {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			// Height follows the given width, not the height spec. Width 300 with a 16:9 ratio
 			// gives 300 * 9 / 16 = 168, rounded down.
-			int heigth = MeasureSpec.getSize(widthMeasureSpec) * heightRatio/widthRatio;
-			super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heigth, MeasureSpec.EXACTLY));
+			int height = MeasureSpec.getSize(widthMeasureSpec) * heightRatio/widthRatio;
+			super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}

@@ -1,6 +1,7 @@
 package com.telrivel.peacantdoctor.base.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,10 +43,10 @@ public class BaseTabItemView extends BaseCardView {
     }
 
     @Override
-    public void setInfo(Object paramObject) {
+    public void setInfo(Object info) {
         // Objects that are not TabInfo are ignored, keeping the previous item and listener.
-        if (paramObject instanceof TabInfo) {
-            this.item = ((TabInfo) paramObject);
+        if (info instanceof TabInfo) {
+            this.item = ((TabInfo) info);
             this.titleView.setText(this.item.title);
             setOnClickListener(new TabItemClickListener(this));
         }
@@ -55,8 +56,8 @@ public class BaseTabItemView extends BaseCardView {
         if (isSelect) {
             selectBg.setBackgroundColor(this.getResources().getColor(R.color.bg_colorPrimary));
         } else {
-            // Color 0 is fully transparent, which clears the highlight.
-            selectBg.setBackgroundColor(0);
+            // A fully transparent background clears the highlight.
+            selectBg.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

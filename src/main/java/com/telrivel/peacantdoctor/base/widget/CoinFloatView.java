@@ -26,11 +26,11 @@ public class CoinFloatView extends BasePopup {
     @Override
     protected void playHideAnimation() {
         // Fades out over 800 ms. fillAfter keeps alpha at 0 until the view is set to GONE.
-        AlphaAnimation trans = new AlphaAnimation(1, 0);
-        trans.setDuration(800);
-        trans.setFillBefore(true);
-        trans.setFillAfter(true);
-        trans.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation fade = new AlphaAnimation(1, 0);
+        fade.setDuration(800);
+        fade.setFillBefore(true);
+        fade.setFillAfter(true);
+        fade.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -44,7 +44,7 @@ public class CoinFloatView extends BasePopup {
                 rootView.setVisibility(View.GONE);
             }
         });
-        rootView.startAnimation(trans);
+        rootView.startAnimation(fade);
     }
 
     @Override
@@ -61,11 +61,11 @@ public class CoinFloatView extends BasePopup {
     protected void playShowAnimation() {
         // The view is made visible before the fade-in so the animation can be seen.
         rootView.setVisibility(View.VISIBLE);
-        AlphaAnimation trans = new AlphaAnimation(0, 1);
-        trans.setDuration(800);
-        trans.setFillBefore(true);
-        trans.setFillAfter(true);
-        trans.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation fade = new AlphaAnimation(0, 1);
+        fade.setDuration(800);
+        fade.setFillBefore(true);
+        fade.setFillAfter(true);
+        fade.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -87,7 +87,7 @@ public class CoinFloatView extends BasePopup {
                 }, 1200L);
             }
         });
-        rootView.startAnimation(trans);
+        rootView.startAnimation(fade);
 
     }
 

@@ -86,8 +86,8 @@ public class ExpandTextView extends TextView {
 		}
 	}
 
-	public void setiExpandTextViewInterface(ExpandStateListener onCollapse) {
-		this.expandListener = onCollapse;
+	public void setiExpandTextViewInterface(ExpandStateListener listener) {
+		this.expandListener = listener;
 	}
 
 	public interface ExpandStateListener {

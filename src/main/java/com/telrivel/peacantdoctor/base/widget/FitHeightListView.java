@@ -19,9 +19,9 @@ public class FitHeightListView extends ListView {
 
     // Measure with an unbounded AT_MOST height so every row is laid out
     @Override
-    public void onMeasure(int paramInt1, int paramInt2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 536870911 is Integer.MAX_VALUE >> 2, which fits the size bits of a MeasureSpec without
         // touching the mode bits. The width spec passes through unchanged.
-        super.onMeasure(paramInt1, MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
     }
 }

@@ -73,14 +73,14 @@ public class ImageWallView extends GridView {
      * Only works inside a BaseActivity. Missing or empty compressed files are skipped without
      * touching the counter.
      */
-    final void uploadImage(Context context, String uri, ArrayList uris, boolean flag) {
+    final void uploadImage(Context context, String uri, ArrayList uris, boolean fromCamera) {
         if (!(context instanceof BaseActivity)) {
             Log.e("Tag", "ImageWallView not in BaseActivity");
             return;
         }
 
         BaseActivity activity = (BaseActivity) context;
-        String compressPath = FileUtils.getCompressedPath(uri, flag);
+        String compressPath = FileUtils.getCompressedPath(uri, fromCamera);
 
         if (!TextUtils.isEmpty(compressPath)) {
             File file = new File(compressPath);
@@ -88,7 +88,7 @@ public class ImageWallView extends GridView {
                 showUploading(activity);
                 // Incremented before the upload starts so that finishUpload can balance it.
                 pendingUploads++;
-                ((BaseActivity) getContext()).pageHelper.uploadFile(file, new UploadCallback(this, flag, file, uris, activity, uri));
+                ((BaseActivity) getContext()).pageHelper.uploadFile(file, new UploadCallback(this, fromCamera, file, uris, activity, uri));
             }
         }
     }
@@ -395,7 +395,7 @@ public class ImageWallView extends GridView {
         private final BaseActivity activity;
         private final String uri;
 
-        UploadCallback(ImageWallView wall, boolean flag, File file, ArrayList uris, BaseActivity activity, String uri) {
+        UploadCallback(ImageWallView wall, boolean fromCamera, File file, ArrayList uris, BaseActivity activity, String uri) {
             this.uris = uris;
             this.activity = activity;
             this.uri = uri;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class PicModelGridView extends GridView {
 
   // Very large AT_MOST height so that every row gets measured and shown
-  private final int unspecifiedSpec =
+  private final int fullHeightSpec =
       MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
   /**
    * Upper bound on shown cells; getCount never returns more than this, whatever the list size.
@@ -78,7 +78,7 @@ public class PicModelGridView extends GridView {
     public PicModelGridAdapter(
         Context context, ArrayList<PicModel> items, PicModelGridView gridView) {
       super(context, 0, items);
-      this.items2 = items;
+      this.pics = items;
       this.gridView = gridView;
     }
 
@@ -87,12 +87,12 @@ public class PicModelGridView extends GridView {
       addAll(items);
     }
 
-    private ArrayList<PicModel> items2;
+    private ArrayList<PicModel> pics;
 
     @Override
     public int getCount() {
       // Caps the shown cells at maxCount, e.g. 9 items with maxCount 6 gives 6 cells.
-      return items2.size() > gridView.maxCount ? gridView.maxCount : items2.size();
+      return pics.size() > gridView.maxCount ? gridView.maxCount : pics.size();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PicModelGridView extends GridView {
                 intent.setClass(getContext(), AlbumActivity.class);
                 // Passes the whole list, not only the capped cells, so the album can page through
                 // every picture.
-                intent.putParcelableArrayListExtra("BUNDLE_PICS", items2);
+                intent.putParcelableArrayListExtra("BUNDLE_PICS", pics);
                 intent.putExtra("BUNDLE_POSITION", position);
                 getContext().startActivity(intent);
               }
@@ -134,8 +134,8 @@ public class PicModelGridView extends GridView {
       } else {
         holder = (ItemHolder) view.getTag(R.id.image);
       }
-      if (items2.get(position) != null) {
-        ImageLoader.loadImageDefault(holder.image, items2.get(position).thumbLink);
+      if (pics.get(position) != null) {
+        ImageLoader.loadImageDefault(holder.image, pics.get(position).thumbLink);
       }
 
       return view;
@@ -222,6 +222,6 @@ public class PicModelGridView extends GridView {
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // Ignores the parent's height so every row is measured. The size is shifted right by 2 because
     // MeasureSpec keeps the mode in the top two bits.
-    super.onMeasure(widthMeasureSpec, unspecifiedSpec);
+    super.onMeasure(widthMeasureSpec, fullHeightSpec);
   }
 }

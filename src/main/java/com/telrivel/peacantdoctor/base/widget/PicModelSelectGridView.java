@@ -141,7 +141,7 @@ public class PicModelSelectGridView extends FlowLayout {
     image.setOnClickListener(
         new OnClickListener() {
           @Override
-          public void onClick(View arg0) {
+          public void onClick(View v) {
             if (uploadingCount > 0) {
               ToastHelper toast = ToastHelper.getInstance();
               toast.setText("上传中,请稍后");
@@ -294,8 +294,8 @@ public class PicModelSelectGridView extends FlowLayout {
     data.remove(model);
     for (int i = 0; i < this.getChildCount(); ++i) {
       View v = this.getChildAt(i);
-      Object obj = v.getTag(R.id.picselectgridview);
-      if (obj != null && model.equals(obj)) {
+      Object taggedModel = v.getTag(R.id.picselectgridview);
+      if (taggedModel != null && model.equals(taggedModel)) {
         this.removeView(v);
       }
     }

@@ -252,7 +252,7 @@ public class VerticalPagerView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (pageViews == null) {
             return;
         }
@@ -269,19 +269,19 @@ public class VerticalPagerView extends ViewGroup {
     }
 
     @Override
-    protected void onMeasure(int arg0, int arg1) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Sizes are forced to EXACTLY, so every page fills the pager whatever its own layout
         // params say.
-        arg0 = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(arg0), MeasureSpec.EXACTLY);
-        arg1 = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(arg1), MeasureSpec.EXACTLY);
-        setMeasuredDimension(arg0, arg1);
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY);
+        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
         refreshNeighbors();
         if (currentView != null)
-            currentView.measure(arg0, arg1);
+            currentView.measure(widthMeasureSpec, heightMeasureSpec);
         if (previousView != null)
-            previousView.measure(arg0, arg1);
+            previousView.measure(widthMeasureSpec, heightMeasureSpec);
         if (nextView != null)
-            nextView.measure(arg0, arg1);
+            nextView.measure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -237,12 +237,12 @@ public class VerticalSwipeRefreshLayout extends ViewGroup implements RefreshCont
     }
 
     /**
-     * delay is used as the scroll duration in ms, and 0 jumps at once. progressY is the target
+     * duration is the scroll duration in ms, and 0 jumps at once. progressY is the target
      * scroll Y, negative to reveal the header.
      */
-    private void smoothScrollTo(float progressY, int delay) {
+    private void smoothScrollTo(float progressY, int duration) {
         scroller.startScroll(0, scroller.getCurrY(), 0, (int) progressY - scroller.getCurrY(),
-                delay);
+                duration);
         invalidate();
     }
 
@@ -397,7 +397,7 @@ public class VerticalSwipeRefreshLayout extends ViewGroup implements RefreshCont
 
     // RefreshController, so a title bar can scroll this list back to the top.
     @Override
-    public void getTarget() {
+    public void freezeLayout() {
     }
 
     @Override
@@ -411,12 +411,12 @@ public class VerticalSwipeRefreshLayout extends ViewGroup implements RefreshCont
     }
 
     @Override
-    public void onTargetResult(boolean isComplete) {
+    public void onPageLoaded(boolean noMore) {
         loadingMore = false;
     }
 
     @Override
-    public void showStep() {
+    public void unfreezeLayout() {
     }
 
     public boolean isRefreshingState() {
@@ -537,7 +537,7 @@ public class VerticalSwipeRefreshLayout extends ViewGroup implements RefreshCont
                         MeasureSpec.EXACTLY));
 
         headerView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 0));
+                MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.UNSPECIFIED));
 
         // headerHeight caps how far a drag can pull.
         headerHeight = headerView.getMeasuredHeight();
@@ -582,12 +582,12 @@ public class VerticalSwipeRefreshLayout extends ViewGroup implements RefreshCont
 
             // Finger distance past the drag start point.
             final float y = MotionEventCompat.getY(motionEvent, pointerIndex) - dragStartY;
-            final float scrollRatio = y * DRAG_RATE;
-            if (isDragging && scrollRatio > 0) {
+            final float pullDistance = y * DRAG_RATE;
+            if (isDragging && pullDistance > 0) {
                 // The pull is capped at headerHeight. With a 200 px header, a 300 px drag (240
                 // after scaling) stops at -200.
-                if (scrollRatio <= headerHeight) {
-                    smoothScrollTo(-(int) scrollRatio, 0);
+                if (pullDistance <= headerHeight) {
+                    smoothScrollTo(-(int) pullDistance, 0);
                 } else {
                     smoothScrollTo(-headerHeight, 0);
                 }

@@ -151,8 +151,8 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
             }
             refreshLayout.notifyHeaderOffset(loc);
 
-            if (adapter.hasMoreData() && title.equals(TYPE_COMMENT)) { // 只有针对评论展示.
-                // The current count and replyId are posted only while more pages remain, and only
+            if (adapter.isLastPage() && title.equals(TYPE_COMMENT)) { // 只有针对评论展示.
+                // The current count and replyId are posted only once the last page is in, and only
                 // for the comment list, never for the disapproval list.
                 EventBus.getDefault().post(new IntPairHolder(adapter.getItemCount(), replyId));
             }
@@ -205,7 +205,7 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
                     adapter.removeItems(matchedModels);
                     adapter.loadPage(fromTime == 0, PAGE_SIZE, refreshLayout, parsedModels);
 
-                    if (adapter.hasMoreData() && title.equals(TYPE_COMMENT)) { // 只有针对评论展示.
+                    if (adapter.isLastPage() && title.equals(TYPE_COMMENT)) { // 只有针对评论展示.
                         EventBus.getDefault().post(new IntPairHolder(adapter.getItemCount(), replyId));
                     }
 

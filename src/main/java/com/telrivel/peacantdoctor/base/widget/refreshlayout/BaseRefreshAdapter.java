@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * Keeps the row models in items, each shown by a BaseCardView. The header and footer views are
- * only toggled for the empty state.
+ * Keeps the row models in items, each shown by a BaseCardView. The empty view and the list layout
+ * are only toggled for the empty state.
  */
 public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter<ItemViewHolder> {
 
@@ -26,9 +26,9 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
 
     protected final ArrayList<ItemModel> items;
     private final Context context;
-    private View headerView;
-    private View footerView;
-    private boolean hasMore = false;
+    private View emptyView;
+    private View listLayout;
+    private boolean noMore = false;
 
     public BaseRefreshAdapter(Context context) {
         super();
@@ -83,54 +83,54 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
         loadPageWithFlag(isRefresh, pageSize, controller, newData, false);
     }
 
-    public void loadPageWithFlag(boolean isRefresh, int pageSize, RefreshController controller, ArrayList<ItemModel> newData, boolean mSkipAnimation) {
-        loadPageWithOptions(isRefresh, pageSize, controller, newData, mSkipAnimation, true);
+    public void loadPageWithFlag(boolean isRefresh, int pageSize, RefreshController controller, ArrayList<ItemModel> newData, boolean skipAnimation) {
+        loadPageWithOptions(isRefresh, pageSize, controller, newData, skipAnimation, true);
     }
 
-    public void loadPageWithOptions(boolean isRefresh, int pageSize, RefreshController controller, ArrayList<ItemModel> newData, boolean mSkipAnimation, boolean resetScrollOnRefresh) {
-        // The flag passed as hasMore marks the last page: it is true when the page is null or
+    public void loadPageWithOptions(boolean isRefresh, int pageSize, RefreshController controller, ArrayList<ItemModel> newData, boolean skipAnimation, boolean resetScrollOnRefresh) {
+        // The flag passed as noMore marks the last page: it is true when the page is null or
         // shorter than pageSize, for example 7 items with pageSize 10.
-        applyLoadResult(isRefresh, (newData == null) || (newData.size() < pageSize), controller, newData, mSkipAnimation, resetScrollOnRefresh);
+        applyLoadResult(isRefresh, (newData == null) || (newData.size() < pageSize), controller, newData, skipAnimation, resetScrollOnRefresh);
     }
 
-    public void loadPageWithHasMore(boolean isRefresh, boolean hasMore, RefreshController controller, ArrayList<ItemModel> newData, boolean mSkipAnimation) {
-        applyLoadResult(isRefresh, hasMore, controller, newData, mSkipAnimation, true);
+    public void loadPageWithHasMore(boolean isRefresh, boolean noMore, RefreshController controller, ArrayList<ItemModel> newData, boolean skipAnimation) {
+        applyLoadResult(isRefresh, noMore, controller, newData, skipAnimation, true);
     }
 
-    public void applyLoadResult(boolean isRefresh, boolean hasMore, RefreshController controller, ArrayList<ItemModel> newData, boolean mSkipAnimation, boolean resetScrollOnRefresh) {
-        // Null data leaves items and hasMore unchanged and only ends the refresh indicator.
+    public void applyLoadResult(boolean isRefresh, boolean noMore, RefreshController controller, ArrayList<ItemModel> newData, boolean skipAnimation, boolean resetScrollOnRefresh) {
+        // Null data leaves items and noMore unchanged and only ends the refresh indicator.
         if (newData == null) {
-            if (!mSkipAnimation && isRefresh) {
+            if (!skipAnimation && isRefresh) {
                 controller.setRefreshing(false);
             }
             return;
         }
 
-        this.hasMore = hasMore;
+        this.noMore = noMore;
 
         if (isRefresh) {
             // Order: freeze layout, optionally jump to the top, swap the items, then unfreeze
             // before notifying.
-            controller.getTarget();
+            controller.freezeLayout();
             if (resetScrollOnRefresh) {
                 controller.scrollToOffset(0, 0);
             }
             items.clear();
             items.addAll(newData);
-            controller.showStep();
+            controller.unfreezeLayout();
         } else {
             items.addAll(newData);
         }
 
         notifyDataSetChanged();
-        controller.onTargetResult(hasMore);
+        controller.onPageLoaded(noMore);
 
-        if (!mSkipAnimation && isRefresh) {
+        if (!skipAnimation && isRefresh) {
             controller.setRefreshing(false);
         }
 
-        // With mSkipAnimation set, the empty state is left as it is.
-        updateEmptyState(mSkipAnimation);
+        // With skipAnimation set, the empty state is left as it is.
+        updateEmptyState(skipAnimation);
     }
 
     protected Object getItemData(int position) {
@@ -202,8 +202,8 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
         return 0;
     }
 
-    public boolean hasMoreData() {
-        return this.hasMore;
+    public boolean isLastPage() {
+        return this.noMore;
     }
 
     public void removeItem(ItemModel item) {
@@ -234,14 +234,14 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
     /**
      * Called with the layout's emptyView and the layout itself.
      */
-    public void setEmptyViews(View header, View footer) {
-        this.headerView = header;
-        this.footerView = footer;
+    public void setEmptyViews(View emptyView, View listLayout) {
+        this.emptyView = emptyView;
+        this.listLayout = listLayout;
     }
 
     private void updateEmptyState(boolean skipAnimation) {
 
-        if (headerView == null || footerView == null) {
+        if (emptyView == null || listLayout == null) {
             return;
         }
 
@@ -249,13 +249,13 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
             return;
         }
 
-        // Non-empty shows the footer and hides the header. Empty does the reverse.
+        // Non-empty shows the list layout and hides the empty view. Empty does the reverse.
         if (items.size() > 0) {
-            headerView.setVisibility(View.GONE);
-            footerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+            listLayout.setVisibility(View.VISIBLE);
         } else {
-            headerView.setVisibility(View.VISIBLE);
-            footerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+            listLayout.setVisibility(View.GONE);
         }
     }
 
@@ -280,7 +280,7 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
         int nextPosition = position + 1;
 
         // The second flag is true only on the last row while more data exists.
-        card.setLastItem(nextPosition == getItemCount(), (nextPosition == getItemCount()) && !hasMore);
+        card.setLastItem(nextPosition == getItemCount(), (nextPosition == getItemCount()) && !noMore);
 
         bindCardView(position, card, data);
     }

@@ -35,7 +35,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
      * callback runs. The default preload margin is 50 dp.
      */
     public static abstract class CardLoader<T extends BaseCardView> {
-        private com.telrivel.peacantdoctor.base.widget.tooltip.TipStep loader;
+        private com.telrivel.peacantdoctor.base.widget.tooltip.TipStep tipStep;
         protected RecyclerView recyclerView;
 
         protected int position;
@@ -43,16 +43,16 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         public CardLoader() {
         }
 
-        public CardLoader(com.telrivel.peacantdoctor.base.widget.tooltip.TipStep loader) {
+        public CardLoader(com.telrivel.peacantdoctor.base.widget.tooltip.TipStep tipStep) {
             super();
-            this.loader = loader;
+            this.tipStep = tipStep;
         }
 
         protected abstract View createItemView(T target);
 
         protected void finishLoading() {
-            if (loader != null) {
-                loader.onTargetResult(false);
+            if (tipStep != null) {
+                tipStep.onTargetResult(false);
             }
         }
 
@@ -61,8 +61,8 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
         }
 
         protected void onCardReady(T target, View actionView) {
-            if (loader != null) {
-                loader.display();
+            if (tipStep != null) {
+                tipStep.display();
             }
         }
     }
@@ -109,8 +109,8 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     private Scroller scroller;
 
     @Override
-    public void getTarget() {
-        // Freezes list layout; showStep unfreezes it. Calls are expected in pairs.
+    public void freezeLayout() {
+        // Freezes list layout; unfreezeLayout unfreezes it. Calls are expected in pairs.
         recyclerView.setLayoutFrozen(true);
     }
 
@@ -219,8 +219,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
 
         // Inflated without a root, so XML layout params are dropped. Size comes only from
         // onMeasure.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.layout_refresh_recyclerview, null);
-        recyclerView = (RecyclerView) inflate;
+        recyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.layout_refresh_recyclerview, null);
         addView(recyclerView);
 
         headerView = new BaseHeaderView(context);
@@ -239,7 +238,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     }
 
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean b) {
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         // children may not block interception of the pull gesture
     }
 
@@ -275,9 +274,9 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
      * waiting 15 s.
      */
     @Override
-    public void onTargetResult(boolean isComplete) {
+    public void onPageLoaded(boolean noMore) {
         loadingMore = false;
-        verticalListener.setRefreshing(isComplete);
+        verticalListener.setRefreshing(noMore);
 
     }
 
@@ -294,8 +293,8 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
                 loader.onCardReady(card, loader.createItemView(card));
             } else {
                 int gap = ViewLocationUtils.getVerticalGap(recyclerView, loader.createItemView(card));
-                int currentGap = loader.getPreloadOffset(card, loader.createItemView(card));
-                int scrollDuration = scrollRecyclerBy(0, (gap > 0 ? gap + currentGap : gap - currentGap) + loader.getPreloadOffset(card, loader.createItemView(card)));
+                int preloadOffset = loader.getPreloadOffset(card, loader.createItemView(card));
+                int scrollDuration = scrollRecyclerBy(0, (gap > 0 ? gap + preloadOffset : gap - preloadOffset) + loader.getPreloadOffset(card, loader.createItemView(card)));
                 ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(new Runnable() {
 
                     @Override
@@ -333,7 +332,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     }
 
     @Override
-    public void showStep() {
+    public void unfreezeLayout() {
         recyclerView.setLayoutFrozen(false);
     }
 
@@ -353,9 +352,9 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
             super.onScrollStateChanged(recyclerView, newState);
 
             // Fires on idle when the last visible item is within preLoadCount of the end, the
-            // adapter reports !hasMoreData, and either no load is marked or the last one started
+            // adapter is not on its last page, and either no load is marked or the last one started
             // over 15 s ago. Example: 30 items, preLoadCount 10, last visible 20 triggers it.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() + preLoadCount >= recyclerView.getAdapter().getItemCount() && !adapter.hasMoreData() && (!loadingMore || (System.currentTimeMillis() - lastLoadTime) > 15000)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() + preLoadCount >= recyclerView.getAdapter().getItemCount() && !adapter.isLastPage() && (!loadingMore || (System.currentTimeMillis() - lastLoadTime) > 15000)) {
                 lastLoadTime = System.currentTimeMillis();
                 loadingMore = true;
                 verticalListener.onRefresh();
@@ -380,29 +379,29 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     /**
      * True as soon as any non-null blocker's canScroll returns true. False with no blockers.
      */
-    private boolean getTipView() {
+    private boolean isScrollBlocked() {
         if(scrollBlockers.size()==0){
             return false;
         }
-        boolean isTip=false;
+        boolean blocked=false;
         for (IJustifyCanScrollListener listener : scrollBlockers) {
             if(listener==null){
                 continue;
             }
-            isTip=listener.canScroll();
-            if(isTip){
+            blocked=listener.canScroll();
+            if(blocked){
                 break;
             }
         }
-        return isTip;
+        return blocked;
     }
 
     /**
      * True means the pull gesture must not start, because the list can still scroll up or a
      * blocker reports it can scroll.
      */
-    public boolean createTarget() {
-        return ViewCompat.canScrollVertically(recyclerView, -1) || getTipView();
+    public boolean isPullBlocked() {
+        return ViewCompat.canScrollVertically(recyclerView, -1) || isScrollBlocked();
     }
 
     private void processPendingCards() {
@@ -437,7 +436,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
             ignoreTouch = false;
         }
 
-        if (!this.isEnabled() || ignoreTouch || createTarget() || advance() || !allowDragged) {
+        if (!this.isEnabled() || ignoreTouch || isPullBlocked() || isBusy() || !allowDragged) {
             // the list can still scroll up, a refresh is in progress or dragging is disabled
             initialY = 0;
             return false;
@@ -497,7 +496,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     /**
      * Any non-idle state blocks a new pull.
      */
-    private boolean advance() {
+    private boolean isBusy() {
         return state != 0;
     }
 
@@ -546,9 +545,9 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
      * State 1 is dispatched before the scroll starts, so listeners see loading with the old offset
      * first.
      */
-    private void setLoading(final int loadSizeWhenLoadShow) {
+    private void setLoading(final int duration) {
         setState(1);
-        animateScrollTo(-headerView.getLockHeight(), loadSizeWhenLoadShow);
+        animateScrollTo(-headerView.getLockHeight(), duration);
     }
 
     @Override
@@ -564,7 +563,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         // The header sits entirely above the top edge and shows only while scrollY is negative.
         headerView.layout(0, -headerView.getMeasuredHeight(), headerView.getMeasuredWidth(), 0);
@@ -577,7 +576,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
             ignoreTouch = false;
         }
 
-        if (!this.isEnabled() || ignoreTouch || createTarget()) {
+        if (!this.isEnabled() || ignoreTouch || isPullBlocked()) {
             // the list can still scroll up, leave the event to it
             return false;
         }
@@ -697,9 +696,9 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
      * before completing.
      */
     @Override
-    public void setRefreshing(boolean isComplete) {
+    public void setRefreshing(boolean refreshing) {
         if (getContext() instanceof BaseActivity) {
-            if (isComplete) {
+            if (refreshing) {
                 ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(loadRunnable, 500);
             } else {
                 ((BaseActivity) getContext()).pageHelper.getMainHandler().removeCallbacks(loadRunnable);

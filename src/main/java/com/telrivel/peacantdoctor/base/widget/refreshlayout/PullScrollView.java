@@ -59,12 +59,12 @@ public class PullScrollView extends ViewGroup {
             } else {
                 // Projects the fling as top + yvel/10. Example: top -100 with yvel -2000 settles
                 // at -300, clamped to the lowest top. A positive result snaps to 0.
-                int dy = releasedChild.getTop() + (int) yvel / 10;
-                if (dy < 0) {
-                    if (dy <= PullScrollView.this.getMeasuredHeight() - contentView.getMeasuredHeight()) {
+                int targetTop = releasedChild.getTop() + (int) yvel / 10;
+                if (targetTop < 0) {
+                    if (targetTop <= PullScrollView.this.getMeasuredHeight() - contentView.getMeasuredHeight()) {
                         dragHelper.settleCapturedViewAt(releasedChild.getLeft(), PullScrollView.this.getMeasuredHeight() - contentView.getMeasuredHeight());
                     } else {
-                        dragHelper.settleCapturedViewAt(releasedChild.getLeft(), dy);
+                        dragHelper.settleCapturedViewAt(releasedChild.getLeft(), targetTop);
                     }
                 } else {
                     dragHelper.settleCapturedViewAt(releasedChild.getLeft(), 0);
@@ -351,9 +351,9 @@ public class PullScrollView extends ViewGroup {
      * true shows loading after 500 ms. false cancels that and completes with a 300 ms delay. Does
      * nothing unless the context is a BaseActivity.
      */
-    public void setRefreshing(boolean isComplete) {
+    public void setRefreshing(boolean refreshing) {
         if (getContext() instanceof BaseActivity) {
-            if (isComplete) {
+            if (refreshing) {
                 ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(refreshRunnable, 500);
             } else {
                 ((BaseActivity) getContext()).pageHelper.getMainHandler().removeCallbacks(refreshRunnable);

@@ -34,8 +34,8 @@ public class VerticalSwipeLayoutManager extends LinearLayoutManager {
      * The factor is kept in a field, so it also applies to every later smoothScrollToPosition
      * call, not only this one.
      */
-    public void smoothScrollWithSpeed(RecyclerView recyclerView, RecyclerView.State state, int position, float sp) {
-        this.speedFactor = sp;
+    public void smoothScrollWithSpeed(RecyclerView recyclerView, RecyclerView.State state, int position, float speed) {
+        this.speedFactor = speed;
         smoothScrollToPosition(recyclerView, state, position);
     }
 

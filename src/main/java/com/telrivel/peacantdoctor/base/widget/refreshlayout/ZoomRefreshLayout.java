@@ -111,11 +111,11 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         public void onScrollStateChanged(RecyclerView view, int scrollState) {
             super.onScrollStateChanged(view, scrollState);
             // Fires once scrolling settles with the last visible item within preLoadCount of the
-            // end. onRefresh runs only when the adapter reports no more data. While a load is
+            // end. onRefresh runs only while the adapter is not on its last page. While a load is
             // pending, it runs at most once per 15 s.
-            if (scrollState == 0 && layoutManager.findLastVisibleItemPosition() + preLoadCount >= view.getAdapter().getItemCount()) {
+            if (scrollState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() + preLoadCount >= view.getAdapter().getItemCount()) {
 
-                if (adapter.hasMoreData()) {
+                if (adapter.isLastPage()) {
 
                 } else {
                     // 加载中
@@ -204,19 +204,19 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
                     return false;
                 }
 
-                final float y2 = getPointerY(e, activePointerId);
-                if (y2 == -1) {
+                final float moveY = getPointerY(e, activePointerId);
+                if (moveY == -1) {
                     return false;
                 }
 
                 // 0 means no anchor was recorded here (for example, the child consumed the DOWN),
                 // so the first MOVE becomes the anchor.
                 if (touchStartY == 0) {
-                    touchStartY = y2;
+                    touchStartY = moveY;
                 }
                 // Only downward movement past the slop starts a drag. The start is shifted by the
                 // slop so the header begins at 0 instead of jumping.
-                if (y2 - touchStartY > touchSlop && !dragging) {
+                if (moveY - touchStartY > touchSlop && !dragging) {
                     dragStartY = touchStartY + touchSlop;
                     dragging = true;
                 }
@@ -241,10 +241,9 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY, so the list exactly fills the area inside the
-        // padding.
-        recyclerView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), 1073741824),
-                MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), 1073741824));
+        // The list exactly fills the area inside the padding.
+        recyclerView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY));
     }
 
     @Override
@@ -261,13 +260,13 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 // add .8 weight to mix.
-                float currentTouchY = scrollBase + (getPointerY(e, activePointerId) - dragStartY) * 0.8f;
+                float pullOffset = scrollBase + (getPointerY(e, activePointerId) - dragStartY) * 0.8f;
                 // Example: with scrollBase 0 and the finger 100 px below dragStartY, the offset is
                 // 80. It is clamped to maxScroll. Non-positive values are not dispatched, so the
                 // header keeps its last positive offset.
-                if (dragging && currentTouchY > 0) {
-                    if (currentTouchY <= this.maxScroll) {
-                        dispatchHeaderOffset(state, currentTouchY);
+                if (dragging && pullOffset > 0) {
+                    if (pullOffset <= this.maxScroll) {
+                        dispatchHeaderOffset(state, pullOffset);
                     } else {
                         dispatchHeaderOffset(state, this.maxScroll);
                     }
@@ -323,7 +322,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
 
     public final void setAdapter(BaseRefreshAdapter adapter) {
         this.adapter = adapter;
-        // This layout is passed as the footer, so the adapter shows either emptyView or this
+        // This layout is passed as the list layout, so the adapter shows either emptyView or this
         // layout.
         adapter.setEmptyViews(emptyView, ZoomRefreshLayout.this);
         recyclerView.setAdapter(adapter);
@@ -356,8 +355,8 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         refreshListener = l;
     }
 
-    public final void setPreLoad(int pageSize) {
-        preLoadCount = pageSize;
+    public final void setPreLoad(int preLoadCount) {
+        this.preLoadCount = preLoadCount;
     }
 
     @Override
@@ -417,7 +416,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
      * the duration, then the header animates back and the state resets after another duration,
      * 1000 ms in total at 500.
      */
-    private void setComplete(final int mAdapterDuration) {
+    private void setComplete(final int duration) {
         if (state == 2) {
             return;
         }
@@ -426,13 +425,13 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
             ((BaseActivity) getContext()).pageHelper.getMainHandler().postDelayedIfActive(new Runnable() {
                 @Override
                 public void run() {
-                    animateHeaderTo(0, mAdapterDuration);
-                    postDelayedReset(mAdapterDuration);
+                    animateHeaderTo(0, duration);
+                    postDelayedReset(duration);
                 }
-            }, mAdapterDuration);
+            }, duration);
         } else {
-            animateHeaderTo(0, mAdapterDuration);
-            postDelayedReset(mAdapterDuration);
+            animateHeaderTo(0, duration);
+            postDelayedReset(duration);
         }
     }
 
@@ -507,8 +506,8 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
     }
 
     @Override
-    public void getTarget() {
-        // Freezes layout while the adapter swaps data. showStep unfreezes it.
+    public void freezeLayout() {
+        // Freezes layout while the adapter swaps data. unfreezeLayout unfreezes it.
         recyclerView.setLayoutFrozen(true);
     }
 
@@ -528,10 +527,10 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
     }
 
     @Override
-    public void onTargetResult(boolean canPullUp) {
+    public void onPageLoaded(boolean noMore) {
         // Clears the pending flag so the next end-of-list check may fire at once.
         loadPending = false;
-        refreshListener.setRefreshing(canPullUp);
+        refreshListener.setRefreshing(noMore);
     }
 
     /**
@@ -547,7 +546,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
     }
 
     @Override
-    public void showStep() {
+    public void unfreezeLayout() {
         recyclerView.setLayoutFrozen(false);
     }
 }

@@ -66,21 +66,21 @@ public class SelectCityActivity extends BaseActivity {
             protected ProvinceModel doInBackground() {
                 int size = AddressManager.getInstance().getProvinces().size();
                 for(int i = 0; i < size; i++) {
-                    ProvinceModel pl = AddressManager.getInstance().getProvinces().get(i);
+                    ProvinceModel province = AddressManager.getInstance().getProvinces().get(i);
                     // Exact province-name match. No match, including a null name, returns null and
                     // the list stays empty.
-                    if(pl.name.equals(provinceName)){
-                        return pl;
+                    if(province.name.equals(provinceName)){
+                        return province;
                     }
                 }
                 return null;
             }
 
             @Override
-            protected void onResult(ProvinceModel pl) {
-                super.onResult(pl);
-                if (pl != null) {
-                    adapter.loadPageWithHasMore(true,  true, refreshLayout, pl.cities, false);
+            protected void onResult(ProvinceModel province) {
+                super.onResult(province);
+                if (province != null) {
+                    adapter.loadPageWithHasMore(true,  true, refreshLayout, province.cities, false);
                 }
             }
 

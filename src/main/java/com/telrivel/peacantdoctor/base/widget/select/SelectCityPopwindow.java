@@ -158,23 +158,23 @@ public class SelectCityPopwindow extends ClickDismissPopup implements OnWheelCha
             protected Integer doInBackground() {
                 try {
                     ready = false;
-                    String city = CityDataReader.readCityJson();
+                    String cityJson = CityDataReader.readCityJson();
 
-                    JSONTokener jsonParser = new JSONTokener(city);
-                    JSONArray province = (JSONArray) jsonParser.nextValue();
-                    int count = province.length();
+                    JSONTokener jsonParser = new JSONTokener(cityJson);
+                    JSONArray provinceArray = (JSONArray) jsonParser.nextValue();
+                    int count = provinceArray.length();
                     provinceNames = new String[count];
                     for (int i = 0; i < count; i++) {
-                        JSONObject provinceObj = province.optJSONObject(i);
-                        ProvinceModel pv = new ProvinceModel(provinceObj);
+                        JSONObject provinceObj = provinceArray.optJSONObject(i);
+                        ProvinceModel provinceModel = new ProvinceModel(provinceObj);
                         // Index 0 doubles as "not found", so an empty or unknown initProvince
                         // selects the first province.
-                        if(provinceIndex ==0 && pv.name.equals(initProvince)){
+                        if(provinceIndex ==0 && provinceModel.name.equals(initProvince)){
                             provinceIndex = i;
                         }
 
-                        provinceNames[i] = pv.name;
-                        provinces.add(pv);
+                        provinceNames[i] = provinceModel.name;
+                        provinces.add(provinceModel);
                     }
 
                     {
@@ -252,7 +252,7 @@ public class SelectCityPopwindow extends ClickDismissPopup implements OnWheelCha
         currentCity = currentProvince.cities.get(cityWheel.getCurrentItem());
 
         ItemWheelAdapter<Object> districtAdapter = new ItemWheelAdapter<>(
-                getActivity() , (Object[]) currentCity.getDistrictNames().toArray());
+                getActivity() , currentCity.getDistrictNames().toArray());
         districtWheel.setViewAdapter(districtAdapter);
         districtWheel.setCurrentItem(0);
         currentDistrict = currentCity.getDistricts().get(0);
@@ -265,7 +265,7 @@ public class SelectCityPopwindow extends ClickDismissPopup implements OnWheelCha
     private void refreshCities() {
         currentProvince = provinces.get(provinceWheel.getCurrentItem());
         ItemWheelAdapter<Object> cityAdapter = new ItemWheelAdapter<>(
-                getActivity(), (Object[]) currentProvince.cityNames.toArray());
+                getActivity(), currentProvince.cityNames.toArray());
         cityWheel.setViewAdapter(cityAdapter);
         cityWheel.setCurrentItem(0);
         refreshDistricts();

@@ -75,16 +75,16 @@ public class SelectDistrictActivity extends BaseActivity {
             protected CityModel doInBackground() {
                 int size = AddressManager.getInstance().getProvinces().size();
                 for(int i = 0; i < size; i++) {
-                    ProvinceModel pl = AddressManager.getInstance().getProvinces().get(i);
+                    ProvinceModel province = AddressManager.getInstance().getProvinces().get(i);
                     // Province and city names must both match exactly. If a matched province lacks
                     // the city, the search goes on through the remaining provinces. No match
                     // returns null and leaves the list empty.
-                    if(pl.name.equals(provinceName)){
-                        int size1 = pl.cities.size();
-                        for(int j = 0; j < size1; j++){
-                            CityModel cl = pl.cities.get(j);
-                            if(cl.name.equals(cityName)){
-                                return cl;
+                    if(province.name.equals(provinceName)){
+                        int cityCount = province.cities.size();
+                        for(int j = 0; j < cityCount; j++){
+                            CityModel city = province.cities.get(j);
+                            if(city.name.equals(cityName)){
+                                return city;
                             }
                         }
                     }
@@ -93,10 +93,10 @@ public class SelectDistrictActivity extends BaseActivity {
             }
 
             @Override
-            protected void onResult(CityModel cm) {
-                super.onResult(cm);
-                if (cm != null) {
-                    adapter.loadPageWithHasMore(true,  true, refreshLayout, cm.getDistricts(), false);
+            protected void onResult(CityModel city) {
+                super.onResult(city);
+                if (city != null) {
+                    adapter.loadPageWithHasMore(true,  true, refreshLayout, city.getDistricts(), false);
                 }
             }
 

@@ -27,10 +27,10 @@ class SpotlightView extends View {
     public RectF highlight(View targetView) {
         int[] selfLocation = new int[2];
         getLocationInWindow(selfLocation);
-        int[] desLocation = new int[2];
-        targetView.getLocationInWindow(desLocation);
-        int left = desLocation[0] - selfLocation[0];
-        int top = desLocation[1] - selfLocation[1];
+        int[] targetLocation = new int[2];
+        targetView.getLocationInWindow(targetLocation);
+        int left = targetLocation[0] - selfLocation[0];
+        int top = targetLocation[1] - selfLocation[1];
         // Pads the target by 12px on every side, in this view's coordinates. Example: self at
         // (0,50), target at (100,200) and 80x40 gives (88,138,192,202).
         rect.set(left - 12, top - 12, left + 12 + targetView.getWidth(), top + 12 + targetView.getHeight());

@@ -46,11 +46,11 @@ public abstract class TipStep {
         while (head.prev != null) head = head.prev;
         if (head.tipView != null) head.tipView.hide();
         head.tipView = new TipView(activity);
-        final TipStep head1 = head;
-        getTipView().getOverlayManager().postDelayedIfActive(new Runnable() {
+        final TipStep headStep = head;
+        getTipView().getMainHandler().postDelayedIfActive(new Runnable() {
             @Override
             public void run() {
-                head1.showStep();
+                headStep.showStep();
             }
         }, 10);
     }

@@ -36,7 +36,7 @@ class TipView extends ViewGroup {
     }
 
     private void setupViews(Activity activity) {
-        FrameLayout decorView = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout contentFrame = (FrameLayout) activity.findViewById(android.R.id.content);
         highlight = new SpotlightView(activity);
         addView(highlight);
         //Text
@@ -46,7 +46,7 @@ class TipView extends ViewGroup {
         updateBackground();
         addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        decorView.addView(this);
+        contentFrame.addView(this);
 
         setOnTouchListener(new OnTouchListener() {
             @Override
@@ -110,7 +110,7 @@ class TipView extends ViewGroup {
         });
     }
 
-    public CancellableHandler getOverlayManager() {
+    public CancellableHandler getMainHandler() {
         // Requires the context to be a BaseActivity, otherwise the cast throws.
         return ((BaseActivity) getContext()).pageHelper.getMainHandler();
     }
