@@ -99,17 +99,16 @@ public class CropItemModel implements Parcelable, Serializable {
     }
 
     /**
-     * The parameter shadows the index field. It colors every non-overlapping occurrence of the
-     * string in name: "abab" with "ab" gets spans 0 to 2 and 2 to 4. A null or empty argument
-     * returns the plain name.
+     * Colors every non-overlapping occurrence of keyword in name: "abab" with "ab" gets spans 0
+     * to 2 and 2 to 4. A null or empty keyword returns the plain name.
      */
-    public CharSequence getLinkName(String index) {
-        if (!TextUtils.isEmpty(index)) {
+    public CharSequence getLinkName(String keyword) {
+        if (!TextUtils.isEmpty(keyword)) {
             int startIndex = 0;
             SpannableStringBuilder s = new SpannableStringBuilder(name);
-            while (name.indexOf(index, startIndex) >= 0) {
-                int start = name.indexOf(index, startIndex);
-                int end = start + index.length();
+            while (name.indexOf(keyword, startIndex) >= 0) {
+                int start = name.indexOf(keyword, startIndex);
+                int end = start + keyword.length();
                 if (start >= 0) {
                     ForegroundColorSpan span = new ForegroundColorSpan(linkColor);
                     s.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -59,8 +59,7 @@ public class DialogueModel implements Parcelable {
             hasRated = jItem.optBoolean("hasrated");
             createTime = jItem.optLong("ctime");
             // Replaces the user with a new instance rather than updating the existing one.
-            UserModel user = new UserModel(jItem.optJSONObject("user"));
-            this.user = user;
+            this.user = new UserModel(jItem.optJSONObject("user"));
         } catch (Throwable e) {
 
         }

@@ -59,15 +59,15 @@ public class QuestionQualityModel implements Parcelable {
                 JSONArray arry = obj.optJSONArray("list");
 
                 for (int i = 0; i < arry.length(); i++) {
-                    ArticleModel event = new ArticleModel(arry.optJSONObject(i));
-                    this.articles.add(event);
+                    ArticleModel article = new ArticleModel(arry.optJSONObject(i));
+                    this.articles.add(article);
                 }
             } else if (this.itemType == 4) {
                 JSONArray arry = obj.optJSONArray("list");
 
                 for (int i = 0; i < arry.length(); i++) {
-                    ADModel event = new ADModel(arry.optJSONObject(i));
-                    this.ads.add(event);
+                    ADModel ad = new ADModel(arry.optJSONObject(i));
+                    this.ads.add(ad);
                 }
             } else if (this.itemType == 5) {
                 // When "article" is missing, articleAd stays null.

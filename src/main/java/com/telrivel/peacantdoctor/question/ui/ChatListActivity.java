@@ -58,7 +58,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
     private View pickImageButton;
     private String cameraImagePath = "";
     private View inputPanel;
-    private BaseTitleBar titleBar10;
+    private BaseTitleBar chatTitleBar;
 
     private ChatAdapter chatAdapter;
     private int lastMessageId;
@@ -101,8 +101,8 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
             }
 
             @Override
-            public void showMessage(String msg, boolean handled) {
-                super.showMessage(msg, handled);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
 
                 if (state.messages.size() > 0) {
                     // The input panel and reply title appear only when the signed-in user is the
@@ -114,9 +114,9 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
                             showKeyBoard(inputEdit);
                         }
                         if (isQuestioner) {
-                            titleBar10.setTitle("追问");
+                            chatTitleBar.setTitle("追问");
                         } else if (isExpert) {
-                            titleBar10.setTitle("回答");
+                            chatTitleBar.setTitle("回答");
                         }
                         inputPanel.setVisibility(View.VISIBLE);
                     } else {
@@ -212,8 +212,8 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
             }
 
             @Override
-            public void showMessage(String msg, boolean handled) {
-                super.showMessage(msg, handled);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
 
                 // On success the input is cleared and new messages are appended. The follow-up
                 // load's showMessage hides the progress indicator, so it is not hidden here.
@@ -243,8 +243,8 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
             }
 
             @Override
-            public void showMessage(String msg, boolean handled) {
-                super.showMessage(msg, handled);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 if (errNo == 0) {
                     loadChats(chatQid, replierUid, 500, chatAdapter.getItemCount());
                 } else {
@@ -255,10 +255,10 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
     }
 
     private void saveSnippet(final String snippetContent) {
-        ApiRequest gReq = new AddSnippetRequest();
-        gReq.addParam("content", snippetContent);
+        ApiRequest request = new AddSnippetRequest();
+        request.addParam("content", snippetContent);
         showToast("保存中");
-        pageHelper.request(gReq, new ApiResponse() {
+        pageHelper.request(request, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {
@@ -267,8 +267,8 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
             }
 
             @Override
-            public void showMessage(String msg, boolean handled) {
-                super.showMessage(msg, handled);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 if (errNo == 0) {
                     Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
                 }
@@ -313,12 +313,12 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
         setContentView(R.layout.activity_question_chat_list);
         getContentFrame().addOnLayoutChangeListener(this);
 
-        titleBar10 = (BaseTitleBar) findViewById(R.id.title_bar);
-        titleBar10.hideSubmitButton();
-        titleBar10.setTitle("");
-        titleBar10.showSubmitButton();
-        titleBar10.setSubmitButtonText("问题详情");
-        titleBar10.setSubmitOnClick(new View.OnClickListener() {
+        chatTitleBar = (BaseTitleBar) findViewById(R.id.title_bar);
+        chatTitleBar.hideSubmitButton();
+        chatTitleBar.setTitle("");
+        chatTitleBar.showSubmitButton();
+        chatTitleBar.setSubmitButtonText("问题详情");
+        chatTitleBar.setSubmitOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignores taps that come too quickly after the previous one.
@@ -349,7 +349,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
         pickImageButton.setOnClickListener(this);
 
         refreshLayout = (PullRefreshLayout) findViewById(R.id.list);
-        titleBar10.setGotoTop(refreshLayout);
+        chatTitleBar.setGotoTop(refreshLayout);
         chatAdapter = new ChatAdapter(this, this);
         refreshLayout.setAdapter(chatAdapter);
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {

@@ -120,8 +120,8 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
         int pos = refreshLayout.getLayoutManager().findFirstVisibleItemPosition(); //视图顶端的item在adapter中的位置
         CommentCardView cardView = (CommentCardView) refreshLayout.getCardView(pos);
         if (cardView != null) {
-            int[] xx = new int[2];
-            cardView.getLocationInWindow(xx);
+            int[] location = new int[2];
+            cardView.getLocationInWindow(location);
             TouchDismissCard card = new TouchDismissCard(this);
             card.showAt(cardView.getNameTextView(), 10);
             guideShown = true;
@@ -192,8 +192,8 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
             }
 
             @Override
-            public void showMessage(String msg, boolean isOverTime) {
-                super.showMessage(msg, isOverTime);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 if (errNo == 0) {
                     // A qid that is missing or 0 keeps the question id passed in the intent.
                     questionId = qid > 0 ? qid : questionId;

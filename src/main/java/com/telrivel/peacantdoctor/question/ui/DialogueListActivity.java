@@ -81,15 +81,15 @@ public class DialogueListActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String msg, boolean isOverTime) {
-                super.showMessage(msg, isOverTime);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 // The page number and time cursor are copied from the response on every reply,
                 // even when errNo is nonzero.
                 pageNumber = pageNum;
                 DialogueListActivity.this.preTime = preTime;
                 if (errNo == 0) {
                     // The adapter takes a "no more" flag, hence the negated hasMore.
-                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, parsedModels, isOverTime);
+                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, parsedModels, isFromCache);
                 }
                 // The spinner stops whether or not the page was accepted.
                 refreshLayout.setRefreshing(false);

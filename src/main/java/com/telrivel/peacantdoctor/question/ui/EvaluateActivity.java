@@ -105,8 +105,8 @@ public class EvaluateActivity extends BaseActivity implements CustomRadioGroup.O
             }
 
             @Override
-            public void showMessage(String msg, boolean isShowToast) {
-                super.showMessage(msg, isShowToast);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 if (errNo == 0) {
                     thanksText.setText(String.format("您好，感谢您采纳了%s专家的解决方案。还请您对他/她进行感谢并评价，" +
                             "更好的服务于广大农户～", expertNick));
@@ -202,8 +202,8 @@ public class EvaluateActivity extends BaseActivity implements CustomRadioGroup.O
                 }
 
                 @Override
-                public void showMessage(String msg, boolean isShowToast) {
-                    super.showMessage(msg, isShowToast);
+                public void showMessage(String msg, boolean isFromCache) {
+                    super.showMessage(msg, isFromCache);
                     // Only a successful create closes the screen. On a non-zero errNo it stays
                     // open so the user can submit again.
                     if (errNo == 0) {

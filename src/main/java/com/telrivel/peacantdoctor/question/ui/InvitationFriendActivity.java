@@ -145,8 +145,8 @@ public class InvitationFriendActivity extends BaseActivity implements SearchView
             }
 
             @Override
-            public void showMessage(String msg, boolean isShowToast) {
-                super.showMessage(msg, isShowToast);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
 
                 updateEmptyText();
                 // The page is applied whatever errNo is. After a failure it holds only what
@@ -188,8 +188,8 @@ public class InvitationFriendActivity extends BaseActivity implements SearchView
             }
 
             @Override
-            public void showMessage(String msg, boolean isShowToast) {
-                super.showMessage(msg, isShowToast);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
 
                 // Only a successful response replaces or appends rows. The empty text is updated
                 // either way.

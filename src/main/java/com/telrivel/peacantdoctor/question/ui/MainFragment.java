@@ -89,7 +89,7 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void showMessage(String message, boolean success) {
+            public void showMessage(String message, boolean isFromCache) {
                 if (errNo == 0) {
                     showAdTitles();
                 }

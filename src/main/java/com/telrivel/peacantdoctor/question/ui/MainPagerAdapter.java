@@ -46,8 +46,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        QuestionQuery mt = tabModels.get(position);
-        return mt.title;
+        return tabModels.get(position).title;
     }
 
     @Override

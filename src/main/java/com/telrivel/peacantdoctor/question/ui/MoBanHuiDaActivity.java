@@ -31,7 +31,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
 
     QuestionModel questionModel;
 
-    private int messageId;
+    private int questionId;
     private int respondentId;
 
     private void saveDraft(String content) {
@@ -77,7 +77,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            messageId = extras.getInt("qid", 0);
+            questionId = extras.getInt("qid", 0);
             respondentId = extras.getInt("ruid", 0);
             userName = extras.getString("BUNDLE_USERNAME", "");
             try {
@@ -116,13 +116,13 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
         }
     }
 
-    final void submitQuestion() {
+    final void submitChat() {
         String duplicateMessageHash = String.format("[a:%s|f:%s|p:%s|v:%s]",
-                MoBanHuiDaActivity.class.getSimpleName(), "submitChat", (messageId + respondentId), "");
+                MoBanHuiDaActivity.class.getSimpleName(), "submitChat", (questionId + respondentId), "");
         if (!RequestThrottle.isRepeatRequest(duplicateMessageHash, 5000L)) {
             showToast("发送中");
             SubmitChatRequest request = new SubmitChatRequest();
-            request.addParam("qid", messageId + "");
+            request.addParam("qid", questionId + "");
             request.addParam("ruid", respondentId + "");
             request.addParam("zhengzhuang", symptomsInput.getText().toString());
             request.addParam("yiju", basisInput.getText().toString());
@@ -135,7 +135,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
     final void openChatList() {
         if (UserManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent();
-            intent.putExtra("qid", messageId);
+            intent.putExtra("qid", questionId);
             intent.putExtra("ruid", UserManager.getInstance().getUserModel().userId);
             intent.setClass(this, ChatListActivity.class);
             startActivity(intent);
@@ -212,7 +212,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
 
         @Override
         public void onClick(View v) {
-            activity.submitQuestion();
+            activity.submitChat();
         }
     }
 
@@ -293,7 +293,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
 
         @Override
         public void onClick(View v) {
-            activity.submitQuestion();
+            activity.submitChat();
         }
     }
 

@@ -90,7 +90,7 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
         pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.refresh_layout_snippet);
         pullRefreshLayout.setPreLoad(10);
         adapter = new SnippetListAdapter(this);
-        adapter.updateEmptyState(showUserButton);
+        adapter.setShowUseButton(showUserButton);
         pullRefreshLayout.setAdapter(adapter);
         pullRefreshLayout.setEmptyView(findViewById(R.id.ll_empty_holder));
         pullRefreshLayout.setOnVerticalRefreshListener(refreshListener);
@@ -98,9 +98,9 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
         baseTitleBar.setGotoTop(pullRefreshLayout);
         emptyText = (TextView) findViewById(R.id.tv_empty_question);
 
-        // searchSnippets fetches the unfiltered draft list. Keyword search goes through
-        // loadSnippets.
-        searchSnippets(0, 15);
+        // loadSnippets fetches the unfiltered draft list. Keyword search goes through
+        // searchSnippets.
+        loadSnippets(0, 15);
 
         searchView.setISearchInterface(this);
     }
@@ -108,7 +108,7 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
     /**
      * 请求草稿列表数据
      */
-    private void searchSnippets(final int pn, final int rn) {
+    private void loadSnippets(final int pn, final int rn) {
         if (pn == 0) {
             pullRefreshLayout.setRefreshing(true);
         }
@@ -125,7 +125,7 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
             }
 
             @Override
-            public void showMessage(String msg, boolean isShowToast) {
+            public void showMessage(String msg, boolean isFromCache) {
                 // The page is applied whatever errNo is, and the empty text follows the current
                 // keyword.
                 adapter.loadPage(pn == 0, rn, pullRefreshLayout, items);
@@ -161,7 +161,7 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
      * Keyword search: rn is the page size and pn the offset, both sent as strings along with word.
      * This path shows no loading indicator.
      */
-    private void loadSnippets(final int rn, final int pn) {
+    private void searchSnippets(final int rn, final int pn) {
         if (pn == 0) {
             pullRefreshLayout.setRefreshing(true);
         }
@@ -180,7 +180,7 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
             }
 
             @Override
-            public void showMessage(String msg, boolean isShowToast) {
+            public void showMessage(String msg, boolean isFromCache) {
                 adapter.loadPage(pn == 0, rn, pullRefreshLayout, items);
             }
 
@@ -212,18 +212,18 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
         @Override
         public void onRefresh() {
             if (!TextUtils.isEmpty(keyword)) {
-                loadSnippets(15, adapter.getItemCount());
+                searchSnippets(15, adapter.getItemCount());
             } else {
-                searchSnippets(adapter.getItemCount(), 15);
+                loadSnippets(adapter.getItemCount(), 15);
             }
         }
 
         @Override
         public void onLoadMore() {
             if (!TextUtils.isEmpty(keyword)) {
-                loadSnippets(15, 0);
+                searchSnippets(15, 0);
             } else {
-                searchSnippets(0, 15);
+                loadSnippets(0, 15);
             }
         }
 
@@ -259,14 +259,14 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
     @Override
     public void onSearch(String keyword) {
         this.keyword = keyword;
-        loadSnippets(15, 0);
+        searchSnippets(15, 0);
     }
 
     @Override
     public void onCancel() {
         // Clearing the keyword returns paging and the empty text to the plain draft list.
         keyword = "";
-        searchSnippets(0, 15);
+        loadSnippets(0, 15);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class QuestionChatCancelActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String message, boolean hasError) {
-                super.showMessage(message, hasError);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 // errNo 0 means the cancel was accepted. On any other value the screen stays open
                 // so the reason can be edited and submitted again.
                 if (errNo == 0) {
@@ -81,8 +81,8 @@ public class QuestionChatCancelActivity extends BaseActivity {
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean hasError) throws JSONException {
-                super.parseBody(body, hasError);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 // 转单成功返回的问题ID
                 qid = body.optInt("qid");
             }

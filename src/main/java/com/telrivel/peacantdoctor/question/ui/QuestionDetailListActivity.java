@@ -68,7 +68,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
      * created in initViews.
      */
     ShareContent shareData;
-    private BaseTitleBar titleBar11;
+    private BaseTitleBar detailTitleBar;
     private FavoriteCard moreMenu;//标题栏更多菜单
     private int questionId;
     private SimplePopup confirmDialog;//确认弹窗
@@ -380,14 +380,14 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
 
         Analytics.onEvent("ques_detail_click_answer");
 
-        int questionUserId = UserManager.getInstance().getUserModel().userId;
+        int currentUserId = UserManager.getInstance().getUserModel().userId;
         Intent intent = new Intent();
 
         Class target = null;
 
         // The asker edits their own question while the server marks it editable. Anyone else is
         // sent to the answer page, after logging in if needed.
-        if (question.user.userId == questionUserId) {//问题发布者就是当前登陆者
+        if (question.user.userId == currentUserId) {//问题发布者就是当前登陆者
             if (question.editable) {//问题仍可编辑
                 target = SubmitQuestionEditActivity.class;
                 intent.putExtra("BUNDLE_QUESTION_EDIT_MODEL", question);
@@ -639,16 +639,16 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         setContentView(2131361833);
 
         shareData = new ShareContent();
-        titleBar11 = (BaseTitleBar) findViewById(R.id.question_detail_title_bar);
-        titleBar11.hideSubmitButton();
-        titleBar11.applyStatusBar(this);
-        titleBar11.setTitle("提问");
-        titleBar11.showTitleMenu();
-        titleBar11.setMenuIcon(2131165466);
+        detailTitleBar = (BaseTitleBar) findViewById(R.id.question_detail_title_bar);
+        detailTitleBar.hideSubmitButton();
+        detailTitleBar.applyStatusBar(this);
+        detailTitleBar.setTitle("提问");
+        detailTitleBar.showTitleMenu();
+        detailTitleBar.setMenuIcon(2131165466);
 
         moreMenu = new FavoriteCard(this);
 
-        titleBar11.setTitleMenuBtnOnClick(new View.OnClickListener() {//标题栏右边的更多选项菜单的监听函数
+        detailTitleBar.setTitleMenuBtnOnClick(new View.OnClickListener() {//标题栏右边的更多选项菜单的监听函数
             @Override
             public void onClick(View v) {
                 showMoreMenu();
@@ -662,7 +662,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         View answerButton = findViewById(R.id.question_detail_answer_button);
 
         refreshLayout = (PullRefreshLayout) findViewById(R.id.question_detail_refresh_layout);
-        titleBar11.setGotoTop(refreshLayout);
+        detailTitleBar.setGotoTop(refreshLayout);
         refreshLayout.setPreLoad(10);
         // While the checker reports true, the outer list lets the top card's inner list take the
         // drag.
@@ -924,7 +924,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
             }
         });
         // The title bar is raised after the menu is shown, so it stays drawn above the popup.
-        titleBar11.bringToFront();
+        detailTitleBar.bringToFront();
     }
 
 }

@@ -36,8 +36,7 @@ public class QuestionDetailListPullToRefreshView extends PullToRefreshAdapterVie
 	}
 
 	protected QuestionDetailListView createListView(Context context, AttributeSet attrs) {
-		QuestionDetailListView lv = new QuestionDetailListView(context, attrs);
-		return lv;
+		return new QuestionDetailListView(context, attrs);
 	}
 
 }

@@ -50,7 +50,7 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
     // 用户ID
     private int uid;
 
-    private BaseTitleBar titleBar12;
+    private BaseTitleBar listTitleBar;
     private QuestionEditFlowBar editFlowBar;
     private PullRefreshLayout refreshLayout;
 
@@ -101,16 +101,16 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.act_question_list);
-        titleBar12 = (BaseTitleBar) findViewById(R.id.base_title_bar);
-        titleBar12.applyStatusBar(this);
+        listTitleBar = (BaseTitleBar) findViewById(R.id.base_title_bar);
+        listTitleBar.applyStatusBar(this);
         refreshLayout = (PullRefreshLayout) findViewById(R.id.pull_refresh_layout);
         // 返回顶部
-        titleBar12.setGotoTop(refreshLayout);
+        listTitleBar.setGotoTop(refreshLayout);
         adapter = new QuestionCardAdapter(this);
         refreshLayout.setAdapter(adapter);
         refreshLayout.setOnVerticalRefreshListener(refreshListener);
-        titleBar12.setTitle("");
-        titleBar12.hideSubmitButton();
+        listTitleBar.setTitle("");
+        listTitleBar.hideSubmitButton();
         editFlowBar = (QuestionEditFlowBar) findViewById(R.id.edit_flow_bar);
         editFlowBar.setCallBack(this);
         showLoading();
@@ -142,33 +142,32 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
             case 0:
                 // The title is set on every load; here it depends on whether uid is the signed-in
                 // user's id.
-                titleBar12.setTitle(UserManager.getInstance().getUserModel().userId == uid ? "我的提问" : "他的提问");
-                ExpertQuestionListRequest expertQuestionListRequest = new ExpertQuestionListRequest(pageCount, fresh ? 0 : adapter.getItemCount(), uid);
-                request = expertQuestionListRequest;
+                listTitleBar.setTitle(UserManager.getInstance().getUserModel().userId == uid ? "我的提问" : "他的提问");
+                request = new ExpertQuestionListRequest(pageCount, fresh ? 0 : adapter.getItemCount(), uid);
                 startTime = fresh ? 0 : adapter.getItemCount();
                 break;
             case 1:
-                titleBar12.setTitle("");
+                listTitleBar.setTitle("");
                 request = new UserGoodReplyListRequest(pageCount, fresh ? 0 : adapter.getItemCount(), 0, uid);
                 startTime = fresh ? 0 : adapter.getItemCount();
                 break;
             case 2:
-                titleBar12.setTitle("");
+                listTitleBar.setTitle("");
                 request = new UserGoodReplyListRequest(pageCount, fresh ? 0 : adapter.getItemCount(), 1, uid);
                 startTime = fresh ? 0 : adapter.getItemCount();
                 break;
             case 3:
-                titleBar12.setTitle("热门问题");
+                listTitleBar.setTitle("热门问题");
                 request = new UserGoodReplyListRequest(pageCount, fresh ? 0 : adapter.getItemCount(), 1, uid);
                 startTime = fresh ? 0 : adapter.getItemCount();
                 break;
             case 4:
-                titleBar12.setTitle("我的提问");
+                listTitleBar.setTitle("我的提问");
                 request = new ExpertQuestionListRequest(pageCount, fresh ? 0 : adapter.getItemCount(), uid);
                 startTime = fresh ? 0 : adapter.getItemCount();
                 break;
             case 5:
-                titleBar12.setTitle("附近问题");
+                listTitleBar.setTitle("附近问题");
                 request = new QuestionLocationRequest();
 
                 request.addParam("district", LocationInfo.getInstance().district);
@@ -183,39 +182,39 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
                 startTime = fresh ? 0 : preTime;
                 break;
             case 6:
-                titleBar12.setTitle("问答浏览记录");
+                listTitleBar.setTitle("问答浏览记录");
                 request = new VisitedQuestionsRequest();
                 request.addParam("rn", 15 + "");
                 request.addParam("precreatetime", (fresh ? 0 : preTime) + "");
                 startTime = fresh ? 0 : preTime;
                 break;
             case 7:
-                titleBar12.setTitle("关注作物的问题");
+                listTitleBar.setTitle("关注作物的问题");
                 request = new InterestedQuestionsRequest();
                 request.addParam("rn", 15 + "");
                 request.addParam("precreatetime", (fresh ? 0 : preTime) + "");
                 startTime = fresh ? 0 : preTime;
                 break;
             case 8:
-                titleBar12.setTitle("粉丝的提问");
+                listTitleBar.setTitle("粉丝的提问");
                 request = new QuanziRequest();
                 request.addParam("rn", 15 + "");
                 request.addParam("precreatetime", (fresh ? 0 : preTime) + "");
                 startTime = fresh ? 0 : preTime;
                 break;
             case 9:
-                titleBar12.setTitle("我关注的问题");
+                listTitleBar.setTitle("我关注的问题");
                 request = new FollowQuestionListRequest(pageCount, fresh ? 0 : adapter.getItemCount());
                 startTime = fresh ? 0 : adapter.getItemCount();
                 break;
             case 10:
-                titleBar12.setTitle("采纳的回答");
+                listTitleBar.setTitle("采纳的回答");
                 // These two constructors receive the offset before the page size.
                 request = new AdoptReplyListRequest(fresh ? 0 : adapter.getItemCount(), pageCount, uid);
                 startTime = fresh ? 0 : adapter.getItemCount();
                 break;
             case 11:
-                titleBar12.setTitle("被采纳的回答");
+                listTitleBar.setTitle("被采纳的回答");
                 request = new AdoptedReplyListRequest(fresh ? 0 : adapter.getItemCount(), pageCount, uid);
                 startTime = fresh ? 0 : adapter.getItemCount();
                 break;
@@ -243,7 +242,7 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
             }
 
             @Override
-            public void showMessage(String message, boolean hasError) {
+            public void showMessage(String message, boolean isFromCache) {
                 // A startTime of 0 replaces the list; any other value appends the parsed
                 // questions, with 15 as the page size.
                 adapter.loadPage(capturedStartTime == 0, 15, refreshLayout, questions);
@@ -251,8 +250,8 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean hasError) throws JSONException {
-                super.parseBody(body, hasError);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 // The cursor is overwritten by every response, fresh or not; optLong yields 0 when
                 // pretime is absent.
                 QuestionListActivity.this.preTime = body.optLong("pretime");

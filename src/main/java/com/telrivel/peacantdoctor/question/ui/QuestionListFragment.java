@@ -76,7 +76,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
     private View guideView;
     private TextView tabTitle;
     /**
-     * Stays true until a response is handled without the load-more flag. While it is true,
+     * Stays true until a response that is not from the cache is handled. While it is true,
      * onVisible starts a load every time the tab becomes visible.
      */
     private boolean firstLoad = true;
@@ -192,8 +192,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         applyLocationParams(request);
         applyTypeParam(request);
 
-        // These fields carry what parseBody read over to showMessage. Inside this callback,
-        // isLoadMore is each method's own parameter, not the loadData argument.
+        // These fields carry what parseBody read over to showMessage.
         getBaseActivity().pageHelper.request(request, new ApiResponse() {
             int scores = 0;
             ArrayList<Object> refreshItems;
@@ -211,27 +210,26 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                 }
             }
 
-            // Dialogs and the coin toast appear only for responses handled without the load-more
-            // flag.
+            // Dialogs and the coin toast appear only for responses that are not from the cache.
             @Override
-            public void showMessage(String msg, boolean isLoadMore) {
-                showHongbao(hongbaoModel, isLoadMore);
-                showYoloo(yolooModel, isLoadMore);
+            public void showMessage(String msg, boolean isFromCache) {
+                showHongbao(hongbaoModel, isFromCache);
+                showYoloo(yolooModel, isFromCache);
 
                 // The same layout is passed in both cases; only the item list differs. First-page
                 // loads are flagged to the adapter through preCreateTime 0.
                 adapter.loadPageWithOptions(preCreateTime == 0,
                         15,
-                        isLoadMore ? refreshLayout : refreshLayout, isLoadMore ? moreItems : refreshItems,
-                        isLoadMore,
-                        isLoadMore
+                        isFromCache ? refreshLayout : refreshLayout, isFromCache ? moreItems : refreshItems,
+                        isFromCache,
+                        isFromCache
                 );
 
-                if (preCreateTime == 0 && !isLoadMore) {
+                if (preCreateTime == 0 && !isFromCache) {
                     adapter.refreshKey(getBaseActivity().pageHelper.getMainHandler());
                 }
 
-                if (scores > 0 && !isLoadMore) {
+                if (scores > 0 && !isFromCache) {
 
                     if (rewardToast == null) {
                         rewardToast = new CoinFloatView(getBaseActivity());
@@ -251,35 +249,36 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                 if (stickyHeader != null) {
                     // Only on the first load does header visibility follow the item count. After
                     // that, onScrolled controls it.
-                    if (preCreateTime == 0 && firstLoad && !isLoadMore) {
+                    if (preCreateTime == 0 && firstLoad && !isFromCache) {
                         stickyHeader.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                     }
                 }
 
-                // Until a non-load-more response arrives, onVisible keeps loading on every show.
-                if (!isLoadMore) {
+                // Until a response that is not from the cache arrives, onVisible keeps loading on
+                // every show.
+                if (!isFromCache) {
                     firstLoad = false;
                 }
             }
 
             @Override
-            public void parseBody(JSONObject bodyJson, boolean isLoadMore) throws JSONException {
-                super.parseBody(bodyJson, isLoadMore);
+            public void parseBody(JSONObject bodyJson, boolean fromCache) throws JSONException {
+                super.parseBody(bodyJson, fromCache);
 
                 // Each response gets a fresh list, so items from an earlier page are never added
                 // twice.
-                if (isLoadMore) {
+                if (fromCache) {
                     moreItems = new ArrayList<Object>();
                 } else {
                     refreshItems = new ArrayList<Object>();
                 }
 
-                // Both models are replaced on every response. Only non-load-more responses fill
-                // them from "hongbao" and "yoloo", and only those read "province".
+                // Both models are replaced on every response. Only responses not from the cache
+                // fill them from "hongbao" and "yoloo", and only those read "province".
                 hongbaoModel = new HongbaoModel();
                 yolooModel = new YolooModel();
 
-                if (!isLoadMore) {
+                if (!fromCache) {
                     hongbaoModel.parseFromJson(bodyJson.optJSONObject("hongbao"));
                     yolooModel.parseFromJson(bodyJson.optJSONObject("yoloo"));
                     province = bodyJson.optString("province");
@@ -301,9 +300,9 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                             // item_type 2 builds an EventModel. Any other value, including a
                             // missing field (optInt gives 0), builds a QuestionModel.
                             if (itemType == 2) {
-                                (isLoadMore ? moreItems : refreshItems).add(new EventModel(itemJson));
+                                (fromCache ? moreItems : refreshItems).add(new EventModel(itemJson));
                             } else {
-                                (isLoadMore ? moreItems : refreshItems).add(new QuestionModel(itemJson));
+                                (fromCache ? moreItems : refreshItems).add(new QuestionModel(itemJson));
                             }
                         }
                     }
@@ -352,8 +351,8 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         instance.setShortDuration();
     }
 
-    private void showHongbao(HongbaoModel hongbaoModel, boolean isLoadMore) {
-        if (hongbaoModel != null && hongbaoModel.isValid() && !isLoadMore) {
+    private void showHongbao(HongbaoModel hongbaoModel, boolean isFromCache) {
+        if (hongbaoModel != null && hongbaoModel.isValid() && !isFromCache) {
             new HongbaoDialog(getBaseActivity(), hongbaoModel).show();
         }
     }
@@ -361,8 +360,8 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
     /**
      * status 0, 1 and 2 each pick one dialog; any other status shows nothing.
      */
-    private void showYoloo(YolooModel yolooModel, boolean isLoadMore) {
-        if (yolooModel != null && yolooModel.isValid() && !isLoadMore) {
+    private void showYoloo(YolooModel yolooModel, boolean isFromCache) {
+        if (yolooModel != null && yolooModel.isValid() && !isFromCache) {
             if (yolooModel.status == 0) {
                 new YolooDialog(getBaseActivity(), yolooModel).show();
             }
@@ -579,8 +578,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
             case "new": {
                 stickyHeader = findView(R.id.stickyHeader);
                 tabTitle = (TextView) findView(R.id.tabTitle);
-                String temp = listConfig.page == 0 ? "最新问题" : "推荐问题";
-                tabTitle.setText(temp);
+                tabTitle.setText(listConfig.page == 0 ? "最新问题" : "推荐问题");
 
                 listConfig.title = listConfig.page == 0 ? "最新" : "推荐";
                 EventBus.getDefault().post(new QuestionDetailItemHolder(listConfig));
@@ -648,19 +646,19 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
     }
 
     @Subscribe
-    public void onSubmitReply(final ReplyAddedHolder h) {
+    public void onSubmitReply(final ReplyAddedHolder holder) {
         // Looks for a question whose qid equals the reply's questionId. Nothing happens when no row matches.
-        Object o = adapter.findItem(new BaseRefreshAdapter.ItemMatcher<Object>() {
+        Object found = adapter.findItem(new BaseRefreshAdapter.ItemMatcher<Object>() {
             @Override
             public boolean matches(final int position, final Object item) {
-                return item instanceof QuestionModel && ((QuestionModel) item).qid == h.reply.questionId;
+                return item instanceof QuestionModel && ((QuestionModel) item).qid == holder.reply.questionId;
             }
         });
 
-        if (o != null) {
-            QuestionModel model = (QuestionModel) o;
+        if (found != null) {
+            QuestionModel model = (QuestionModel) found;
             model.canAnswer = false;
-            model.myReply = h.reply;
+            model.myReply = holder.reply;
             // The posted QuestionUpdatedHolder also reaches updateQuestionModel here, which
             // refreshes the row, and any other subscriber.
             EventBus.getDefault().post(new QuestionUpdatedHolder(model));
@@ -668,40 +666,40 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
     }
 
     @Subscribe
-    public void onSubmitUpdateReply(final ReplyUpdatedHolder h) {
+    public void onSubmitUpdateReply(final ReplyUpdatedHolder holder) {
         // Same lookup as onSubmitReply, except that canAnswer is left unchanged.
-        Object o = adapter.findItem(new BaseRefreshAdapter.ItemMatcher<Object>() {
+        Object found = adapter.findItem(new BaseRefreshAdapter.ItemMatcher<Object>() {
             @Override
             public boolean matches(final int position, final Object item) {
-                return item instanceof QuestionModel && ((QuestionModel) item).qid == h.reply.questionId;
+                return item instanceof QuestionModel && ((QuestionModel) item).qid == holder.reply.questionId;
             }
         });
 
-        if (o != null) {
-            QuestionModel model = (QuestionModel) o;
-            model.myReply = h.reply;
+        if (found != null) {
+            QuestionModel model = (QuestionModel) found;
+            model.myReply = holder.reply;
             EventBus.getDefault().post(new QuestionUpdatedHolder(model));
         }
     }
 
     @Subscribe
-    public void addQuestionModel(final QuestionHolder h) {
+    public void addQuestionModel(final QuestionHolder holder) {
         // Only the "new" tab puts newly posted questions on top.
         if ("new".equals(listConfig.key)) {
-            adapter.insertFirst(h.question);
+            adapter.insertFirst(holder.question);
             refreshLayout.notifyHeaderOffset(0);
         }
     }
 
     @Subscribe
-    public void removeQuestionModel(final QuestionLoadedHolder h) {
+    public void removeQuestionModel(final QuestionLoadedHolder holder) {
         // Every tab drops the question, whatever its key.
-        adapter.removeItem(h.question);
+        adapter.removeItem(holder.question);
     }
 
     @Subscribe
-    public void updateQuestionModel(final QuestionUpdatedHolder h) {
-        adapter.updateItem(h.question);
+    public void updateQuestionModel(final QuestionUpdatedHolder holder) {
+        adapter.updateItem(holder.question);
     }
 
     @Override
@@ -734,12 +732,12 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
     }
 
     @Subscribe
-    public void questionMainRefreshEvent(StringFlagHolder h2) {
+    public void questionMainRefreshEvent(StringFlagHolder holder) {
         // Only the tab whose key equals text reacts. With flag false, the header offset is reset
         // without reloading.
-        if (h2.text.equals(listConfig.key)) {
+        if (holder.text.equals(listConfig.key)) {
             refreshLayout.notifyHeaderOffset(0);
-            if (h2.flag) {
+            if (holder.flag) {
                 verticalRefreshListener.onLoadMore();
             }
         }

@@ -140,13 +140,13 @@ public class QuestionListFragment2 extends BaseFragment {
 
     @Subscribe
     public void onSubmitReply(final ReplyAddedHolder holder) {
-        QuestionModel question = (QuestionModel)adapter.findItem(
+        QuestionModel question = adapter.findItem(
                 new BaseRefreshAdapter.ItemMatcher<QuestionModel>() {
 
                     @Override
-                    public boolean matches(int i, QuestionModel o) {
+                    public boolean matches(int i, QuestionModel item) {
 
-                        return (o instanceof QuestionModel && ((QuestionModel) o).qid == holder.reply.questionId);
+                        return (item instanceof QuestionModel && item.qid == holder.reply.questionId);
                     }
                 }
         );
@@ -162,12 +162,12 @@ public class QuestionListFragment2 extends BaseFragment {
 
     @Subscribe
     public void onSubmitUpdateReply(final ReplyUpdatedHolder holder) {
-        QuestionModel question = (QuestionModel)adapter.findItem(
+        QuestionModel question = adapter.findItem(
                 new BaseRefreshAdapter.ItemMatcher<QuestionModel>() {
 
                     @Override
-                    public boolean matches(int i, QuestionModel o) {
-                        return (o instanceof QuestionModel && ((QuestionModel) o).qid == holder.reply.questionId);
+                    public boolean matches(int i, QuestionModel item) {
+                        return (item instanceof QuestionModel && item.qid == holder.reply.questionId);
                     }
                 }
         );

@@ -36,8 +36,7 @@ public class QuestionListPullToRefreshView extends PullToRefreshAdapterViewBase<
 	}
 
 	protected QuestionListView createListView(Context context, AttributeSet attrs) {
-		QuestionListView lv = new QuestionListView(context, attrs);
-		return lv;
+		return new QuestionListView(context, attrs);
 	}
 
 }

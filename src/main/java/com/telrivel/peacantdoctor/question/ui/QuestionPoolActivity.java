@@ -121,8 +121,8 @@ public class QuestionPoolActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String message, boolean hasError) {
-                super.showMessage(message, hasError);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 // The cursor is saved before errNo is checked, so even a failed response replaces
                 // it.
                 QuestionPoolActivity.this.pageNo = pageNum;
@@ -132,7 +132,7 @@ public class QuestionPoolActivity extends BaseActivity {
                 showTip(tipTitle, tipUrl);
                 if (errNo == 0) {
                     // The adapter takes a "no more pages" flag, hence the negation.
-                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, questions, hasError);
+                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, questions, isFromCache);
                 } else {
                     refreshLayout.setRefreshing(false);
                     adapter.clearItems();
@@ -140,8 +140,8 @@ public class QuestionPoolActivity extends BaseActivity {
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean hasError) throws JSONException {
-                super.parseBody(body, hasError);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 JSONArray array = body.optJSONArray("list");
                 tipTitle = body.optString("tiptitle");
                 tipUrl = body.optString("tipurl");
@@ -275,13 +275,13 @@ public class QuestionPoolActivity extends BaseActivity {
      * question matches nothing.
      */
     @Subscribe
-    public void onUpdateList(final QuestionDeletedHolder t) {
+    public void onUpdateList(final QuestionDeletedHolder holder) {
 
         adapter.replaceMatching(new BaseRefreshAdapter.ItemMatcher<QuestionModel>() {
 
             @Override
             public boolean matches(int index, QuestionModel item) {
-                QuestionModel question = t.question;
+                QuestionModel question = holder.question;
                 return question != null && question.qid == item.qid;
             }
 

@@ -97,8 +97,8 @@ public class QuestionPoolDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void showMessage(String message, boolean success) {
-                super.showMessage(message, success);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
 
                 // Closes the screen on any server error, or when the parsed question has no
                 // positive qid.
@@ -128,8 +128,8 @@ public class QuestionPoolDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean success) throws JSONException {
-                super.parseBody(body, success);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 question = new QuestionModel(body.optJSONObject("question"));
             }
         });
@@ -160,8 +160,8 @@ public class QuestionPoolDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void showMessage(String message, boolean success) {
-                super.showMessage(message, success);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
 
                 if (errNo == 0) {
                     // The grabbed question is posted on the event bus before this screen opens its
@@ -187,8 +187,8 @@ public class QuestionPoolDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean success) throws JSONException {
-                super.parseBody(body, success);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
 
                 grabbedId = body.optInt("qid");
             }

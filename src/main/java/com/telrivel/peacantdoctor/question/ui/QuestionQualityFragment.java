@@ -55,19 +55,19 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
      */
     private long preTime = 0;
     /**
-     * Cleared by any failed response, which stops onVisible from reloading for the rest of this
-     * fragment's life.
+     * Cleared by any response not read from the cache, which stops onVisible from reloading for
+     * the rest of this fragment's life.
      */
     private boolean hasMore = true;
     private boolean mainCodeShown;
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
         @Override
-        public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
 
         @Override
@@ -117,29 +117,29 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void showMessage(String message, boolean success) {
+            public void showMessage(String message, boolean isFromCache) {
                 BaseRefreshAdapter baseRefreshAdapter = adapter;
-                if (success) {
-                    // The list passed in follows the success flag, the same way parseBody picks
-                    // it. The first argument is true for no-cursor requests.
+                if (isFromCache) {
+                    // The list passed in follows the from-cache flag, the same way parseBody
+                    // picks it. The first argument is true for no-cursor requests.
                     baseRefreshAdapter.loadPageWithOptions(preCreateTime == 0, 15,
-                            refreshLayout, loadMoreItems, true, success);
+                            refreshLayout, loadMoreItems, true, isFromCache);
                 } else {
                     baseRefreshAdapter.loadPageWithOptions(preCreateTime == 0, 15,
-                            refreshLayout, refreshItems, false, success);
+                            refreshLayout, refreshItems, false, isFromCache);
                 }
 
-                if (!success) {
+                if (!isFromCache) {
                     QuestionQualityFragment.this.hasMore = false;
                 }
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean success) throws JSONException {
-                super.parseBody(body, success);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
 
                 //解析绑定list
-                if (success) {
+                if (fromCache) {
                     loadMoreItems = new ArrayList<>();
                 } else {
                     refreshItems = new ArrayList<>();
@@ -154,7 +154,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.optJSONObject(i);
                         QuestionQualityModel model = new QuestionQualityModel(object);
-                        if (success) {
+                        if (fromCache) {
                             loadMoreItems.add(model);
                         } else {
                             refreshItems.add(model);

@@ -122,9 +122,9 @@ public class QuestionQualityFragment2 extends BaseFragment implements IndexListe
             }
 
             @Override
-            public void onMatched(int position, QuestionQualityModel i) {
-                if (i.reply != null) {
-                    i.reply.commentCount = pair.first;
+            public void onMatched(int position, QuestionQualityModel item) {
+                if (item.reply != null) {
+                    item.reply.commentCount = pair.first;
                 }
             }
         });
@@ -141,7 +141,7 @@ public class QuestionQualityFragment2 extends BaseFragment implements IndexListe
         }
         // The guide is anchored on row i only when that row's itemType is 1; any other type falls
         // back to row 0.
-        final int contentIndex = ((QuestionQualityModel) adapter.getItem(i)).itemType == 1 ? i : 0;
+        final int contentIndex = adapter.getItem(i).itemType == 1 ? i : 0;
         new TipStep() {
             View avatarView;
 

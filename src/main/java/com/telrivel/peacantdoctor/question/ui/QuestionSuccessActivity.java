@@ -42,11 +42,11 @@ public class QuestionSuccessActivity extends BaseActivity {
      */
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
         @Override
-        public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
 
         @Override
@@ -134,17 +134,17 @@ public class QuestionSuccessActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String message, boolean success) {
-                super.showMessage(message, success);
-                adapter.loadPageWithHasMore(true, true, refreshLayout, articles, success);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
+                adapter.loadPageWithHasMore(true, true, refreshLayout, articles, isFromCache);
                 hideLoading();
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean success) throws JSONException {
-                super.parseBody(body, success);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
 
-                // The list is parsed whatever the success flag is.
+                // The list is parsed whether or not the body came from the cache.
                 JSONArray array = body.optJSONArray("list");
                 int length = array == null ? 0 : array.length();
                 for (int i = 0; i < length; i++) {

@@ -172,8 +172,8 @@ public class QuestionTagSelectActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void showMessage(String msg, boolean isAsync) {
-                super.showMessage(msg, isAsync);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 // errNo 0 adds all parsed tags at once. Any other value closes the screen.
                 if (errNo == 0) {
                     adapter.addAll(loadedTags);

@@ -39,9 +39,9 @@ public class QuestionUserFavoListActivity extends BaseSlideActivity {
         loadFavorites(10, 0);
     }
 
-    private void loadFavorites(int num, int beforeId) {
-        FavoriteQuestionListRequest request = new FavoriteQuestionListRequest(num, beforeId);
-        pageHelper.request(request, new LoadFavoritesCallback(this, beforeId));
+    private void loadFavorites(int num, int offset) {
+        FavoriteQuestionListRequest request = new FavoriteQuestionListRequest(num, offset);
+        pageHelper.request(request, new LoadFavoritesCallback(this, offset));
     }
 
     final void updateEmptyView() {
@@ -129,12 +129,12 @@ public class QuestionUserFavoListActivity extends BaseSlideActivity {
      */
     static class LoadFavoritesCallback extends ApiResponse {
         private final QuestionUserFavoListActivity activity;
-        private final int beforeId;
+        private final int offset;
         private final ArrayList<QuestionModel> questions = new ArrayList<>();
 
-        LoadFavoritesCallback(QuestionUserFavoListActivity activity, int beforeId) {
+        LoadFavoritesCallback(QuestionUserFavoListActivity activity, int offset) {
             this.activity = activity;
-            this.beforeId = beforeId;
+            this.offset = offset;
         }
 
         @Override
@@ -158,7 +158,7 @@ public class QuestionUserFavoListActivity extends BaseSlideActivity {
         public void showMessage(String message, boolean isCache) {
             super.showMessage(message, isCache);
             if (errNo == 0) {
-                if (beforeId == 0) {
+                if (offset == 0) {
                     activity.adapter.clear();
                 }
                 activity.adapter.addAll(questions);

@@ -12,24 +12,24 @@ import com.telrivel.peacantdoctor.question.widget.ReplyDetailExtraCardView;
  * 回复详情的动态回复adapter
  */
 class ReplyDetailExtraAdapter extends BaseRefreshAdapter<Object> {
-    private final ReplyActionListener replyInfo;
+    private final ReplyActionListener replyCallback;
     private com.telrivel.peacantdoctor.question.widget.ReplyActionListener replyListener;
-    private IndexListener replyAction;
+    private IndexListener indexListener;
 
     /**
      * The three callbacks are stored once and passed to every ReplyDetailExtraCardView created, so
      * all rows share them; items are typed only as Object.
      */
-    public ReplyDetailExtraAdapter(Context context, ReplyActionListener replyItem, com.telrivel.peacantdoctor.question.widget.ReplyActionListener listener, IndexListener adoptClickListener) {
+    public ReplyDetailExtraAdapter(Context context, ReplyActionListener replyCallback, com.telrivel.peacantdoctor.question.widget.ReplyActionListener listener, IndexListener indexListener) {
         super(context);
-        this.replyInfo = replyItem;
+        this.replyCallback = replyCallback;
         this.replyListener = listener;
-        this.replyAction = adoptClickListener;
+        this.indexListener = indexListener;
     }
 
     @Override
     protected BaseCardView createCardView(Context context, int viewType) {
-        return new ReplyDetailExtraCardView(context, replyInfo, replyListener, replyAction);
+        return new ReplyDetailExtraCardView(context, replyCallback, replyListener, indexListener);
     }
 
     @Override

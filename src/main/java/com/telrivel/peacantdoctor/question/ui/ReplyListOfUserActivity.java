@@ -148,7 +148,7 @@ public class ReplyListOfUserActivity extends BaseSlideActivity implements IndexL
             }
 
             @Override
-            public void showMessage(String msg, boolean isAsync) {
+            public void showMessage(String msg, boolean isFromCache) {
                 // The first argument is true only for a load from offset 0. The requested count is
                 // passed along with the parsed models.
                 adapter.loadPage((offset == 0), count, refreshLayout, models);

@@ -118,8 +118,8 @@ public class RewardListActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void showMessage(String msg, boolean isAsync) {
-                super.showMessage(msg, isAsync);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 if (errNo == 0) {
                     // Rows are added only when errNo is 0. PAGE_SIZE is passed instead of count,
                     // and every caller here uses PAGE_SIZE anyway.

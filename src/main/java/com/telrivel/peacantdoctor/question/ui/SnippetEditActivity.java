@@ -87,8 +87,8 @@ public class SnippetEditActivity extends BaseSlideActivity {
             }
 
             @Override
-            public void showMessage(String msg, boolean isAsync) {
-                super.showMessage(msg, isAsync);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 if (errNo == 0) {
                     // Listeners tell an add from an edit by holder type: FirstDetailHolder carries
                     // the server id, ThirdDetailHolder the id that was passed in.

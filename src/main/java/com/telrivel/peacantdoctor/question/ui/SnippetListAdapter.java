@@ -10,7 +10,7 @@ import com.telrivel.peacantdoctor.question.widget.SnippetCardView;
 public class SnippetListAdapter extends BaseRefreshAdapter<QuestionSummary> {
 
 	/**
-	 * Defaults to true, so the use button shows until updateEmptyState(false) is called.
+	 * Defaults to true, so the use button shows until setShowUseButton(false) is called.
 	 */
 	private boolean showUseButton = true;
 
@@ -32,8 +32,8 @@ public class SnippetListAdapter extends BaseRefreshAdapter<QuestionSummary> {
 	 * Only sets the flag that bindCardView reads; cards already bound keep their old state until
 	 * they are rebound.
 	 */
-	public void updateEmptyState(boolean b) {
-		showUseButton = b;
+	public void setShowUseButton(boolean show) {
+		showUseButton = show;
 	}
 
 }

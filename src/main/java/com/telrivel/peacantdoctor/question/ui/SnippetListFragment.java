@@ -40,7 +40,7 @@ public class SnippetListFragment extends BaseFragment {
         pullRefreshLayout = (PullRefreshLayout) findView(R.id.refresh_layout_snippet);
         pullRefreshLayout.setPreLoad(10);
         adapter = new SnippetListAdapter(getActivity());
-        adapter.updateEmptyState(showUserButton);
+        adapter.setShowUseButton(showUserButton);
         pullRefreshLayout.setAdapter(adapter);
         pullRefreshLayout.setEmptyView(findView(R.id.ll_empty_holder));
         pullRefreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {

@@ -71,7 +71,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
     int questionId;
     private PullRefreshLayout refreshLayout;
     private QuestionChatListAdapter chatAdapter;
-    private BaseTitleBar titleBar14;
+    private BaseTitleBar chatTitleBar;
 
     private ImageView sendButton;
     private EditText inputEdit;
@@ -157,8 +157,8 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void showMessage(String message, boolean shouldShow) {
-                super.showMessage(message, shouldShow);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 // errNo 0 means success; a failed send shows its message but does not reload.
                 if (errNo == 0) {
                     loadChat(questionId, false);
@@ -204,9 +204,9 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
     private void refreshTipView(final ChatModel model) {
         menuPopup.dismiss();
         if (replier.userId != UserManager.getInstance().getUserModel().userId) {
-            titleBar14.setTitle(replier.name);
+            chatTitleBar.setTitle(replier.name);
         } else if (asker.userId != UserManager.getInstance().getUserModel().userId) {
-            titleBar14.setTitle(asker.name);
+            chatTitleBar.setTitle(asker.name);
         }
         // A null model hides the tip bar. loadChatPage always builds a model, so that path never
         // passes null; only a model whose event is not 1 or 5 hides it there.
@@ -299,14 +299,14 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
         if (isReplier()) {
             switch (status) {
                 case 1:
-                    titleBar14.showTitleMenu();
-                    titleBar14.setMenuIcon(2131165466);
-                    titleBar14.setTitleMenuBtnOnClick(new View.OnClickListener() {
+                    chatTitleBar.showTitleMenu();
+                    chatTitleBar.setMenuIcon(2131165466);
+                    chatTitleBar.setTitleMenuBtnOnClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             menuPopup.show();
                             menuPopup.setTitleAndSubtitle("服务完成", "");
-                            menuPopup.showAt(titleBar14.getTitleMenuBtn());
+                            menuPopup.showAt(chatTitleBar.getTitleMenuBtn());
                             menuPopup.setTitleClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -319,22 +319,22 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
                     break;
                 case 2:
                 case 3:
-                    titleBar14.hideSubmitButton();
-                    titleBar14.hideTitleMenu();
+                    chatTitleBar.hideSubmitButton();
+                    chatTitleBar.hideTitleMenu();
                     break;
             }
         } else {
             // An asker who can change the expert gets no menu at all, whatever the status.
             if (canChangeExpert) {
-                titleBar14.hideSubmitButton();
-                titleBar14.hideTitleMenu();
+                chatTitleBar.hideSubmitButton();
+                chatTitleBar.hideTitleMenu();
             } else {
                 switch (status) {
                     case 1:
                     case 2:
-                        titleBar14.showTitleMenu();
-                        titleBar14.setMenuIcon(2131165466);
-                        titleBar14.setTitleMenuBtnOnClick(new View.OnClickListener() {
+                        chatTitleBar.showTitleMenu();
+                        chatTitleBar.setMenuIcon(2131165466);
+                        chatTitleBar.setTitleMenuBtnOnClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 menuPopup.show();
@@ -343,7 +343,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
                                 // the status-1 cancel entry and 1 for every "换个专家" entry.
                                 menuPopup.setTitleAndSubtitle(status == 1 ? "取消会话" :
                                         ((commented) ? "查看评价" : "去评价"), "换个专家");
-                                menuPopup.showAt(titleBar14.getTitleMenuBtn());
+                                menuPopup.showAt(chatTitleBar.getTitleMenuBtn());
                                 menuPopup.setTitleClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -376,14 +376,14 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
                         });
                         break;
                     case 3:
-                        titleBar14.showTitleMenu();
-                        titleBar14.setMenuIcon(2131165466);
-                        titleBar14.setTitleMenuBtnOnClick(new View.OnClickListener() {
+                        chatTitleBar.showTitleMenu();
+                        chatTitleBar.setMenuIcon(2131165466);
+                        chatTitleBar.setTitleMenuBtnOnClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 menuPopup.show();
                                 menuPopup.setTitleAndSubtitle("换个专家", "");
-                                menuPopup.showAt(titleBar14.getTitleMenuBtn());
+                                menuPopup.showAt(chatTitleBar.getTitleMenuBtn());
                                 menuPopup.setTitleClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -426,13 +426,13 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean shouldParse) throws JSONException {
-                super.parseBody(body, shouldParse);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
             }
 
             @Override
-            public void showMessage(String message, boolean shouldShow) {
-                super.showMessage(message, shouldShow);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 if (errNo == 0) {
                     loadChat(questionId, false);
                 }
@@ -504,8 +504,8 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean shouldParse) throws JSONException {
-                super.parseBody(body, shouldParse);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 // status, commented and canChangeExpert are overwritten by every page. asker and
                 // replier are parsed only on the first page, and later pages reuse them when
                 // building ChatModels.
@@ -533,15 +533,15 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void showMessage(String message, boolean shouldShow) {
-                super.showMessage(message, shouldShow);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 if (errNo == 0) {
                     // The overlay for this question is removed once status is no longer 1.
                     if (status != 1) {
                         PushOverlayHelper.getInstance().dismissWindow(questionId);
                     }
                     // The first argument is whether the cursor is still 0 after this page.
-                    chatAdapter.loadPageWithHasMore(preCreateTime == 0, true, refreshLayout, chatModels, shouldShow);
+                    chatAdapter.loadPageWithHasMore(preCreateTime == 0, true, refreshLayout, chatModels, isFromCache);
                     refreshLayout.notifyHeaderOffset(chatAdapter.getItemCount()-1);
                     updateTitleMenu();
                     showEvaluateTip(showTip);
@@ -599,8 +599,8 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
         super.initViews();
         setContentView(2131361902);
         getContentFrame().addOnLayoutChangeListener(this);
-        titleBar14 = (BaseTitleBar) findViewById(R.id.chat_titlebar);
-        titleBar14.setTitle("提问详情");
+        chatTitleBar = (BaseTitleBar) findViewById(R.id.chat_titlebar);
+        chatTitleBar.setTitle("提问详情");
 
         tipText = (TextView) findViewById(R.id.chat_tip_text); // 收货地址
         tipDivider = findViewById(R.id.cu_tip_divider);
@@ -678,21 +678,21 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onActivityResult(int resultCode, int resultId, Intent data) {
-        super.onActivityResult(resultCode, resultId, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Case 3 has no break and runs on into cases 1 and 2. The resultCode == 1 check means
+            // Case 3 has no break and runs on into cases 1 and 2. The requestCode == 1 check means
             // only request 1 uploads. Exceptions from missing extras are swallowed.
-            switch (resultCode) {
+            switch (requestCode) {
                 case 3:
-                    if (resultId == 3 && data != null) {
+                    if (resultCode == 3 && data != null) {
                         String extra = data.getExtras().getString("BUNDLE_SELECT_SNIPPET", "");
                         String str = inputEdit.getText().toString() + extra;
                         inputEdit.setText(str);
                     }
                 case 1:
                 case 2:
-                    if (resultCode == 1 && data != null) {
+                    if (requestCode == 1 && data != null) {
                         uploadImages(data);
                     }
             }

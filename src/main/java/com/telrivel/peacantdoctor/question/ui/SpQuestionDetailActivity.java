@@ -106,8 +106,8 @@ public class SpQuestionDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String msg, boolean isSuccess) {
-                super.showMessage(msg, isSuccess);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 if (errNo == 0) {
                     if (question.status == 0 || question.status == 1) {
                         statusView.setText("专家正在来的路上...");
@@ -136,8 +136,8 @@ public class SpQuestionDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void parseBody(JSONObject data, boolean isSuccess) throws JSONException {
-                super.parseBody(data, isSuccess);
+            public void parseBody(JSONObject data, boolean fromCache) throws JSONException {
+                super.parseBody(data, fromCache);
                 question = new QuestionModel(data.optJSONObject("question"));
             }
         });
@@ -154,8 +154,8 @@ public class SpQuestionDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String msg, boolean isSuccess) {
-                super.showMessage(msg, isSuccess);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 if (errNo == 0) {
                     PushOverlayHelper.getInstance().dismissWindow(qid);
                     finish();
@@ -163,8 +163,8 @@ public class SpQuestionDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void parseBody(JSONObject data, boolean isSuccess) throws JSONException {
-                super.parseBody(data, isSuccess);
+            public void parseBody(JSONObject data, boolean fromCache) throws JSONException {
+                super.parseBody(data, fromCache);
 
             }
         });

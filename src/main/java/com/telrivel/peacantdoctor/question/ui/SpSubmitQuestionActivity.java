@@ -124,8 +124,8 @@ public class SpSubmitQuestionActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void showMessage(String msg, boolean isSuccess) {
-                super.showMessage(msg, isSuccess);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
 
                 if (errNo == 0) {
                     dialogueAdapter.clearItems();
@@ -144,8 +144,8 @@ public class SpSubmitQuestionActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void parseBody(JSONObject data, boolean isSuccess) throws JSONException {
-                super.parseBody(data, isSuccess);
+            public void parseBody(JSONObject data, boolean fromCache) throws JSONException {
+                super.parseBody(data, fromCache);
 
                 JSONArray dialogueList = data.optJSONArray("list");
                 dialogueCount = dialogueList.length();
@@ -177,7 +177,7 @@ public class SpSubmitQuestionActivity extends BaseActivity implements View.OnCli
             picString.append("[");
             for (int i = 0; i < picGrid.getData().size(); i++) {
                 picString.append("\"");
-                picString.append(((PicModel) picGrid.getData().get(i)).id);
+                picString.append(picGrid.getData().get(i).id);
                 picString.append("\"");
                 if (i != picGrid.getData().size() - 1)
                     picString.append(",");
@@ -196,8 +196,8 @@ public class SpSubmitQuestionActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void showMessage(String msg, boolean isSuccess) {
-                    super.showMessage(msg, isSuccess);
+                public void showMessage(String msg, boolean isFromCache) {
+                    super.showMessage(msg, isFromCache);
                     if (errNo == 0) {
                         if (question.qid > 0) {
                             ToastHelper toast = ToastHelper.getInstance();
@@ -214,8 +214,8 @@ public class SpSubmitQuestionActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void parseBody(JSONObject data, boolean isSuccess) throws JSONException {
-                    super.parseBody(data, isSuccess);
+                public void parseBody(JSONObject data, boolean fromCache) throws JSONException {
+                    super.parseBody(data, fromCache);
                     question = new QuestionModel(data.optJSONObject("question"));
                 }
             });

@@ -134,12 +134,12 @@ public class SubmitQuestionContentActivity extends BaseActivity
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence,
-                                          int i, int i2, int i3) {
+                                          int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence charSequence,
-                                      int i, int i2, int i3) {
+                                      int start, int before, int count) {
             }
 
             @Override
@@ -408,8 +408,8 @@ public class SubmitQuestionContentActivity extends BaseActivity
     private PDLocationListener<SubmitQuestionContentActivity> locationListener =
             new PDLocationListener<SubmitQuestionContentActivity>(this) {
                 @Override
-                public void handleLocation(WeakReference<SubmitQuestionContentActivity> sDistrict, BDLocation location) {
-                    SubmitQuestionContentActivity theActivity = sDistrict.get();
+                public void handleLocation(WeakReference<SubmitQuestionContentActivity> ref, BDLocation location) {
+                    SubmitQuestionContentActivity theActivity = ref.get();
                     theActivity.latitude = location.getLatitude();
                     theActivity.longitude = location.getLongitude();
                     theActivity.district = location.getAddrStr();
@@ -462,8 +462,8 @@ public class SubmitQuestionContentActivity extends BaseActivity
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean hasMore) throws JSONException {
-                super.parseBody(body, hasMore);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 QuestionModel question = new QuestionModel(body.optJSONObject("question"));
             }
 

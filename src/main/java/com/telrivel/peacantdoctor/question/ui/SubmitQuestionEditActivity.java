@@ -246,8 +246,8 @@ public class SubmitQuestionEditActivity extends BaseActivity
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean hasMore) throws JSONException {
-                super.parseBody(body, hasMore);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 result = new QuestionModel(body.optJSONObject("question"));
             }
 

@@ -181,18 +181,18 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
         // ["12","34"]. The parameter is left out when there are no pictures.
         if (picGrid.getData().size() > 0) {
             //组成pics参数
-            StringBuilder b = new StringBuilder();
-            b.append("[");
+            StringBuilder picBuilder = new StringBuilder();
+            picBuilder.append("[");
             for (int i = 0; i < picGrid.getData().size(); i++) {
-                b.append("\"");
-                b.append(picGrid.getData().get(i).id);
-                b.append("\"");
+                picBuilder.append("\"");
+                picBuilder.append(picGrid.getData().get(i).id);
+                picBuilder.append("\"");
                 if (i != picGrid.getData().size() - 1) {
-                    b.append(",");
+                    picBuilder.append(",");
                 }
             }
-            b.append("]");
-            request.addParam("pics", b.toString());
+            picBuilder.append("]");
+            request.addParam("pics", picBuilder.toString());
         }
         pageHelper.request(request, new SubmitResponseCallback(this));
     }
@@ -341,14 +341,14 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
     @Override
     protected void onPause() {
         // A draft is only kept for new questions. The list is copied so later grid changes do not
-        // alter the saved draft, and getData() must return an ArrayList for the cast.
+        // alter the saved draft.
         if (clearCacheOnPause) {
             ObjectCache.remove("KEY_SUBMIT_QUESTION_CACHE");
         } else {
             //只在问新问题时缓存
             if (editQuestion == null) {
                 SubmitQuestionCache cache = new SubmitQuestionCache();
-                cache.picModels = (ArrayList<PicModel>) ((ArrayList) picGrid.getData()).clone();
+                cache.picModels = (ArrayList<PicModel>) picGrid.getData().clone();
                 cache.crops = cropEdit.getText().toString();
                 cache.extra = extraEdit.getText().toString();
                 cache.content = contentEdit.getText().toString();

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 public interface ChatActionListener {
     void onCloseRequested();
 
-    void onAddressSelected(int i, AddressModel item);
+    void onAddressSelected(int msgId, AddressModel item);
 
-    void onTextSubmitted(int requestCode, String text);
+    void onTextSubmitted(int msgId, String text);
 
     void onJsonReceived(JSONObject data);
 
     void onChatSent(ChatModel chat);
 
-    void onItemRemoved(int position);
+    void onItemRemoved(int msgId);
 }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Card for one comment in a comment list. Tapping the card opens a reply, or a delete menu for the
  * user's own comment. Tapping the image opens the album. Only works when hosted by
- * CommentListActivity, because getOnComment and the delete callback cast the activity to it.
+ * CommentListActivity, because isCommentList and the delete callback cast the activity to it.
  */
 public class CommentCardView extends BaseCardView implements View.OnClickListener {
     private CircleImageView avatarView;
@@ -81,10 +81,10 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
      * Sends the delete request for the bound comment. The endpoint depends on whether the list
      * shows comments or disagreements, and the comment's id is sent as cid.
      */
-    public void getDelete(){
+    public void deleteComment(){
         getBaseActivity().showToast("删除中...");
         ApiRequest request;
-        if(getOnComment()) {
+        if(isCommentList()) {
             request = new CustomUrlRequestA("http://www.app-host.example/question/submit/delcomment");
         }else{
             request = new CustomUrlRequestA("http://www.app-host.example/question/submit/deldisagree");
@@ -99,15 +99,15 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
             }
 
             @Override
-            public void showMessage(String showText, boolean isSuccess) {
-                super.showMessage(showText, isSuccess);
+            public void showMessage(String showText, boolean isFromCache) {
+                super.showMessage(showText, isFromCache);
                 // Events are posted only when errNo is 0. On any other result the list is left
                 // unchanged.
                 if(errNo == 0){
                     EventBus.getDefault().post(new CommentItemHolder(model));
                     // A disagreement delete also posts the question id, reply id and the counts
                     // from the response, so other screens can refresh their totals.
-                    if(!getOnComment()){
+                    if(!isCommentList()){
                         int qid = ((CommentListActivity)getBaseActivity()).questionId;
                         int replyId = ((CommentListActivity)getBaseActivity()).replyId;
                         EventBus.getDefault().post(new FourIntHolder(qid,
@@ -123,8 +123,8 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
             }
 
             @Override
-            public void parseBody(JSONObject data, boolean showIsSuccess) throws JSONException {
-                super.parseBody(data, showIsSuccess);
+            public void parseBody(JSONObject data, boolean fromCache) throws JSONException {
+                super.parseBody(data, fromCache);
                 // optInt yields 0 for a missing key, so an absent count reads as zero.
                 hasZan = data.optInt("haszan");
                 hasDisapproval = data.optInt("hasdisapproval");
@@ -137,7 +137,7 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
      * True only when the list title equals TYPE_COMMENT. Any other title is treated as the
      * disagreement list.
      */
-    private boolean getOnComment(){
+    private boolean isCommentList(){
         return ((CommentListActivity)getBaseActivity()).title
                 .equals(CommentListActivity.TYPE_COMMENT);
     }
@@ -147,7 +147,7 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
         optionMenu.setActionClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDelete();
+                deleteComment();
                 optionMenu.dismiss();
             }
         });
@@ -180,7 +180,7 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
                     it.putExtra("BUNDLE_TOUID", model.user.userId);
                     it.putExtra("BUNDLE_USERNAME", model.user.name);
                     it.putExtra("BUNDLE_PID", model.id);
-                    it.putExtra("BUNDLE_TITLE", getOnComment() ? CommentListActivity.TYPE_COMMENT : CommentListActivity.TYPE_DISAPPROVE);
+                    it.putExtra("BUNDLE_TITLE", isCommentList() ? CommentListActivity.TYPE_COMMENT : CommentListActivity.TYPE_DISAPPROVE);
                 }
             } else {
                 UserManager.getInstance().openLogin();

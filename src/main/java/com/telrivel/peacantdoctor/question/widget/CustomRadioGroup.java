@@ -75,7 +75,7 @@ private int horizontalSpacing = 0;
         if (optionCount > 0) {
         	boolean useLabels = optionLabels != null;
 	        for (int i=0; i<optionCount; ++i) {
-	            RadioButton rb = getChild();
+	            RadioButton rb = inflateChild();
 	            radioButtons.add(rb);
 	            addView(rb);
 	            // Buttons beyond the string array keep the layout's own text. That text is
@@ -94,7 +94,7 @@ private int horizontalSpacing = 0;
         a.recycle();
     }
 
-    private RadioButton getChild(){
+    private RadioButton inflateChild(){
     	// The layout is inflated against this group for its layout params but not attached,
     	// because the caller adds it.
     	View v = LayoutInflater.from(getContext()).inflate(childLayoutId, this, false);
@@ -108,7 +108,7 @@ private int horizontalSpacing = 0;
      * even when the size has not changed.
      */
     public int addOption(String pOption){
-    	RadioButton rb = getChild();
+    	RadioButton rb = inflateChild();
         rb.setText(pOption);
         rb.setTag(optionCount);
         rb.setOnClickListener(this);

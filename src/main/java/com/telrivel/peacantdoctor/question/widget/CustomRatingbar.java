@@ -77,8 +77,8 @@ public class CustomRatingbar extends LinearLayout {
         setGravity(Gravity.CENTER);
         // One shared param with width 0 and weight 1 gives every star an equal share of the width.
         android.widget.LinearLayout.LayoutParams param = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        ImageView im = new ImageView(getContext());
-        starViews.add(im);//保存第一个作为占位
+        ImageView placeholder = new ImageView(getContext());
+        starViews.add(placeholder);//保存第一个作为占位
         for (int i = 1; i <= starCount; ++i) {
             ImageView image = new ImageView(getContext());
             image.setTag(i);
@@ -122,8 +122,8 @@ public class CustomRatingbar extends LinearLayout {
             ratingChangeListener.onRatingChanged(starIndex);
     }
 
-    public void setRating(int r) {
-        updateStars(r);
+    public void setRating(int rating) {
+        updateStars(rating);
     }
 
     /**
@@ -146,15 +146,15 @@ public class CustomRatingbar extends LinearLayout {
             
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                float a = event.getX()/starwidth;
-                // Example: x = 120 gives a = 2.4 and 3 stars. Any x from 200 up selects all 5.
-                updateStars(a >= starCount - 1? starCount: (int)(a)+1);
+                float downStarPos = event.getX()/starwidth;
+                // Example: x = 120 gives downStarPos = 2.4 and 3 stars. Any x from 200 up selects all 5.
+                updateStars(downStarPos >= starCount - 1? starCount: (int)(downStarPos)+1);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float b = event.getX()/starwidth;
+                float moveStarPos = event.getX()/starwidth;
                 // While dragging, anything under 0.3 of a star (x < 15 at 50px) gives 0. Values
                 // past the end are clamped in updateStars.
-                updateStars(b < 0.3? 0 : (int)(b)+1);
+                updateStars(moveStarPos < 0.3? 0 : (int)(moveStarPos)+1);
                 break;
             default:
                 break;

@@ -68,7 +68,7 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
 
     private View cropEntryView;
     private LinearLayout cropButtonContainer;
-    private QuestionQuery cropModel;
+    private QuestionQuery tabQuery;
     private int mode;
     private QuestionCardCallback callback;
 
@@ -78,12 +78,12 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
 
     public QuestionCardView(Context context, QuestionQuery query) {
         super(context);
-        cropModel = query;
+        tabQuery = query;
     }
 
     private void updateCropButtons() {
         // The crop entry shows only when mode is 0 and the query's key is "crop".
-        cropEntryView.setVisibility(mode == 0 && cropModel != null && "crop".equals(cropModel.key) ? View.VISIBLE : View.GONE);
+        cropEntryView.setVisibility(mode == 0 && tabQuery != null && "crop".equals(tabQuery.key) ? View.VISIBLE : View.GONE);
 
         // Cleared before any early return, so a reused card with no logged-in user or an empty
         // crop list ends up with no crop buttons rather than the previous ones.
@@ -94,7 +94,7 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
             //更新自己的作物数据
             List<CropItemModel> tempList = new ArrayList<>();
             // The copy is used only for the emptiness check; the loop below walks
-            // currentUser.cropList itself.
+            // currentUser.followedCrops itself.
             tempList.addAll(currentUser.followedCrops);
             if (tempList.size() <= 0) {
                 return;
@@ -276,8 +276,8 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
             }
 
             @Override
-            public void showMessage(String msg, boolean isSuccess) {
-                super.showMessage(msg, isSuccess);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 getBaseActivity().hideLoading();
                 if (errNo == 0) {
                     EventBus.getDefault().post(new QuestionDeletedHolder(questionModel));
@@ -352,8 +352,8 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
             intent.setClass(getContext(), NongysWebViewActivity.class);
         } else if (v == deleteButton) {
             // This posts a StringFlagHolder through EventBus instead of calling deleteQuestion. It
-            // needs cropModel, which only the query constructor sets.
-            EventBus.getDefault().post(new StringFlagHolder(cropModel.key, true));
+            // needs tabQuery, which only the query constructor sets.
+            EventBus.getDefault().post(new StringFlagHolder(tabQuery.key, true));
             return;
         } else if (v == actionButton && questionModel != null) {
             Analytics.onEvent("question_list_to_answer");

@@ -91,14 +91,13 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
     }
 
     /**
-     * Joins the three parts and styles only s2: green, 16 dip. With s1 "您还未对服务进行感谢评价" (12 chars)
-     * and s2 "点击感谢" (4 chars), the span covers indices 12 to 16.
+     * Joins the three parts and styles only highlight: green, 16 dip. With prefix "您还未对服务进行感谢评价" (12
+     * chars) and highlight "点击感谢" (4 chars), the span covers indices 12 to 16.
      */
-    private void setColoredStatus(String s1, String s2, String s3) {
-        String str = String.format("%s%s%s", s1, s2, s3);
-        SpannableStringBuilder ssb = new SpannableStringBuilder(str);
-        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#7BC200")), s1.length(), s1.length() + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new AbsoluteSizeSpan(16, true), s1.length(), s1.length() + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    private void setColoredStatus(String prefix, String highlight, String suffix) {
+        SpannableStringBuilder ssb = new SpannableStringBuilder(String.format("%s%s%s", prefix, highlight, suffix));
+        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#7BC200")), prefix.length(), prefix.length() + highlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new AbsoluteSizeSpan(16, true), prefix.length(), prefix.length() + highlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         statusTextView.setText(ssb);
     }
 
@@ -115,8 +114,8 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
             JSONObject lastEvent;
 
             @Override
-            public void showMessage(String data, boolean failed) {
-                super.showMessage(data, failed);
+            public void showMessage(String data, boolean isFromCache) {
+                super.showMessage(data, isFromCache);
                 // The state is stored on the model before setInfo, so the re-render and the event
                 // checks use the server's value.
                 chatModel.eventCode = state;
@@ -170,8 +169,8 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
             }
 
             @Override
-            public void parseBody(JSONObject json, boolean failed) throws JSONException {
-                super.parseBody(json, failed);
+            public void parseBody(JSONObject json, boolean fromCache) throws JSONException {
+                super.parseBody(json, fromCache);
                 // optInt gives 0 for a missing key, and optJSONObject gives null. onJsonReceived
                 // can therefore receive null.
                 state = json.optInt("state");
@@ -461,8 +460,8 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
                         if (chatModel.uid != currentUser.userId) {
                             // eventExtra2 must hold an integer here. Integer.parseInt throws
                             // NumberFormatException otherwise.
-                            int rate = Integer.parseInt(chatModel.eventExtra2);
-                            statusTextView.setText(rate > 0 ? "对方给了您" + chatModel.eventExtra1 + "星好评并感谢了" + chatModel.eventExtra2 + "金币" : "对方给了您" + chatModel.eventExtra1 + "星评价,要加油!");
+                            int coins = Integer.parseInt(chatModel.eventExtra2);
+                            statusTextView.setText(coins > 0 ? "对方给了您" + chatModel.eventExtra1 + "星好评并感谢了" + chatModel.eventExtra2 + "金币" : "对方给了您" + chatModel.eventExtra1 + "星评价,要加油!");
                         } else {
                             statusTextView.setText("您已评价了对方的服务,可以点击右上角查看评价");
                         }

@@ -69,12 +69,12 @@ public class QuestionExtraCardView extends BaseCardView implements View.OnClickL
         deedText = (TextView) this.findViewById(R.id.card_extra_deed_value);
 
         // Each row wraps its label and value, so hiding the row removes both.
-        areaRow = (View) this.findViewById(R.id.card_extra_area_area);
-        cropRow = (View) this.findViewById(R.id.card_extra_crop_area);
-        weatherRow = (View) this.findViewById(R.id.card_extra_weather_area);
-        plantModeRow = (View) this.findViewById(R.id.card_extra_plant_mode_area);
-        scopeRow = (View) this.findViewById(R.id.card_extra_scope_area);
-        deedRow = (View) this.findViewById(R.id.card_extra_deeds_area);
+        areaRow = this.findViewById(R.id.card_extra_area_area);
+        cropRow = this.findViewById(R.id.card_extra_crop_area);
+        weatherRow = this.findViewById(R.id.card_extra_weather_area);
+        plantModeRow = this.findViewById(R.id.card_extra_plant_mode_area);
+        scopeRow = this.findViewById(R.id.card_extra_scope_area);
+        deedRow = this.findViewById(R.id.card_extra_deeds_area);
 
         titleText = (TextView) this.findViewById(R.id.card_extra_title);
 

@@ -94,12 +94,12 @@ public class QuestionExtraEditCardView extends BaseCardView implements View.OnCl
 
         deedText = (TextView) this.findViewById(R.id.card_extra_deed_value);
 
-        areaRow = (View) this.findViewById(R.id.card_extra_area_area);
-        cropRow = (View) this.findViewById(R.id.card_extra_crop_area);
-        weatherRow = (View) this.findViewById(R.id.card_extra_weather_area);
-        plantModeRow = (View) this.findViewById(R.id.card_extra_plant_mode_area);
-        scopeRow = (View) this.findViewById(R.id.card_extra_scope_area);
-        deedRow = (View) this.findViewById(R.id.card_extra_deeds_area);
+        areaRow = this.findViewById(R.id.card_extra_area_area);
+        cropRow = this.findViewById(R.id.card_extra_crop_area);
+        weatherRow = this.findViewById(R.id.card_extra_weather_area);
+        plantModeRow = this.findViewById(R.id.card_extra_plant_mode_area);
+        scopeRow = this.findViewById(R.id.card_extra_scope_area);
+        deedRow = this.findViewById(R.id.card_extra_deeds_area);
 
         // 资源文件中图标, 处理之后的图标
         unselectedIcon = getResources().getDrawable(R.drawable.q_ask_nousing);

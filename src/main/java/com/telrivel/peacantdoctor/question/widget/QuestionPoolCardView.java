@@ -126,8 +126,8 @@ public class QuestionPoolCardView extends BaseCardView implements View.OnClickLi
             int qid;
 
             @Override
-            public void showMessage(String message, boolean showToast) {
-                super.showMessage(message, showToast);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 if (errNo == 0) {
                     // 抢到, 跳转到抢答界面
                     EventBus.getDefault().post(new QuestionDeletedHolder(question));
@@ -147,8 +147,8 @@ public class QuestionPoolCardView extends BaseCardView implements View.OnClickLi
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean hasData) throws JSONException {
-                super.parseBody(body, hasData);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 qid = body.optInt("qid");
             }
         });

@@ -513,8 +513,8 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
             }
 
             @Override
-            public void showMessage(String message, boolean showToast) {
-                super.showMessage(message, showToast);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 if (errNo == 0) {
                     model.reply.hasZan = false;
                     model.reply.zanCount--;
@@ -562,8 +562,8 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
             }
 
             @Override
-            public void showMessage(String message, boolean showToast) {
-                super.showMessage(message, showToast);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 if (errNo == 0) {
                     model.reply.isRecommended = recommended;
 
@@ -584,9 +584,9 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean hasData)
+            public void parseBody(JSONObject body, boolean fromCache)
                     throws JSONException {
-                super.parseBody(body, hasData);
+                super.parseBody(body, fromCache);
 
                 // A missing "istuijian" gives 0, which reads as not recommended. The value is
                 // copied to the reply only when errNo is 0.

@@ -143,8 +143,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       }
 
       @Override
-      public void showMessage(String message, boolean success) {
-        super.showMessage(message, success);
+      public void showMessage(String message, boolean isFromCache) {
+        super.showMessage(message, isFromCache);
         if (errNo == 0) {
           reply.hasZan = false;
           reply.zanCount--;
@@ -186,8 +186,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
         request.addParam("id", question.qid + "");
         activity.pageHelper.request(request, new ApiResponse() {
           @Override
-          public void showMessage(String message, boolean success) {
-            super.showMessage(message, success);
+          public void showMessage(String message, boolean isFromCache) {
+            super.showMessage(message, isFromCache);
             if (errNo == 0) {
               // The listener callback and the QuestionLoadedHolder event both fire only when
               // replyListener is set. The toast fires regardless.
@@ -223,8 +223,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
         request.addParam("id", reply.id + "");
         activity.pageHelper.request(request, new ApiResponse() {
           @Override
-          public void showMessage(String message, boolean success) {
-            super.showMessage(message, success);
+          public void showMessage(String message, boolean isFromCache) {
+            super.showMessage(message, isFromCache);
             if (errNo == 0) {
               if (replyListener != null) {
                 replyListener.onExtraCardClicked(ReplyDetailExtraCardView.this);
@@ -308,8 +308,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       }
 
       @Override
-      public void showMessage(String message, boolean success) {
-        super.showMessage(message, success);
+      public void showMessage(String message, boolean isFromCache) {
+        super.showMessage(message, isFromCache);
         if (errNo == 0) {
           reply.isRecommended = isRecommended;
           reply.hasZan = true;
@@ -570,8 +570,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       }
 
       @Override
-      public void showMessage(String message, boolean success) {
-        super.showMessage(message, success);
+      public void showMessage(String message, boolean isFromCache) {
+        super.showMessage(message, isFromCache);
         if (errNo == 0) {
           ToastHelper helper = ToastHelper.getInstance();
           helper.setText("打赏成功");
@@ -596,8 +596,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
     getBaseActivity().pageHelper.request(request, new ApiResponse() {
 
       @Override
-      public void showMessage(String message, boolean success) {
-        super.showMessage(message, success);
+      public void showMessage(String message, boolean isFromCache) {
+        super.showMessage(message, isFromCache);
         if (errNo == 0 && question != null) {
           // Reads the status returned by the server: 1 means now following, so the count goes up
           // by one. Any other value means unfollowed, so it goes down.
@@ -628,10 +628,10 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
   }
 
   @Override
-  public void setInfo(Object t) {
+  public void setInfo(Object info) {
     // Reply mode hides both question stubs and shows the reply views.
-    if (t instanceof ReplyModel) {
-      this.reply = (ReplyModel) t;
+    if (info instanceof ReplyModel) {
+      this.reply = (ReplyModel) info;
       questionStub.setVisibility(View.GONE);
       answerStub.setVisibility(View.GONE);
       replyItemView.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       zanButton.setOnClickListener(this);
       disapproveButton.setOnClickListener(this);
 
-      // An edited reply (editCount > 0) shows its edit text instead of the reply time.
+      // An edited reply (modifyCount > 0) shows its edit text instead of the reply time.
       timeText.setText(reply.modifyCount > 0 ? reply.getEditedText() : reply.getReplyTimeText());
       if (TextUtils.isEmpty(reply.getSpannableContent())) {
         contentText.setVisibility(View.GONE);
@@ -749,8 +749,8 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
 
       String x = position + "";
       String y = itemCount + "";
-    } else if (t instanceof QuestionModel) {
-      this.question = (QuestionModel) t;
+    } else if (info instanceof QuestionModel) {
+      this.question = (QuestionModel) info;
       replyItemView.setVisibility(View.GONE);
       // deleteQuestionButton marks whether the question stub has been inflated. A ViewStub can
       // only be inflated once, so this block runs a single time per card.

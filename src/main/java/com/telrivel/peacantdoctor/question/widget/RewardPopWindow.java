@@ -45,8 +45,7 @@ public class RewardPopWindow extends AnchoredPopup implements View.OnClickListen
 	 * because String.valueOf treats it as an Object.
 	 */
 	public void setSum(String sum){
-		String sumStr = String.valueOf(sum);
-		sumText.setText(sumStr);
+		sumText.setText(String.valueOf(sum));
 	}
 	
 	@Override

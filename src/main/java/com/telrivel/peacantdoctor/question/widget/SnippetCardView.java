@@ -52,13 +52,13 @@ public class SnippetCardView extends BaseCardView implements
 	 * Each delete tap reopens the confirmation popup and replaces its listeners. Only confirm
 	 * sends the delete request.
 	 */
-	private void initActionMenu() {
+	private void showDeleteConfirm() {
 
 		actionMenu.show();
 		actionMenu.setConfirmListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getDelete();
+				deleteSnippet();
 				actionMenu.dismiss();
 			}
 		});
@@ -85,7 +85,7 @@ public class SnippetCardView extends BaseCardView implements
 	 * Reached only through onClick, which has already ensured snippet is set. The loading
 	 * indicator is hidden on both the error and the message path.
 	 */
-	public void getDelete() {
+	public void deleteSnippet() {
 		getBaseActivity().showToast("删除中...");
 		ApiRequest request = new DeleteSnippetRequest();
 		request.addParam("id", "" + snippet.id);
@@ -97,8 +97,8 @@ public class SnippetCardView extends BaseCardView implements
 			}
 
 			@Override
-			public void showMessage(String text, boolean shouldClosePage) {
-				super.showMessage(text, shouldClosePage);
+			public void showMessage(String text, boolean isFromCache) {
+				super.showMessage(text, isFromCache);
 				// errNo 0 counts as success. Only then is the SecondDetailHolder event posted,
 				// carrying the snippet.
 				if (errNo == 0) {
@@ -133,7 +133,7 @@ public class SnippetCardView extends BaseCardView implements
             intent.putExtra("BUNDLE_KEY_MODEL", 0);
             getContext().startActivity(intent);
 		} else if (v == deleteButton) {
-			initActionMenu();
+			showDeleteConfirm();
 		} else if (v == useButton) {
 			// The event is posted before the host activity finishes.
 			EventBus.getDefault().post(new FourthDetailHolder(snippet));
@@ -158,8 +158,8 @@ public class SnippetCardView extends BaseCardView implements
 	/**
 	 * GONE also releases the use button's space in the layout.
 	 */
-	public void setShowUseButton(boolean showUriButton){
-		useButton.setVisibility(showUriButton ? VISIBLE : GONE);
+	public void setShowUseButton(boolean showUseButton){
+		useButton.setVisibility(showUseButton ? VISIBLE : GONE);
 	}
 
 }
