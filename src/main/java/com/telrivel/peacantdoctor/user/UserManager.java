@@ -93,8 +93,8 @@ public class UserManager {
 
         networkManager.request(request, new ApiResponse() {
             @Override
-            public void showMessage(String tag, boolean isLocal) {
-                super.showMessage(tag, isLocal);
+            public void showMessage(String result, boolean isLocal) {
+                super.showMessage(result, isLocal);
                 if (callback != null) {
                     callback.run();
                 }
@@ -132,12 +132,12 @@ public class UserManager {
 
     /**
      * 判断当前登录用户的id是否等于给定值
-     * @param userType    要比较的值
-     * @return 当前登录用户的userId是否等于userType
+     * @param userId    要比较的值
+     * @return 当前登录用户的id是否等于userId
      */
-    public boolean isCurrentUserType(int userType) {
+    public boolean isCurrentUserType(int userId) {
         UserModel userModel = getUserModel();
-        return userModel.userId == userType;
+        return userModel.userId == userId;
     }
 
     /**

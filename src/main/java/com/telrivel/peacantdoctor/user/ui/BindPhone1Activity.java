@@ -30,14 +30,14 @@ public class BindPhone1Activity extends BaseSlideActivity implements View.OnClic
     /**
      * 查询手机号是否被注册
      */
-    private void checkPhoneRegistered(final String data) {
+    private void checkPhoneRegistered(final String phone) {
         showToast("检测手机号是否注册");
-        ApiRequest listRequest = new CheckPhoneRequest();
-        listRequest.addParam("phone", EncryptUtils.encrypt(data));
-        pageHelper.request(listRequest, new ApiResponse() {
+        ApiRequest request = new CheckPhoneRequest();
+        request.addParam("phone", EncryptUtils.encrypt(phone));
+        pageHelper.request(request, new ApiResponse() {
             @Override
-            public void showMessage(String message, boolean showError) {
-                super.showMessage(message, showError);
+            public void showMessage(String message, boolean fromCache) {
+                super.showMessage(message, fromCache);
                 int errNo = this.errNo;
                 Intent intent = new Intent(BindPhone1Activity.this, BindPhone2Activity.class);
                 // Sends the number as typed, not the encrypted value sent to the server. The field

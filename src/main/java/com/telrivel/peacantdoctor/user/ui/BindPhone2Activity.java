@@ -74,8 +74,7 @@ public class BindPhone2Activity extends BaseSlideActivity implements View.OnClic
             resendButton.setText(String.format("重发（%s秒）", seconds));
             resendButton.setTextColor(getResources().getColor(R.color.text_color_xlight));
             resendButton.setClickable(false);
-            CountdownTask task = new CountdownTask(this, seconds);
-            task.execute();
+            new CountdownTask(this, seconds).execute();
         } else {
             resendButton.setBackgroundResource(R.drawable.register_sendcode_btn);
             resendButton.setTextColor(getResources().getColor(R.color.text_color_green));
@@ -96,16 +95,16 @@ public class BindPhone2Activity extends BaseSlideActivity implements View.OnClic
     }
 
     private void submitRegistration() {
-        ApiRequest listRequest = new BindPhoneRequest();
+        ApiRequest request = new BindPhoneRequest();
         // Only the phone is encrypted; code and pwd go as typed. code is still sent when the code
         // row is hidden for a registered number.
-        listRequest.addParam("phone", EncryptUtils.encrypt(phone));
-        listRequest.addParam("code", codeEdit.getText().toString());
-        listRequest.addParam("pwd", passwordEdit.getText().toString());
-        pageHelper.request(listRequest, new ApiResponse() {
+        request.addParam("phone", EncryptUtils.encrypt(phone));
+        request.addParam("code", codeEdit.getText().toString());
+        request.addParam("pwd", passwordEdit.getText().toString());
+        pageHelper.request(request, new ApiResponse() {
             @Override
-            public void parseBody(JSONObject body, boolean b) throws JSONException {
-                super.parseBody(body, b);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 // On success the response body is stored as the current user info.
                 if (errNo == 0) {
                     UserManager.getInstance().writeUserInfo(body.toString());
@@ -113,9 +112,9 @@ public class BindPhone2Activity extends BaseSlideActivity implements View.OnClic
             }
 
             @Override
-            public void showMessage(String message, boolean showError) {
+            public void showMessage(String message, boolean fromCache) {
                 hideLoading();
-                super.showMessage(message, showError);
+                super.showMessage(message, fromCache);
                 if (errNo == 0) {
                     // On success a static flag is set on LoginActivity and EmptyEventOne is posted
                     // before this screen closes.

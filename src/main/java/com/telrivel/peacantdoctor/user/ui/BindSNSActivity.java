@@ -45,8 +45,7 @@ public class BindSNSActivity extends BaseSlideActivity implements View.OnClickLi
             codeButton.setBackgroundResource(R.drawable.bind_getcode_selector_countdown);
             codeButton.setText(String.format("重发（%s秒）", time));
             codeButton.setClickable(false);
-            BindCountdownTask countdownTask = new BindCountdownTask(this);
-            countdownTask.start(time);
+            new BindCountdownTask(this).start(time);
         } else {
             codeButton.setBackgroundResource(R.drawable.bind_getcode_selector);
             codeButton.setClickable(true);

@@ -52,17 +52,17 @@ public class BlockUserActivity extends BaseSlideActivity {
                     return;
                 }
                 showLoading();
-                ApiRequest listRequest = new BlockUserRequest();
-                listRequest.addParam("id", "" + userId);
+                ApiRequest request = new BlockUserRequest();
+                request.addParam("id", "" + userId);
                 // btime is the raw block type: 7 or 30 days, -1 permanent, -2 permanent plus
                 // device, as listed above.
-                listRequest.addParam("btime", "" + blockType);
+                request.addParam("btime", "" + blockType);
                 // reasonEdit is read at click time, after initViews has assigned it at the end.
-                listRequest.addParam("bcontent", reasonEdit.getText().toString());
-                pageHelper.request(listRequest, new ApiResponse() {
+                request.addParam("bcontent", reasonEdit.getText().toString());
+                pageHelper.request(request, new ApiResponse() {
                     @Override
-                    public void showMessage(String message, boolean showError) {
-                        super.showMessage(message, showError);
+                    public void showMessage(String message, boolean fromCache) {
+                        super.showMessage(message, fromCache);
                         // Only errNo 0 shows the success toast and closes the screen; any other
                         // result keeps it open.
                         if (errNo == 0) {

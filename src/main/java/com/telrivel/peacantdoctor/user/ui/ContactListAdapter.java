@@ -45,15 +45,15 @@ public class ContactListAdapter extends BaseRefreshAdapter<FriendModel> {
         // even when it continues the previous page's group.
         String group = "";
         for (FriendModel model : list) {
-            boolean showDetail;
+            boolean firstInGroup;
             if (!group.equals(model.group)) {
                 group = model.group;
-                showDetail = true;
+                firstInGroup = true;
             } else {
-                showDetail = false;
+                firstInGroup = false;
             }
 
-            model.isFirstInGroup = showDetail;
+            model.isFirstInGroup = firstInGroup;
         }
 
         super.loadPage(isRefresh, pageSize, controller, list);

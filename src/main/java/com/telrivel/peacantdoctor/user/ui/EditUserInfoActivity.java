@@ -51,8 +51,8 @@ public class EditUserInfoActivity extends BaseSlideActivity implements View.OnCl
      */
     private String photoPath = "";
 
-    private void uploadProfile(UpdateInfoRequest listRequest) {
-        pageHelper.request(listRequest, new ApiResponse() {
+    private void uploadProfile(UpdateInfoRequest request) {
+        pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
                 hideLoading();
@@ -60,8 +60,8 @@ public class EditUserInfoActivity extends BaseSlideActivity implements View.OnCl
             }
 
             @Override
-            public void showMessage(String message, boolean showError) {
-                super.showMessage(message, showError);
+            public void showMessage(String message, boolean fromCache) {
+                super.showMessage(message, fromCache);
                 // Shows the local file as the new avatar, then clears photoPath so a later picker
                 // result starts clean.
                 if (new File(photoPath).exists()) {
@@ -72,8 +72,8 @@ public class EditUserInfoActivity extends BaseSlideActivity implements View.OnCl
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean z) throws JSONException {
-                super.parseBody(body, z);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 // On success the response body is stored as the current user info, which
                 // refreshUserInfo reads on the next resume.
                 if (errNo == 0) {

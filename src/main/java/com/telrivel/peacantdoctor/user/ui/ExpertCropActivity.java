@@ -169,7 +169,7 @@ public class ExpertCropActivity extends BaseSlideActivity
 					if (selectedPosition != first) {
 						selectedPosition = first;
 
-						CropItemModel model = (CropItemModel) itemAdapter.getItem(first);
+						CropItemModel model = itemAdapter.getItem(first);
 						firstLetterView.setText(model.fenlei);
 					}
 				}
@@ -181,7 +181,7 @@ public class ExpertCropActivity extends BaseSlideActivity
 					if (last + 1 == itemAdapter.getItemCount()) {
 						catalogAdapter.setSelectedPosition(catalogRefreshLayout, catalogAdapter.getItemCount() - 1);
 					} else {
-						CropItemModel model = (CropItemModel) itemAdapter.getItem(first);
+						CropItemModel model = itemAdapter.getItem(first);
 						catalogAdapter.setSelectedPosition(catalogRefreshLayout, model.index);
 					}
 				}
@@ -237,8 +237,8 @@ public class ExpertCropActivity extends BaseSlideActivity
 			int itemOffset = 0;
 
 			@Override
-			public void parseBody(JSONObject data, boolean success) throws JSONException {
-				super.parseBody(data, success);
+			public void parseBody(JSONObject data, boolean fromCache) throws JSONException {
+				super.parseBody(data, fromCache);
 
 				JSONArray array = data.optJSONArray("plants");
 				// If "plants" is absent, the stored lists keep their old contents and the adapters
@@ -264,8 +264,8 @@ public class ExpertCropActivity extends BaseSlideActivity
 			}
 
 			@Override
-			public void showMessage(String desc, boolean showSuccess) {
-				super.showMessage(desc, showSuccess);
+			public void showMessage(String desc, boolean fromCache) {
+				super.showMessage(desc, fromCache);
 
 				catalogAdapter.loadPage(true, Integer.MAX_VALUE, catalogRefreshLayout, groups);
 				itemAdapter.setKeyword(searchInput.getText().toString());
@@ -301,7 +301,7 @@ public class ExpertCropActivity extends BaseSlideActivity
 			ArrayList<CropItemModel> matched = new ArrayList<>();
 			// Filtering runs off the UI thread. The match is a case-sensitive substring test on py
 			// or name.
-			BackgroundTask<Integer> task = new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
+			new BackgroundTask<Integer>(pageHelper.getMainHandler()) {
 				@Override
 				protected Integer doInBackground() {
 					synchronized (allCrops) {
@@ -322,8 +322,7 @@ public class ExpertCropActivity extends BaseSlideActivity
 						itemAdapter.loadPage(true, Integer.MAX_VALUE, itemRefreshLayout, matched);
 					}
 				}
-			};
-			task.execute();
+			}.execute();
 		}
 	}
 

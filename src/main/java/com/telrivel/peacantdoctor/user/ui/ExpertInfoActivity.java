@@ -113,8 +113,8 @@ public class ExpertInfoActivity extends BaseSlideActivity {
 		ExpertInfoRequest request = new ExpertInfoRequest();
 		pageHelper.request(request, new ApiResponse() {
 			@Override
-			public void parseBody(JSONObject data, boolean success) throws JSONException {
-				super.parseBody(data, success);
+			public void parseBody(JSONObject data, boolean fromCache) throws JSONException {
+				super.parseBody(data, fromCache);
 
 				userModel.parseJson(data.optJSONObject("userinfo"));
 				// The model is replaced on each load. The edit button passes whichever instance is
@@ -123,8 +123,8 @@ public class ExpertInfoActivity extends BaseSlideActivity {
 			}
 
 			@Override
-			public void showMessage(String desc, boolean showSuccess) {
-				super.showMessage(desc, showSuccess);
+			public void showMessage(String desc, boolean fromCache) {
+				super.showMessage(desc, fromCache);
 
 				// errNo is the server result. Any non-zero value shows a toast and closes the
 				// screen.

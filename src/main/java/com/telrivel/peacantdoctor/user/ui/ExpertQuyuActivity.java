@@ -40,9 +40,8 @@ public class ExpertQuyuActivity extends BaseSlideActivity implements ExpertQuyuA
         baseTitleBar.setSubmitButtonText("确定");
         baseTitleBar.setSubmitOnClick(new ConfirmClickListener(this));
 
-        FlowLayout flowLayout2 = (FlowLayout) findViewById(R.id.eq_layout_flow);
         // Must be set before loadData, which adds chip views to it through onExpertQuyuSelected.
-        this.flowLayout = flowLayout2;
+        this.flowLayout = (FlowLayout) findViewById(R.id.eq_layout_flow);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycleview);
         ExpertQuyuAdapter expertQuyuAdapter = new ExpertQuyuAdapter(this.itemList, this);
         this.adapter = expertQuyuAdapter;

@@ -132,8 +132,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			showToast("登录中，请稍后");
 			pageHelper.request(accountLoginRequest, new ApiResponse() {
 				@Override
-				public void parseBody(JSONObject body, boolean isMock) throws JSONException {
-					super.parseBody(body, isMock);
+				public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+					super.parseBody(body, fromCache);
 					// The whole response body is stored as user info only when errNo is 0.
 					if (errNo == 0) {
 						UserManager.getInstance().writeUserInfo(body.toString());
@@ -141,8 +141,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 
 				@Override
-				public void showMessage(String message, boolean isMock) {
-					super.showMessage(message, isMock);
+				public void showMessage(String message, boolean fromCache) {
+					super.showMessage(message, fromCache);
 					if (errNo == 0) {
 						// The login counts as finished only if the typed phone also passes the
 						// local check. Otherwise the screen stays open with the invalid-phone

@@ -134,16 +134,16 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 				intent.setClass(this, SpinVcodeActivity.class);
 				// The whole pair is encoded so it travels as one params value: "=" becomes %3D,
 				// e.g. phone=123 becomes phone%3D123.
-				String url = "phone=" + phone;
-				String encodedUrl = null;
+				String phoneParam = "phone=" + phone;
+				String encodedParams = null;
 				try {
 					// UTF-8 is always supported in Java, so this catch is not reached in practice.
-					encodedUrl = URLEncoder.encode(url, "UTF-8");
+					encodedParams = URLEncoder.encode(phoneParam, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				intent.putExtra("BUNDLE_COMMON_WEBVIEW_URL",
-						"http://www.vcode.example:6914/?uid=YOUR_APP_ID&params=" + encodedUrl);
+						"http://www.vcode.example:6914/?uid=YOUR_APP_ID&params=" + encodedParams);
 				// Request code 0; the result comes back in onActivityResult.
 				startActivityForResult(intent, 0);
 			} else {
@@ -179,7 +179,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public boolean matchesSms(String number, String address, String body) {
+		public boolean matchesSms(String number, String person, String body) {
 			// A match needs both the code phrase and the signature. An empty body never matches.
 			if (TextUtils.isEmpty(body)) {
 				return false;
@@ -188,7 +188,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onSmsMatched(String number, String address, String body) {
+		public void onSmsMatched(String number, String person, String body) {
 			try {
 				// 取“验证码为”之后的4位验证码
 				final String code = body.substring(body.indexOf("验证码为") + 4, body.indexOf("验证码为") + 8);
@@ -212,14 +212,13 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		SmsCodeRequest request = new SmsCodeRequest(phoneEditText.getText().toString());
 		pageHelper.request(request, new ApiResponse() {
 			@Override
-			public void showMessage(String message, boolean isMock) {
-				super.showMessage(message, isMock);
+			public void showMessage(String message, boolean fromCache) {
+				super.showMessage(message, fromCache);
 				if (errNo == 0) {
 					if (vcodeSender == null) {
 						vcodeSender = new VerifyCodeDialog(LoginNewActivity.this, phoneEditText.getText().toString());
 					}
-					boolean sender = vcodeSender.isVisible();
-					if (!sender) {
+					if (!vcodeSender.isVisible()) {
 						vcodeSender.show();
 					}
 				}

@@ -107,12 +107,12 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 			}
 		}
 		ApiRequest request = new UploadContactsRequest();
-		String sync = EncryptUtils.encrypt(sb.toString());
+		String encryptedPhones = EncryptUtils.encrypt(sb.toString());
 		// If encryption yields an empty string, the unencrypted list is sent instead.
-		if (TextUtils.isEmpty(sync)) {
+		if (TextUtils.isEmpty(encryptedPhones)) {
 			request.addParam("phone", sb.toString());
 		} else {
-			request.addParam("phone", sync);
+			request.addParam("phone", encryptedPhones);
 		}
 		pageHelper.request(request, new ApiResponse() {
 			@Override
@@ -126,8 +126,8 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 			}
 
 			@Override
-			public void parseBody(JSONObject body, boolean isMock) throws JSONException {
-				super.parseBody(body, isMock);
+			public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+				super.parseBody(body, fromCache);
 				JSONArray jsonArray = body.optJSONArray("data");
 				// Server entries are applied by position and only when their count equals the
 				// local list. Otherwise every model keeps its local values. The local list is
@@ -140,8 +140,8 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 			}
 
 			@Override
-			public void showMessage(String message, boolean isMock) {
-				super.showMessage(message, isMock);
+			public void showMessage(String message, boolean fromCache) {
+				super.showMessage(message, fromCache);
 				// On success the list and sidebar are filled. A server error or a network error
 				// closes the screen.
 				if (errNo == 0) {
@@ -211,8 +211,7 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 		// sidebar is hidden during search, so this scans the full list.
 		int count = friendAdapter.getItemCount();
 		for (int i = 0; i < count; i++) {
-			FriendModel obj = (FriendModel) friendAdapter.getItem(i);
-			if (letter.equals(obj.sortLetter)) {
+			if (letter.equals(friendAdapter.getItem(i).sortLetter)) {
 				refreshLayout.scrollToOffset(i, 0);
 				break;
 			}

@@ -37,15 +37,14 @@ public class NewFriendListActivity extends BaseSlideActivity {
             ArrayList<UserModel> users = new ArrayList<>();
 
             @Override
-            public void parseBody(JSONObject body, boolean isMock) throws JSONException {
-                super.parseBody(body, isMock);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 final JSONArray jsonArray = body
                         .optJSONArray("list");
                 if (jsonArray != null) {
                     final int len = jsonArray.length();
                     for (int i = 0; i < len; i++) {
-                        UserModel obj = new UserModel((JSONObject) jsonArray.get(i));
-                        users.add(obj);
+                        users.add(new UserModel((JSONObject) jsonArray.get(i)));
                     }
                 }
             }
@@ -61,7 +60,7 @@ public class NewFriendListActivity extends BaseSlideActivity {
             }
 
             @Override
-            public void showMessage(String message, boolean isMock) {
+            public void showMessage(String message, boolean fromCache) {
                 // The first argument is true only for the first page.
                 adapter.loadPage(offset == 0, limit, refreshLayout, users);
                 hideLoading();

@@ -30,7 +30,7 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
     NewUserInfoTitleBar titleBar;
     ZoomRefreshLayout refreshLayout;
     NewUserAdapter adapter;
-    ShareContent shareManager;
+    ShareContent shareInfo;
 
     private IVerticalRefreshListener refreshListener = new VerticalRefreshListener(this);
 
@@ -46,22 +46,22 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
      * sends the current page and preCreateTime. Both send 15 rows.
      */
     private void loadUserList(final boolean isPull) {
-        ApiRequest params;
+        ApiRequest request;
         if (isPull) {
-            params = new TrendsRequest();
-            params.addParam("uid", "" + userId);
-            params.addParam("rn", "15");
-            params.addParam("pn", "0");
-            params.addParam("precreatetime", "0");
+            request = new TrendsRequest();
+            request.addParam("uid", "" + userId);
+            request.addParam("rn", "15");
+            request.addParam("pn", "0");
+            request.addParam("precreatetime", "0");
         } else {
-            params = new TrendsRequest(userId);
-            params.addParam("uid", "" + userId);
-            params.addParam("rn", "15");
-            params.addParam("pn", "" + page);
-            params.addParam("precreatetime", "" + preCreateTime);
+            request = new TrendsRequest(userId);
+            request.addParam("uid", "" + userId);
+            request.addParam("rn", "15");
+            request.addParam("pn", "" + page);
+            request.addParam("precreatetime", "" + preCreateTime);
         }
 
-        pageHelper.request(params, new UserListCallback(this, false, isPull));
+        pageHelper.request(request, new UserListCallback(this, false, isPull));
     }
 
     /**
@@ -84,7 +84,7 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
                 alpha = ratio;
             }
             titleBar.setScrollProgress(alpha);
-            // headerView.zoomView receives 1 - alpha, the opposite of the title.
+            // headerView.expandedAvatar receives 1 - alpha, the opposite of the title.
             ViewHelper.setScaleX(headerView.expandedAvatar, 1.0f - alpha);
             ViewHelper.setScaleY(headerView.expandedAvatar, 1.0f - alpha);
         } else {
@@ -113,7 +113,7 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
         refreshLayout.setOnVerticalRefreshListener(refreshListener);
         titleBar.setGotoTop(refreshLayout);
 
-        shareManager = new ShareContent();
+        shareInfo = new ShareContent();
 
         showLoading();
 
@@ -121,11 +121,11 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
     }
 
     @Override
-    public void onPullProgress(float translate, int scroll) {
+    public void onPullProgress(float translate, int status) {
         NewUserCardView headerView = (NewUserCardView) refreshLayout.getCardAt(0);
         if (headerView != null) {
             // The header receives the translation as a fraction of maxScroll.
-            headerView.setAvatarLayout(translate / refreshLayout.getMaxScroll(), scroll);
+            headerView.setAvatarLayout(translate / refreshLayout.getMaxScroll(), status);
         }
     }
 

@@ -31,7 +31,7 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
 
     NewUserAdapter adapter;
 
-    NewUserInfoTitleBar titleBar25;
+    NewUserInfoTitleBar userTitleBar;
 
     ZoomRefreshLayout refreshLayout;
 
@@ -64,17 +64,17 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
         }
 
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
         }
 
         @Override
-        public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             updateTitleBar();
         }
 
         @Override
-        public void setRefreshing(boolean b) {
+        public void setRefreshing(boolean refreshing) {
 
         }
     };
@@ -106,10 +106,10 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
      * Passes the pull distance as a fraction of the layout's max scroll, so the card sees 0 at
      * rest and 1 at the limit.
      */
-    private void updateCardScroll(float offset, int offsetY) {
+    private void updateCardScroll(float offset, int status) {
         NewUserCardView cardView = (NewUserCardView) refreshLayout.getCardAt(0);
         if (cardView != null) {
-            cardView.setAvatarLayout(offset / refreshLayout.getMaxScroll(), offsetY);
+            cardView.setAvatarLayout(offset / refreshLayout.getMaxScroll(), status);
         }
     }
 
@@ -118,31 +118,31 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
         NewUserCardView cardView = (NewUserCardView) refreshLayout.getCardAt(0);
         if (cardView != null) {
             float nicknameDistance = ViewLocationUtils.getVerticalDistance(cardView.getInnerView(), cardView.nicknameView);
-            nicknameDistance -= titleBar25.getHeight();
+            nicknameDistance -= userTitleBar.getHeight();
             // Progress is how far the card has scrolled up, relative to the nickname's distance
             // minus the title bar height. For example, with a distance of 400 and a 100px bar,
             // scrolling 150px gives 150 / 300 = 0.5, and the avatar is drawn at half size.
-            float y = -ViewLocationUtils.getViewY(cardView.getInnerView()) / nicknameDistance;
+            float progress = -ViewLocationUtils.getViewY(cardView.getInnerView()) / nicknameDistance;
             // Clamped to [0, 1] so over-scrolling or pulling down never pushes the title bar or
             // the avatar scale out of range.
-            if (y > 1) {
-                y = 1;
+            if (progress > 1) {
+                progress = 1;
             }
-            if (y < 0) {
-                y = 0;
+            if (progress < 0) {
+                progress = 0;
             }
-            titleBar25.setScrollProgress(y);
-            cardView.expandedAvatar.setScaleX(1 - y);
-            cardView.expandedAvatar.setScaleY(1 - y);
+            userTitleBar.setScrollProgress(progress);
+            cardView.expandedAvatar.setScaleX(1 - progress);
+            cardView.expandedAvatar.setScaleY(1 - progress);
         } else {
             // With no card on screen the title bar stays fully shown.
-            titleBar25.setScrollProgress(1);
+            userTitleBar.setScrollProgress(1);
         }
     }
 
     @Override
-    public void onPullProgress(float offset, int offsetY) {
-        updateCardScroll(offset, offsetY);
+    public void onPullProgress(float offset, int status) {
+        updateCardScroll(offset, status);
     }
 
     @Override
@@ -158,8 +158,8 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_user_info);
-        titleBar25 = (NewUserInfoTitleBar) findViewById(R.id.title_bar);
-        titleBar25.setBackActivity(this);
+        userTitleBar = (NewUserInfoTitleBar) findViewById(R.id.title_bar);
+        userTitleBar.setBackActivity(this);
         refreshLayout = (ZoomRefreshLayout) findViewById(R.id.zoom_refresh_layout);
 
         // 最多向下滑动3个屏的高度
@@ -171,7 +171,7 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
         adapter = new NewUserAdapter(this);
         refreshLayout.setAdapter(adapter);
         refreshLayout.setOnVerticalRefreshListener(refreshListener);
-        titleBar25.setGotoTop(refreshLayout);
+        userTitleBar.setGotoTop(refreshLayout);
 
         shareInfo = new ShareContent();
 

@@ -130,8 +130,8 @@ public class PhoneLoginActivity extends BaseSlideActivity implements View.OnClic
             pageHelper.request(loginRequest, new ApiResponse() {
 
                 @Override
-                public void showMessage(String originalMessage, boolean paging) {
-                    super.showMessage(originalMessage, paging);
+                public void showMessage(String originalMessage, boolean fromCache) {
+                    super.showMessage(originalMessage, fromCache);
                     if (errNo == 0) {
                         // The phone format is checked only after the server accepts the login. An
                         // invalid format then shows an error and leaves the screen open.

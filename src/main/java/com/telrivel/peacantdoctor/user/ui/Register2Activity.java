@@ -53,7 +53,7 @@ public class Register2Activity extends BaseSlideActivity implements View.OnClick
         }
 
         @Override
-        public boolean matchesSms(String address, String subject, String body) {
+        public boolean matchesSms(String address, String person, String body) {
             // Only messages containing both markers are treated as a verification code, so other
             // incoming SMS are ignored.
             if (TextUtils.isEmpty(body)) {
@@ -68,7 +68,7 @@ public class Register2Activity extends BaseSlideActivity implements View.OnClick
         }
 
         @Override
-        public void onSmsMatched(String address, String subject, String body) {
+        public void onSmsMatched(String address, String person, String body) {
             try {
                 // Takes the 4 characters right after the 4-character marker. For example,
                 // "...验证码为1234..." gives "1234". A body too short for this throws, the exception
@@ -219,9 +219,9 @@ public class Register2Activity extends BaseSlideActivity implements View.OnClick
             }
 
             @Override
-            public void showMessage(String originalMessage, boolean paging) {
+            public void showMessage(String originalMessage, boolean fromCache) {
                 Register2Activity.this.hideLoading();
-                super.showMessage(originalMessage, paging);
+                super.showMessage(originalMessage, fromCache);
                 if (errNo == 0) {
                     // A successful registration counts as a login: the flag is set and
                     // EmptyEventOne is posted before the profile-completeness check runs and this

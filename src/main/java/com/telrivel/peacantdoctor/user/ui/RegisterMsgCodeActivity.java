@@ -40,8 +40,7 @@ public class RegisterMsgCodeActivity extends BaseSlideActivity implements View.O
             countdownView.setText(String.format(getText(R.string.text_countdown).toString(), phone, time));
             resendButton.setBackgroundResource(R.drawable.bind_getcode_selector_countdown);
             resendButton.setClickable(false);
-            RegisterCountdownTask countdownTask = new RegisterCountdownTask(this);
-            countdownTask.start(time);
+            new RegisterCountdownTask(this).start(time);
         } else {
             countdownView.setText(String.format(getText(R.string.text_countdown_end).toString(), phone));
             resendButton.setBackgroundResource(R.drawable.bind_getcode_selector);

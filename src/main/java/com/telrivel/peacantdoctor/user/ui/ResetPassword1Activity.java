@@ -197,7 +197,7 @@ public class ResetPassword1Activity extends BaseSlideActivity implements View.On
         }
 
         @Override
-        public boolean matchesSms(String address, String date, String body) {
+        public boolean matchesSms(String address, String person, String body) {
             if (TextUtils.isEmpty(body)) {
                 return false;
             }
@@ -208,7 +208,7 @@ public class ResetPassword1Activity extends BaseSlideActivity implements View.On
         }
 
         @Override
-        public void onSmsMatched(String address, String date, String body) {
+        public void onSmsMatched(String address, String person, String body) {
             try {
                 // The marker "验证码为" is 4 characters long, so the code is the 4 characters right
                 // after it. If the marker is at index 10, this takes substring(14, 18). A body

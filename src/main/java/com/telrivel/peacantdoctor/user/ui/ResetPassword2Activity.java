@@ -103,10 +103,10 @@ public class ResetPassword2Activity extends BaseSlideActivity implements View.On
             }
 
             @Override
-            public void showMessage(String errMsg, boolean success) {
+            public void showMessage(String result, boolean fromCache) {
                 // The loading indicator shown in onComplete is hidden again here and in onError.
                 ResetPassword2Activity.this.hideLoading();
-                super.showMessage(errMsg, success);
+                super.showMessage(result, fromCache);
                 if (errNo == 0) {
                     LoginActivity.loginSuccess = true;
                     EventBus.getDefault().post(new EmptyEventOne());

@@ -176,10 +176,10 @@ public class ResetPasswordActivity extends BaseSlideActivity implements View.OnC
             }
 
             @Override
-            public void showMessage(String errMsg, boolean success) {
+            public void showMessage(String result, boolean fromCache) {
                 // Both this and onError hide the indicator that onComplete shows.
                 ResetPasswordActivity.this.hideLoading();
-                super.showMessage(errMsg, success);
+                super.showMessage(result, fromCache);
                 // On success, the login flag is set, EmptyEventOne is posted and the screen
                 // closes. The toast still shows because ToastHelper does not depend on this
                 // activity.
@@ -210,7 +210,7 @@ public class ResetPasswordActivity extends BaseSlideActivity implements View.OnC
         }
 
         @Override
-        public boolean matchesSms(String address, String date, String body) {
+        public boolean matchesSms(String address, String person, String body) {
             if (TextUtils.isEmpty(body)) {
                 return false;
             }
@@ -221,7 +221,7 @@ public class ResetPasswordActivity extends BaseSlideActivity implements View.OnC
         }
 
         @Override
-        public void onSmsMatched(String address, String date, String body) {
+        public void onSmsMatched(String address, String person, String body) {
             try {
                 // "验证码为" is 4 characters, so +4 skips the marker and +8 ends the 4-character code.
                 // With the marker at index 3, this is substring(7, 11). Too short a body throws,

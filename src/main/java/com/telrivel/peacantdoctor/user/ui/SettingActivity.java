@@ -85,8 +85,8 @@ public class SettingActivity extends BaseSlideActivity implements View.OnClickLi
         // PUSH_OPEN is false.
         ObjectCache.getAsync("PUSH_OPEN", true, pageHelper.getMainHandler(), new ObjectCache.ResultCallback<Boolean>() {
             @Override
-            public void onResult(Boolean object) {
-                pushSwitch.setChecked(!object);
+            public void onResult(Boolean pushOpen) {
+                pushSwitch.setChecked(!pushOpen);
             }
         });
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -181,8 +181,7 @@ public class SettingActivity extends BaseSlideActivity implements View.OnClickLi
         new BackgroundTask<String>(pageHelper.getMainHandler()) {
             @Override
             protected String doInBackground() {
-                String result = CacheCleaner.getCacheSizeText();
-                return result;
+                return CacheCleaner.getCacheSizeText();
             }
 
             @Override

@@ -65,8 +65,8 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
         SmsCodeRequest req = new SmsCodeRequest(phoneInput.getText().toString());
         pageHelper.request(req, new ApiResponse() {
             @Override
-            public void showMessage(String message, boolean success) {
-                super.showMessage(message, success);
+            public void showMessage(String message, boolean fromCache) {
+                super.showMessage(message, fromCache);
                 // The countdown starts only when the server accepts the request. On failure the
                 // button stays usable.
                 if (errNo == 0) {
@@ -89,9 +89,9 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
             }
 
             @Override
-            public void showMessage(String message, boolean success) {
+            public void showMessage(String message, boolean fromCache) {
                 hideLoading();
-                super.showMessage(message, success);
+                super.showMessage(message, fromCache);
                 // On success, a static flag on LoginActivity is set and EmptyEventOne is posted
                 // before this screen closes.
                 if (errNo == 0) {
@@ -102,8 +102,8 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean validatedSign) throws JSONException {
-                super.parseBody(body, validatedSign);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 // User info is stored only for a successful response, and the whole raw body is
                 // saved.
                 if (errNo == 0) {
@@ -184,7 +184,7 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
         }
 
         @Override
-        public boolean matchesSms(String address, String subject, String body) {
+        public boolean matchesSms(String address, String person, String body) {
             if (TextUtils.isEmpty(body)) {
                 return false;
             }
@@ -196,7 +196,7 @@ public class SmsLoginActivity extends BaseSlideActivity implements View.OnClickL
          * Fills in the four characters that follow the verification code marker.
          */
         @Override
-        public void onSmsMatched(String address, String time, String body) {
+        public void onSmsMatched(String address, String person, String body) {
             try {
                 // The marker is four characters long, so start+4 to start+8 covers the four
                 // characters after it. For "…验证码为4821，…" this gives "4821". A body too short

@@ -56,8 +56,8 @@ public class SubmitChumoActivity extends BaseSlideActivity {
                     }
 
                     @Override
-                    public void showMessage(String message, boolean success) {
-                        super.showMessage(message, success);
+                    public void showMessage(String message, boolean fromCache) {
+                        super.showMessage(message, fromCache);
                         // The screen closes only on success. On failure it stays open with the
                         // text kept for another try.
                         if (errNo == 0) {
@@ -67,8 +67,8 @@ public class SubmitChumoActivity extends BaseSlideActivity {
                     }
 
                     @Override
-                    public void parseBody(JSONObject body, boolean validatedSign) throws JSONException {
-                        super.parseBody(body, validatedSign);
+                    public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                        super.parseBody(body, fromCache);
                         // A successful response replaces the stored user info with the returned
                         // body.
                         if (errNo == 0) {

@@ -235,7 +235,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                             }
                         }
                     }
-                } catch (Throwable t2) {
+                } catch (Throwable ignored) {
                 }
             }
 
@@ -380,7 +380,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                                 expertModel.crops.clear();
                                 expertModel.crops.addAll(crops);
                             }
-                        } catch (Throwable t2) {
+                        } catch (Throwable ignored) {
                         }
 
                         // The label is refreshed even if reading the result failed, so it always
@@ -484,8 +484,8 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
         showToast("发送中...");
         pageHelper.request(request, new ApiResponse() {
             @Override
-            public void showMessage(String message, boolean showMsgCmn) {
-                super.showMessage(message, showMsgCmn);
+            public void showMessage(String message, boolean fromCache) {
+                super.showMessage(message, fromCache);
 
                 // On success the user info is fetched again before ExpertInfoActivity opens, so
                 // that screen sees the new state. The loading dialog stays up until finish().
@@ -573,8 +573,8 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     pageHelper.request(request, new ApiResponse() {
                         private int selectedIndex = 0;
                         @Override
-                        public void showMessage(String errMessage, boolean showMsgCmn) {
-                            super.showMessage(errMessage, showMsgCmn);
+                        public void showMessage(String errMessage, boolean fromCache) {
+                            super.showMessage(errMessage, fromCache);
 
                             // A successful reply with no items is treated the same as a failed
                             // request.
@@ -609,9 +609,9 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                         // opens on the item whose code matches the current type. It stays 0 when
                         // nothing matches, and the last match wins if several do.
                         @Override
-                        public void parseBody(JSONObject bodyJson, boolean showMsgCmn)
+                        public void parseBody(JSONObject bodyJson, boolean fromCache)
                                 throws JSONException {
-                            super.parseBody(bodyJson, showMsgCmn);
+                            super.parseBody(bodyJson, fromCache);
 
                             JSONArray array = bodyJson.optJSONArray("experttype");
                             if (array != null) {
@@ -655,8 +655,8 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     pageHelper.request(request, new ApiResponse() {
                         private int selectedIndex = 0;
                         @Override
-                        public void showMessage(String errMessage, boolean showMsgCmn) {
-                            super.showMessage(errMessage, showMsgCmn);
+                        public void showMessage(String errMessage, boolean fromCache) {
+                            super.showMessage(errMessage, fromCache);
 
                             if (errNo == 0) {
                                 if (items.size() > 0) {
@@ -688,9 +688,9 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                         // Same handling as the type list: selectedIndex points at the item whose
                         // code matches expertModel.field, or stays 0.
                         @Override
-                        public void parseBody(JSONObject bodyJson, boolean showMsgCmn)
+                        public void parseBody(JSONObject bodyJson, boolean fromCache)
                                 throws JSONException {
-                            super.parseBody(bodyJson, showMsgCmn);
+                            super.parseBody(bodyJson, fromCache);
 
                             JSONArray array = bodyJson
                                     .optJSONArray("ufield");

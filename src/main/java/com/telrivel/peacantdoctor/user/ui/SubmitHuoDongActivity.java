@@ -91,8 +91,8 @@ public class SubmitHuoDongActivity extends BaseSlideActivity implements View.OnC
             }
 
             @Override
-            public void showMessage(String msg, boolean showToast) {
-                super.showMessage(msg, showToast);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
                 // On success both the screen and the confirmation dialog close.
                 if (errNo == 0) {
                     finish();

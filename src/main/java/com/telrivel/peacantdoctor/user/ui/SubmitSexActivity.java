@@ -67,8 +67,7 @@ public class SubmitSexActivity extends BaseSlideActivity implements View.OnClick
 
         unknownSexButton.setOnClickListener(this);
         UserModel userModel = UserManager.getInstance().getUserModel();
-        int userSex = userModel.sex;
-        updateSexIcons(userSex);
+        updateSexIcons(userModel.sex);
     }
 
     @Override
@@ -106,8 +105,8 @@ public class SubmitSexActivity extends BaseSlideActivity implements View.OnClick
             }
 
             @Override
-            public void showMessage(String msg, boolean showToast) {
-                super.showMessage(msg, showToast);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
                 // Success closes the screen. The loading message is hidden either way.
                 if (errNo == 0) {
                     finish();
@@ -116,8 +115,8 @@ public class SubmitSexActivity extends BaseSlideActivity implements View.OnClick
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean showToast) throws JSONException {
-                super.parseBody(body, showToast);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 // Only a successful response body replaces the stored user info.
                 if (errNo == 0) {
                     UserManager.getInstance().writeUserInfo(body.toString());

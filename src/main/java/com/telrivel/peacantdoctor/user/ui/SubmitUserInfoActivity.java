@@ -231,12 +231,12 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
             if (resultCode == 120 && intent != null) {
 
                 try {
-                    ArrayList<ExpertItem> List = (ArrayList<ExpertItem>) intent.getSerializableExtra("BUNDLE_CROP_SELECTDATA");
-                    if (List != null) {
+                    ArrayList<ExpertItem> selectedCrops = (ArrayList<ExpertItem>) intent.getSerializableExtra("BUNDLE_CROP_SELECTDATA");
+                    if (selectedCrops != null) {
                         // Replaces the crop list's contents in place, keeping the same list object
                         // on userInfo.
                         userInfo.crops.clear();
-                        userInfo.crops.addAll(List);
+                        userInfo.crops.addAll(selectedCrops);
                     }
                 } catch (Throwable e) {
 

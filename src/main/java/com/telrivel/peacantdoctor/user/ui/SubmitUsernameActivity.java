@@ -54,10 +54,10 @@ public class SubmitUsernameActivity extends BaseSlideActivity {
                     }
 
                     @Override
-                    public void showMessage(String msg, boolean showToast) {
+                    public void showMessage(String msg, boolean fromCache) {
                         // Success closes the screen. The loading message is hidden on both
                         // outcomes.
-                        super.showMessage(msg, showToast);
+                        super.showMessage(msg, fromCache);
                         if (errNo == 0) {
                             finish();
                         }
@@ -65,8 +65,8 @@ public class SubmitUsernameActivity extends BaseSlideActivity {
                     }
 
                     @Override
-                    public void parseBody(JSONObject body, boolean showToast) throws JSONException {
-                        super.parseBody(body, showToast);
+                    public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                        super.parseBody(body, fromCache);
                         // Only a successful response body replaces the stored user info. A failed
                         // save leaves it as it was.
                         if (errNo == 0) {

@@ -28,8 +28,8 @@ public class SubmitVCodeActivity extends BaseSlideActivity {
         request.addParam("code", codeInput.getText().toString());
         pageHelper.request(request, new ApiResponse() {
             @Override
-            public void showMessage(String msg, boolean showToast) {
-                super.showMessage(msg, showToast);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
                 if (errNo == 0) {
                     finish();
                     Toast.makeText(getApplicationContext(), "邀请码填写成功！",

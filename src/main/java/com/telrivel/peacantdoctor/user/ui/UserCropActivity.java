@@ -154,8 +154,8 @@ public class UserCropActivity extends BaseSlideActivity
                             categoryLabel.setVisibility(View.VISIBLE);
                             if (lastFirstVisibleItem != firstVisibleItem) {
                                 lastFirstVisibleItem = firstVisibleItem;
-                                categoryLabel.setText(((CropItemModel) itemAdapter
-                                        .getItem(firstVisibleItem)).fenlei);
+                                categoryLabel.setText(itemAdapter
+                                        .getItem(firstVisibleItem).fenlei);
                             }
                         }
 
@@ -170,7 +170,7 @@ public class UserCropActivity extends BaseSlideActivity
                             } else {
                                 catalogAdapter.setSelectedPosition(
                                         catalogRefresh,
-                                        ((CropItemModel) itemAdapter.getItem(firstVisibleItem)).index);
+                                        itemAdapter.getItem(firstVisibleItem).index);
                             }
                         }
                     }

@@ -90,9 +90,9 @@ class UserInfoCallback extends ApiResponse {
     }
 
     @Override
-    public void showMessage(String originalMessage, boolean paging) {
+    public void showMessage(String originalMessage, boolean fromCache) {
         if (owner == null) {
-            showInviteMessage(originalMessage, paging);
+            showInviteMessage(originalMessage, fromCache);
             return;
         }
         // The paging cursor is copied onto the owner before errNo is checked, so it is updated
@@ -103,21 +103,21 @@ class UserInfoCallback extends ApiResponse {
 
         if (errNo == 0) {
             // The adapter receives a "no more" flag, hence the negation of hasMore.
-            owner.adapter.loadPageWithHasMore(refresh, !hasMore, owner.refreshLayout, items, paging);
-            owner.titleBar25.showTitleMenu();
+            owner.adapter.loadPageWithHasMore(refresh, !hasMore, owner.refreshLayout, items, fromCache);
+            owner.userTitleBar.showTitleMenu();
 
             if (userInfo != null) {
-                owner.titleBar25.setTitle(userInfo.name);
+                owner.userTitleBar.setTitle(userInfo.name);
                 // The share listener reads userInfo from this callback, so sharing always uses the
                 // most recently loaded profile.
-                owner.titleBar25.setTitleMenuBtnOnClick(new ShareClickListener(this));
+                owner.userTitleBar.setTitleMenuBtnOnClick(new ShareClickListener(this));
             }
         }
         owner.hideLoading();
     }
 
-    private void showInviteMessage(String msg, boolean showToast) {
-        super.showMessage(msg, showToast);
+    private void showInviteMessage(String msg, boolean fromCache) {
+        super.showMessage(msg, fromCache);
         activity.hideLoading();
         // The dialog appears only when the lookup succeeds. Its subtitle tells a user who already
         // filled a code that it cannot be entered again.

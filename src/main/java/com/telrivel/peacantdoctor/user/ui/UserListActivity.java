@@ -168,9 +168,8 @@ public class UserListActivity extends BaseSlideActivity {
                 }
 
                 for (int i = 0; i < models.length(); i++) {
-                    UserModel article = new UserModel(
-                            (JSONObject) models.get(i));
-                    users.add(article);
+                    users.add(new UserModel(
+                            (JSONObject) models.get(i)));
                 }
             }
         });

@@ -112,7 +112,7 @@ public class UserPopularListActivity extends BaseSlideActivity implements Search
             }
 
             @Override
-            public void showMessage(String text, boolean success) {
+            public void showMessage(String text, boolean fromCache) {
                 adapter.loadPage(page == 0, pageSize, refreshLayout, friends);
             }
 
@@ -123,8 +123,7 @@ public class UserPopularListActivity extends BaseSlideActivity implements Search
                 // Search rows are read from "data", while popular rows come from "list".
                 JSONArray list = body.optJSONArray("data");
                 for (int i = 0; i < list.length(); i++) {
-                    FriendModel model = new FriendModel((JSONObject) list.get(i));
-                    friends.add(model);
+                    friends.add(new FriendModel((JSONObject) list.get(i)));
                 }
 
             }
@@ -154,7 +153,7 @@ public class UserPopularListActivity extends BaseSlideActivity implements Search
             }
 
             @Override
-            public void showMessage(String text, boolean success) {
+            public void showMessage(String text, boolean fromCache) {
                 adapter.loadPage(page == 0, pageSize, refreshLayout, friends);
                 hideLoading();
             }

@@ -99,11 +99,11 @@ public class VerifyCodeDialog extends BasePopup implements View.OnClickListener 
             }
 
             @Override
-            public void showMessage(String msg, boolean success) {
+            public void showMessage(String msg, boolean fromCache) {
                 getActivity().hideLoading();
 
 
-                super.showMessage(msg, success);
+                super.showMessage(msg, fromCache);
                 // errNo == 0 counts as success: the login flag is set, EmptyEventOne is posted,
                 // and the host activity closes.
                 if (errNo == 0) {

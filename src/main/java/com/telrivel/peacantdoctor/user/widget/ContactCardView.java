@@ -170,8 +170,8 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                             }
 
                             @Override
-                            public void showMessage(String msg, boolean result) {
-                                super.showMessage(msg, result);
+                            public void showMessage(String msg, boolean fromCache) {
+                                super.showMessage(msg, fromCache);
                                 if (errNo == 0) {
                                     target.relation = 2;
                                     if (friend == target) {
@@ -210,8 +210,8 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                             }
 
                             @Override
-                            public void showMessage(String msg, boolean result) {
-                                super.showMessage(msg, result);
+                            public void showMessage(String msg, boolean fromCache) {
+                                super.showMessage(msg, fromCache);
                                 // Only errNo 0 counts as success, which moves relation from 3 to 4
                                 // and redraws the button as mutual.
                                 if (errNo == 0) {

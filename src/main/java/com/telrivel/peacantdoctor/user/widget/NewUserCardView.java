@@ -101,8 +101,8 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
     private View blockThirtyDaysView;
     private View blockForeverView;
     private View blockPermanentView;
-    private int avatarSize;
-    private float avatarRatio;
+    private int pullStatus;
+    private float pullRatio;
     private View shopSignEntry;
 
     public NewUserCardView(Context context, AttributeSet attrs, int defStyle) {
@@ -181,8 +181,8 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                         }
 
                         @Override
-                        public void showMessage(String msg, boolean showIfError) {
-                            super.showMessage(msg, showIfError);
+                        public void showMessage(String msg, boolean fromCache) {
+                            super.showMessage(msg, fromCache);
                             // errNo 0 marks success. Only then is the local follow flag flipped
                             // and the button rebound. On failure the button keeps its previous
                             // state.
@@ -222,8 +222,8 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                         }
 
                         @Override
-                        public void showMessage(String msg, boolean showIfError) {
-                            super.showMessage(msg, showIfError);
+                        public void showMessage(String msg, boolean fromCache) {
+                            super.showMessage(msg, fromCache);
                             if (errNo == 0) {
                                 userModel.setFollowed();
                                 bindFollowButton();
@@ -241,11 +241,11 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
      * headerView is assigned only during that inflation, so a direct call before
      * showExpandedInfo(true, ...) has no header to update.
      */
-    public void setAvatarLayout(float avatarRatio, int avatarSize) {
-        this.avatarRatio = avatarRatio;
-        this.avatarSize = avatarSize;
+    public void setAvatarLayout(float pullRatio, int pullStatus) {
+        this.pullRatio = pullRatio;
+        this.pullStatus = pullStatus;
         if (headerView != null) {
-            headerView.updateState(avatarRatio, avatarSize);
+            headerView.updateState(pullRatio, pullStatus);
         }
     }
 
@@ -342,7 +342,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
             expandedContainer.setOnClickListener(this);
             // Replays any avatar layout stored before headerView existed. If setAvatarLayout was
             // never called, both values are still 0.
-            setAvatarLayout(avatarRatio, avatarSize);
+            setAvatarLayout(pullRatio, pullStatus);
         }
         // On the first call, getData finds expandedAvatar set and binds directly, so the two
         // methods do not recurse more than once.
@@ -521,8 +521,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
         } else if (v == picClickArea || v == firstPicView) {
             intent = new Intent();
             intent.setClass(getContext(), AlbumActivity.class);
-            ArrayList<PicModel> bundlePics = trendsModel.question.picList();
-            intent.putParcelableArrayListExtra("BUNDLE_PICS", bundlePics);
+            intent.putParcelableArrayListExtra("BUNDLE_PICS", trendsModel.question.picList());
             intent.putExtra("BUNDLE_POSITION", 0);
         } else if (v == trendsContainer || contentView == v || moreView == v) {
             // itemType 1 opens the question detail by question id, and any other type opens the

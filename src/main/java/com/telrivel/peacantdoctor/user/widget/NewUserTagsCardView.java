@@ -67,7 +67,7 @@ public class NewUserTagsCardView extends BaseCardView implements View.OnClickLis
         // The width is estimated as name length times one dimension, plus 20 dp and horizontal
         // padding. A 4-character name with a 14 px dimension gives 56 px + 20 dp. Before setInfo
         // only 20 dp is used. Once an item is set, its name must be non-null.
-        int extra = cropItem != null ? (int) (cropItem.name.length() * getResources().getDimension(2131099796) + DensityUtils.dpToPx(20.f)) : DensityUtils.dpToPx(20.f);
-        return extra + innerView.getPaddingRight() + innerView.getPaddingLeft();
+        int contentWidth = cropItem != null ? (int) (cropItem.name.length() * getResources().getDimension(2131099796) + DensityUtils.dpToPx(20.f)) : DensityUtils.dpToPx(20.f);
+        return contentWidth + innerView.getPaddingRight() + innerView.getPaddingLeft();
     }
 }

@@ -28,12 +28,12 @@ public class SignDetailAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SignDetailHolder questionHolder = (SignDetailHolder)holder;
-        questionHolder.view.setInfo(items.get(position));
+        SignDetailHolder detailHolder = (SignDetailHolder)holder;
+        detailHolder.view.setInfo(items.get(position));
 
         // The click handler captures the position at bind time and stays correct only while items
         // are not moved without a rebind.
-        questionHolder.view.setOnClickListener(new SignDetailClickListener(this, position));
+        detailHolder.view.setOnClickListener(new SignDetailClickListener(this, position));
     }
 
     @Override

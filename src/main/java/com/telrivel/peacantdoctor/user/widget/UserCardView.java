@@ -96,8 +96,8 @@ public class UserCardView extends BaseCardView {
                                     }
 
                                     @Override
-                                    public void showMessage(String msg, boolean isConnected) {
-                                        super.showMessage(msg, isConnected);
+                                    public void showMessage(String msg, boolean fromCache) {
+                                        super.showMessage(msg, fromCache);
                                         // Only errNo 0 counts as success. On any other code rel
                                         // stays 1 and the button stays clickable for another try.
                                         if (errNo == 0) {
@@ -144,8 +144,8 @@ public class UserCardView extends BaseCardView {
                                     }
 
                                     @Override
-                                    public void showMessage(String msg, boolean isConnected) {
-                                        super.showMessage(msg, isConnected);
+                                    public void showMessage(String msg, boolean fromCache) {
+                                        super.showMessage(msg, fromCache);
                                         if (errNo == 0) {
                                             // After a successful follow, rel 3 becomes 4 and the
                                             // button redraws as "互相关注".
@@ -190,11 +190,11 @@ public class UserCardView extends BaseCardView {
     }
 
     @Override
-    public void setInfo(Object o) {
-        if (!(o instanceof UserModel)) {
+    public void setInfo(Object info) {
+        if (!(info instanceof UserModel)) {
             return;
         }
-        userModel = (UserModel) o;
+        userModel = (UserModel) info;
 
         userModel.loadPortrait(avatarView, true);
         nameView.setText(userModel.name);

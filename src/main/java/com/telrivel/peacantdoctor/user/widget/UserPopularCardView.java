@@ -90,8 +90,8 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
                                 }
 
                                 @Override
-                                public void showMessage(String msg, boolean isConnected) {
-                                    super.showMessage(msg, isConnected);
+                                public void showMessage(String msg, boolean fromCache) {
+                                    super.showMessage(msg, fromCache);
                                     // Only errNo 0 changes rel. On failure the button stays
                                     // clickable.
                                     if (errNo == 0) {
@@ -136,8 +136,8 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
                                 }
 
                                 @Override
-                                public void showMessage(String msg, boolean isConnected) {
-                                    super.showMessage(msg, isConnected);
+                                public void showMessage(String msg, boolean fromCache) {
+                                    super.showMessage(msg, fromCache);
                                     if (errNo == 0) {
                                         // After a successful follow, rel 3 becomes 4, shown as
                                         // "互相关注".
@@ -182,8 +182,8 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
                                 }
 
                                 @Override
-                                public void showMessage(String msg, boolean isConnected) {
-                                    super.showMessage(msg, isConnected);
+                                public void showMessage(String msg, boolean fromCache) {
+                                    super.showMessage(msg, fromCache);
                                     if (errNo == 0) {
                                         friend.rel = 2;
                                         updateActionButton();
@@ -226,10 +226,10 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
             if (friend == null || friend.uid <= 0) {
                 return;
             }
-            Intent i = new Intent();
-            i.setClass(getContext(), NewUserInfoActivity.class);
-            i.putExtra("BUNDLE_UID", friend.uid);
-            getContext().startActivity(i);
+            Intent intent = new Intent();
+            intent.setClass(getContext(), NewUserInfoActivity.class);
+            intent.putExtra("BUNDLE_UID", friend.uid);
+            getContext().startActivity(intent);
         } else if (view == inflatedButton) {
             getContext().startActivity(new Intent(getContext(), MyFriendActivity.class));
         }
@@ -251,11 +251,11 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
     }
 
     @Override
-    public void setInfo(Object o) {
-        if (!(o instanceof FriendModel)) {
+    public void setInfo(Object info) {
+        if (!(info instanceof FriendModel)) {
             return;
         }
-        friend = (FriendModel) o;
+        friend = (FriendModel) info;
 
         nameView.setText(TimeUtils.formatText(friend.name));
         // The listener is reattached on every bind, and onClick tells the views apart by identity.
