@@ -20,7 +20,6 @@ public class AgriculturalCardAdapter extends BaseRefreshAdapter<OrdersModel> {
 
     @Override
     protected void bindCardView(int position, BaseCardView cardView, Object item) {
-        AgriculturaCardView rcv = (AgriculturaCardView)cardView;
-        rcv.setFirst(position == 0);
+        ((AgriculturaCardView) cardView).setFirst(position == 0);
     }
 }

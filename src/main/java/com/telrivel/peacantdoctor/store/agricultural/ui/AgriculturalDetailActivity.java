@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class AgriculturalDetailActivity extends BaseActivity implements View.OnClickListener {
     private TextView orderNoText;
-    private TextView priceText;
+    private TextView orderTimeText;
     private View productContainer;
     private TextView receiverText;
     private TextView telText;
@@ -77,7 +77,7 @@ public class AgriculturalDetailActivity extends BaseActivity implements View.OnC
         titleBar.setTitle("订单详情");
 
         orderNoText = findViewById(R.id.order_no);
-        priceText = findViewById(R.id.order_time);
+        orderTimeText = findViewById(R.id.order_time);
 
         productContainer = findViewById(R.id.product_container);
         receiverText = productContainer.findViewById(R.id.receiver_name);
@@ -118,13 +118,13 @@ public class AgriculturalDetailActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void showMessage(String msg, boolean isShowMessage) {
-                super.showMessage(msg, isShowMessage);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
 
                 if (errNo == 0 && order != null) {
                     refreshStatusText();
                     orderNoText.setText(String.format("订单编号：%s", order.orderNo != null ? order.orderNo : ""));
-                    priceText.setText(TimeUtils.formatTime(order.createTime));
+                    orderTimeText.setText(TimeUtils.formatTime(order.createTime));
                     receiverText.setText(String.format("收件人：%s", order.receiver.contact != null ? order.receiver.contact : ""));
                     telText.setText(String.format("电话：%s", order.receiver.tel != null ? order.receiver.tel : ""));
                     addressText.setText(String.format("送货地址：%s", order.receiver.fullAddr != null ? order.receiver.fullAddr : ""));
@@ -191,9 +191,9 @@ public class AgriculturalDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ApiRequest request1 = new CustomPathRequest(url);
-                request1.addParam("id", order.id + "");
-                pageHelper.request(request1, new ApiResponse() {
+                ApiRequest request = new CustomPathRequest(url);
+                request.addParam("id", order.id + "");
+                pageHelper.request(request, new ApiResponse() {
 
                     @Override
                     public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
@@ -204,8 +204,8 @@ public class AgriculturalDetailActivity extends BaseActivity implements View.OnC
                     }
 
                     @Override
-                    public void showMessage(String str, boolean auto) {
-                        super.showMessage(str, auto);
+                    public void showMessage(String str, boolean fromCache) {
+                        super.showMessage(str, fromCache);
                         if (errNo == 0) {
                             refreshStatusText();
                             EventBus.getDefault().post(new OrdersWrapper(order));

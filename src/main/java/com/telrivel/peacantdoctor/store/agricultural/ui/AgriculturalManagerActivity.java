@@ -36,7 +36,7 @@ import org.json.JSONObject;
 @SuppressWarnings({"unchecked", "SuspiciousMethodCalls"})
 public class AgriculturalManagerActivity extends BaseActivity implements View.OnClickListener, OnAgriculturalListener {
 
-    private BaseTitleBar titleBar21;
+    private BaseTitleBar managerTitleBar;
 
     private PullRefreshLayout refreshLayout;
     private AgriculturalManagerAdapter productAdapter;
@@ -62,25 +62,25 @@ public class AgriculturalManagerActivity extends BaseActivity implements View.On
         super.initViews();
         setContentView(R.layout.activity_agricultural_manager);
 
-        titleBar21 = (BaseTitleBar) findViewById(R.id.titlebar);
-        titleBar21.applyStatusBar(this);
-        titleBar21.setTitle("批量管理");
-        titleBar21.setSubmitButtonText("全选");
+        managerTitleBar = (BaseTitleBar) findViewById(R.id.titlebar);
+        managerTitleBar.applyStatusBar(this);
+        managerTitleBar.setTitle("批量管理");
+        managerTitleBar.setSubmitButtonText("全选");
 
-        titleBar21.setSubmitOnClick(new View.OnClickListener() {
+        managerTitleBar.setSubmitOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (productAdapter.getItemCount() == 0) return;
                 if (isAllSelected()) {
-                    titleBar21.setSubmitButtonText("全选");
+                    managerTitleBar.setSubmitButtonText("全选");
                     for (int i = 0, l = productAdapter.getItemCount(); i < l; i++) {
-                        ProductModel product = (ProductModel) productAdapter.getItem(i);
+                        ProductModel product = productAdapter.getItem(i);
                         product.selected = false;
                     }
                 } else {
-                    titleBar21.setSubmitButtonText("取消");
+                    managerTitleBar.setSubmitButtonText("取消");
                     for (int i = 0, l = productAdapter.getItemCount(); i < l; i++) {
-                        ProductModel product = (ProductModel) productAdapter.getItem(i);
+                        ProductModel product = productAdapter.getItem(i);
                         product.selected = true;
                     }
                 }
@@ -133,7 +133,7 @@ public class AgriculturalManagerActivity extends BaseActivity implements View.On
         if (productAdapter.getItemCount() == 0) return false;
         boolean isAll = true;
         for (int i = 0, l = productAdapter.getItemCount(); i < l; i++) {
-            if (isAll && ((ProductModel) productAdapter.getItem(i)).selected) {
+            if (isAll && productAdapter.getItem(i).selected) {
                 isAll = true;
             } else {
                 isAll = false;
@@ -155,8 +155,8 @@ public class AgriculturalManagerActivity extends BaseActivity implements View.On
             ArrayList<ProductModel> products = new ArrayList<>();
 
             @Override
-            public void parseBody(JSONObject body, boolean hit) throws JSONException {
-                super.parseBody(body, hit);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 JSONArray array = body.getJSONArray("goods");
                 for (int i = 0, l = array.length(); i < l; i++) {
                     ProductModel product = new ProductModel(array.optJSONObject(i));
@@ -165,13 +165,13 @@ public class AgriculturalManagerActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void showMessage(String text, boolean hit) {
-                super.showMessage(text, hit);
+            public void showMessage(String text, boolean fromCache) {
+                super.showMessage(text, fromCache);
                 pageNumber = pageNum;
                 lastTime = preTime;
                 if (errNo == 0) {
-                    titleBar21.setSubmitButtonText("全选");
-                    productAdapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, products, hit);
+                    managerTitleBar.setSubmitButtonText("全选");
+                    productAdapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, products, fromCache);
                 }
                 refreshLayout.setRefreshing(false);
                 hideLoading();
@@ -224,16 +224,16 @@ public class AgriculturalManagerActivity extends BaseActivity implements View.On
                 }
 
                 @Override
-                public void parseBody(JSONObject body, boolean hit) throws JSONException {
-                    super.parseBody(body, hit);
+                public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                    super.parseBody(body, fromCache);
 
                 }
 
                 @Override
-                public void showMessage(String text, boolean hit) {
-                    super.showMessage(text, hit);
+                public void showMessage(String text, boolean fromCache) {
+                    super.showMessage(text, fromCache);
                     if (errNo == 0) {
-                        titleBar21.setSubmitButtonText("全选");
+                        managerTitleBar.setSubmitButtonText("全选");
                         EventBus.getDefault().post(new ProductListHolder(selected));
                         if (shelfState == 1) {
                             PlainPopup popup = new PlainPopup(AgriculturalManagerActivity.this);

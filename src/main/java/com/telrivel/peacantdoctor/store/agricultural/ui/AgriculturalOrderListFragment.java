@@ -75,8 +75,8 @@ public class AgriculturalOrderListFragment extends BaseFragment {
             }
 
             @Override
-            public void showMessage(String msg, boolean toast) {
-                super.showMessage(msg, toast);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
                 if (errNo == 0) {
                     // A first-page result replaces everything already shown.
                     if (cursor == 0) {

@@ -55,8 +55,8 @@ public class AgriculturalOrdersFragment extends BaseFragment {
 
     class OnTabChangedListener implements TabHost.OnTabChangeListener {
         @Override
-        public void onTabChanged(String arg0) {
-            tabHost.setCurrentTabByTag(arg0);
+        public void onTabChanged(String tabId) {
+            tabHost.setCurrentTabByTag(tabId);
             updateTabColors(tabHost);
         }
     }

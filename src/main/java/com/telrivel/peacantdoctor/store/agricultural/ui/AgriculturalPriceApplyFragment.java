@@ -59,13 +59,13 @@ public class AgriculturalPriceApplyFragment extends BaseFragment{
             }
 
             @Override
-            public void showMessage(String msg, boolean toast) {
-                super.showMessage(msg, toast);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
                 // The cursor values from the response are stored even when errNo is nonzero.
                 pageNumber = pageNum;
                 AgriculturalPriceApplyFragment.this.preTime = preTime;
                 if (errNo == 0) {
-                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, products, toast);
+                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, products, fromCache);
                 }
                 refreshLayout.setRefreshing(false);
             }
@@ -75,16 +75,16 @@ public class AgriculturalPriceApplyFragment extends BaseFragment{
                 super.parseBody(body, isCache);
                 // getJSONArray throws when list is missing, so the whole body fails to parse. Each
                 // entry's goods object builds one product.
-                JSONArray JSONArray = body.getJSONArray("list");
-                for (int i = 0; i < JSONArray.length(); i++) {
-                    ProductModel product = new ProductModel(JSONArray.optJSONObject(i).optJSONObject("goods"));
+                JSONArray entries = body.getJSONArray("list");
+                for (int i = 0; i < entries.length(); i++) {
+                    ProductModel product = new ProductModel(entries.optJSONObject(i).optJSONObject("goods"));
                     // Price, rebate, state and reason are read from the entry itself, not from
                     // goods. A missing price or rebate becomes NaN, and a missing reason becomes
                     // an empty string.
-                    product.price = JSONArray.optJSONObject(i).optDouble("price");
-                    product.rebate = JSONArray.optJSONObject(i).optDouble("rebate");
-                    product.status = JSONArray.optJSONObject(i).optInt("state");
-                    product.rejectReason = JSONArray.optJSONObject(i).optString("reason");
+                    product.price = entries.optJSONObject(i).optDouble("price");
+                    product.rebate = entries.optJSONObject(i).optDouble("rebate");
+                    product.status = entries.optJSONObject(i).optInt("state");
+                    product.rejectReason = entries.optJSONObject(i).optString("reason");
                     products.add(product);
                 }
             }
@@ -93,8 +93,7 @@ public class AgriculturalPriceApplyFragment extends BaseFragment{
 
 
     public static AgriculturalPriceApplyFragment newInstance() {
-        AgriculturalPriceApplyFragment fragment = new AgriculturalPriceApplyFragment();
-        return fragment;
+        return new AgriculturalPriceApplyFragment();
     }
 
     @Override

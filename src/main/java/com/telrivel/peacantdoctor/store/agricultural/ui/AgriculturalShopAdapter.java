@@ -9,29 +9,29 @@ import com.telrivel.peacantdoctor.store.expert.model.ProductModel;
 
 public class AgriculturalShopAdapter extends BaseRefreshAdapter<ProductModel> {
 
-    private int cardStyle;
-    private int cardMode;
-    private int cardExtra;
+    private int qid;
+    private int msgId;
+    private int uid;
     private boolean withActions;
 
     /**
-     * With this constructor, style, mode and extra stay 0.
+     * With this constructor, qid, msgId and uid stay 0.
      */
     public AgriculturalShopAdapter(Context context, boolean withActions) {
         super(context);
         this.withActions = withActions;
     }
 
-    public AgriculturalShopAdapter(Context context, int cardStyle, int cardMode, int cardExtra, boolean withActions) {
+    public AgriculturalShopAdapter(Context context, int qid, int msgId, int uid, boolean withActions) {
         this(context, withActions);
-        this.cardStyle = cardStyle;
-        this.cardMode = cardMode;
-        this.cardExtra = cardExtra;
+        this.qid = qid;
+        this.msgId = msgId;
+        this.uid = uid;
     }
 
     @Override
     protected BaseCardView createCardView(Context context, int viewType) {
-        return new AgriculturalShopCardView(context, cardStyle, cardMode, cardExtra, withActions);
+        return new AgriculturalShopCardView(context, qid, msgId, uid, withActions);
     }
 
     /**

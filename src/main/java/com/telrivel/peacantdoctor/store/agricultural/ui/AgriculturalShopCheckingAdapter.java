@@ -12,9 +12,9 @@ import com.telrivel.peacantdoctor.store.expert.model.ProductModel;
  */
 
 public class AgriculturalShopCheckingAdapter extends BaseRefreshAdapter<ProductModel> {
-    private int cardStyle;
-    private int cardMode;
-    private int cardExtra;
+    private int qid;
+    private int msgId;
+    private int uid;
 
     private boolean withActions;
 
@@ -25,9 +25,9 @@ public class AgriculturalShopCheckingAdapter extends BaseRefreshAdapter<ProductM
 
     @Override
     protected BaseCardView createCardView(Context context, int viewType) {
-        // No constructor sets cardStyle, cardMode or cardExtra, so every card gets 0 for them.
+        // No constructor sets qid, msgId or uid, so every card gets 0 for them.
         // Only withActions comes from the caller.
-        return new AgriculturalShopCheckingCardView(context, cardStyle, cardMode, cardExtra, withActions);
+        return new AgriculturalShopCheckingCardView(context, qid, msgId, uid, withActions);
     }
 
     /**

@@ -57,8 +57,8 @@ public class AgriculturalShopFragment extends BaseFragment implements View.OnCli
         request.addParam("pwd", password);
         getActivityHelper().request(request, new ApiResponse() {
             @Override
-            public void showMessage(String msg, boolean toast) {
-                super.showMessage(msg, toast);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 // The password dialog closes only when the check passes. On failure it stays open,
                 // and another entry calls this method again.
                 if (errNo == 0) {
@@ -88,8 +88,8 @@ public class AgriculturalShopFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void showMessage(String msg, boolean toast) {
-                super.showMessage(msg, toast);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 if (errNo == 0) {
                     // parseBody has already filled both models. A null shop field shows as empty
                     // text after its label.

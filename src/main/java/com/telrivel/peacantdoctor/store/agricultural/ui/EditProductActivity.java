@@ -79,8 +79,8 @@ public class EditProductActivity extends BaseActivity {
             String rebateText = "";
 
             @Override
-            public void parseBody(JSONObject body, boolean hit) throws JSONException {
-                super.parseBody(body, hit);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 product.parse(body.optJSONObject("goods"));
                 //显示文字
                 priceText = body.optString("pricetext");
@@ -88,8 +88,8 @@ public class EditProductActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String text, boolean hit) {
-                super.showMessage(text, hit);
+            public void showMessage(String text, boolean fromCache) {
+                super.showMessage(text, fromCache);
                 //详情
                 bindProduct(product, priceText, rebateText);
             }
@@ -143,16 +143,16 @@ public class EditProductActivity extends BaseActivity {
             boolean needReview = false;//需要审核
 
             @Override
-            public void parseBody(JSONObject body, boolean hit) throws JSONException {
-                super.parseBody(body, hit);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
 
                 product.parse(body.optJSONObject("goods"));
                 needReview = body.optBoolean("needShengHe");
             }
 
             @Override
-            public void showMessage(String text, boolean hit) {
-                super.showMessage(text, hit);
+            public void showMessage(String text, boolean fromCache) {
+                super.showMessage(text, fromCache);
                 if (errNo == 0) {
                     //提示
                     ToastHelper toast = ToastHelper.getInstance();

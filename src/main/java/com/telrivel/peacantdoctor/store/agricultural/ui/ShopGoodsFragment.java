@@ -28,11 +28,11 @@ public class ShopGoodsFragment extends BaseFragment {
     private int pageNum = 0;
     private long preTime = 0;
     private String category;
-    private int listStyle;
+    private int qid;
 
-    private int sortMode;
+    private int msgId;
 
-    private int filterState;
+    private int uid;
 
     private int shopId;
     private boolean firstLoad = true;
@@ -66,14 +66,14 @@ public class ShopGoodsFragment extends BaseFragment {
 
     /**
      * Values go into fields, not setArguments, so they must be set on this instance before
-     * initViews reads listStyle, sortMode and filterState.
+     * initViews reads qid, msgId and uid.
      */
-    public static ShopGoodsFragment newInstance(String category, int listStyle, int sortMode, int filterState, int shopId) {
+    public static ShopGoodsFragment newInstance(String category, int qid, int msgId, int uid, int shopId) {
         ShopGoodsFragment shopGoodsFragment = new ShopGoodsFragment();
         shopGoodsFragment.category = category;
-        shopGoodsFragment.listStyle = listStyle;
-        shopGoodsFragment.sortMode = sortMode;
-        shopGoodsFragment.filterState = filterState;
+        shopGoodsFragment.qid = qid;
+        shopGoodsFragment.msgId = msgId;
+        shopGoodsFragment.uid = uid;
         shopGoodsFragment.shopId = shopId;
         return shopGoodsFragment;
     }
@@ -151,7 +151,7 @@ public class ShopGoodsFragment extends BaseFragment {
         super.initViews();
         refreshLayout = (PullRefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setOnVerticalRefreshListener(refreshListener);
-        adapter = new AgriculturalShopAdapter(getBaseActivity(), listStyle, sortMode, filterState, false);
+        adapter = new AgriculturalShopAdapter(getBaseActivity(), qid, msgId, uid, false);
         refreshLayout.setAdapter(adapter);
         refreshLayout.setRefreshing(true);
         refreshLayout.setEmptyView(findView(R.id.tv_empty));

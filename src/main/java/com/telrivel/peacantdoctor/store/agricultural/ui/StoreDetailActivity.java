@@ -12,7 +12,7 @@ import com.telrivel.peacantdoctor.R;
 
 public class StoreDetailActivity extends BaseActivity {
 
-    private BaseTitleBar titleBar22;
+    private BaseTitleBar storeTitleBar;
     private StoreDetailIndicator indicator;
     private StoreDetailPagerAdapter pagerAdapter;
     private PDViewPager viewPager;
@@ -45,8 +45,8 @@ public class StoreDetailActivity extends BaseActivity {
         super.initViews();
         setContentView(2131361936);
 
-        titleBar22 = (BaseTitleBar) findViewById(2131232022);
-        titleBar22.applyStatusBar(this);
+        storeTitleBar = (BaseTitleBar) findViewById(2131232022);
+        storeTitleBar.applyStatusBar(this);
 
         indicator = (StoreDetailIndicator)findViewById(2131231266);
         viewPager = (PDViewPager)findViewById(2131232179);

@@ -66,12 +66,12 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
      * comes from the reply and the status line is redrawn in place.
      */
     private void showConfirmDialog(final String url, String content, final int type) {
-        final EmptyHintDialog ehd = new EmptyHintDialog(getBaseActivity(), content);
-        ehd.show();
-        ehd.setConfirmListener(new OnClickListener() {
+        final EmptyHintDialog dialog = new EmptyHintDialog(getBaseActivity(), content);
+        dialog.show();
+        dialog.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ehd.dismiss();
+                dialog.dismiss();
 
                 CustomPathRequest request = new CustomPathRequest(url);
                 // act is sent only when type is above 0. Only the return-approval action passes 1.
@@ -116,10 +116,10 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
                 });
             }
         });
-        ehd.setCancelListener(new OnClickListener() {
+        dialog.setCancelListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ehd.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -201,7 +201,7 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
      * Return states 21 to 24 open the return detail screen with its detail path. Every other state
      * opens the order detail screen.
      */
-    private void getOnclick() {
+    private void openDetail() {
         Intent intent;
         //退货处理
         switch (order.state) {
@@ -226,7 +226,7 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
     @Override
     public void onProductSelected(ProductModel product) {
         // Tapping any item in the nested goods list opens the same screen as tapping the card.
-        getOnclick();
+        openDetail();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
             return;
         }
         if (v == itemView || v == innerView) {//订单详情
-            getOnclick();
+            openDetail();
 
         } else if (v == actionButton) {
             String alertStr = "";

@@ -10,20 +10,20 @@ import com.telrivel.peacantdoctor.base.widget.PDViewPager;
 import com.telrivel.peacantdoctor.store.agricultural.ui.ShopGoodsFragment;
 
 /**
- * Supplies the five ShopGoodsFragment pages behind StoreDetailIndicator. The same four int
- * arguments go to every page.
+ * Supplies the five ShopGoodsFragment pages behind StoreDetailIndicator. The same question,
+ * message, user and shop ids go to every page.
  */
 public class StoreDetailPagerAdapter extends FragmentPagerAdapter {
     private final PDViewPager pager;
-    private int fragmentArg1, fragmentArg2, fragmentArg3, fragmentArg4;
+    private int questionId, messageId, userId, shopId;
 
-    public StoreDetailPagerAdapter(Context context, FragmentManager fm, PDViewPager pager, int fragmentArg1, int fragmentArg2, int fragmentArg3, int fragmentArg4) {
+    public StoreDetailPagerAdapter(Context context, FragmentManager fm, PDViewPager pager, int questionId, int messageId, int userId, int shopId) {
         super(fm);
         this.pager = pager;
-        this.fragmentArg1 = fragmentArg1;
-        this.fragmentArg2 = fragmentArg2;
-        this.fragmentArg3 = fragmentArg3;
-        this.fragmentArg4 = fragmentArg4;
+        this.questionId = questionId;
+        this.messageId = messageId;
+        this.userId = userId;
+        this.shopId = shopId;
 
     }
 
@@ -58,7 +58,7 @@ public class StoreDetailPagerAdapter extends FragmentPagerAdapter {
                 tabType = "";
                 break;
         }
-        return ShopGoodsFragment.newInstance(tabType, fragmentArg1, fragmentArg2, fragmentArg3, fragmentArg4);
+        return ShopGoodsFragment.newInstance(tabType, questionId, messageId, userId, shopId);
     }
 
     @Override

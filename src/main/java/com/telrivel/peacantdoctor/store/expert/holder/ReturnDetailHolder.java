@@ -8,7 +8,7 @@ public class ReturnDetailHolder {
     /**
      * Stores the reference as given; a null model is accepted.
      */
-    public ReturnDetailHolder(ReturnDetailModel returne) {
-        returnDetail = returne;
+    public ReturnDetailHolder(ReturnDetailModel detail) {
+        returnDetail = detail;
     }
 }

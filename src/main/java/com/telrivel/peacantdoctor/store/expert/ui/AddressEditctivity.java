@@ -88,8 +88,8 @@ public class AddressEditctivity extends BaseActivity implements
             }
 
             @Override
-            public void showMessage(String message, boolean error) {
-                super.showMessage(message, error);
+            public void showMessage(String message, boolean fromCache) {
+                super.showMessage(message, fromCache);
                 hideLoading();
                 Intent intent = new Intent();
                 // Fall back to the selected district's coordinates when geocoding gave none
@@ -216,7 +216,7 @@ public class AddressEditctivity extends BaseActivity implements
         }
         pageHelper.request(request,
                 new ApiResponse() {
-                    AddressModel address2;
+                    AddressModel savedAddress;
 
                     @Override
                     public void onError(VolleyError error) {
@@ -231,17 +231,17 @@ public class AddressEditctivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void showMessage(String message, boolean error) {
-                        super.showMessage(message, error);
+                    public void showMessage(String message, boolean fromCache) {
+                        super.showMessage(message, fromCache);
                         if (errNo == 0) {
                             if (address.id != 0) {
                                 ToastHelper toast = ToastHelper.getInstance();
                                 toast.setText("地址修改成功");
                                 toast.show();
-                                EventBus.getDefault().post(new AddressSelectHolder(address2));
+                                EventBus.getDefault().post(new AddressSelectHolder(savedAddress));
 
                                 if (address.equals(com.telrivel.peacantdoctor.base.AddressHolder.getInstance().getAddress())) {
-                                    com.telrivel.peacantdoctor.base.AddressHolder.getInstance().setAddress(address2);
+                                    com.telrivel.peacantdoctor.base.AddressHolder.getInstance().setAddress(savedAddress);
                                     EventBus.getDefault().post(new RefreshStoreIndexEvent());
                                     EventBus.getDefault().post(new RefreshCartEvent());
                                 }
@@ -249,7 +249,7 @@ public class AddressEditctivity extends BaseActivity implements
                                 ToastHelper toast = ToastHelper.getInstance();
                                 toast.setText("地址创建成功");
                                 toast.show();
-                                if (qid == 0) EventBus.getDefault().post(new AddressAddHolder(address2));
+                                if (qid == 0) EventBus.getDefault().post(new AddressAddHolder(savedAddress));
                             }
                             finish();
                         }
@@ -260,9 +260,8 @@ public class AddressEditctivity extends BaseActivity implements
                     public void parseBody(JSONObject object, boolean cache)
                             throws JSONException {
                         super.parseBody(object, cache);
-                        JSONObject as = object.optJSONObject("address");
-                        address2 = new AddressModel(as);
-                        address2.isdef = address.isdef;
+                        savedAddress = new AddressModel(object.optJSONObject("address"));
+                        savedAddress.isdef = address.isdef;
                     }
 
                 }
@@ -319,18 +318,18 @@ public class AddressEditctivity extends BaseActivity implements
             telInput.setText(address.tel);
             refreshAddressViews(true);
         } else if (qid > 0) {
-            UserModel u = UserManager.getInstance().getUserModel();
-            address.province = u.province;
-            address.city = u.city;
-            address.district = u.district;
+            UserModel user = UserManager.getInstance().getUserModel();
+            address.province = user.province;
+            address.city = user.city;
+            address.district = user.district;
             refreshAddressViews(false);
         }
         hideKeyBoard(addressInput);
     }
 
     @Override
-    protected void onActivityResult(int arg0, int resultCode, Intent intent) {
-        super.onActivityResult(arg0, resultCode, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == 7) {
             try {
                 address.lat = intent.getDoubleExtra("BUNDLE_LAT", -1);
@@ -356,8 +355,8 @@ public class AddressEditctivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
@@ -381,12 +380,12 @@ public class AddressEditctivity extends BaseActivity implements
     }
 
     @Subscribe
-    public void onSelecAddresstFinishEvent(DistrictEvent v) {
-        address.province = v.district.city.province.name;
-        address.city = v.district.city.name;
-        address.district = v.district.name;
-        defaultLat = v.district.lat;
-        defaultLng = v.district.lng;
+    public void onSelecAddresstFinishEvent(DistrictEvent event) {
+        address.province = event.district.city.province.name;
+        address.city = event.district.city.name;
+        address.district = event.district.name;
+        defaultLat = event.district.lat;
+        defaultLng = event.district.lng;
         address.lat = 0;
         address.lng = 0;
         refreshAddressViews(false);

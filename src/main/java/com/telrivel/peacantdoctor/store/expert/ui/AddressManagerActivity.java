@@ -89,8 +89,8 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void showMessage(String msg, boolean showToast) {
-                super.showMessage(msg, showToast);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
                 // The right-hand pageNum and preTime are the response's own fields. They are
                 // stored before the errNo check, so the cursor moves even when errNo is nonzero.
                 AddressManagerActivity.this.pageNumber = pageNum;
@@ -103,7 +103,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("title", "添加地址");
                         startActivity(intent);
                     }
-                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, addresses, showToast);
+                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, addresses, fromCache);
 
                     // Re-applies the current mode to the rows that were just loaded.
                     refreshTitleBar();
@@ -111,8 +111,8 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void parseBody(JSONObject jobj, boolean showLoading) throws JSONException {
-                super.parseBody(jobj, showLoading);
+            public void parseBody(JSONObject jobj, boolean fromCache) throws JSONException {
+                super.parseBody(jobj, fromCache);
                 JSONArray list = jobj.optJSONArray("list");
                 // getJSONObject throws JSONException for any element that is not an object.
                 for (int i = 0; i < list.length(); i++) {
@@ -150,8 +150,8 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void showMessage(String msg, boolean showToast) {
-                super.showMessage(msg, showToast);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
                 if (errNo == 0) {
                     ToastHelper toastHelper = ToastHelper.getInstance();
                     toastHelper.setText("设置成功");
@@ -166,8 +166,8 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void parseBody(JSONObject jobj, boolean showLoading) throws JSONException {
-                super.parseBody(jobj, showLoading);
+            public void parseBody(JSONObject jobj, boolean fromCache) throws JSONException {
+                super.parseBody(jobj, fromCache);
             }
 
         });

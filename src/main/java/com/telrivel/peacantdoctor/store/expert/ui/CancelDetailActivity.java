@@ -92,8 +92,8 @@ public class CancelDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String msg, boolean showToast) {
-                super.showMessage(msg, showToast);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
 
                 if (errNo == 0) {
                     // Page 0 replaces the list and anything else appends. 15 is passed as the page
@@ -103,8 +103,8 @@ public class CancelDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void parseBody(JSONObject jobj, boolean showLoading) throws JSONException {
-                super.parseBody(jobj, showLoading);
+            public void parseBody(JSONObject jobj, boolean fromCache) throws JSONException {
+                super.parseBody(jobj, fromCache);
                 pageNumber = jobj.optInt("pren");
                 JSONArray list = jobj.optJSONArray("list");
                 for (int i = 0; i < list.length(); i++) {

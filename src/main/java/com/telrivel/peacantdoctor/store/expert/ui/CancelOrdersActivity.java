@@ -81,8 +81,8 @@ public class CancelOrdersActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String msg, boolean showToast) {
-                super.showMessage(msg, showToast);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
                 hideLoading();
                 if (errNo == 0) {
                     // On success the matching detail screen opens. The application passes orderId
@@ -123,8 +123,8 @@ public class CancelOrdersActivity extends BaseActivity {
             }
 
             @Override
-            public void parseBody(JSONObject jobj, boolean showLoading) throws JSONException {
-                super.parseBody(jobj, showLoading);
+            public void parseBody(JSONObject jobj, boolean fromCache) throws JSONException {
+                super.parseBody(jobj, fromCache);
 
 
             }

@@ -142,19 +142,19 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
                                 psm.shopId = shop.optInt("shopid");
                                 psm.shopName = shop.optString("shopname");
                                 if (goods != null) {
-                                    ProductWrapModel pwm = null;
+                                    ProductWrapModel previous = null;
                                     // 整一个双向链表，每个product wrap指向自己老板
                                     for (int j = 0, count2 = goods.length(); j < count2; j++) {
-                                        ProductWrapModel pwm2 = new ProductWrapModel();
-                                        pwm2.shop = psm;
-                                        if (pwm != null) {
-                                            pwm.next = pwm2;
+                                        ProductWrapModel current = new ProductWrapModel();
+                                        current.shop = psm;
+                                        if (previous != null) {
+                                            previous.next = current;
                                         }
-                                        pwm2.prev = pwm;
-                                        pwm2.product.parse(goods.optJSONObject(j));
-                                        pwm2.amount = goods.optJSONObject(j).optInt("amount");
-                                        products.add(pwm2);
-                                        pwm = pwm2;
+                                        current.prev = previous;
+                                        current.product.parse(goods.optJSONObject(j));
+                                        current.amount = goods.optJSONObject(j).optInt("amount");
+                                        products.add(current);
+                                        previous = current;
                                     }
                                 }
                             }

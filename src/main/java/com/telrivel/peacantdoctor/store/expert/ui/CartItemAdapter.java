@@ -8,26 +8,26 @@ import com.telrivel.peacantdoctor.store.expert.model.ProductWrapModel;
 import com.telrivel.peacantdoctor.store.expert.widget.CartItemCardView;
 
 /**
- * Cart adapter; every CartItemCardView gets the same listener and the three options unchanged.
+ * Cart adapter; every CartItemCardView gets the same listener and qid, msgId and uid unchanged.
  */
 public class CartItemAdapter extends BaseCardAdapter<ProductWrapModel> {
 
-    private int cardOption1;
-    private int cardOption2;
-    private int cardOption3;
+    private int qid;
+    private int msgId;
+    private int uid;
     private CartItemCardView.ICartItemCardListener cardListener;
 
-    public CartItemAdapter(Context context, CartItemCardView.ICartItemCardListener cardListener, int cardOption1, int cardOption2, int cardOption3) {
+    public CartItemAdapter(Context context, CartItemCardView.ICartItemCardListener cardListener, int qid, int msgId, int uid) {
         super(context);
         this.cardListener = cardListener;
-        this.cardOption1 = cardOption1;
-        this.cardOption2 = cardOption2;
-        this.cardOption3 = cardOption3;
+        this.qid = qid;
+        this.msgId = msgId;
+        this.uid = uid;
     }
 
     @Override
     protected BaseCardView createCardView(Context context, int viewType) {
-        return new CartItemCardView(context, cardListener, cardOption1, cardOption2, cardOption3);
+        return new CartItemCardView(context, cardListener, qid, msgId, uid);
     }
 
     /**

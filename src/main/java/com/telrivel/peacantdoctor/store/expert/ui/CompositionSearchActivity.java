@@ -76,17 +76,17 @@ public class CompositionSearchActivity extends BaseActivity
 			}
 
 			@Override
-			public void showMessage(String msg, boolean showToast) {
-				super.showMessage(msg, showToast);
+			public void showMessage(String msg, boolean fromCache) {
+				super.showMessage(msg, fromCache);
 
 				pageNumber = pageNum;
 				CompositionSearchActivity.this.preTime = preTime;
-				adapter.loadPageWithHasMore(true, !hasMore, refreshLayout, models, showToast);
+				adapter.loadPageWithHasMore(true, !hasMore, refreshLayout, models, fromCache);
 			}
 
 			@Override
-			public void parseBody(JSONObject body, boolean showToast) throws JSONException {
-				super.parseBody(body, showToast);
+			public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+				super.parseBody(body, fromCache);
 
 				JSONArray catList = body.optJSONArray("catlist");
 				if (catList != null) {

@@ -129,8 +129,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void showMessage(String message, boolean showResError) {
-                        super.showMessage(message, showResError);
+                    public void showMessage(String message, boolean fromCache) {
+                        super.showMessage(message, fromCache);
                         if (errNo == 0) {
                             ToastHelper toast = ToastHelper.getInstance();
                             toast.setText("确认成功");
@@ -145,8 +145,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void parseBody(JSONObject body, boolean hasNext) throws JSONException {
-                        super.parseBody(body, hasNext);
+                    public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                        super.parseBody(body, fromCache);
                         if (errNo == 0) {
                             // Keep the server's new state on the order so the button refresh and
                             // the posted OrderHolder reflect it.
@@ -185,8 +185,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void showMessage(String message, boolean showResError) {
-                super.showMessage(message, showResError);
+            public void showMessage(String message, boolean fromCache) {
+                super.showMessage(message, fromCache);
                 if (errNo == 0) {
                     // A successful response with no order or a non-positive id means the order is
                     // gone, so close the page instead of filling the views.
@@ -246,8 +246,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean hasNext) throws JSONException {
-                super.parseBody(body, hasNext);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 order = new OrdersModel(body.optJSONObject("data"));
             }
         });

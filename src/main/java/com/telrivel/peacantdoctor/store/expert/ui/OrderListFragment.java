@@ -92,7 +92,7 @@ public class OrderListFragment extends BaseFragment {
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void setRefreshing(boolean scrollToTop) {
+        public void setRefreshing(boolean refreshing) {
         }
 
         @Override
@@ -116,26 +116,26 @@ public class OrderListFragment extends BaseFragment {
     };
 
     private void loadOrders(final int page) {
-        final ApiRequest mStoreRequestB = new CustomUrlRequestB("http://api.example:8088/customer/order/list");
-        mStoreRequestB.addParam("rn", "15");
+        final ApiRequest request = new CustomUrlRequestB("http://api.example:8088/customer/order/list");
+        request.addParam("rn", "15");
         // "rn" is the page size and "pren" the cursor; keep the 15 here equal to the 15 passed to
         // loadPage.
-        mStoreRequestB.addParam("pren", page + "");
+        request.addParam("pren", page + "");
         // server-side state filter for the selected tab
         if (orderState.equals("待付款")) {
-            mStoreRequestB.addParam("state", "1");
+            request.addParam("state", "1");
         } else if (orderState.equals("待收货")) {
-            mStoreRequestB.addParam("state", "2");
+            request.addParam("state", "2");
         } else if (orderState.equals("全部订单")) {
-            mStoreRequestB.addParam("state", "0");
+            request.addParam("state", "0");
         }
-        getActivityHelper().request(mStoreRequestB, new ApiResponse() {
+        getActivityHelper().request(request, new ApiResponse() {
             // Holds only this request's parsed orders, so pages from different calls never mix.
             ArrayList<OrdersModel> orders = new ArrayList<>();
 
             @Override
-            public void showMessage(final String msg, boolean isSuccess) {
-                super.showMessage(msg, isSuccess);
+            public void showMessage(final String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
                 if (errNo == 0) {
                     // A first-page load replaces the list instead of appending to it.
                     if (page == 0) {

@@ -8,25 +8,25 @@ import com.telrivel.peacantdoctor.store.expert.model.ProductWrapModel;
 import com.telrivel.peacantdoctor.store.expert.widget.PreOrderCardView;
 
 /**
- * Card adapter for products on the pre-order screen; the three options are handed unchanged to
+ * Card adapter for products on the pre-order screen; qid, msgId and uid are handed unchanged to
  * every PreOrderCardView it creates.
  */
 public class PreOrderAdapter extends BaseCardAdapter<ProductWrapModel> {
 
-    private int cardOption1;
-    private int cardOption2;
-    private int cardOption3;
+    private int qid;
+    private int msgId;
+    private int uid;
 
-    public PreOrderAdapter(Context context, int cardOption1, int cardOption2, int cardOption3) {
+    public PreOrderAdapter(Context context, int qid, int msgId, int uid) {
         super(context);
-        this.cardOption1 = cardOption1;
-        this.cardOption2 = cardOption2;
-        this.cardOption3 = cardOption3;
+        this.qid = qid;
+        this.msgId = msgId;
+        this.uid = uid;
     }
 
     @Override
     protected BaseCardView createCardView(Context context, int viewType) {
-        return new PreOrderCardView(context, cardOption1, cardOption2, cardOption3);
+        return new PreOrderCardView(context, qid, msgId, uid);
     }
 
     /**

@@ -66,7 +66,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private FrameLayout imageContainer;
     private PDViewPager imagePager;
 
-    private ProductBuyDialog orderHelper;
+    private ProductBuyDialog buyDialog;
     private TextView pageIndexText;
     private TextView titleText;
     private TextView subtitleText;
@@ -118,8 +118,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void showMessage(String message, boolean isNet) {
-                    super.showMessage(message, isNet);
+                public void showMessage(String message, boolean fromCache) {
+                    super.showMessage(message, fromCache);
                     // The model is swapped whole rather than updated field by field, so
                     // refreshViews always sees one complete response.
                     product = parsed;
@@ -128,11 +128,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void parseBody(JSONObject respBody, boolean hasError) throws JSONException {
-                    super.parseBody(respBody, hasError);
+                public void parseBody(JSONObject respBody, boolean fromCache) throws JSONException {
+                    super.parseBody(respBody, fromCache);
 
-                    JSONObject goodsJson = respBody.optJSONObject("goods");
-                    parsed.parse(goodsJson);
+                    parsed.parse(respBody.optJSONObject("goods"));
                 }
             });
         }
@@ -166,14 +165,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
             // The cart menu and both purchase areas are hidden in edit mode, or when the page was
             // opened from a paid order tied to a question.
-            boolean noChat = (fromPayOrder && qid > 0) || editMode;
-            if (noChat) {
+            boolean hidePurchase = (fromPayOrder && qid > 0) || editMode;
+            if (hidePurchase) {
                 titleBar.hideTitleMenu();
             } else {
                 titleBar.showTitleMenu();
             }
-            cartButtonArea.setVisibility(noChat ? View.GONE : View.VISIBLE);
-            buyButtonArea.setVisibility(noChat ? View.GONE : View.VISIBLE);
+            cartButtonArea.setVisibility(hidePurchase ? View.GONE : View.VISIBLE);
+            buyButtonArea.setVisibility(hidePurchase ? View.GONE : View.VISIBLE);
 
             // A new adapter is built because each adapter keeps the product it was constructed
             // with. For example, 3 pictures at item 0 give "1/3", and no pictures give "0/0".
@@ -254,7 +253,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             pid = product.id;
         }
         // The title menu button opens the cart.
-        orderHelper = new ProductBuyDialog(this);
+        buyDialog = new ProductBuyDialog(this);
         titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
 
         titleBar.setMenuIcon(2131165397);
@@ -349,8 +348,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (product.status != 1) {
                     // The last argument of bindProduct is false for buy-now and true for
                     // add-to-cart.
-                    orderHelper.show();
-                    orderHelper.bindProduct(product, qid, msgId, uid, false);
+                    buyDialog.show();
+                    buyDialog.bindProduct(product, qid, msgId, uid, false);
                 } else {
                     ToastHelper toast = ToastHelper.getInstance();
                     toast.setText("商品已下架！");
@@ -358,8 +357,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
             } else if (addToCartButton == view) {
                 if (product.status != 1) {
-                    orderHelper.show();
-                    orderHelper.bindProduct(product, qid, msgId, uid, true);
+                    buyDialog.show();
+                    buyDialog.bindProduct(product, qid, msgId, uid, true);
                 } else {
                     ToastHelper toast = ToastHelper.getInstance();
                     toast.setText("商品已下架！");

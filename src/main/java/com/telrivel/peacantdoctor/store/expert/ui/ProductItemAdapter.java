@@ -8,20 +8,20 @@ import com.telrivel.peacantdoctor.store.expert.model.ProductWrapModel;
 import com.telrivel.peacantdoctor.store.expert.widget.ProductItemCardView;
 
 /**
- * Card adapter for product items; the three options are handed unchanged to every
+ * Card adapter for product items; qid, msgId and uid are handed unchanged to every
  * ProductItemCardView it creates.
  */
 public class ProductItemAdapter extends BaseCardAdapter<ProductWrapModel> {
 
-    private int cardOption1;
-    private int cardOption2;
-    private int cardOption3;
+    private int qid;
+    private int msgId;
+    private int uid;
 
-    public ProductItemAdapter(Context context, int cardOption1, int cardOption2, int cardOption3) {
+    public ProductItemAdapter(Context context, int qid, int msgId, int uid) {
         super(context);
-        this.cardOption1 = cardOption1;
-        this.cardOption2 = cardOption2;
-        this.cardOption3 = cardOption3;
+        this.qid = qid;
+        this.msgId = msgId;
+        this.uid = uid;
     }
 
     /**
@@ -33,6 +33,6 @@ public class ProductItemAdapter extends BaseCardAdapter<ProductWrapModel> {
 
     @Override
     protected BaseCardView createCardView(Context context, int viewType) {
-        return new ProductItemCardView(context, cardOption1, cardOption2, cardOption3);
+        return new ProductItemCardView(context, qid, msgId, uid);
     }
 }

@@ -71,19 +71,19 @@ public class ProductListActivity extends BaseActivity {
             ArrayList<ProductWrapModel> items = new ArrayList<>();
 
             @Override
-            public void showMessage(String message, boolean isNet) {
-                super.showMessage(message, isNet);
+            public void showMessage(String message, boolean fromCache) {
+                super.showMessage(message, fromCache);
                 // pageNum, preTime and hasMore come from the response object. The field needs the
                 // qualifier because the inherited preTime hides it.
                 pageNumber = pageNum;
                 ProductListActivity.this.preTime = preTime;
                 // The adapter takes a "no more" flag, hence the negation.
-                adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, items, isNet);
+                adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, items, fromCache);
             }
 
             @Override
-            public void parseBody(JSONObject respBody, boolean hasError) throws JSONException {
-                super.parseBody(respBody, hasError);
+            public void parseBody(JSONObject respBody, boolean fromCache) throws JSONException {
+                super.parseBody(respBody, fromCache);
                 JSONArray list = respBody.optJSONArray("list");
                 if (list != null) {
                     for (int i = 0, length = list.length(); i < length; i++) {
@@ -95,19 +95,19 @@ public class ProductListActivity extends BaseActivity {
                         shopModel.shopId = shopId;
                         shopModel.shopName = shopName;
                         if (products != null) {
-                            // prev and next link products only within one shop, because headModel
+                            // prev and next link products only within one shop, because previous
                             // restarts for each shop. For goods A, B and C: A.prev is null, A.next
                             // is B, B.next is C, and C.next is null. All three share one
                             // shopModel.
-                            ProductWrapModel headModel = null;
+                            ProductWrapModel previous = null;
                             for (int j = 0, productSize = products.length(); j < productSize; j++) {
                                 ProductWrapModel current = new ProductWrapModel();
                                 current.shop = shopModel;
-                                if (headModel != null) {
-                                    headModel.next = current;
+                                if (previous != null) {
+                                    previous.next = current;
                                 }
-                                current.prev = headModel;
-                                headModel = current;
+                                current.prev = previous;
+                                previous = current;
                                 current.product.parse(products.optJSONObject(j));
                                 items.add(current);
                             }

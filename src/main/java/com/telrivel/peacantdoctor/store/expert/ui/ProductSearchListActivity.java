@@ -62,18 +62,18 @@ public class ProductSearchListActivity extends BaseActivity {
             ArrayList<ProductWrapModel> items = new ArrayList<>();
 
             @Override
-            public void showMessage(String message, boolean isNet) {
-                super.showMessage(message, isNet);
+            public void showMessage(String message, boolean fromCache) {
+                super.showMessage(message, fromCache);
                 // pageNum, preTime and hasMore come from the response object. The qualifier is
                 // needed because the inherited preTime hides the field.
                 pageNumber = pageNum;
                 ProductSearchListActivity.this.preTime = preTime;
-                adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, items, isNet);
+                adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, items, fromCache);
             }
 
             @Override
-            public void parseBody(JSONObject respBody, boolean hasError) throws JSONException {
-                super.parseBody(respBody, hasError);
+            public void parseBody(JSONObject respBody, boolean fromCache) throws JSONException {
+                super.parseBody(respBody, fromCache);
                 // Search results arrive under "goodslist" rather than "list". Each entry still
                 // holds one shop with its goods.
                 JSONArray list = respBody.optJSONArray("goodslist");
@@ -90,15 +90,15 @@ public class ProductSearchListActivity extends BaseActivity {
                             // prev and next link products only within one shop. The first product
                             // of a shop has no prev and the last has no next, and all of them
                             // share that shop's model.
-                            ProductWrapModel headModel = null;
+                            ProductWrapModel previous = null;
                             for (int j = 0, productSize = products.length(); j < productSize; j++) {
                                 ProductWrapModel current = new ProductWrapModel();
                                 current.shop = shopModel;
-                                if (headModel != null) {
-                                    headModel.next = current;
+                                if (previous != null) {
+                                    previous.next = current;
                                 }
-                                current.prev = headModel;
-                                headModel = current;
+                                current.prev = previous;
+                                previous = current;
                                 current.product.parse(products.optJSONObject(j));
                                 items.add(current);
                             }

@@ -33,9 +33,9 @@ public class ReturnOrdersListActivity extends BaseActivity implements CountChang
     private OrdersModel order;
 
     @Override
-    public void onCountChanged(int count) {
+    public void onCountChanged(int lineId) {
         Intent intent = new Intent(this, CancelOrdersActivity.class);
-        intent.putExtra("lid", count);
+        intent.putExtra("lid", lineId);
         intent.putExtra("id", order.id);
         intent.putExtra("pathurl", "http://td.store.example:8088/customer/order/submit/applyreturn");
         intent.putExtra("title", "退货原因");

@@ -23,20 +23,20 @@ public class StoreCatalogItemAdapter extends BaseRefreshAdapter<StoreCatalogItem
 
 
     private String name;
-    private int typeA, typeB, typeC;
+    private int qid, msgId, uid;
 
     public StoreCatalogItemAdapter(final Context context, final IStoreCatalogItemItemAdapterListener listener,
-                                   int typeA, int typeB, int typeC) {
+                                   int qid, int msgId, int uid) {
         super(context);
-        this.typeA = typeA;
-        this.typeB = typeB;
-        this.typeC = typeC;
+        this.qid = qid;
+        this.msgId = msgId;
+        this.uid = uid;
     }
 
     @Override
     protected BaseCardView createCardView(final Context context, int viewType) {
-        // Every card is built with the same three type values given to the constructor.
-        return new StoreCatalogItemView(context, typeA, typeB, typeC);
+        // Every card is built with the same qid, msgId and uid given to the constructor.
+        return new StoreCatalogItemView(context, qid, msgId, uid);
     }
 
     @Override

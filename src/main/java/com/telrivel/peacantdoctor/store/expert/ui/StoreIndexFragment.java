@@ -80,11 +80,11 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
      * the search screen. A questionId above 0 locks address changes.
      */
     public static StoreIndexFragment newInstance(int qid, int msgId, int uid) {
-        StoreIndexFragment recipeFragment = new StoreIndexFragment();
-        recipeFragment.questionId = qid;
-        recipeFragment.messageId = msgId;
-        recipeFragment.userId = uid;
-        return recipeFragment;
+        StoreIndexFragment fragment = new StoreIndexFragment();
+        fragment.questionId = qid;
+        fragment.messageId = msgId;
+        fragment.userId = uid;
+        return fragment;
     }
 
     /**
@@ -121,17 +121,17 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
             }
 
             @Override
-            public void showMessage(String msg, boolean b) {
-                super.showMessage(msg, b);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
 
                 // pageNum and hasMore are not declared here; they come from the ApiResponse base,
                 // which fills them before this callback.
                 pageNumber = pageNum;
 
-                // The flag b picks the same list that parseBody filled for this response, so the
+                // The flag fromCache picks the same list that parseBody filled for this response, so the
                 // items handed over match the load kind.
                 productAdapter.applyLoadResult(isRefresh, !hasMore, productRefreshLayout,
-                        b ? refreshItems : moreItems, b, b ? true : false);
+                        fromCache ? refreshItems : moreItems, fromCache, fromCache ? true : false);
 
                 showGuide();
             }
@@ -175,10 +175,10 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean b) throws JSONException {
-                super.parseBody(body, b);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
 
-                if (b) {
+                if (fromCache) {
                     refreshItems = new ArrayList<>();
                 } else {
                     moreItems = new ArrayList<>();
@@ -204,7 +204,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
                             // On load-more the first good links back to the item already last in
                             // the adapter. On refresh it starts with no predecessor.
                             if (!isRefresh && productAdapter.getItems().size() != 0) {
-                                lastItem = (ProductWrapModel) productAdapter.getItem(productAdapter.getItemCount() - 1);
+                                lastItem = productAdapter.getItem(productAdapter.getItemCount() - 1);
                             }
                             // link the new goods to the neighbouring items of the list
                             for (int i = 0, count = goods.length(); i < count; i++) {
@@ -218,7 +218,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
                                 item.prev = lastItem;
                                 item.product.parse(goods.optJSONObject(i));
 
-                                (b ? refreshItems : moreItems).add(item);
+                                (fromCache ? refreshItems : moreItems).add(item);
 
                                 lastItem = item;
                             }
@@ -278,8 +278,8 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
             }
 
             @Override
-            public void showMessage(String msg, boolean b) {
-                super.showMessage(msg, b);
+            public void showMessage(String msg, boolean fromCache) {
+                super.showMessage(msg, fromCache);
 
                 // The catalog request carries no paging, so the whole list is handed over in one
                 // call.
@@ -301,8 +301,8 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean b) throws JSONException {
-                super.parseBody(body, b);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
 
                 JSONArray list = body.optJSONArray("cats");
                 if (list != null) {
@@ -316,10 +316,10 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
                     categories.addAll(catList);
                 }
 
-                JSONArray carray = body.optJSONArray("coupons");
-                if (carray != null) {
-                    for (int i = 0; i < carray.length(); i++) {
-                        coupons.add(new ReadyMoneyModel(carray.optJSONObject(i)));
+                JSONArray couponArray = body.optJSONArray("coupons");
+                if (couponArray != null) {
+                    for (int i = 0; i < couponArray.length(); i++) {
+                        coupons.add(new ReadyMoneyModel(couponArray.optJSONObject(i)));
                     }
                 }
             }

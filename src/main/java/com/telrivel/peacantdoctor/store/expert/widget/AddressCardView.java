@@ -73,7 +73,7 @@ public class AddressCardView extends BaseCardView implements View.OnClickListene
      * edit mode defaultIcon is always hidden, and the toggle image and text follow isdef.
      * Otherwise the icon shows only when isdef is true.
      */
-    private void getShowEditLayout() {
+    private void updateEditLayout() {
         // 判断是否处于编辑模式
         if (addressModel.isEditMode) {
             editLayout.setVisibility(View.VISIBLE);  // 显示编辑布局
@@ -130,7 +130,7 @@ public class AddressCardView extends BaseCardView implements View.OnClickListene
         // 删除按钮点击
         if (v == deleteText) {
             // 执行删除操作
-            getDelete();
+            confirmDelete();
         }
         // 编辑按钮点击
         else if (v == editText) {
@@ -159,7 +159,7 @@ public class AddressCardView extends BaseCardView implements View.OnClickListene
      * Deletion is sent only after the user confirms. Cancel just closes the dialog, and no request
      * is made.
      */
-    private void getDelete() {
+    private void confirmDelete() {
         EmptyHintDialog dialog = new EmptyHintDialog(getBaseActivity(), "您确定要删除吗？"); // 创建提示对话框
         dialog.show(); // 显示对话框
         dialog.setConfirmListener(new View.OnClickListener() { // 设置确认按钮监听器
@@ -177,8 +177,8 @@ public class AddressCardView extends BaseCardView implements View.OnClickListene
                     }
 
                     @Override
-                    public void showMessage(String message, boolean isSuccess) {
-                        super.showMessage(message, isSuccess);
+                    public void showMessage(String message, boolean fromCache) {
+                        super.showMessage(message, fromCache);
                         // The success steps run only when errNo is 0. Any other result leaves the
                         // list and AddressHolder untouched.
                         if (errNo == 0) {  // 请求成功
@@ -197,8 +197,8 @@ public class AddressCardView extends BaseCardView implements View.OnClickListene
                     }
 
                     @Override
-                    public void parseBody(JSONObject json, boolean isSuccess) throws JSONException {
-                        super.parseBody(json, isSuccess);
+                    public void parseBody(JSONObject json, boolean fromCache) throws JSONException {
+                        super.parseBody(json, fromCache);
                     }
                 });
             }
@@ -236,6 +236,6 @@ public class AddressCardView extends BaseCardView implements View.OnClickListene
         telText.setText(addressModel.tel == null ? "" : addressModel.tel);
         // 设置完整地址文本
         fullAddressText.setText(addressModel.fullAddr == null ? "" : addressModel.fullAddr);
-        getShowEditLayout();
+        updateEditLayout();
     }
 }

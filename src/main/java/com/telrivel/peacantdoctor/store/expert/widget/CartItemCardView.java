@@ -23,15 +23,15 @@ import com.telrivel.peacantdoctor.utils.RequestThrottle;
  */
 public class CartItemCardView extends BaseCardView implements View.OnClickListener {
     public interface ICartItemCardListener {
-        void onQuantityChanged(ProductWrapModel obj);
+        void onQuantityChanged(ProductWrapModel item);
 
-        void onEditClick(ProductWrapModel obj);
+        void onEditClick(ProductWrapModel item);
 
-        void onSelectClick(ProductWrapModel obj);
+        void onSelectClick(ProductWrapModel item);
 
-        void onFavoriteClick(ProductWrapModel obj);
+        void onFavoriteClick(ProductWrapModel item);
 
-        void onDeleteClick(ProductWrapModel obj);
+        void onDeleteClick(ProductWrapModel item);
     }
 
     private ICartItemCardListener listener;

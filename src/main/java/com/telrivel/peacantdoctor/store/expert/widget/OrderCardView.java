@@ -155,11 +155,11 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
                     break;
                 }
                 case 1: {
-                    getCancelOrders();
+                    confirmCancel();
                     break;
                 }
                 case 2: {
-                    getEnsureOrders();
+                    confirmReceipt();
                     break;
                 }
             }
@@ -284,16 +284,16 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
      * stores the returned "state" and showMessage redraws from orders.state. If the response has
      * no "state", optInt stores 0, which shows the card as waiting for payment.
      */
-    private void getCancelOrders() {
+    private void confirmCancel() {
         final EmptyHintDialog cancelDialog = new EmptyHintDialog(getBaseActivity(), "您确定要取消订单吗？");
         cancelDialog.show();
         cancelDialog.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelDialog.dismiss();
-                ApiRequest ih2 = new OrderCancelRequest();
-                ih2.addParam("id", orders.id + "");
-                getBaseActivity().pageHelper.request(ih2, new ApiResponse() {
+                ApiRequest request = new OrderCancelRequest();
+                request.addParam("id", orders.id + "");
+                getBaseActivity().pageHelper.request(request, new ApiResponse() {
                     @Override
                     public void parseBody(JSONObject obj, boolean fromCache) throws JSONException {
                         super.parseBody(obj, fromCache);
@@ -320,9 +320,9 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
                     public void showMessage(String msg, boolean fromCache) {
                         super.showMessage(msg, fromCache);
                         if (errNo == 0) {
-                            ToastHelper th = ToastHelper.getInstance();
-                            th.setText("订单取消成功");
-                            th.show();
+                            ToastHelper toast = ToastHelper.getInstance();
+                            toast.setText("订单取消成功");
+                            toast.show();
                             refreshStatus();
                         }
                         getBaseActivity().hideLoading();
@@ -343,16 +343,16 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
      * Same flow as cancelling, but for confirming receipt. The new state again comes from the
      * response's "state" field and falls back to 0 when that field is absent.
      */
-    private void getEnsureOrders() {
+    private void confirmReceipt() {
         final EmptyHintDialog confirmDialog = new EmptyHintDialog(getBaseActivity(), "您确定要收货吗？");
         confirmDialog.show();
         confirmDialog.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
-                ApiRequest ih2 = new OrderReceivedRequest();
-                ih2.addParam("id", "" + orders.id);
-                getBaseActivity().pageHelper.request(ih2, new ApiResponse() {
+                ApiRequest request = new OrderReceivedRequest();
+                request.addParam("id", "" + orders.id);
+                getBaseActivity().pageHelper.request(request, new ApiResponse() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -377,9 +377,9 @@ public class OrderCardView extends BaseCardView implements View.OnClickListener,
                     public void showMessage(String msg, boolean fromCache) {
                         super.showMessage(msg, fromCache);
                         if (errNo == 0) {
-                            ToastHelper th = ToastHelper.getInstance();
-                            th.setText("确认成功");
-                            th.show();
+                            ToastHelper toast = ToastHelper.getInstance();
+                            toast.setText("确认成功");
+                            toast.show();
                             refreshStatus();
                         }
                         getBaseActivity().hideLoading();

@@ -168,8 +168,8 @@ public class ProductBuyDialog extends ClickDismissPopup {
             int cpAmount;
 
             @Override
-            public void showMessage(String message, boolean isOk) {
-                super.showMessage(message, isOk);
+            public void showMessage(String message, boolean fromCache) {
+                super.showMessage(message, fromCache);
                 // Only errNo 0 closes the dialog and opens the pre-order list. Loading is hidden
                 // in every case.
                 if (errNo == 0) {
@@ -192,28 +192,28 @@ public class ProductBuyDialog extends ClickDismissPopup {
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean hasMore) throws JSONException {
-                super.parseBody(body, hasMore);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 JSONArray wrapArray = body.optJSONArray("list");
                 cpAmount = body.optInt("cpamount");
                 if (wrapArray != null) {
                     int wrapCount = wrapArray.length();
                     for (int i = 0; i < wrapCount; i++) {
-                        JSONObject returnObject = wrapArray.optJSONObject(i);
-                        JSONArray productArray = returnObject.optJSONArray("lines");
+                        JSONObject wrapObject = wrapArray.optJSONObject(i);
+                        JSONArray productArray = wrapObject.optJSONArray("lines");
 
                         // One shop object is shared by every line of this list entry, so each
                         // ProductWrapModel points to the same shop.
                         ProductWrapModel.ProductShopModel shop = new ProductWrapModel.ProductShopModel();
-                        shop.rebate = returnObject.optDouble("rebate");
-                        shop.money = returnObject.optDouble("money");
-                        shop.fee = returnObject.optDouble("fee");
-                        shop.deliveryType = returnObject.optInt("delivery");
-                        shop.shopId = returnObject.optJSONObject("shop").optInt("id");
-                        shop.shopName = returnObject.optJSONObject("shop").optString("name");
-                        shop.address = returnObject.optJSONObject("shop").optString("address");
-                        shop.contact = returnObject.optJSONObject("shop").optString("contact");
-                        shop.phone = returnObject.optJSONObject("shop").optString("phone");
+                        shop.rebate = wrapObject.optDouble("rebate");
+                        shop.money = wrapObject.optDouble("money");
+                        shop.fee = wrapObject.optDouble("fee");
+                        shop.deliveryType = wrapObject.optInt("delivery");
+                        shop.shopId = wrapObject.optJSONObject("shop").optInt("id");
+                        shop.shopName = wrapObject.optJSONObject("shop").optString("name");
+                        shop.address = wrapObject.optJSONObject("shop").optString("address");
+                        shop.contact = wrapObject.optJSONObject("shop").optString("contact");
+                        shop.phone = wrapObject.optJSONObject("shop").optString("phone");
                         int productCount = productArray.length();
                         for (int j = 0; j < productCount; j++) {
                             JSONObject productObject = productArray.optJSONObject(j);
@@ -254,8 +254,8 @@ public class ProductBuyDialog extends ClickDismissPopup {
         getManager().request(apiRequest, new ApiResponse() {
 
             @Override
-            public void showMessage(String message, boolean isOk) {
-                super.showMessage(message, isOk);
+            public void showMessage(String message, boolean fromCache) {
+                super.showMessage(message, fromCache);
                 if (errNo == 0) {
                     dismiss();
                     // The event is posted before the cart screen opens so that subscribers update

@@ -99,10 +99,10 @@ public class ReadyMoneyDialog extends BasePopup implements ReadyMoneyListener {
         });
 
         // The background fades on its own animation, with no listener, in step with the content.
-        AlphaAnimation tempAlphaAnimation = new AlphaAnimation(1.0f, 0.0f);
-        tempAlphaAnimation.setInterpolator(new AccelerateInterpolator());
-        tempAlphaAnimation.setDuration(300);
-        backgroundView.startAnimation(tempAlphaAnimation);
+        AlphaAnimation backgroundAnimation = new AlphaAnimation(1.0f, 0.0f);
+        backgroundAnimation.setInterpolator(new AccelerateInterpolator());
+        backgroundAnimation.setDuration(300);
+        backgroundView.startAnimation(backgroundAnimation);
         contentView.startAnimation(alphaAnimation);
     }
 
@@ -112,10 +112,10 @@ public class ReadyMoneyDialog extends BasePopup implements ReadyMoneyListener {
         rootView.setVisibility(View.VISIBLE);
         // The content grows from 90% to full size around its own centre, and the overshoot briefly
         // passes full size.
-        ScaleAnimation alphaAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        alphaAnimation.setInterpolator(new OvershootInterpolator());
-        alphaAnimation.setDuration(300);
-        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setInterpolator(new OvershootInterpolator());
+        scaleAnimation.setDuration(300);
+        scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 setAnimating(true);
@@ -132,11 +132,11 @@ public class ReadyMoneyDialog extends BasePopup implements ReadyMoneyListener {
             }
         });
         // The background starts at 60% opacity rather than 0, so it appears almost at once.
-        AlphaAnimation tempAlphaAnimation = new AlphaAnimation(0.6f, 1.0f);
-        tempAlphaAnimation.setInterpolator(new OvershootInterpolator());
-        tempAlphaAnimation.setDuration(300);
-        backgroundView.startAnimation(tempAlphaAnimation);
-        contentView.startAnimation(alphaAnimation);
+        AlphaAnimation backgroundAnimation = new AlphaAnimation(0.6f, 1.0f);
+        backgroundAnimation.setInterpolator(new OvershootInterpolator());
+        backgroundAnimation.setDuration(300);
+        backgroundView.startAnimation(backgroundAnimation);
+        contentView.startAnimation(scaleAnimation);
     }
 
     @Override

@@ -131,13 +131,13 @@ public class ReturnDetailCardView extends BaseCardView implements View.OnClickLi
                     }
 
                     @Override
-                    public void showMessage(String msg, boolean isSuccess) {
-                        super.showMessage(msg, isSuccess);
+                    public void showMessage(String msg, boolean fromCache) {
+                        super.showMessage(msg, fromCache);
                         // Both the status text and the action bar are redrawn from
                         // detailModel.state, which parseBody sets from the response on success.
                         if (errNo == 0) {
                             updateStatusText();
-                            getRefrechlayoutState();
+                            updateActionBar();
                             ToastHelper toast = ToastHelper.getInstance();
                             toast.setText("操作成功");
                             toast.show();
@@ -192,7 +192,7 @@ public class ReturnDetailCardView extends BaseCardView implements View.OnClickLi
             hintView.setVisibility(View.GONE);
             statusView.setVisibility(View.GONE);
             //根据状态更新UI
-            getRefrechlayoutState();
+            updateActionBar();
         }
         else{
             actionBarLayout.setVisibility(View.GONE);
@@ -213,19 +213,15 @@ public class ReturnDetailCardView extends BaseCardView implements View.OnClickLi
      * untouched. Only state 23 shows the two extra views, the second one holding the feedback.
      */
     private void updateStatusText() {
-        String arrt;
-
         if ((this.detailModel.state == 21)){
             this.firstActionView.setVisibility(View.GONE);
             this.secondActionView.setVisibility(View.GONE);
-            arrt = "退货申请中";
-            this.statusView.setText(arrt);
+            this.statusView.setText("退货申请中");
         }
         else if ((this.detailModel.state == 22)){
             this.firstActionView.setVisibility(View.GONE);
             this.secondActionView.setVisibility(View.GONE);
-            arrt = "退货申请已通过";
-            this.statusView.setText(arrt);
+            this.statusView.setText("退货申请已通过");
         }
         else if (this.detailModel.state == 23){
             this.firstActionView.setVisibility(View.VISIBLE);
@@ -236,8 +232,7 @@ public class ReturnDetailCardView extends BaseCardView implements View.OnClickLi
         else if ((this.detailModel.state == 24)){
             this.firstActionView.setVisibility(View.GONE);
             this.secondActionView.setVisibility(View.GONE);
-            arrt = "退货完成";
-            this.statusView.setText(arrt);
+            this.statusView.setText("退货完成");
         }
     }
 
@@ -246,7 +241,7 @@ public class ReturnDetailCardView extends BaseCardView implements View.OnClickLi
      * relabelled for receipt and given 10dp side padding instead of 24dp. In 23 and 24 neither
      * button is shown. Other states change nothing.
      */
-    private void getRefrechlayoutState(){
+    private void updateActionBar(){
 
         if ((this.detailModel.state == 21)){
             this.stateTextView.setText("退货申请中");
