@@ -45,26 +45,26 @@ public class HeaderModel implements Parcelable {
 
     public void parseJson(JSONObject obj) {
         try {
-            JSONObject s = obj.optJSONObject("scores");
-            if (s != null) {
-                this.totalScore = s.optInt("total");
-                this.dailyLoginScore = s.optInt("clogin");
+            JSONObject scores = obj.optJSONObject("scores");
+            if (scores != null) {
+                this.totalScore = scores.optInt("total");
+                this.dailyLoginScore = scores.optInt("clogin");
             }
 
-            JSONArray b = obj.optJSONArray("banners");
-            if (b != null) {
-                int len = b.length();
+            JSONArray bannerArray = obj.optJSONArray("banners");
+            if (bannerArray != null) {
+                int len = bannerArray.length();
                 for (int i = 0; i < len; i++) {
-                    ShopBannerModel model = new ShopBannerModel(b.getJSONObject(i));
+                    ShopBannerModel model = new ShopBannerModel(bannerArray.getJSONObject(i));
                     banners.add(model);
                 }
             }
 
-            JSONArray c = obj.optJSONArray("categories");
-            if (c != null) {
-                int len = c.length();
+            JSONArray categoryArray = obj.optJSONArray("categories");
+            if (categoryArray != null) {
+                int len = categoryArray.length();
                 for (int i = 0; i < len; i++) {
-                    CategoriesModel model = new CategoriesModel(c.getJSONObject(i));
+                    CategoriesModel model = new CategoriesModel(categoryArray.getJSONObject(i));
                     categories.add(model);
                 }
             }

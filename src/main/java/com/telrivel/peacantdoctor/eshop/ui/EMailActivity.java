@@ -95,14 +95,14 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
         String city = cityText.getText().toString().trim();
         String address = addressText.getText().toString().trim();
         if ((!phone.equals("未填写")) && ((!receiver.equals("未填写")) && ((!city.equals("点击修改")) && (!address.equals("未填写"))))) {
-            AddShopModel addShopRequest = new AddShopModel();
+            AddShopModel addShopModel = new AddShopModel();
             if (shopDetail != null) {
-                addShopRequest.oid = shopDetail.oid;
-                addShopRequest.type = shopDetail.type;
+                addShopModel.oid = shopDetail.oid;
+                addShopModel.type = shopDetail.type;
                 // A count that is not a plain int is rejected with a toast. The count editor
                 // (request code 4) is the only way to change it.
                 try {
-                    addShopRequest.num = Integer.parseInt(numText.getText().toString().trim());
+                    addShopModel.num = Integer.parseInt(numText.getText().toString().trim());
                 } catch (NumberFormatException e) {
                     ToastHelper.getInstance().setText("请填写相应的信息").show();
                     return;
@@ -112,15 +112,15 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
             // If both models are present, selfItem overrides the oid and type taken from
             // shopDetail. Only shopDetail supplies num.
             if (selfItem != null) {
-                addShopRequest.oid = selfItem.oid;
-                addShopRequest.type = selfItem.type;
+                addShopModel.oid = selfItem.oid;
+                addShopModel.type = selfItem.type;
             }
 
-            addShopRequest.phone = phone;
-            addShopRequest.receiver = receiver;
-            addShopRequest.city = city;
-            addShopRequest.address = address;
-            AddShopRequest request = new AddShopRequest(addShopRequest);
+            addShopModel.phone = phone;
+            addShopModel.receiver = receiver;
+            addShopModel.city = city;
+            addShopModel.address = address;
+            AddShopRequest request = new AddShopRequest(addShopModel);
             pageHelper.request(request, new AddShopCallback(EMailActivity.this));
         }else {
             ToastHelper.getInstance().setText("请填写相应的信息").show();
@@ -137,25 +137,25 @@ public class EMailActivity extends BaseActivity implements View.OnClickListener,
         String city = cityText.getText().toString().trim();
         String address = addressText.getText().toString().trim();
         if ((!phone.equals("未填写")) && ((!receiver.equals("未填写")) && ((!city.equals("点击修改")) && (!address.equals("未填写"))))) {
-            AddShopModel addShopRequest = new AddShopModel();
+            AddShopModel addShopModel = new AddShopModel();
 
             if (selfItem != null) {
-                addShopRequest.oid = selfItem.oid;
-                addShopRequest.type = selfItem.type;
+                addShopModel.oid = selfItem.oid;
+                addShopModel.type = selfItem.type;
             }
             // When both are present, shopBeans' oid overrides selfItem's. type comes only from
             // selfItem, and num only from shopBeans.
             if (shopBeans != null) {
-                addShopRequest.oid = shopBeans.getOid();
-                addShopRequest.num = shopBeans.getNum();
+                addShopModel.oid = shopBeans.getOid();
+                addShopModel.num = shopBeans.getNum();
             }
 
 
-            addShopRequest.phone = phone;
-            addShopRequest.receiver = receiver;
-            addShopRequest.city = city;
-            addShopRequest.address = address;
-            PhoneShopRequest request = new PhoneShopRequest(addShopRequest);
+            addShopModel.phone = phone;
+            addShopModel.receiver = receiver;
+            addShopModel.city = city;
+            addShopModel.address = address;
+            PhoneShopRequest request = new PhoneShopRequest(addShopModel);
             pageHelper.request(request, new UpdateShopCallback(EMailActivity.this));
         }else {
             ToastHelper.getInstance().setText("请填写相应的信息").show();

@@ -48,7 +48,7 @@ public class EntityBuyActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean expired = false;
     private ShopOrderModel order;
-    private BaseTitleBar titleBar8;
+    private BaseTitleBar titleBar;
     private AddressModel address;
     private TextView addressButton;
     private TextView countdownText;
@@ -75,8 +75,8 @@ public class EntityBuyActivity extends BaseActivity implements View.OnClickListe
         super.initViews();
 
         setContentView(R.layout.activity_entity_buy);
-        titleBar8 = (BaseTitleBar) findViewById(R.id.title_bar);
-        titleBar8.hideSubmitButton();
+        titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
+        titleBar.hideSubmitButton();
         countdownText = (TextView) findViewById(R.id.hour_text);
         addressButton = (TextView) findViewById(R.id.address_text);
         addressButton.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class EntityBuyActivity extends BaseActivity implements View.OnClickListe
         if(order == null)
             return;
 
-        titleBar8.setTitle(order.product.title);
+        titleBar.setTitle(order.product.title);
 
         // Kind 1 is a physical item, so the address section is shown and filled from the order's
         // own address. Any other kind hides it.

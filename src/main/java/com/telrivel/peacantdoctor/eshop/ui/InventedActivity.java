@@ -302,7 +302,7 @@ public class InventedActivity extends BaseActivity implements View.OnClickListen
             case R.id.phoneRow:
                 intent.putExtra("title", "手机号");
                 intent.putExtra("hint", "请填写手机号");
-                // The title "手机号" makes the editor check the number with PhoneValidator, at most
+                // The title "手机号" makes the editor check the number with PhoneUtils, at most
                 // 11 characters long.
                 intent.putExtra("max", 11);
                 intent.putExtra("maxline", 1);

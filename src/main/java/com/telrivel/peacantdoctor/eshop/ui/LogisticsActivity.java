@@ -99,8 +99,8 @@ public class LogisticsActivity extends BaseActivity {
             }
 
             @Override
-            public void showMessage(String message, boolean isSave) {
-                super.showMessage(message, isSave);
+            public void showMessage(String message, boolean isCache) {
+                super.showMessage(message, isCache);
 
                 // Views refresh only on errNo 0, while parseBody replaces order without checking
                 // errNo.
@@ -110,8 +110,8 @@ public class LogisticsActivity extends BaseActivity {
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean isSave) throws JSONException {
-                super.parseBody(body, isSave);
+            public void parseBody(JSONObject body, boolean isCache) throws JSONException {
+                super.parseBody(body, isCache);
 
                 order = new ShopOrderModel(body.optJSONObject("order"));
             }

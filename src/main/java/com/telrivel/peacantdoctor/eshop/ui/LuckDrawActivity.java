@@ -57,8 +57,8 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
     private void submitPhones() {
         ApiRequest addRequest = new AddAddressRequest();
 
-        StringBuilder sb0 = new StringBuilder();
-        StringBuilder sb1 = new StringBuilder();
+        StringBuilder phonesBuilder = new StringBuilder();
+        StringBuilder oidsBuilder = new StringBuilder();
 
         String phone;
         // Iterates by luckIds size and reads phoneNumbers at the same index, relying on the two
@@ -73,17 +73,17 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
 
-            sb0.append(phone);
-            sb1.append(luckIds.get(i));
+            phonesBuilder.append(phone);
+            oidsBuilder.append(luckIds.get(i));
             // The separator goes only between entries, so there is never a trailing comma.
             if (i + 1 < n) {
-                sb0.append(",");
-                sb1.append(",");
+                phonesBuilder.append(",");
+                oidsBuilder.append(",");
             }
         }
         // The builders can only be empty when no entry has been recorded, so this is the
         // nothing-entered case.
-        if (sb1.length() == 0 || sb0.length() == 0) {
+        if (oidsBuilder.length() == 0 || phonesBuilder.length() == 0) {
             ToastHelper toastHelper = ToastHelper.getInstance();
             toastHelper.setText("请您输入手机号");
             toastHelper.show();
@@ -93,8 +93,8 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
 
         // Positions in oids and extras correspond, so the server can pair each order with its
         // phone.
-        addRequest.addParam("oids", sb1.toString());
-        addRequest.addParam("extras", sb0.toString());
+        addRequest.addParam("oids", oidsBuilder.toString());
+        addRequest.addParam("extras", phonesBuilder.toString());
 
         pageHelper.request(addRequest, new ApiResponse() {
             @Override

@@ -58,15 +58,15 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
     private LayoutInflater inflater;
     LinearLayout refreshHeader;
     String titleText;
-    String subtitleText;
+    String popupMessage;
     BaseTextView priceText;
     int pullOffset;// 下拉的偏移距离
     boolean wasPulled;
     int headerHeight;// header容器的高度
     int pageSize;
-    int pageCount;
+    int popupState;
     int loadState;
-    int pageIndex;
+    int popupId;
     int spareCount;
     private boolean firstLoad = true;
 
@@ -309,16 +309,16 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
      * 状态为1时弹出商品弹窗
      */
     public void onReloadClick() {
-        // Only pageCount 1 opens the popup; any other value does nothing.
-        if (pageCount == 1) {
+        // Only popupState 1 opens the popup; any other value does nothing.
+        if (popupState == 1) {
             initPopup();
-        } else if (pageCount == 0) {
+        } else if (popupState == 0) {
         }
     }
 
     private void initPopup() {
         //先实例化
-        shopPopup = new ShopPopupWindow(this, subtitleText, pageIndex);
+        shopPopup = new ShopPopupWindow(this, popupMessage, popupId);
         shopPopup.show();
         //在注册一下PopWindow监听器
         shopPopup.setPopupListener(new ShopPopupListener(this));
@@ -521,9 +521,9 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             gold = body.optInt("gold");
-            activity.pageCount = body.optInt("popup");
-            activity.subtitleText = body.optString("popmsg");
-            activity.pageIndex = body.optInt("popid");
+            activity.popupState = body.optInt("popup");
+            activity.popupMessage = body.optString("popmsg");
+            activity.popupId = body.optInt("popid");
         }
 
         @Override

@@ -177,7 +177,7 @@ public class NewShopActivity extends BaseActivity implements NewShopCardListener
     };
 
     /**
-     * Reports whether the banner is mid-scroll. Before onCardViewReady there is no card view and
+     * Reports whether the banner is mid-scroll. Before onCardClick there is no card view and
      * the answer is false.
      */
     private PullRefreshLayout.IJustifyCanScrollListener canScrollListener = new PullRefreshLayout.IJustifyCanScrollListener() {

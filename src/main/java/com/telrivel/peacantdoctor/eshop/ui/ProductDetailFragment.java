@@ -110,7 +110,7 @@ public class ProductDetailFragment extends BaseFragment {
                 payTypeText.setText("金币支付");
                 break;
         }
-        // The coupon row and its label are shown only when productType is 1.
+        // The coupon row and its label are shown only when product.type is 1.
         if (product.type != 1) {
             couponView.setVisibility(View.GONE);
             couponLabel.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class ScoreListDetailActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void setRefreshing(boolean b) {
+        public void setRefreshing(boolean refreshing) {
 
         }
 

@@ -111,8 +111,8 @@ public class ShopActivity extends BaseActivity {
      *
      */
     public void loadShopList(int pageNum, int pageCount) {
-        ShopListRequest mqRequest = new ShopListRequest(pageNum, pageCount);
-        pageHelper.request(mqRequest, new ShopListCallback(this, pageNum, pageCount));
+        ShopListRequest request = new ShopListRequest(pageNum, pageCount);
+        pageHelper.request(request, new ShopListCallback(this, pageNum, pageCount));
     }
 
     /**

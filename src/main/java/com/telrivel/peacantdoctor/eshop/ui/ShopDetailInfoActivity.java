@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 商品详情页
  */
 public class ShopDetailInfoActivity extends BaseActivity implements View.OnClickListener {
-    private BaseTitleBar titleBar9;
+    private BaseTitleBar titleBar;
     private ProductDetailFragment infoFragment;
     private ProductWebFragment detailFragment;
     private View buyButton;
@@ -55,8 +55,8 @@ public class ShopDetailInfoActivity extends BaseActivity implements View.OnClick
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.act_product_detail_info);
-        titleBar9 = findViewById(R.id.title_bar);
-        titleBar9.hideSubmitButton();
+        titleBar = findViewById(R.id.title_bar);
+        titleBar.hideSubmitButton();
         buyButton = findViewById(R.id.button_buy);
         buyButton.setOnClickListener(this);
         priceView = findViewById(R.id.tips_price);
@@ -103,7 +103,7 @@ public class ShopDetailInfoActivity extends BaseActivity implements View.OnClick
                 if (errNo == 0) {
                     bindProduct(product);
                     // The title falls back to "商品" when the product name is empty.
-                    titleBar9.setTitle(TextUtils.isEmpty(product.title) ? "商品" : product.title);
+                    titleBar.setTitle(TextUtils.isEmpty(product.title) ? "商品" : product.title);
                 }
             }
 

@@ -102,19 +102,19 @@ public class ShopFinishInfoActivity extends BaseActivity {
             toast.show();
             return;
         }
-        ApiRequest getShopItem = new AddAddressRequest();
+        ApiRequest addressRequest = new AddAddressRequest();
         // The order id goes in "oids" and the entered phone number goes in "extras".
-        getShopItem.addParam("oids", "" + order.orderId);
-        getShopItem.addParam("extras", phones);
-        pageHelper.request(getShopItem, new ApiResponse() {
+        addressRequest.addParam("oids", "" + order.orderId);
+        addressRequest.addParam("extras", phones);
+        pageHelper.request(addressRequest, new ApiResponse() {
             @Override
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);
             }
 
             @Override
-            public void showMessage(String s, boolean b) {
-                super.showMessage(s, b);
+            public void showMessage(String msg, boolean isCache) {
+                super.showMessage(msg, isCache);
                 if (errNo == 0) {
                     ToastHelper toast = ToastHelper.getInstance();
                     toast.setText("提交成功,等待发货");
@@ -126,8 +126,8 @@ public class ShopFinishInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void parseBody(JSONObject jsonObject, boolean b) throws JSONException {
-                super.parseBody(jsonObject, b);
+            public void parseBody(JSONObject jsonObject, boolean isCache) throws JSONException {
+                super.parseBody(jsonObject, isCache);
 
             }
         });

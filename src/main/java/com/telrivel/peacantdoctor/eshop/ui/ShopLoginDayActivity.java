@@ -155,10 +155,10 @@ public class ShopLoginDayActivity extends BaseActivity implements View.OnClickLi
      * refreshed and CodeHolder carries the current signDays.
      */
     private void signIn() {
-        ApiRequest getShopItem = new UseSignCardRequest();
+        ApiRequest useCardRequest = new UseSignCardRequest();
 
-        getShopItem.addParam("usesigncard", "1");
-        pageHelper.request(getShopItem, new ApiResponse() {
+        useCardRequest.addParam("usesigncard", "1");
+        pageHelper.request(useCardRequest, new ApiResponse() {
 
             @Override
             public void onError(VolleyError error) {

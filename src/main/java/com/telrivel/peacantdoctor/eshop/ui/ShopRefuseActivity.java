@@ -108,9 +108,9 @@ public class ShopRefuseActivity extends BaseActivity {
         if (orderId == 0) {
             return;
         }
-        ApiRequest getShopItem = new OrderDetailRequest();
-        getShopItem.addParam("id", "" + orderId);
-        pageHelper.request(getShopItem, new ApiResponse() {
+        ApiRequest orderRequest = new OrderDetailRequest();
+        orderRequest.addParam("id", "" + orderId);
+        pageHelper.request(orderRequest, new ApiResponse() {
 
             @Override
             public void onError(VolleyError volleyError) {

@@ -98,7 +98,7 @@ public class LuckDrawCardView extends BaseCardView {
         infoText.setText(resultModel.order.product.title+"*"+resultModel.order.amount);
         actionView.setVisibility(resultModel.nextResult==null?View.VISIBLE:View.GONE);
 
-        // Only productType 3 shows the input and reports edits.
+        // Only product type 3 shows the input and reports edits.
         if(resultModel.order.product.type==3){
             countInput.setVisibility(View.VISIBLE);
             countInput.addTextChangedListener(countWatcher=new TextWatcher() {

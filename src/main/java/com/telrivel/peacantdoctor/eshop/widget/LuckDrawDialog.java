@@ -243,8 +243,8 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
                         JSONArray orderArray = jsonObject.optJSONArray("orders");
                         String title = jsonObject.optString("title");
                         if (orderArray != null) {
-                            int length1 = orderArray.length();
-                            for (int j = 0; j < length1; j++) {
+                            int orderCount = orderArray.length();
+                            for (int j = 0; j < orderCount; j++) {
                                 LuckResultModel luckResult = new LuckResultModel();
                                 luckResult.ticket = title;
                                 ShopOrderModel orderModel = new ShopOrderModel(orderArray.optJSONObject(j));
@@ -311,26 +311,26 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
 
 
     private void revealPrize() {
-        HeightAnimation animation1 = new HeightAnimation();
-        animation1.setDuration(1000);
-        animation1.setFillAfter(true);
-        animation1.setInterpolator(new OvershootInterpolator());
+        HeightAnimation bodyAnimation = new HeightAnimation();
+        bodyAnimation.setDuration(1000);
+        bodyAnimation.setFillAfter(true);
+        bodyAnimation.setInterpolator(new OvershootInterpolator());
         // The footer moves by endOffsetY - startOffsetY, 125dp - 315dp = -190dp (upward). That
         // equals the 280dp - 90dp = 190dp the body loses, so the footer stays attached to the
         // shrinking body.
-        TranslateAnimation animation2 = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, (endOffsetY - startOffsetY) * 1f);
-        animation2.setDuration(1000);
-        animation2.setInterpolator(new OvershootInterpolator());
-        animation2.setFillAfter(true);
-        AlphaAnimation animation3 = new AlphaAnimation(1, 0);
-        animation3.setDuration(1000);
-        animation3.setFillAfter(true);
+        TranslateAnimation footerAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, (endOffsetY - startOffsetY) * 1f);
+        footerAnimation.setDuration(1000);
+        footerAnimation.setInterpolator(new OvershootInterpolator());
+        footerAnimation.setFillAfter(true);
+        AlphaAnimation shadowAnimation = new AlphaAnimation(1, 0);
+        shadowAnimation.setDuration(1000);
+        shadowAnimation.setFillAfter(true);
         // Starting at alpha -1 keeps the prize image invisible for about the first half of the
         // second, while the body shrinks. It then fades in to fully opaque.
-        AlphaAnimation animation4 = new AlphaAnimation(-1, 1);
-        animation4.setDuration(1000);
-        animation4.setFillAfter(true);
-        animation4.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation prizeAnimation = new AlphaAnimation(-1, 1);
+        prizeAnimation.setDuration(1000);
+        prizeAnimation.setFillAfter(true);
+        prizeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 setAnimating(true);
@@ -343,19 +343,19 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
                 // With fillAfter the height animation can keep being applied after it ends.
                 // Freezing it here stops further setLayoutParams calls and leaves the last height
                 // in place.
-                animation1.freeze();
+                bodyAnimation.freeze();
             }
 
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        // All four animations start in the same frame and share a 1000ms duration. Only animation4
+        // All four animations start in the same frame and share a 1000ms duration. Only prizeAnimation
         // carries the listener that ends the animating state.
-        shadowView.startAnimation(animation3);
-        bodyView.startAnimation(animation1);
-        footerView.startAnimation(animation2);
-        prizeImage.startAnimation(animation4);
+        shadowView.startAnimation(shadowAnimation);
+        bodyView.startAnimation(bodyAnimation);
+        footerView.startAnimation(footerAnimation);
+        prizeImage.startAnimation(prizeAnimation);
     }
 
     private void bindData() {

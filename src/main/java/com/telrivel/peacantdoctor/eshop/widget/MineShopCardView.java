@@ -96,7 +96,7 @@ public class MineShopCardView extends BaseCardView implements View.OnClickListen
                             orderModel.money, orderModel.amount);
                     break;
                 // State 1 gets here only when the button is visible, and setInfo shows it only for
-                // logisticsType 1.
+                // product kind 1.
                 case 1:
                 case 3:
                     intent.setClass(getBaseActivity(), LogisticsActivity.class);
@@ -130,14 +130,14 @@ public class MineShopCardView extends BaseCardView implements View.OnClickListen
     }
 
     @Override
-    public void setInfo(Object mObject) {
+    public void setInfo(Object data) {
         // Anything other than a ShopOrderModel is ignored, and the card keeps its previous text
         // and orderModel.
-        if (!(mObject instanceof ShopOrderModel)) {
+        if (!(data instanceof ShopOrderModel)) {
             return;
         }
 
-        orderModel = (ShopOrderModel) mObject;
+        orderModel = (ShopOrderModel) data;
 
         orderNumberText.setText(String.format("订单编号: %s", orderModel.orderCode));
 
@@ -207,7 +207,7 @@ public class MineShopCardView extends BaseCardView implements View.OnClickListen
 
                 break;
             case 1:
-                // Completed orders offer tracking only when product.logisticsType is 1; otherwise
+                // Completed orders offer tracking only when product.kind is 1; otherwise
                 // no button.
                 if (orderModel.product.kind == 1) {
                     actionButton.setVisibility(View.VISIBLE);

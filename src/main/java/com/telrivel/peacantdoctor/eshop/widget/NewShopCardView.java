@@ -160,7 +160,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
 
     public void advanceBanner() {
         if (isBannerIdle()) {
-            // Pre-increments the stored index, so the position survives a rebind. E.g. bannerIndex
+            // Pre-increments the stored index, so the position survives a rebind. E.g. pendingCount
             // 4 moves to page 5.
             int index = ++homeModel.header.pendingCount;
             bannerPager.setCurrentItem(index, true);
@@ -208,7 +208,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
             bannerPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    // Writes the selected page back to bannerIndex, so advanceBanner continues
+                    // Writes the selected page back to pendingCount, so advanceBanner continues
                     // from wherever the user swiped.
                     position = homeModel.header.pendingCount = position;
                     for (int i = 0; i < homeModel.header.banners.size(); i++) {
@@ -225,11 +225,11 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             };
             bannerPager.addOnPageChangeListener(bannerPageListener);
@@ -277,7 +277,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Selection changes, and onTabSelected fires, only when a listener exists
+                        // Selection changes, and onMoreClick fires, only when a listener exists
                         // and the tab differs. Colours are repainted in every case.
                         if (listener != null) {
                             if (homeModel.header.selectedIndex != position) {
@@ -293,7 +293,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
 
                 tabLayout.addView(view);
             }
-            // Paints the current selectedTab once all tab views exist.
+            // Paints the current selectedIndex once all tab views exist.
             updateTabColors();
         }
     }
@@ -389,11 +389,11 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
     }
 
     @Override
-    public void setInfo(Object mObject) {
-        if (!(mObject instanceof ShopPageModel)) {
+    public void setInfo(Object data) {
+        if (!(data instanceof ShopPageModel)) {
             return;
         }
-        homeModel = (ShopPageModel) mObject;
+        homeModel = (ShopPageModel) data;
 
         if (homeModel.product != null) {
             firstCard.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
     private void updateTabColors() {
         int count = homeModel.header.categories.size();
         for (int i = 0; i < count; i++) {
-            // Indexes with no built views are skipped. A selectedTab outside the range leaves
+            // Indexes with no built views are skipped. A selectedIndex outside the range leaves
             // every tab unselected.
             if (i < tabTitles.size() && i < tabIndicators.size()) {
                 if (homeModel.header.selectedIndex == i) {
@@ -548,8 +548,8 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -564,18 +564,18 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
             ImageView banner = new ImageView(context);
             banner.setBackgroundColor(getResources().getColor(R.color.eb));
             // E.g. 4 banners at position 10 show banner 2.
-            final ShopBannerModel url = banners.get(position % banners.size());
+            final ShopBannerModel bannerModel = banners.get(position % banners.size());
 
-            final String imageUrl = url.imageUrl;
-            final String webUrl = url.linkUrl;
+            final String imageUrl = bannerModel.imageUrl;
+            final String webUrl = bannerModel.linkUrl;
 
             ImageLoader.loadImageDefault(banner, imageUrl);
             banner.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent();
                     // banner type: 1 web page, 2 article, 4 product
-                    switch (url.type) {
+                    switch (bannerModel.type) {
                         case 1:
                             intent.putExtra("BUNDLE_COMMON_WEBVIEW_URL", webUrl);
                             intent.putExtra("BUNDLE_TITLE", true);
@@ -584,11 +584,11 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
                             break;
                         case 2:
                             intent.setClass(getBaseActivity(), ArticleDetailActivity.class);
-                            intent.putExtra("id", url.targetId);
+                            intent.putExtra("id", bannerModel.targetId);
                             break;
                         case 4:
                             intent.setClass(getBaseActivity(), ShopDetailInfoActivity.class);
-                            intent.putExtra("BUNDLE_SID", url.targetId);
+                            intent.putExtra("BUNDLE_SID", bannerModel.targetId);
                             break;
                         default:
                             // Other banner types start nothing.

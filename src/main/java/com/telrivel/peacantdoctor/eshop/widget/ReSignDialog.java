@@ -7,14 +7,14 @@ import com.telrivel.peacantdoctor.base.popup.AlertPopup;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 
 /**
- * Dialog whose message and button labels depend on missedCount.
+ * Dialog whose message and button labels depend on cardCount, the make-up sign cards left.
  */
 public class ReSignDialog extends AlertPopup {
     public TextView titleText;
 
     private String missedDate;
     private int continuousDays;
-    private int missedCount;
+    private int cardCount;
 
     private TextView cancelButton2;
     private TextView confirmButton2;
@@ -34,8 +34,8 @@ public class ReSignDialog extends AlertPopup {
         if (titleText == null)
             return;
 
-        // Zero or negative missedCount switches to the buy prompt and changes both button labels.
-        if (missedCount > 0) {
+        // Zero or negative cardCount switches to the buy prompt and changes both button labels.
+        if (cardCount > 0) {
             titleText.setText("您最近漏签的日期：" + missedDate + "\n" +
                     "补签后，连续登录的天数为" + continuousDays + "天");
 
@@ -49,10 +49,10 @@ public class ReSignDialog extends AlertPopup {
         }
     }
 
-    public void setData(String missedDate, int continuousDays, int missedCount) {
+    public void setData(String missedDate, int continuousDays, int cardCount) {
         this.missedDate = missedDate;
         this.continuousDays = continuousDays;
-        this.missedCount = missedCount;
+        this.cardCount = cardCount;
 
         refreshContent();
     }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.request.AddGoodsRequest;
 import com.telrivel.peacantdoctor.request.NongziSugRequest;
-import com.telrivel.peacantdoctor.base.model.PicModel;
 import com.telrivel.peacantdoctor.base.net.ApiRequest;
 import com.telrivel.peacantdoctor.base.net.ApiResponse;
 import com.telrivel.peacantdoctor.base.ui.BaseSlideActivity;
@@ -50,7 +49,7 @@ public class AddGoodActivity extends BaseSlideActivity {
         int size = picGrid.getData().size();
         if (size > 0) {
             for (int i=0;i<size;i++) {
-                stringBuilder.append(((PicModel) picGrid.getData().get(i)).id);
+                stringBuilder.append(picGrid.getData().get(i).id);
                 if (i != size - 1) {
                     stringBuilder.append(",");
                 }
@@ -62,10 +61,10 @@ public class AddGoodActivity extends BaseSlideActivity {
 
     private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The chosen suggestion is kept so submitGood can send its wid and wtype with the
             // registration number.
-            selectedSuggest = (ShopGoodSuggestItemModel) suggestAdapter.getItem(i);
+            selectedSuggest = (ShopGoodSuggestItemModel) suggestAdapter.getItem(position);
             // Setting the text fires the text watcher, so a suggestion request for this number
             // follows.
             suggestInput.setText(selectedSuggest.regNo);
@@ -75,11 +74,11 @@ public class AddGoodActivity extends BaseSlideActivity {
 
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Any failure of showDropDown is swallowed so the suggestion request below still runs.
             try {
                 suggestInput.showDropDown();

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class ShopDetailActivity extends BaseSlideActivity implements
         View.OnClickListener {
 
-    private BaseTitleBar titleBar17;
+    private BaseTitleBar titleBar;
     private ImageView shopImage;
     private TextView nameView;
     private TextView addressView;
@@ -178,10 +178,10 @@ public class ShopDetailActivity extends BaseSlideActivity implements
     protected void initViews() {
         setContentView(R.layout.activity_shop_detail);
         shareData = new ShareContent();
-        titleBar17 = findViewById(R.id.titleBar);
-        titleBar17.applyStatusBar(this);
-        titleBar17.hideSubmitButton();
-        titleBar17.setTitle("附近农资店");
+        titleBar = findViewById(R.id.titleBar);
+        titleBar.applyStatusBar(this);
+        titleBar.hideSubmitButton();
+        titleBar.setTitle("附近农资店");
 
         nameView = findViewById(R.id.shop_name);
         hotTitleView = findViewById(R.id.shop_good_title_1);
@@ -252,14 +252,14 @@ public class ShopDetailActivity extends BaseSlideActivity implements
             intent.putExtra("sid", shop.sellerId);
         } else if (shopImage == v) {
             intent.setClass(this, AlbumActivity.class);
-            ArrayList<PicModel> mList = new ArrayList<>();
+            ArrayList<PicModel> pics = new ArrayList<>();
             for (int i = 0; i < picUrls.size(); i++) {
-                PicModel mPicModel = new PicModel();
-                mPicModel.srcLink = picUrls.get(i);
-                mPicModel.thumbLink = mPicModel.srcLink;
-                mList.add(mPicModel);
+                PicModel pic = new PicModel();
+                pic.srcLink = picUrls.get(i);
+                pic.thumbLink = pic.srcLink;
+                pics.add(pic);
             }
-            intent.putParcelableArrayListExtra("BUNDLE_PICS", mList);
+            intent.putParcelableArrayListExtra("BUNDLE_PICS", pics);
             intent.putExtra("BUNDLE_POSITION", 0);
         } else if (lbsButton == v) {
             intent.setClass(this, ShopLbsDetailActivity.class);

@@ -334,7 +334,7 @@ public class ShopInfoEditActivity extends BaseSlideActivity implements View.OnCl
     }
 
     @Override
-    public void onCitySelected(ProvinceModel pCity, CityModel cCity, DistrictModel dCity) {
+    public void onCitySelected(ProvinceModel province, CityModel city, DistrictModel district) {
 
     }
 

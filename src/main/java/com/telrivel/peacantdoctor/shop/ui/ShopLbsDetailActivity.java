@@ -60,7 +60,7 @@ public class ShopLbsDetailActivity extends BaseActivity {
     /**
      * title bar
      */
-    private BaseTitleBar     titleBar20;
+    private BaseTitleBar     titleBar;
 
     /**
      * Each fix is drawn as the own-location dot and stored in the shared LocationInfo, which the
@@ -80,9 +80,9 @@ public class ShopLbsDetailActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.shop_map_layout);
-        titleBar20 = (BaseTitleBar) findViewById(R.id.title_bar);
-        titleBar20.hideSubmitButton();
-        titleBar20.setTitle("选择位置");
+        titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
+        titleBar.hideSubmitButton();
+        titleBar.setTitle("选择位置");
 
         mapView = (MapView) findViewById(R.id.shop_map_view);
         baiduMap = mapView.getMap();
@@ -131,8 +131,8 @@ public class ShopLbsDetailActivity extends BaseActivity {
         if (shopModel == null)
             return;
 
-        titleBar20.setTitle(this.shopModel.name);
-        titleBar20.applyStatusBar(this);
+        titleBar.setTitle(this.shopModel.name);
+        titleBar.applyStatusBar(this);
 
         LatLng latLng = new LatLng(shopModel.latitude, shopModel.longitude);
         InfoWindow.OnInfoWindowClickListener infoWindowClickListener = new InfoWindow.OnInfoWindowClickListener() {
@@ -174,8 +174,8 @@ public class ShopLbsDetailActivity extends BaseActivity {
         // The zoom is set first, then the map animates to centre on the shop.
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(14);
         baiduMap.setMapStatus(mapStatusUpdate);
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(shopLatLng);
-        baiduMap.animateMapStatus(u);
+        MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(shopLatLng);
+        baiduMap.animateMapStatus(centerUpdate);
     }
 
     // 停止定位
@@ -237,25 +237,25 @@ public class ShopLbsDetailActivity extends BaseActivity {
      */
     public void hideZoomControls() {
         int count = mapView.getChildCount();
-        ZoomControls mZoom = null;
+        ZoomControls zoomControls = null;
         for (int i = 0; i < count; i++) {
             View child = mapView.getChildAt(i);
             if (child instanceof ZoomControls) {
-                mZoom = (ZoomControls) child;
+                zoomControls = (ZoomControls) child;
                 break;
             }
         }
-        mZoom.setVisibility(View.GONE);
+        zoomControls.setVisibility(View.GONE);
         count = mapView.getChildCount();
-        mZoom = null;
+        zoomControls = null;
         for (int i = 0; i < count; i++) {
             View child = mapView.getChildAt(i);
             if (child instanceof ZoomControls) {
-                mZoom = (ZoomControls) child;
+                zoomControls = (ZoomControls) child;
                 break;
             }
         }
-        mZoom.setVisibility(View.GONE);
+        zoomControls.setVisibility(View.GONE);
         baiduMap.getUiSettings().setCompassEnabled(true);
         mapView.removeViewAt(1);
     }

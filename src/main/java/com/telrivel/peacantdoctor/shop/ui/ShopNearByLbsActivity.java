@@ -114,10 +114,10 @@ public class ShopNearByLbsActivity extends BaseActivity implements View.OnClickL
             reference.get().loadNearby(5D, bdLocation.getLatitude(), bdLocation.getLongitude());
             // The zoom is applied at once, before the centre change, so the animation pans at
             // level 7.
-            MapStatusUpdate u2 = MapStatusUpdateFactory.zoomTo(7);
-            reference.get().baiduMap.setMapStatus(u2);
-            MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()));
-            reference.get().baiduMap.animateMapStatus(u1);
+            MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(7);
+            reference.get().baiduMap.setMapStatus(zoomUpdate);
+            MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()));
+            reference.get().baiduMap.animateMapStatus(centerUpdate);
             // After this, the locate button only recentres the map. It does not restart the
             // client.
             reference.get().stopLocating();
@@ -159,8 +159,8 @@ public class ShopNearByLbsActivity extends BaseActivity implements View.OnClickL
         try {
             LatLng point = new LatLng(shop.latitude, shop.longitude);
             mapCardView.setInfo(shop);
-            BitmapDescriptor bt = BitmapDescriptorFactory.fromView(mapCardView.getInnerView());
-            MarkerOptions option = new MarkerOptions().position(point).icon(bt).zIndex(shopCount - shopIndex);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromView(mapCardView.getInnerView());
+            MarkerOptions option = new MarkerOptions().position(point).icon(icon).zIndex(shopCount - shopIndex);
             Marker marker = (Marker) baiduMap.addOverlay(option);
             shopItems.add(new ShopMarker(shop, marker));
             // Refreshed after every add so the pager's pages stay in step with shopItems.
@@ -200,14 +200,14 @@ public class ShopNearByLbsActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void showMessage(String msg, boolean isEmpty) {
-                super.showMessage(msg, isEmpty);
+            public void showMessage(String msg, boolean isCache) {
+                super.showMessage(msg, isCache);
                 if (shops.size() == 0) {
                     ToastHelper toastHelper = ToastHelper.getInstance();
                     toastHelper.setText("很抱歉，附近没有农资店~");
                     toastHelper.show();
                 }
-                nearbyAdapter.loadPageWithFlag(true, Integer.MAX_VALUE, refreshLayout, shops, isEmpty);
+                nearbyAdapter.loadPageWithFlag(true, Integer.MAX_VALUE, refreshLayout, shops, isCache);
                 // Markers are appended to shopItems without removing earlier ones, so each
                 // response adds its own set.
                 for (int i = 0; i < shops.size(); ++i) {
@@ -218,8 +218,8 @@ public class ShopNearByLbsActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void parseBody(JSONObject data, boolean isEmpty) throws JSONException {
-                super.parseBody(data, isEmpty);
+            public void parseBody(JSONObject data, boolean isCache) throws JSONException {
+                super.parseBody(data, isCache);
                 shops = new ArrayList<>();
                 JSONArray array = data.optJSONArray("list");
                 for (int i = 0, size = array.length(); i < size; ++i) {
@@ -251,10 +251,10 @@ public class ShopNearByLbsActivity extends BaseActivity implements View.OnClickL
         selectedItem = item;
         // Post-increment: the value before the increment is passed, then the counter moves up.
         item.showHighlighted(mapCardView, itemCount++);
-        MapStatusUpdate u2 = MapStatusUpdateFactory.zoomTo(14);
-        baiduMap.setMapStatus(u2);
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(item.shop.getLocation());
-        baiduMap.animateMapStatus(u);
+        MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(14);
+        baiduMap.setMapStatus(zoomUpdate);
+        MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(item.shop.getLocation());
+        baiduMap.animateMapStatus(centerUpdate);
     }
 
     /**
@@ -421,10 +421,10 @@ public class ShopNearByLbsActivity extends BaseActivity implements View.OnClickL
             // Centres on LocationInfo.latLng, the last fix the location listener stored. While it
             // is null, only a toast is shown.
             if (LocationInfo.getInstance().latLng != null) {
-                MapStatusUpdate u2 = MapStatusUpdateFactory.zoomTo(14);
-                baiduMap.setMapStatus(u2);
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(LocationInfo.getInstance().latLng);
-                baiduMap.animateMapStatus(u);
+                MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(14);
+                baiduMap.setMapStatus(zoomUpdate);
+                MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(LocationInfo.getInstance().latLng);
+                baiduMap.animateMapStatus(centerUpdate);
             } else {
                 toastHelper = ToastHelper.getInstance();
                 tipText = "定位中，请稍后！";

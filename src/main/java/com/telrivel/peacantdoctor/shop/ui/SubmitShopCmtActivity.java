@@ -48,8 +48,8 @@ public class SubmitShopCmtActivity extends BaseSlideActivity {
         request.addParam("rate", (int) (ratingBar.getRating() * 2) + "");
         pageHelper.request(request, new ApiResponse() {
             @Override
-            public void showMessage(String responseBody, boolean isEmpty) {
-                super.showMessage(responseBody, isEmpty);
+            public void showMessage(String responseBody, boolean isFromCache) {
+                super.showMessage(responseBody, isFromCache);
                 // The input is cleared and the screen closed only when errNo is 0. Loading is
                 // hidden in every case.
                 if (errNo == 0) {

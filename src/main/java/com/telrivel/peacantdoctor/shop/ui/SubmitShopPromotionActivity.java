@@ -39,8 +39,8 @@ public class SubmitShopPromotionActivity extends BaseSlideActivity {
         request.addParam("description", descriptionInput.getText().toString());
         pageHelper.request(request, new ApiResponse() {
             @Override
-            public void showMessage(String responseBody, boolean isEmpty) {
-                super.showMessage(responseBody, isEmpty);
+            public void showMessage(String responseBody, boolean isFromCache) {
+                super.showMessage(responseBody, isFromCache);
                 if (errNo == 0) {
                     ToastHelper toastHelper = ToastHelper.getInstance();
                     toastHelper.setText("添加成功！");

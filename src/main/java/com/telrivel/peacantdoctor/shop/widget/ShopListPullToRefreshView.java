@@ -37,8 +37,7 @@ public class ShopListPullToRefreshView extends PullToRefreshAdapterViewBase {
 
     @Override
     protected View createRefreshableView(Context context, AttributeSet attrs) {
-        ShopListView shopListView = createListView(context, attrs);
-        return shopListView;
+        return createListView(context, attrs);
     }
 
     /**
@@ -46,8 +45,6 @@ public class ShopListPullToRefreshView extends PullToRefreshAdapterViewBase {
      * attributes reach the inner list.
      */
     protected ShopListView createListView(Context context, AttributeSet attrs) {
-        ShopListView listView;
-        listView = new ShopListView(context, attrs);
-        return listView;
+        return new ShopListView(context, attrs);
     }
 }
