@@ -291,14 +291,14 @@ public class HongbaoDialog extends BasePopup implements View.OnClickListener {
     private void startSpinAnimation() {
         // Repeats forever in reverse mode, so it never ends on its own. Only stopLoading() clears
         // it and resets the animating flag. Until then, onClick ignores every tap.
-        Animation animation1 = new Rotate3dAnimation(1, 0, 360 * 3, openButton.getWidth() / 2, 0);
-        animation1.setInterpolator(new AccelerateInterpolator(2.0f));
-        animation1.setDuration(1000);
-        animation1.setFillBefore(true);
-        animation1.setFillAfter(true);
-        animation1.setRepeatMode(Animation.REVERSE);
-        animation1.setRepeatCount(Animation.INFINITE);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        Animation spinAnimation = new Rotate3dAnimation(1, 0, 360 * 3, openButton.getWidth() / 2, 0);
+        spinAnimation.setInterpolator(new AccelerateInterpolator(2.0f));
+        spinAnimation.setDuration(1000);
+        spinAnimation.setFillBefore(true);
+        spinAnimation.setFillAfter(true);
+        spinAnimation.setRepeatMode(Animation.REVERSE);
+        spinAnimation.setRepeatCount(Animation.INFINITE);
+        spinAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 setAnimating(true);
@@ -314,7 +314,7 @@ public class HongbaoDialog extends BasePopup implements View.OnClickListener {
 
             }
         });
-        openButton.startAnimation(animation1);
+        openButton.startAnimation(spinAnimation);
     }
 
     //停止加载

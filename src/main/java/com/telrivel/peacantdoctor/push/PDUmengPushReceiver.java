@@ -29,12 +29,12 @@ public class PDUmengPushReceiver extends BroadcastReceiver {
                 PushCounter.setQuanCount(quan_count);
                 PushCounter.setQuanIcon(quan_icon);
 
-                Intent in = new Intent();
-                in.setAction("push_main_msg_count_action");
-                context.sendBroadcast(in);
-                Intent in1 = new Intent();
-                in1.setAction("push_quanlist_msg_count_action");
-                context.sendBroadcast(in1);
+                Intent mainCountIntent = new Intent();
+                mainCountIntent.setAction("push_main_msg_count_action");
+                context.sendBroadcast(mainCountIntent);
+                Intent quanCountIntent = new Intent();
+                quanCountIntent.setAction("push_quanlist_msg_count_action");
+                context.sendBroadcast(quanCountIntent);
 
             } catch (Exception e) {
 

@@ -101,16 +101,16 @@ public class PushModel implements Serializable {
         try {
             title = jsonObject.optString("title");
             content = jsonObject.optString("content");
-            JSONObject sjsonObject = jsonObject.optJSONObject("source");
-            qid = sjsonObject.optInt("qid");
-            rid = sjsonObject.optInt("rid");
-            ruid = sjsonObject.optInt("ruid");
+            JSONObject sourceJson = jsonObject.optJSONObject("source");
+            qid = sourceJson.optInt("qid");
+            rid = sourceJson.optInt("rid");
+            ruid = sourceJson.optInt("ruid");
 
-            articleId = sjsonObject.optInt("articleId");
-            articleType = sjsonObject.optInt("articleType");
+            articleId = sourceJson.optInt("articleId");
+            articleType = sourceJson.optInt("articleType");
 
             mt = jsonObject.optInt("mt", -1);
-            sid = sjsonObject.optInt("sid");
+            sid = sourceJson.optInt("sid");
 
         } catch (Exception e) {
 

@@ -24,9 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ArticleActivity extends BaseActivity {
-    private PullRefreshLayout refreshLayout2;
+    private PullRefreshLayout refreshLayout;
     private ArticleAdapter adapter;
-    private AnimTitleBar titleBar2;
+    private AnimTitleBar animTitleBar;
     private boolean firstResume = true;
 
     private ArticleModel lastModel;
@@ -43,7 +43,7 @@ public class ArticleActivity extends BaseActivity {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            int firstVisible = refreshLayout2.getLayoutManager().findFirstVisibleItemPosition();
+            int firstVisible = refreshLayout.getLayoutManager().findFirstVisibleItemPosition();
             updateTitleForPosition(firstVisible);
         }
 
@@ -102,26 +102,26 @@ public class ArticleActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 super.onError(error);
                 if (offset == 0) {
-                    refreshLayout2.setRefreshing(false);
+                    refreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void showMessage(String content, boolean isToast) {
+            public void showMessage(String content, boolean isFromCache) {
                 if (errNo == 0) {
-                    adapter.loadPage(offset == 0, limit, refreshLayout2, articles);
+                    adapter.loadPage(offset == 0, limit, refreshLayout, articles);
                     if (offset == 0) {
                         updateTitleForPosition(0);
                     }
                 } else if (offset == 0) {
-                    refreshLayout2.setRefreshing(false);
+                    refreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean refreshUI)
+            public void parseBody(JSONObject body, boolean fromCache)
                     throws JSONException {
-                super.parseBody(body, refreshUI);
+                super.parseBody(body, fromCache);
 
                 JSONArray list = body.optJSONArray("list");
                 articles = new ArrayList<>();
@@ -155,42 +155,42 @@ public class ArticleActivity extends BaseActivity {
             visiblePosition = position;
             if (adapter.getItems().size() > 0) {
                 currentModel = adapter.getItem(position);
-                currentCard = (ArticleCardView) refreshLayout2.getCardView(position);
+                currentCard = (ArticleCardView) refreshLayout.getCardView(position);
             }
         }
 
         if (currentModel == null) {
-            titleBar2.animateTitles(0, "致富经", "");
+            animTitleBar.animateTitles(0, "致富经", "");
             return;
         }
 
         if (currentCard == null || currentModel.timeType != 1) {
-            titleBar2.animateTitles(0, currentModel.getTitleText(), "");
+            animTitleBar.animateTitles(0, currentModel.getTitleText(), "");
         } else {
             View dateBar = currentCard.timeView;
             ArticleModel model = adapter.getItem(position - 1);
             String title = (model != null ? model.getTitleText() : "致富经");
             String nextTitle = currentModel.getTitleText();
-            int distance = ViewLocationUtils.getVerticalDistance(refreshLayout2.getRecyclerView(), dateBar);
+            int distance = ViewLocationUtils.getVerticalDistance(refreshLayout.getRecyclerView(), dateBar);
             float percent = (float) distance / -dateBar.getHeight();
-            titleBar2.animateTitles(percent, title, nextTitle);
+            animTitleBar.animateTitles(percent, title, nextTitle);
         }
     }
 
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_article);
-        titleBar2 = (AnimTitleBar) findViewById(R.id.titleBar);
-        titleBar2.applyStatusBar(this);
-        titleBar2.hideSubmitButton();
-        refreshLayout2 = (PullRefreshLayout) findViewById(R.id.refresh_view);
-        titleBar2.setGotoTop(refreshLayout2);
+        animTitleBar = (AnimTitleBar) findViewById(R.id.titleBar);
+        animTitleBar.applyStatusBar(this);
+        animTitleBar.hideSubmitButton();
+        refreshLayout = (PullRefreshLayout) findViewById(R.id.refresh_view);
+        animTitleBar.setGotoTop(refreshLayout);
 
-        refreshLayout2.setPreLoad(10);
+        refreshLayout.setPreLoad(10);
 
         adapter = new ArticleAdapter(this);
-        refreshLayout2.setAdapter(adapter);
-        refreshLayout2.setOnVerticalRefreshListener(refreshListener);
+        refreshLayout.setAdapter(adapter);
+        refreshLayout.setOnVerticalRefreshListener(refreshListener);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ArticleActivity extends BaseActivity {
         super.onResume();
         if (firstResume) {
             firstResume = false;
-            refreshLayout2.setRefreshing(true);
+            refreshLayout.setRefreshing(true);
             loadArticles(0, 15);
         }
     }

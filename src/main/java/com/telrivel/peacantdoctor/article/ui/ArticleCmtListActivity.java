@@ -51,21 +51,21 @@ public class ArticleCmtListActivity extends BaseSlideActivity implements ReplyLi
             ArrayList<ArticleCmtModel> cmtModels;
 
             @Override
-            public void onError(VolleyError elt) {
-                super.onError(elt);
+            public void onError(VolleyError error) {
+                super.onError(error);
                 refreshLayout.setRefreshing(false);
             }
 
             @Override
-            public void showMessage(String content, boolean isToast) {
-                super.showMessage(content, isToast);
+            public void showMessage(String content, boolean isFromCache) {
+                super.showMessage(content, isFromCache);
                 adapter.loadPage(offset == 0, 15, refreshLayout, cmtModels);
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean refreshUI)
+            public void parseBody(JSONObject body, boolean fromCache)
                     throws JSONException {
-                super.parseBody(body, refreshUI);
+                super.parseBody(body, fromCache);
 
                 JSONArray cmt = body.optJSONArray("list");
                 cmtModels = new ArrayList<>();
@@ -100,7 +100,7 @@ public class ArticleCmtListActivity extends BaseSlideActivity implements ReplyLi
         pageHelper.request(req, new ApiResponse() {
 
             @Override
-            public void showMessage(String content, boolean isToast) {
+            public void showMessage(String content, boolean isFromCache) {
                 super.showMessage(content, false);
                 if (errNo == 0) {
                     commentInput.setText("");

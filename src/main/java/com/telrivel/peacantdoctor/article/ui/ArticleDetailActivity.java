@@ -69,8 +69,8 @@ public class ArticleDetailActivity extends BaseSlideActivity
         }
         pageHelper.request(request, new ApiResponse() {
             @Override
-            public void showMessage(String content, boolean isToast) {
-                super.showMessage(content, isToast);
+            public void showMessage(String content, boolean isFromCache) {
+                super.showMessage(content, isFromCache);
                 if (articleModel == null) {
                     return;
                 }
@@ -81,9 +81,9 @@ public class ArticleDetailActivity extends BaseSlideActivity
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean refreshUI)
+            public void parseBody(JSONObject body, boolean fromCache)
                     throws JSONException {
-                super.parseBody(body, refreshUI);
+                super.parseBody(body, fromCache);
 
                 JSONObject articleObj = body.optJSONObject("data");
                 articleModel = new ArticleModel(articleObj);
@@ -109,8 +109,8 @@ public class ArticleDetailActivity extends BaseSlideActivity
             }
 
             @Override
-            public void showMessage(String content, boolean isToast) {
-                super.showMessage(content, isToast);
+            public void showMessage(String content, boolean isFromCache) {
+                super.showMessage(content, isFromCache);
                 if (errNo == 0) {
                     commentInput.setText("");
                     Intent intent = new Intent();
@@ -175,8 +175,8 @@ public class ArticleDetailActivity extends BaseSlideActivity
         pageHelper.request(req, new ApiResponse() {
 
             @Override
-            public void showMessage(String content, boolean isToast) {
-                super.showMessage(content, isToast);
+            public void showMessage(String content, boolean isFromCache) {
+                super.showMessage(content, isFromCache);
                 if (errNo == 0) {
                     loadArticleDetail(false);
                 }
@@ -191,8 +191,8 @@ public class ArticleDetailActivity extends BaseSlideActivity
         pageHelper.request(req, new ApiResponse() {
 
             @Override
-            public void showMessage(String content, boolean isToast) {
-                super.showMessage(content, isToast);
+            public void showMessage(String content, boolean isFromCache) {
+                super.showMessage(content, isFromCache);
                 if (errNo == 0) {
                     loadArticleDetail(false);
                 }

@@ -129,23 +129,23 @@ public class ArticleFragment extends BaseFragment {
     }
 
     /**
-     * Returns 1 when b falls on a different day of the year than a. It returns 0 when a is null,
-     * or when it is the same day and a has dividerType 0; otherwise 2. Only DAY_OF_YEAR in local
-     * time is compared, so the same calendar date in different years counts as the same day.
+     * Returns 1 when current falls on a different day of the year than last. It returns 0 when last
+     * is null, or when it is the same day and last has timeType 0; otherwise 2. Only DAY_OF_YEAR in
+     * local time is compared, so the same calendar date in different years counts as the same day.
      */
-    private int headerType(ArticleModel a, ArticleModel b) {
-        if(a==null) {
+    private int headerType(ArticleModel last, ArticleModel current) {
+        if(last==null) {
             return 0;
         } else {
-            Calendar dA = Calendar.getInstance();
+            Calendar lastCal = Calendar.getInstance();
             // time is in seconds. The long literal makes the multiply long, so values above about
             // 2.1 million don't overflow int.
-            dA.setTime(new Date(a.time * 1000l));
-            Calendar dB = Calendar.getInstance();
-            dB.setTime(new Date(b.time * 1000l));
-            if(Math.abs(dA.get(Calendar.DAY_OF_YEAR) - dB.get(Calendar.DAY_OF_YEAR)) > 0) {
+            lastCal.setTime(new Date(last.time * 1000l));
+            Calendar currentCal = Calendar.getInstance();
+            currentCal.setTime(new Date(current.time * 1000l));
+            if(Math.abs(lastCal.get(Calendar.DAY_OF_YEAR) - currentCal.get(Calendar.DAY_OF_YEAR)) > 0) {
                 return 1;
-            } else if (a.timeType == 0) {
+            } else if (last.timeType == 0) {
                 return 0;
             } else {
                 return 2;
@@ -200,10 +200,10 @@ public class ArticleFragment extends BaseFragment {
             ArticleModel prev = adapter.getItem(position - 1);
             String previous = prev != null ? prev.getTitleText() : "致富经";
             String current = currentArticle.getTitleText();
-            int t = ViewLocationUtils.getVerticalDistance(refreshLayout.getRecyclerView(), timeView);
-            // Progress is the distance divided by minus the time view's height. For example, t =
-            // -20 with height 40 gives 0.5.
-            titleBar.animateTitles((float)t / -timeView.getHeight(), previous, current);
+            int distance = ViewLocationUtils.getVerticalDistance(refreshLayout.getRecyclerView(), timeView);
+            // Progress is the distance divided by minus the time view's height. For example,
+            // distance = -20 with height 40 gives 0.5.
+            titleBar.animateTitles((float)distance / -timeView.getHeight(), previous, current);
         } else {
             titleBar.animateTitles(0, currentArticle.getTitleText(), "");
         }

@@ -33,11 +33,11 @@ public class FavoFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        BaseTitleBar mine = (BaseTitleBar) findView(R.id.titlebar3);
-        mine.setTitle("我的收藏");
-        mine.hideSubmitButton();
+        BaseTitleBar titleBar = (BaseTitleBar) findView(R.id.titlebar3);
+        titleBar.setTitle("我的收藏");
+        titleBar.hideSubmitButton();
         // The title bar is set up and then hidden.
-        mine.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
 
         refreshLayout = (PullRefreshLayout) findView(R.id.articlelist);
         adapter = new FavoAdapter(getBaseActivity());

@@ -85,8 +85,8 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
             }
 
             @Override
-            public void showMessage(String msg, boolean success) {
-                super.showMessage(msg, success);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 ToastHelper helper;
                 // On errNo 0 the label shows the stored count plus one, e.g. 7 becomes 8.
                 // comment.likeCount itself is not written here. Any other errNo shows the server's
@@ -104,8 +104,8 @@ public class ArticleCmtCardView extends BaseCardView implements View.OnClickList
             }
 
             @Override
-            public void parseBody(JSONObject jsBody, boolean success) throws JSONException {
-                super.parseBody(jsBody, success);
+            public void parseBody(JSONObject jsBody, boolean fromCache) throws JSONException {
+                super.parseBody(jsBody, fromCache);
             }
         });
     }

@@ -91,8 +91,8 @@ public class ArticleReplayCmtCardView extends BaseCardView implements View.OnCli
             }
 
             @Override
-            public void showMessage(String msg, boolean success) {
-                super.showMessage(msg, success);
+            public void showMessage(String msg, boolean isFromCache) {
+                super.showMessage(msg, isFromCache);
                 ToastHelper helper;
                 if (errNo == 0) {
                     countView.setText(String.format("%s", cmtModel.likeCount + 1));
@@ -107,8 +107,8 @@ public class ArticleReplayCmtCardView extends BaseCardView implements View.OnCli
             }
 
             @Override
-            public void parseBody(JSONObject jsBody, boolean success) throws JSONException {
-                super.parseBody(jsBody, success);
+            public void parseBody(JSONObject jsBody, boolean fromCache) throws JSONException {
+                super.parseBody(jsBody, fromCache);
             }
         });
     }

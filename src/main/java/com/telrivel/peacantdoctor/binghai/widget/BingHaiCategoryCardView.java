@@ -70,10 +70,10 @@ public class BingHaiCategoryCardView extends FrameLayout {
              // categoryName.
              titleView.setOnClickListener(new BingHaiCategoryClickListener(this));
 
-            JSONArray temJsonArray = json.optJSONArray("picturelist");
+            JSONArray pictureArray = json.optJSONArray("picturelist");
             adapter.clear();
-            for (int i = 0; i < temJsonArray.length(); i++) {
-                adapter.add(new BingHaiInfo(temJsonArray.optJSONObject(i)));
+            for (int i = 0; i < pictureArray.length(); i++) {
+                adapter.add(new BingHaiInfo(pictureArray.optJSONObject(i)));
             }
         } catch (Throwable e) {
 

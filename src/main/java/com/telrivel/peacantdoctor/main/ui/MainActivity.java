@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity {
             pageHelper.request(new EntranceRequest(), new ApiResponse() {
 
                 @Override
-                public void showMessage(String message, boolean success) {
-                    super.showMessage(message, success);
+                public void showMessage(String message, boolean isFromCache) {
+                    super.showMessage(message, isFromCache);
                     // guideShown is per activity instance, so the update check runs once per
                     // instance. showGuides runs on every response; its own preference flags stop a
                     // guide from showing again.
@@ -253,8 +253,8 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void parseBody(JSONObject obj, boolean success) throws JSONException {
-                    super.parseBody(obj, success);
+                public void parseBody(JSONObject obj, boolean fromCache) throws JSONException {
+                    super.parseBody(obj, fromCache);
 
                     // This flag is set before any field is read, so later resumes skip the request
                     // even if a line below throws partway.
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showGuides() {
-        TipStep styTipStep = new TipStep() {
+        TipStep featuredStep = new TipStep() {
 
             @Override
             public void onTargetResult(boolean has) {
@@ -370,9 +370,9 @@ public class MainActivity extends BaseActivity {
 
         // The store-tab tip is chained after the featured tip and shown as one sequence. A null
         // target means that step has no view to point at.
-        styTipStep.append(purchaseStep);
+        featuredStep.append(purchaseStep);
 
-        styTipStep.show(MainActivity.this);
+        featuredStep.show(MainActivity.this);
     }
 
     private void showQuickAskMenu() {
@@ -444,11 +444,11 @@ public class MainActivity extends BaseActivity {
 
             // grabEnabled adds the grab item and specialAskEnabled adds the expert item. Ordinary
             // asking is always present, so the menu has one to three items.
-            boolean isTdOne = user.spExpert;
-            boolean isTdTwo = user.spUser;
+            boolean grabEnabled = user.spExpert;
+            boolean specialAskEnabled = user.spUser;
 
-            if(isTdOne){
-                if(!isTdTwo){
+            if(grabEnabled){
+                if(!specialAskEnabled){
                     // The first two values are symmetric and widen with item count: 0/0 for one
                     // item, -40/40 for two, -55/55 for three.
                     quickAskView.setup(-40, 40, 120, 8,
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
                     quickAskView.setiQuickAskViewCallBack(iQuickAskViewCallBack);
                 }
             }else{
-                if(!isTdTwo){
+                if(!specialAskEnabled){
                     quickAskView.setup(0, 0, 120, 8, new QuickAskView.MenuItem(R.drawable.ic_quick_general,
                             "普通提问",
                             askCommonListener));
@@ -544,8 +544,8 @@ public class MainActivity extends BaseActivity {
             QuestionModel question = new QuestionModel();
 
             @Override
-            public void showMessage(String message, boolean success) {
-                super.showMessage(message, success);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 // showMessage reads the model that parseBody filled for this same response, so one
                 // fresh QuestionModel is kept per request.
                 if (0 == errNo) {
@@ -589,8 +589,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void parseBody(JSONObject obj, boolean success) throws JSONException {
-                super.parseBody(obj, success);
+            public void parseBody(JSONObject obj, boolean fromCache) throws JSONException {
+                super.parseBody(obj, fromCache);
                 question.parse(obj.optJSONObject("question"));
             }
         });
@@ -606,8 +606,8 @@ public class MainActivity extends BaseActivity {
                 QuestionModel question = new QuestionModel();
 
                 @Override
-                public void showMessage(String message, boolean success) {
-                    super.showMessage(message, success);
+                public void showMessage(String message, boolean isFromCache) {
+                    super.showMessage(message, isFromCache);
                     // Only a real question (qid > 0) with status 0 or 1 puts anything on the
                     // overlay; any other status shows nothing.
                     if (0 == errNo && question.qid > 0) {
@@ -620,8 +620,8 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void parseBody(JSONObject obj, boolean success) throws JSONException {
-                    super.parseBody(obj, success);
+                public void parseBody(JSONObject obj, boolean fromCache) throws JSONException {
+                    super.parseBody(obj, fromCache);
 
                     question.parse(obj.optJSONObject("question"));
                 }
@@ -637,8 +637,8 @@ public class MainActivity extends BaseActivity {
             QuestionModel question = new QuestionModel();
 
             @Override
-            public void showMessage(String message, boolean success) {
-                super.showMessage(message, success);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 if (0 == errNo) {
 
                     // Only status 1 diverts to the open chat. A qid of 0, status 2 or 3, and any
@@ -663,8 +663,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void parseBody(JSONObject obj, boolean success) throws JSONException {
-                super.parseBody(obj, success);
+            public void parseBody(JSONObject obj, boolean fromCache) throws JSONException {
+                super.parseBody(obj, fromCache);
 
                 question.parse(obj.optJSONObject("question"));
             }

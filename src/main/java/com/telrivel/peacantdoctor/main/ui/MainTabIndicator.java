@@ -91,9 +91,9 @@ public class MainTabIndicator extends RelativeLayout implements View.OnClickList
      * store tab is selected at 1, and its title depends on role, with role two checked first.
      */
     public void updateTabs(int state) {
-        boolean tdTow = UserManager.getInstance().getUserModel().isTdRoleTwo();
+        boolean tdRoleTwo = UserManager.getInstance().getUserModel().isTdRoleTwo();
         if (state == 1) {
-            if (tdTow) {
+            if (tdRoleTwo) {
                 setTabState(tabStore, R.drawable.tab_icon_pdgm, true, "合约店");
             } else if (UserManager.getInstance().getUserModel().isTdRoleOne()) {
                 setTabState(tabStore, R.drawable.tab_icon_pdgm, true, "买农资");
@@ -101,7 +101,7 @@ public class MainTabIndicator extends RelativeLayout implements View.OnClickList
                 setTabState(tabStore, R.drawable.tab_icon_pdgm, true, "致富经");
             }
         } else {
-            if (tdTow) {
+            if (tdRoleTwo) {
                 setTabState(tabStore, R.drawable.tab_icon_pdgm_gray, false, "合约店");
             } else if (UserManager.getInstance().getUserModel().isTdRoleOne()) {
                 setTabState(tabStore, R.drawable.tab_icon_pdgm_gray, false, "买农资");

@@ -82,7 +82,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private TextView shopText;
 
     // Shop status from the server; -1 until the request has answered
-    private int expertStatus = -1;
+    private int shopStatus = -1;
 
     private UserModel user = new UserModel();
 
@@ -131,7 +131,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Re-renders from UserManager on init and on every visit. The shop status request runs only
-     * when logged in, so for guests expertStatus keeps its previous value.
+     * when logged in, so for guests shopStatus keeps its previous value.
      */
     private void refreshUserInfo() {
         user = UserManager.getInstance().getUserModel();
@@ -143,12 +143,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             StatusCodeRequest request = new StatusCodeRequest();
             getBaseActivity().pageHelper.request(request, new ApiResponse() {
                 @Override
-                public void showMessage(String msg, boolean isSuccess) {
-                    super.showMessage(msg, isSuccess);
-                    // The label relies on expertStatus as written by parseBody, and changes only
+                public void showMessage(String msg, boolean isFromCache) {
+                    super.showMessage(msg, isFromCache);
+                    // The label relies on shopStatus as written by parseBody, and changes only
                     // when errNo is 0.
                     if (errNo == 0) {
-                        shopText.setText(expertStatus == 0 ? "申请农资店" : "我的农资店");
+                        shopText.setText(shopStatus == 0 ? "申请农资店" : "我的农资店");
                     }
                 }
 
@@ -157,7 +157,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     super.parseBody(body, fromCache);
                     // A missing status reads as 0, which leads to the create-shop path. A missing
                     // sid stores 0.
-                    expertStatus = body.optInt("status", 0);
+                    shopStatus = body.optInt("status", 0);
                     UserManager.getInstance().setUserShopId(body.optInt("sid", 0));
                 }
 
@@ -350,12 +350,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
                 // -1 means the status request has not answered yet. Tapping shows a waiting toast
                 // instead of guessing the shop state.
-                if (expertStatus == -1) {
+                if (shopStatus == -1) {
                     ToastHelper toast = ToastHelper.getInstance();
                     toast.setText("您的手机网络较差，正在加载~~");
                     toast.show();
                     return;
-                } else if (expertStatus == 0) {
+                } else if (shopStatus == 0) {
                     i = new Intent();
                     i.setClass(getBaseActivity(), ShopInfoCreateActivity.class);
 

@@ -39,7 +39,7 @@ public class PushOverlayHelper {
         // Only spExpert or spUser accounts are sent to the overlay settings screen, and only
         // when the permission is not yet granted.
         if (user.spExpert || user.spUser) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(base)) {
                     Intent intent;
                     // A RuntimeException such as ActivityNotFoundException is swallowed, and the
@@ -49,9 +49,9 @@ public class PushOverlayHelper {
                                 Uri.parse("package:" + base.getPackageName()));
                         base.startActivity(intent);
 
-                        ToastHelper etHelper = ToastHelper.getInstance();
-                        etHelper.setText("为了方便正常使用，请点击允许！");
-                        etHelper.show();
+                        ToastHelper toastHelper = ToastHelper.getInstance();
+                        toastHelper.setText("为了方便正常使用，请点击允许！");
+                        toastHelper.show();
                     } catch (RuntimeException exception) {
                     }
                 }

@@ -82,9 +82,9 @@ public class SpQuestionPushReceiver extends BroadcastReceiver {
             // Removes the floating window only if it currently shows this qid.
             PushOverlayHelper.getInstance().dismissWindow(model.qid);
             if (model.pushType == 17) {
-                ToastHelper etHelper = ToastHelper.getInstance();
-                etHelper.setText("暂无专家应答！");
-                etHelper.show();
+                ToastHelper toastHelper = ToastHelper.getInstance();
+                toastHelper.setText("暂无专家应答！");
+                toastHelper.show();
             }
         }
         // Runs for every push type, whether or not the window changed.

@@ -83,8 +83,7 @@ public class QuanDetailActivity extends BaseSlideActivity implements View.OnClic
                     // The topic is added only on refresh, keeping it at position 0, where the
                     // adapter expects view type 0.
                     if (refresh) {
-                        QuanModel obj = new QuanModel(body.optJSONObject("topic"));
-                        items.add(obj);
+                        items.add(new QuanModel(body.optJSONObject("topic")));
                     }
                     JSONArray list = body.optJSONArray("comments");
                     if (list != null) {

@@ -26,12 +26,12 @@ class QuanListAdapter extends BaseRefreshAdapter<QuanModel> {
     }
 
     @Override
-    protected void bindCardView(int i, BaseCardView cardView, Object data) {
+    protected void bindCardView(int position, BaseCardView cardView, Object data) {
 
         QuanListCardView quanListCardView = (QuanListCardView) cardView;
         // Only row 0 shows the user overlay. Every other row must hide it explicitly, because it
         // stays visible once bindUser has shown it on this view.
-        if (i == 0) {
+        if (position == 0) {
             quanListCardView.bindUser(true, showUserInfo);
         } else {
             quanListCardView.hideOverlay();

@@ -99,8 +99,8 @@ public class QuanCmtCardView extends BaseCardView implements View.OnClickListene
                     apiRequest.addParam("id", "" + cmtModel.id);
                     ((BaseActivity) getContext()).pageHelper.request(apiRequest, new ApiResponse() {
                         @Override
-                        public void showMessage(String msg, boolean toast) {
-                            super.showMessage(msg, toast);
+                        public void showMessage(String msg, boolean isFromCache) {
+                            super.showMessage(msg, isFromCache);
                             // super.showMessage runs for every outcome. The callback and the toast
                             // follow only when errNo is 0.
                             if (errNo == 0) {

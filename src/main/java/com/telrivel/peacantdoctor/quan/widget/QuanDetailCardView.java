@@ -44,7 +44,7 @@ public class QuanDetailCardView extends BaseCardView implements View.OnClickList
     }
 
     private QuanModel quanModel;
-    private TextView nameText, replyCountText, contentText, likeText;
+    private TextView timeText, replyCountText, contentText, likeText;
     private PicModelGridView picGrid;
     private View avatarContainer;
     private FlowLayout avatarLayout;
@@ -89,7 +89,7 @@ public class QuanDetailCardView extends BaseCardView implements View.OnClickList
 
     @Override
     protected void initViews() {
-        nameText = (TextView) findView(R.id.timeAndAddressTV);
+        timeText = (TextView) findView(R.id.timeAndAddressTV);
         replyCountText = (TextView) findView(R.id.commentCountTV);
         likeText = (TextView) findView(R.id.zanTV);
         contentText = (TextView) findView(R.id.contentTV);
@@ -137,8 +137,8 @@ public class QuanDetailCardView extends BaseCardView implements View.OnClickList
             request.addParam("tid", "" + quanModel.id);
             ((BaseActivity) getContext()).pageHelper.request(request, new ApiResponse() {
                 @Override
-                public void showMessage(String msg, boolean toast) {
-                    super.showMessage(msg, toast);
+                public void showMessage(String msg, boolean isFromCache) {
+                    super.showMessage(msg, isFromCache);
                     if (errNo == 0) {
                         quanModel.zaned = true;
                         quanModel.zanCount++;
@@ -162,8 +162,8 @@ public class QuanDetailCardView extends BaseCardView implements View.OnClickList
                     final BaseActivity activity = (BaseActivity) getContext();
                     activity.pageHelper.request(apiRequest, new ApiResponse() {
                         @Override
-                        public void showMessage(String msg, boolean toast) {
-                            super.showMessage(msg, toast);
+                        public void showMessage(String msg, boolean isFromCache) {
+                            super.showMessage(msg, isFromCache);
                             // On success the detail page is closed, because the post it shows has
                             // been deleted.
                             if (errNo == 0) {
@@ -197,7 +197,7 @@ public class QuanDetailCardView extends BaseCardView implements View.OnClickList
             contentText.setText(quanModel.content);
         }
 
-        nameText.setText(quanModel.getTimeText());
+        timeText.setText(quanModel.getTimeText());
         // %s with an int prints its decimal value, so a replyCount of 12 shows as "12回复".
         replyCountText.setText(String.format("%s回复", quanModel.replyCount));
         likeText.setText(String.format("%s赞", quanModel.zanCount));

@@ -33,7 +33,7 @@ import com.telrivel.peacantdoctor.utils.RequestThrottle;
 public class QuanListCardView extends BaseCardView implements View.OnClickListener {
 
     private QuanModel quanModel;
-    private TextView titleText, summaryText, replyCountText, likeText, contentText, authorText;
+    private TextView timeText, addressText, replyCountText, likeText, contentText, authorText;
     private ImageView bgImage;
     private CircleImageView avatarView;
     private PicModelGridView picGrid;
@@ -79,8 +79,8 @@ public class QuanListCardView extends BaseCardView implements View.OnClickListen
         ImageLoader.loadImageWithPlaceholder(bgImage, "http://assets.example/android_res/xxhdpi/panel_banner.png", R.drawable.product_image_default);
         avatarView = (CircleImageView) findView(R.id.authorIconIV);
         authorText = (TextView) findView(R.id.nickNameTV);
-        titleText = (TextView) findView(R.id.timeAndAddressTV);
-        summaryText = (TextView) findView(R.id.addressTV);
+        timeText = (TextView) findView(R.id.timeAndAddressTV);
+        addressText = (TextView) findView(R.id.addressTV);
         replyCountText = (TextView) findView(R.id.commentCountTV);
         likeText = (TextView) findView(R.id.zanTV);
         contentText = (TextView) findView(R.id.contentTV);
@@ -184,8 +184,8 @@ public class QuanListCardView extends BaseCardView implements View.OnClickListen
             request.addParam("tid", "" + quanModel.id);
             ((BaseActivity) getContext()).pageHelper.request(request, new ApiResponse() {
                 @Override
-                public void showMessage(String msg, boolean toast) {
-                    super.showMessage(msg, toast);
+                public void showMessage(String msg, boolean isFromCache) {
+                    super.showMessage(msg, isFromCache);
                     if (errNo == 0) {
                         quanModel.zaned = true;
                         quanModel.zanCount++;
@@ -230,10 +230,10 @@ public class QuanListCardView extends BaseCardView implements View.OnClickListen
         }
 
         authorText.setText(quanModel.author.name);
-        summaryText.setText(quanModel.getAddr());
+        addressText.setText(quanModel.getAddr());
         // An empty address hides its view instead of leaving a blank line.
-        summaryText.setVisibility(TextUtils.isEmpty(quanModel.getAddr()) ? GONE : VISIBLE);
-        titleText.setText(quanModel.getTimeText());
+        addressText.setVisibility(TextUtils.isEmpty(quanModel.getAddr()) ? GONE : VISIBLE);
+        timeText.setText(quanModel.getTimeText());
         replyCountText.setText(String.format("%s回复", quanModel.replyCount));
         likeText.setText(String.format("%s赞", quanModel.zanCount));
         likeText.setOnClickListener(this);

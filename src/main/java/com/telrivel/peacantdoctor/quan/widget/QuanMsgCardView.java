@@ -24,7 +24,7 @@ public class QuanMsgCardView extends BaseCardView implements View.OnClickListene
 
     private QuanMsgModel msgModel;
     private CircleImageView avatarView;
-    private TextView nameText, summaryText, statusText, replyText;
+    private TextView nameText, timeText, statusText, replyText;
     private ImageView imageView, iconView;
 
     public QuanMsgCardView(Context context) {
@@ -43,7 +43,7 @@ public class QuanMsgCardView extends BaseCardView implements View.OnClickListene
     protected void initViews() {
         avatarView = (CircleImageView) findView(R.id.avatar);
         nameText = (TextView) findView(R.id.nameTV);
-        summaryText = (TextView) findView(R.id.textTV);
+        timeText = (TextView) findView(R.id.textTV);
         statusText = (TextView) findView(R.id.statusTV);
         replyText = (TextView) findView(R.id.replyTV);
         imageView = (ImageView) findView(R.id.image);
@@ -97,7 +97,7 @@ public class QuanMsgCardView extends BaseCardView implements View.OnClickListene
         msgModel = (QuanMsgModel) obj;
         msgModel.author.loadPortrait(avatarView, true);
         nameText.setText(msgModel.author.name);
-        summaryText.setText(msgModel.getTimeText());
+        timeText.setText(msgModel.getTimeText());
         // msgType 0 shows content as text and 1 shows the icon instead. Any other value leaves
         // both views as an earlier bind left them.
         switch (msgModel.msgType) {

@@ -119,7 +119,7 @@ public class RecordRepository {
      * A stored record without a name can only be left over from an unfinished entry, since submit
      * refuses a record without one; leaving the screen removes it.
      */
-    public boolean isRecordSaved(RecordModel record) {
+    public boolean isLeftoverRecord(RecordModel record) {
         RecordModel stored = load(record);
         return stored != null && TextUtils.isEmpty(stored.name);
     }

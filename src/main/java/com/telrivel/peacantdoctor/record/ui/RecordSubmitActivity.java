@@ -253,9 +253,9 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
         // the repository only exists when the record passed validation in initViews
         if (record != null && recordRepository != null) {
             showToast("清理图片垃圾中");
-            // A saved record is passed to the repository's delete. An unsaved one only has its
-            // pictures deleted.
-            if (recordRepository.isRecordSaved(record)) {
+            // A leftover record is passed to the repository's delete. Any other record only has
+            // its pictures deleted.
+            if (recordRepository.isLeftoverRecord(record)) {
                 recordRepository.delete(record, new RecordCleanupCallback(this));
             } else {
                 deletePics(recordRepository.getPics(record), new PicCleanupCallback(this));

@@ -99,8 +99,7 @@ public class ArticleSearchListActivity extends BaseSlideActivity implements View
                 JSONArray list = body.optJSONArray("data");
                 for (int i = 0; i < list.length(); i++)
                 {
-                    ArticleModel r = new ArticleModel((JSONObject) list.get(i));
-                    results.add(r);
+                    results.add(new ArticleModel((JSONObject) list.get(i)));
                 }
             }
         });

@@ -105,8 +105,7 @@ public class QuestionSearchListActivity extends BaseSlideActivity implements Vie
                 JSONArray list = body.optJSONArray("data");
                 for (int i = 0; i < list.length(); i++)
                 {
-                    QuestionModel r = new QuestionModel((JSONObject) list.get(i));
-                    results.add(r);
+                    results.add(new QuestionModel((JSONObject) list.get(i)));
                 }
             }
         });

@@ -124,31 +124,31 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
                 // History words come first, then hot words, and isFirst marks the head of each
                 // group. For example, history [a, b] and hot [c] give a(first, history),
                 // b(history), c(first, hot).
-                JSONArray r1 = body.optJSONArray("history");
-                for (int i = 0; i < r1.length(); i++)
+                JSONArray historyArray = body.optJSONArray("history");
+                for (int i = 0; i < historyArray.length(); i++)
                 {
                     HistoryModel model = new HistoryModel();
                     model.isFirst = i == 0;
                     model.isHistory = true;
-                    model.word = r1.optString(i);
+                    model.word = historyArray.optString(i);
                     results.add(model);
                 }
-                JSONArray r2 = body.optJSONArray("hot");
-                for (int i = 0; i < r2.length(); i++)
+                JSONArray hotArray = body.optJSONArray("hot");
+                for (int i = 0; i < hotArray.length(); i++)
                 {
                     HistoryModel model = new HistoryModel();
                     model.isFirst = i == 0;
                     model.isHistory = false;
-                    model.word = r2.optString(i);
+                    model.word = hotArray.optString(i);
                     results.add(model);
                 }
-                JSONArray r3 = body.optJSONArray("ad");
+                JSONArray adArray = body.optJSONArray("ad");
                 // Replaced on every response. While adItems is still null, before the first
                 // successful load, updateAdCards hides the ad area.
                 adItems = new ArrayList<>();
-                for (int i = 0; i < r3.length(); i++)
+                for (int i = 0; i < adArray.length(); i++)
                 {
-                    SearchWord word = new SearchWord(r3.optJSONObject(i));
+                    SearchWord word = new SearchWord(adArray.optJSONObject(i));
                     adItems.add(word);
                 }
             }
@@ -233,46 +233,46 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
             public void parseBody(JSONObject body, boolean isCache) throws JSONException
             {
                 super.parseBody(body, isCache);
-                JSONArray r1 = body.optJSONObject("q").optJSONArray("data");
-                for (int i = 0; i < r1.length(); i++)
+                JSONArray questionArray = body.optJSONObject("q").optJSONArray("data");
+                for (int i = 0; i < questionArray.length(); i++)
                 {
-                    SearchResultAdapter.SearchResultItem r = new SearchResultAdapter.SearchResultItem();
-                    r.question = new QuestionModel((JSONObject) r1.get(i));
-                    r.itemType = 1;
+                    SearchResultAdapter.SearchResultItem item = new SearchResultAdapter.SearchResultItem();
+                    item.question = new QuestionModel((JSONObject) questionArray.get(i));
+                    item.itemType = 1;
                     // isFirstItem marks a section's first row, and showBottomLine marks its last row.
                     // showFooter is set on that last row only when the section reports hasMore. For
                     // example, three questions with hasMore true give rows 0 to 2, and only row 2
                     // carries both flags.
-                    r.isFirstItem = i == 0;
-                    r.showBottomLine = (i + 1 == r1.length());
+                    item.isFirstItem = i == 0;
+                    item.showBottomLine = (i + 1 == questionArray.length());
                     // Holds the query that was sent with this request.
-                    r.searchText = text;
-                    r.showFooter = body.optJSONObject("q").optBoolean("hasMore") && (i + 1 == r1.length());
-                    results.add(r);
+                    item.searchText = text;
+                    item.showFooter = body.optJSONObject("q").optBoolean("hasMore") && (i + 1 == questionArray.length());
+                    results.add(item);
                 }
-                JSONArray r2 = body.optJSONObject("u").optJSONArray("data");
-                for (int i = 0; i < r2.length(); i++)
+                JSONArray userArray = body.optJSONObject("u").optJSONArray("data");
+                for (int i = 0; i < userArray.length(); i++)
                 {
-                    SearchResultAdapter.SearchResultItem r = new SearchResultAdapter.SearchResultItem();
-                    r.user = new UserModel((JSONObject) r2.get(i));
-                    r.itemType = 2;
-                    r.isFirstItem = i == 0;
-                    r.showBottomLine = (i + 1 == r2.length());
-                    r.searchText = text;
-                    r.showFooter = body.optJSONObject("u").optBoolean("hasMore") && (i + 1 == r2.length());
-                    results.add(r);
+                    SearchResultAdapter.SearchResultItem item = new SearchResultAdapter.SearchResultItem();
+                    item.user = new UserModel((JSONObject) userArray.get(i));
+                    item.itemType = 2;
+                    item.isFirstItem = i == 0;
+                    item.showBottomLine = (i + 1 == userArray.length());
+                    item.searchText = text;
+                    item.showFooter = body.optJSONObject("u").optBoolean("hasMore") && (i + 1 == userArray.length());
+                    results.add(item);
                 }
-                JSONArray r3 = body.optJSONObject("article").optJSONArray("data");
-                for (int i = 0; i < r3.length(); i++)
+                JSONArray articleArray = body.optJSONObject("article").optJSONArray("data");
+                for (int i = 0; i < articleArray.length(); i++)
                 {
-                    SearchResultAdapter.SearchResultItem r = new SearchResultAdapter.SearchResultItem();
-                    r.article = new ArticleModel((JSONObject) r3.get(i));
-                    r.itemType = 3;
-                    r.isFirstItem = i == 0;
-                    r.showBottomLine = (i + 1 == r3.length());
-                    r.searchText = text;
-                    r.showFooter = body.optJSONObject("article").optBoolean("hasMore") && (i + 1 == r3.length());
-                    results.add(r);
+                    SearchResultAdapter.SearchResultItem item = new SearchResultAdapter.SearchResultItem();
+                    item.article = new ArticleModel((JSONObject) articleArray.get(i));
+                    item.itemType = 3;
+                    item.isFirstItem = i == 0;
+                    item.showBottomLine = (i + 1 == articleArray.length());
+                    item.searchText = text;
+                    item.showFooter = body.optJSONObject("article").optBoolean("hasMore") && (i + 1 == articleArray.length());
+                    results.add(item);
                 }
             }
         });

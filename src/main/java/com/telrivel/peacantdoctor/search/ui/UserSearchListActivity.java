@@ -47,11 +47,11 @@ public class UserSearchListActivity extends BaseSlideActivity implements View.On
         if (start == 0) {
             refreshLayout.setRefreshing(true);
         }
-        ApiRequest mSearchUserRequest = new SearchUserRequest();
-        mSearchUserRequest.addParam("rn", "" + limit);
-        mSearchUserRequest.addParam("word", value);
-        mSearchUserRequest.addParam("pn", "" + start);
-        pageHelper.request(mSearchUserRequest, new ApiResponse() {
+        ApiRequest request = new SearchUserRequest();
+        request.addParam("rn", "" + limit);
+        request.addParam("word", value);
+        request.addParam("pn", "" + start);
+        pageHelper.request(request, new ApiResponse() {
             // Each request gets its own list, so pages from overlapping requests never mix.
             // parseBody fills it and showMessage hands it to the adapter.
             ArrayList<UserModel> results = new ArrayList<>();
@@ -68,15 +68,15 @@ public class UserSearchListActivity extends BaseSlideActivity implements View.On
             }
 
             @Override
-            public void showMessage(String msg, boolean isManuCall) {
+            public void showMessage(String msg, boolean isFromCache) {
                 // start == 0 tells the adapter that this is a first page.
                 searchAdapter.loadPage(start == 0, limit, refreshLayout, results);
                 updateEmptyView();
             }
 
             @Override
-            public void parseBody(JSONObject body, boolean isManuCall) throws JSONException {
-                super.parseBody(body, isManuCall);
+            public void parseBody(JSONObject body, boolean fromCache) throws JSONException {
+                super.parseBody(body, fromCache);
                 JSONArray data = body.optJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
                     UserModel userModel = new UserModel((JSONObject) data.get(i));
@@ -104,9 +104,9 @@ public class UserSearchListActivity extends BaseSlideActivity implements View.On
     }
 
     @Override
-    public void onSearch(String t) {
+    public void onSearch(String text) {
         // A submitted search always restarts from offset 0 with a page size of 15.
-        loadResults(15, 0, t);
+        loadResults(15, 0, text);
         hideKeyBoardInContent();
     }
 

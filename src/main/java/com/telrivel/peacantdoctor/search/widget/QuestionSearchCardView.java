@@ -136,45 +136,45 @@ public class QuestionSearchCardView extends BaseCardView implements View.OnClick
         question = (QuestionModel) obj;
         String praiseCount = question.praiseCount + "个人赞";
         String followCount = question.followCount + "个人关注";
-        SpannableString sb = new SpannableString(praiseCount);
-        SpannableString sb2 = new SpannableString(followCount);
+        SpannableString praiseSpan = new SpannableString(praiseCount);
+        SpannableString followSpan = new SpannableString(followCount);
         // Both counts are grey at 12. The true flag makes AbsoluteSizeSpan treat 12 as dp, not
         // pixels.
-        sb.setSpan(new ForegroundColorSpan(Color.parseColor("#838383")), 0, praiseCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new AbsoluteSizeSpan(12, true), 0, praiseCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb2.setSpan(new ForegroundColorSpan(Color.parseColor("#838383")), 0, followCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb2.setSpan(new AbsoluteSizeSpan(12, true), 0, followCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        praiseSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#838383")), 0, praiseCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        praiseSpan.setSpan(new AbsoluteSizeSpan(12, true), 0, praiseCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        followSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#838383")), 0, followCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        followSpan.setSpan(new AbsoluteSizeSpan(12, true), 0, followCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (!TextUtils.isEmpty(question.replyContent)) {
             contentView.setVisibility(VISIBLE);
             titleView.setText(TimeUtils.formatText(question.content));
             // Only top padding is set, because the reply text sits directly below the title.
             titleView.setPadding(0, DensityUtils.dpToPx(13.0F), 0, 0);
-            CharSequence titleStr = TimeUtils.formatText(question.replyContent);
+            CharSequence replyText = TimeUtils.formatText(question.replyContent);
             // Example: a 45-character reply shows its first 30 characters, then "...", two tabs
             // and the praise count. A 30-character reply is shown in full.
-            if (titleStr.length() > 30) {
-                contentView.setText(titleStr.subSequence(0, 30));
+            if (replyText.length() > 30) {
+                contentView.setText(replyText.subSequence(0, 30));
                 contentView.append("...\t\t");
             } else {
                 contentView.setText(TimeUtils.formatText(question.replyContent));
                 contentView.append("\t\t");
             }
-            contentView.append(sb);
+            contentView.append(praiseSpan);
         } else {
             contentView.setVisibility(GONE);
-            CharSequence title2Str = TimeUtils.formatText(question.content);
+            CharSequence titleText = TimeUtils.formatText(question.content);
             // Example: a 25-character question shows its first 10 characters, then "...", two tabs
             // and the follow count.
-            if (title2Str.length() > 10) {
-                titleView.setText(title2Str.subSequence(0, 10));
+            if (titleText.length() > 10) {
+                titleView.setText(titleText.subSequence(0, 10));
                 titleView.append("...\t\t");
             } else {
-                titleView.setText(title2Str);
+                titleView.setText(titleText);
                 titleView.append("\t\t");
             }
             // Bottom padding is added only here, because the content view below is gone.
             titleView.setPadding(0, DensityUtils.dpToPx(13.0F), 0, DensityUtils.dpToPx(13.0F));
-            titleView.append(sb2);
+            titleView.append(followSpan);
         }
         // searchText is read when "more" is clicked, so the text set after setInfo is the one
         // sent.

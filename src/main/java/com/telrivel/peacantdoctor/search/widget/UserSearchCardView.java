@@ -94,8 +94,8 @@ public class UserSearchCardView extends BaseCardView {
         detailOff.setVisibility(!detailVisible ? View.GONE : View.VISIBLE);
     }
 
-    public void setDividerLine(boolean dividerLineVisible) {
-        this.dividerLine.setVisibility(dividerLineVisible ? View.GONE : View.VISIBLE);
+    public void setDividerLine(boolean hideDividerLine) {
+        this.dividerLine.setVisibility(hideDividerLine ? View.GONE : View.VISIBLE);
     }
 
     public void setFirstDividerLine(boolean firstDividerLine) {

@@ -199,8 +199,8 @@ public class EditContactActivity extends BaseSlideActivity implements
 
         while (entries.hasNext()) {
 
-            SelectedContact name = (SelectedContact) entries.next();
-            summary += name.getName() + ",";
+            SelectedContact contact = (SelectedContact) entries.next();
+            summary += contact.getName() + ",";
 
         }
         // An empty map gives an empty string here, so the prompt text is shown instead.

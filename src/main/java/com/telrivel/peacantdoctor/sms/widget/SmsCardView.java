@@ -99,8 +99,7 @@ public class SmsCardView extends BaseCardView implements View.OnClickListener {
     public void copyText() {
         if (msgModel != null) {
             // Copies toOther, the contact shown in the name line, not the message content.
-            boolean b = DensityUtils.copyText(msgModel.toOther, PDApplication.getInstance());
-            if (b) {
+            if (DensityUtils.copyText(msgModel.toOther, PDApplication.getInstance())) {
                 // Uses the application context, so the toast does not depend on this card's
                 // activity.
                 Toast.makeText(PDApplication.getInstance(), "复制成功", Toast.LENGTH_SHORT).show();
