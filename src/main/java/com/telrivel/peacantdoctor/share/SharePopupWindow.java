@@ -165,11 +165,11 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener 
             }
         });
 
-        AlphaAnimation animation2 = new AlphaAnimation(1.0f, 0f);
-        animation2.setInterpolator(new AccelerateInterpolator());
-        animation2.setDuration(300);
+        AlphaAnimation backdropAnimation = new AlphaAnimation(1.0f, 0f);
+        backdropAnimation.setInterpolator(new AccelerateInterpolator());
+        backdropAnimation.setDuration(300);
 
-        backdrop.startAnimation(animation2);
+        backdrop.startAnimation(backdropAnimation);
         contentPanel.startAnimation(animation);
     }
 
@@ -204,11 +204,11 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener 
 
         // The backdrop fades in from 0.6 rather than 0, so it darkens almost at once while the
         // panel fades in fully.
-        AlphaAnimation animation2 = new AlphaAnimation(0.6f, 1f);
-        animation2.setInterpolator(new AccelerateInterpolator());
-        animation2.setDuration(300);
+        AlphaAnimation backdropAnimation = new AlphaAnimation(0.6f, 1f);
+        backdropAnimation.setInterpolator(new AccelerateInterpolator());
+        backdropAnimation.setDuration(300);
 
-        backdrop.startAnimation(animation2);
+        backdrop.startAnimation(backdropAnimation);
         contentPanel.startAnimation(animation);
     }
 

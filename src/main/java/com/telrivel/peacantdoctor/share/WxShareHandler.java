@@ -43,10 +43,10 @@ public class WxShareHandler extends ShareHandler {
 
         Bitmap thumbBmp;
         if (bitmap != null) {
-            // Crops to a centered square. For example, 200x120 gives l=120 and a crop at x=40,
+            // Crops to a centered square. For example, 200x120 gives side=120 and a crop at x=40,
             // y=0.
-            int l = Math.min(bitmap.getWidth(), bitmap.getHeight());
-            thumbBmp = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - l) / 2, (bitmap.getHeight() - l) / 2, l, l);
+            int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+            thumbBmp = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
         } else {
             thumbBmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher_app_2);
         }

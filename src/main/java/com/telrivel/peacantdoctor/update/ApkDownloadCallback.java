@@ -39,7 +39,7 @@ final class ApkDownloadCallback extends ProgressCallback {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri data;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 data = FileProvider.getUriForFile(activity, "com.telrivel.peacantdoctor.fileprovider", apkFile);
             } else {

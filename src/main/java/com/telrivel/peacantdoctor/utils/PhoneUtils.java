@@ -7,8 +7,7 @@ public class PhoneUtils {
     /**
      * 判断11位手机号
      */
-    public static boolean isPhoneNumber(String paramString) {
-        Pattern localPattern = Pattern.compile("^\\d{11}$");
-        return localPattern.matcher(paramString).find();
+    public static boolean isPhoneNumber(String phone) {
+        return Pattern.compile("^\\d{11}$").matcher(phone).find();
     }
 }

@@ -4,9 +4,9 @@ import java.util.HashMap;
 
 public class RequestThrottle {
 
-    public static void remove(String paramString) {
-        long l = System.currentTimeMillis();
-        TimedKey timedKey = new TimedKey(paramString, l);
+    public static void remove(String key) {
+        long now = System.currentTimeMillis();
+        TimedKey timedKey = new TimedKey(key, now);
         pendingKeys.remove(timedKey.getKey());
     }
 
@@ -14,24 +14,24 @@ public class RequestThrottle {
     private static long lastClickTime;
 
     public static synchronized boolean isRapidClick() {
-        boolean bool = true;
-        long l = System.currentTimeMillis();
-        long timeDiff = l - lastClickTime;
+        boolean rapid = true;
+        long now = System.currentTimeMillis();
+        long timeDiff = now - lastClickTime;
         if (timeDiff < 150) {
         } else {
-            lastClickTime = l;
-            bool = false;
+            lastClickTime = now;
+            rapid = false;
         }
-        return bool;
+        return rapid;
     }
 
-    public static boolean isRepeatRequest(String paramClass, long paramLong) {
-        boolean bool1 = false;
-        long l = System.currentTimeMillis();
-        TimedKey timedKey = new TimedKey(paramClass, l);
+    public static boolean isRepeatRequest(String key, long intervalMs) {
+        boolean repeated = false;
+        long now = System.currentTimeMillis();
+        TimedKey timedKey = new TimedKey(key, now);
         if (pendingKeys.containsKey(timedKey.getKey())) {
             TimedKey conflictKey = pendingKeys.get(timedKey.getKey());
-            return ((l - conflictKey.getTimestamp() < paramLong) && (l - conflictKey.getTimestamp() >= 0)) ? true : bool1;
+            return ((now - conflictKey.getTimestamp() < intervalMs) && (now - conflictKey.getTimestamp() >= 0)) ? true : repeated;
         } else {
             pendingKeys.put(timedKey.getKey(), timedKey);
             return false;

@@ -53,7 +53,7 @@ public class NongysWebView extends CommonWebView {
         try {
             Intent i = new Intent();
             String phone = "";
-            String diseaseId = "";
+            String shopId = "";
 
             int jsEvent = -1;
             switch (method) {
@@ -153,11 +153,11 @@ public class NongysWebView extends CommonWebView {
                     if (params.containsKey("sid")) {
                         String[] sid = params.get("sid");
                         if (sid.length > 0) {
-                            diseaseId = sid[0];
+                            shopId = sid[0];
                             try {
                                 Analytics.onEvent("GOOD_DETAIL_JUMP_SHOP");
                                 i.setClass(getBaseActivity(), ShopDetailActivity.class);
-                                i.putExtra("sid", Integer.valueOf(diseaseId));
+                                i.putExtra("sid", Integer.valueOf(shopId));
                                 getBaseActivity().startActivity(i);
                             } catch (Exception e) {
                                 return true;
@@ -254,12 +254,12 @@ public class NongysWebView extends CommonWebView {
                     return true;
                 case 13:
                     if (params.containsKey("title")) {
-                        String[] id = params.get("title");
+                        String[] titles = params.get("title");
                         String[] show = params.get("show");
                         String[] showShare = params.get("showShare");
 
                         try {
-                            String titleName = id[0];
+                            String titleName = titles[0];
                             getBaseActivity().getTitleBar().setTitle(titleName);
                         } catch (Exception e) {
                             getBaseActivity().getTitleBar().setTitle("");
@@ -294,17 +294,17 @@ public class NongysWebView extends CommonWebView {
     }
 
     @Override
-    protected boolean onUrlOverride(WebView paramWebView, String paramString) {
-        if (paramString.contains("jumpchrome=true")) {
-            openInBrowser(paramString);
+    protected boolean onUrlOverride(WebView view, String url) {
+        if (url.contains("jumpchrome=true")) {
+            openInBrowser(url);
             return true;
-        } else if ((getBaseActivity() instanceof ArticleDetailActivity) && ArticleDetailActivity.parseArticleId(paramString) > 0) {
+        } else if ((getBaseActivity() instanceof ArticleDetailActivity) && ArticleDetailActivity.parseArticleId(url) > 0) {
             ArticleDetailActivity articleDetailActivity = (ArticleDetailActivity) getBaseActivity();
-            articleDetailActivity.onUrlChanged(paramString);
+            articleDetailActivity.onUrlChanged(url);
             return true;
         } else {
-            if (!TextUtils.isEmpty(paramString) && paramString.contains("nongys://nongys")) {
-                DeepLinkRouter.handleSchemeUrl(paramString, getBaseActivity());
+            if (!TextUtils.isEmpty(url) && url.contains("nongys://nongys")) {
+                DeepLinkRouter.handleSchemeUrl(url, getBaseActivity());
                 return true;
             }
             return false;
@@ -349,8 +349,7 @@ public class NongysWebView extends CommonWebView {
     private void openInBrowser(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         getBaseActivity().startActivity(intent);
     }
 

@@ -33,9 +33,9 @@ public class WebInterface extends WebViewStub {
     private ArticleDetailActivity articleDetailActivity;
     private int mID;
 
-    public WebInterface(ArticleDetailActivity baseActivity, int aritlceid){
+    public WebInterface(ArticleDetailActivity baseActivity, int articleId){
         this.articleDetailActivity=baseActivity;
-        this.mID=aritlceid;
+        this.mID=articleId;
     }
 
     @JavascriptInterface
@@ -59,7 +59,7 @@ public class WebInterface extends WebViewStub {
     }
 
     @JavascriptInterface
-    public void share(final String cmdj){
+    public void share(final String channel){
         if(articleDetailActivity==null || articleDetailActivity.isFinishing()){
             return;
         }
@@ -78,10 +78,10 @@ public class WebInterface extends WebViewStub {
                 shareContent.setUrl(articleDetailActivity.buildArticleUrl());
                 WxShareHandler shareTool=new WxShareHandler(articleDetailActivity);
                 QqShareHandler handler=new QqShareHandler(articleDetailActivity);
-                if(cmdj.equals(MOREEXPORT)){
+                if(channel.equals(MOREEXPORT)){
                     new ShareMenuPopupWindow(articleDetailActivity, shareContent).show();
                 } else {
-                    switch (cmdj){
+                    switch (channel){
                         case WEIXIN:
                             shareTool.share(2, shareContent, articleDetailActivity);
                             break;

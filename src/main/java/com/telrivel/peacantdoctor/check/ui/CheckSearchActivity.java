@@ -116,8 +116,8 @@ public class CheckSearchActivity extends BaseSlideActivity {
             }
 
             @Override
-            public void showMessage(String message, boolean success) {
-                super.showMessage(message, success);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 // Any nonzero errNo counts as failure. A zero one still fails if the body cannot
                 // be parsed or the screen cannot start.
                 boolean failed = errNo != 0;
@@ -125,10 +125,10 @@ public class CheckSearchActivity extends BaseSlideActivity {
                     try {
                         // A body that is not a JSON object fails the cast, and the catch below
                         // reports it.
-                        JSONObject obj = (JSONObject) new JSONTokener(message).nextValue();
+                        JSONObject body = (JSONObject) new JSONTokener(message).nextValue();
                         // A missing or non-array "list" gives null. length() then throws, and the
                         // catch reports failure.
-                        JSONArray resultArr = obj.optJSONArray("list");
+                        JSONArray resultArr = body.optJSONArray("list");
                         resultAdapter.clear();
                         Intent intent = new Intent();
                         // Only the first result is used. It goes through the target activity's

@@ -50,8 +50,8 @@ public class FeedBackActivity extends BaseSlideActivity {
                     }
 
                     @Override
-                    public void showMessage(String message, boolean silent) {
-                        super.showMessage(message, silent);
+                    public void showMessage(String message, boolean isFromCache) {
+                        super.showMessage(message, isFromCache);
                         // errNo 0 marks success. Only then is the screen closed. The loading
                         // indicator is hidden on either outcome.
                         if (errNo == 0) {

@@ -86,8 +86,8 @@ public class FeedBackQuestionDoneActivity extends BaseSlideActivity {
                     }
 
                     @Override
-                    public void showMessage(String message, boolean silent) {
-                        super.showMessage(message, silent);
+                    public void showMessage(String message, boolean isFromCache) {
+                        super.showMessage(message, isFromCache);
                         // On success a toast is shown on the application context, so it stays on
                         // screen after finish().
                         if (errNo == 0) {

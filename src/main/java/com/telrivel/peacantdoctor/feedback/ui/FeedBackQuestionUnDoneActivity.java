@@ -107,8 +107,8 @@ public class FeedBackQuestionUnDoneActivity extends BaseSlideActivity {
                     }
 
                     @Override
-                    public void showMessage(String message, boolean silent) {
-                        super.showMessage(message, silent);
+                    public void showMessage(String message, boolean isFromCache) {
+                        super.showMessage(message, isFromCache);
                         if (errNo == 0) {
                             Toast.makeText(PDApplication.getAppContext(), "将继续努力，为您提供好的解决方案", Toast.LENGTH_SHORT).show();
                             finish();

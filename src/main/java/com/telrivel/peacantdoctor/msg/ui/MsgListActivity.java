@@ -27,7 +27,7 @@ public class MsgListActivity extends BaseActivity {
 
     private MsgListFragment listFragment;
 
-    private SimplePopup loadingDialog2;
+    private SimplePopup confirmPopup;
     private int clearMode = 0;
     private MsgCountPushReceiver pushReceiver = new MsgCountPushReceiver();
 
@@ -35,20 +35,20 @@ public class MsgListActivity extends BaseActivity {
      * Closes the confirm popup and sends the clear request. The argument is 1 when clearMode is 0
      * and 0 otherwise.
      */
-    private void clearMessages(final SimplePopup loadingDialog2) {
-        loadingDialog2.dismiss();
+    private void clearMessages(final SimplePopup confirmPopup) {
+        confirmPopup.dismiss();
         final ClearUserMsgRequest request = new ClearUserMsgRequest(clearMode == 0 ? 1 : 0);
         pageHelper.request(request, new ApiResponse() {
             @Override
             public void onError(VolleyError error) {
-                loadingDialog2.dismiss();
+                confirmPopup.dismiss();
                 super.onError(error);
             }
 
             @Override
-            public void showMessage(String message, boolean success) {
-                super.showMessage(message, success);
-                loadingDialog2.dismiss();
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
+                confirmPopup.dismiss();
                 // errNo 0 means the server accepted the clear. Only then is the list reloaded from
                 // the first page (pretime 0, clearMode 0 only) and the toast shown.
                 if (errNo == 0) {
@@ -68,10 +68,9 @@ public class MsgListActivity extends BaseActivity {
      * endRefresh is not read here.
      */
     public void refreshPushCount(boolean endRefresh) {
-        PushMsgModel local = new PushMsgModel();
-        ObjectCache.getAsync("KEY_PUSH_MSG", local, pageHelper.getMainHandler(), new ObjectCache.ResultCallback<PushMsgModel>() {
+        ObjectCache.getAsync("KEY_PUSH_MSG", new PushMsgModel(), pageHelper.getMainHandler(), new ObjectCache.ResultCallback<PushMsgModel>() {
             @Override
-            public void onResult(PushMsgModel obj) {
+            public void onResult(PushMsgModel counts) {
 
             }
         });
@@ -94,7 +93,7 @@ public class MsgListActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        loadingDialog2 = new SimplePopup(this);
+        confirmPopup = new SimplePopup(this);
         setContentView(R.layout.layout_container);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.nongys_titlebar);
         titleBar.applyStatusBar(this);
@@ -108,10 +107,10 @@ public class MsgListActivity extends BaseActivity {
                 if (RequestThrottle.isRapidClick()) {
                     return;
                 }
-                loadingDialog2.show();
-                loadingDialog2.setTitle("确认清除所有消息吗？");
-                loadingDialog2.setCancelText("取消");
-                loadingDialog2.setConfirmListener(new View.OnClickListener() {
+                confirmPopup.show();
+                confirmPopup.setTitle("确认清除所有消息吗？");
+                confirmPopup.setCancelText("取消");
+                confirmPopup.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A second throttle check here keeps repeated confirm taps from sending
@@ -119,7 +118,7 @@ public class MsgListActivity extends BaseActivity {
                         if (RequestThrottle.isRapidClick()) {
                             return;
                         }
-                        clearMessages(loadingDialog2);
+                        clearMessages(confirmPopup);
                     }
                 });
             }

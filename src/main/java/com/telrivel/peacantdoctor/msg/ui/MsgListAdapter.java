@@ -22,8 +22,7 @@ public class MsgListAdapter extends BaseRefreshAdapter<MsgModel> {
 
     @Override
     protected BaseCardView createCardView(Context context, int cardType) {
-        BaseCardView cell = new MsgCardView(context, clickListener);
-        return cell;
+        return new MsgCardView(context, clickListener);
     }
 
     @Override

@@ -68,8 +68,8 @@ public class MsgListFragment extends BaseFragment implements MsgClickListener, V
             }
 
             @Override
-            public void showMessage(String message, boolean success) {
-                super.showMessage(message, success);
+            public void showMessage(String message, boolean isFromCache) {
+                super.showMessage(message, isFromCache);
                 // The first argument is true only for fromTime 0, which marks a first-page load.
                 adapter.loadPage(fromTime == 0, 1, refreshLayout, models);
                 // Lets MsgListActivity reread the push counts after parseBody has reset them.
@@ -89,8 +89,7 @@ public class MsgListFragment extends BaseFragment implements MsgClickListener, V
                 // A missing "list" leaves models empty, so loadPage receives an empty page.
                 if (datas != null) {
                     for (int i = 0; i < datas.length(); i++) {
-                        MsgModel model = new MsgModel(datas.optJSONObject(i));
-                        models.add(model);
+                        models.add(new MsgModel(datas.optJSONObject(i)));
                     }
                 }
             }

@@ -95,32 +95,32 @@ public class MsgCardView extends BaseCardView implements View.OnClickListener {
 
     //动作的设置
     public void setAction(MsgModel model) {
-        Intent msgWebViewIntent = new Intent();
+        Intent targetIntent = new Intent();
         // Only the types listed below give the intent a target class. Any other type leaves it
         // without one, and a tap then starts nothing.
         switch (model.type) {
             case 120:
             case 122:
             case 125:
-                msgWebViewIntent.setClass(getContext(), CommentListActivity.class);
+                targetIntent.setClass(getContext(), CommentListActivity.class);
                 // Types 128 and 129 send the same extras to the same screen, with TYPE_DISAPPROVE
                 // under BUNDLE_TITLE instead of TYPE_COMMENT.
-                msgWebViewIntent.putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_COMMENT);
-                msgWebViewIntent.putExtra("BUNDLE_RID", model.id);
-                msgWebViewIntent.putExtra("BUNDLE_QID", model.relatedId);
-                msgWebViewIntent.putExtra("BUNDLE_RUID", model.replyUid);
-                msgWebViewIntent.putExtra("BUNDLE_REPLYER_NAME", model.replyerName);
-                msgWebViewIntent.putExtra("BUNDLE_ASKER_ID", model.askerId);
+                targetIntent.putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_COMMENT);
+                targetIntent.putExtra("BUNDLE_RID", model.id);
+                targetIntent.putExtra("BUNDLE_QID", model.relatedId);
+                targetIntent.putExtra("BUNDLE_RUID", model.replyUid);
+                targetIntent.putExtra("BUNDLE_REPLYER_NAME", model.replyerName);
+                targetIntent.putExtra("BUNDLE_ASKER_ID", model.askerId);
                 break;
             case 128:
             case 129:
-                msgWebViewIntent.setClass(getContext(), CommentListActivity.class);
-                msgWebViewIntent.putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_DISAPPROVE);
-                msgWebViewIntent.putExtra("BUNDLE_RID", model.id);
-                msgWebViewIntent.putExtra("BUNDLE_QID", model.relatedId);
-                msgWebViewIntent.putExtra("BUNDLE_RUID", model.replyUid);
-                msgWebViewIntent.putExtra("BUNDLE_REPLYER_NAME", model.replyerName);
-                msgWebViewIntent.putExtra("BUNDLE_ASKER_ID", model.askerId);
+                targetIntent.setClass(getContext(), CommentListActivity.class);
+                targetIntent.putExtra("BUNDLE_TITLE", CommentListActivity.TYPE_DISAPPROVE);
+                targetIntent.putExtra("BUNDLE_RID", model.id);
+                targetIntent.putExtra("BUNDLE_QID", model.relatedId);
+                targetIntent.putExtra("BUNDLE_RUID", model.replyUid);
+                targetIntent.putExtra("BUNDLE_REPLYER_NAME", model.replyerName);
+                targetIntent.putExtra("BUNDLE_ASKER_ID", model.askerId);
                 break;
             case 100:
             case 101:
@@ -139,45 +139,45 @@ public class MsgCardView extends BaseCardView implements View.OnClickListener {
             case 130:
             case 131:
             case 132:
-                msgWebViewIntent.setClass(getContext(), QuestionDetailListActivity.class);
-                msgWebViewIntent.putExtra("BUNDLE_QID", model.id);
+                targetIntent.setClass(getContext(), QuestionDetailListActivity.class);
+                targetIntent.putExtra("BUNDLE_QID", model.id);
                 break;
             case 110:
-                msgWebViewIntent.setClass(getContext(), FeedBackActivity.class);
+                targetIntent.setClass(getContext(), FeedBackActivity.class);
                 break;
             case 601:
-                msgWebViewIntent.setClass(getContext(), ArticleDetailActivity.class);
-                msgWebViewIntent.putExtra("id", model.id);
+                targetIntent.setClass(getContext(), ArticleDetailActivity.class);
+                targetIntent.putExtra("id", model.id);
                 break;
             case 201:
                 // Unlike type 601, the related id goes under "id" here and model.id goes under
                 // "ArticleID".
-                msgWebViewIntent.putExtra("id", model.relatedId);
-                msgWebViewIntent.putExtra("ArticleID", model.id);
-                msgWebViewIntent.setClass(getBaseActivity(), ArticleReplayCmtActivity.class);
+                targetIntent.putExtra("id", model.relatedId);
+                targetIntent.putExtra("ArticleID", model.id);
+                targetIntent.setClass(getBaseActivity(), ArticleReplayCmtActivity.class);
                 break;
 
             case 503:
             case 505:
-                msgWebViewIntent.setClass(getContext(), OrderDetailActivity.class);
-                msgWebViewIntent.putExtra("id", model.id);
+                targetIntent.setClass(getContext(), OrderDetailActivity.class);
+                targetIntent.putExtra("id", model.id);
                 break;
 
             case 504:
-                msgWebViewIntent.setClass(getContext(), CancelDetailActivity.class);
-                msgWebViewIntent.putExtra("id", model.id);
+                targetIntent.setClass(getContext(), CancelDetailActivity.class);
+                targetIntent.putExtra("id", model.id);
                 // The same fixed path is sent for every message, whatever the model holds.
-                msgWebViewIntent.putExtra("pathurl", "http://td.example:8088/shop/order/returndetail");
+                targetIntent.putExtra("pathurl", "http://td.example:8088/shop/order/returndetail");
                 break;
 
             // 外部webview
             case 603:
-                msgWebViewIntent.putExtra("BUNDLE_COMMON_WEBVIEW_URL", model.url);
+                targetIntent.putExtra("BUNDLE_COMMON_WEBVIEW_URL", model.url);
                 // BUNDLE_TITLE carries a boolean here, while the comment cases put a
                 // CommentListActivity type constant under the same key.
-                msgWebViewIntent.putExtra("BUNDLE_TITLE", true);
-                msgWebViewIntent.putExtra("BUNDLE_COMMON_WEBVIEW_TITLE", model.content);
-                msgWebViewIntent.setClass(getBaseActivity(), NongysWebViewActivity.class);
+                targetIntent.putExtra("BUNDLE_TITLE", true);
+                targetIntent.putExtra("BUNDLE_COMMON_WEBVIEW_TITLE", model.content);
+                targetIntent.setClass(getBaseActivity(), NongysWebViewActivity.class);
                 break;
             default:
 
@@ -189,8 +189,8 @@ public class MsgCardView extends BaseCardView implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // Only intents that the switch gave a class are started.
-                if (msgWebViewIntent.getComponent() != null) {
-                    getContext().startActivity(msgWebViewIntent);
+                if (targetIntent.getComponent() != null) {
+                    getContext().startActivity(targetIntent);
                 }
             }
         });
