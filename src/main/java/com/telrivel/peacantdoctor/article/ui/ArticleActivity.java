@@ -37,7 +37,7 @@ public class ArticleActivity extends BaseActivity {
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadArticles(adapter.getItemCount(), 15);
         }
 
@@ -58,7 +58,7 @@ public class ArticleActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadArticles(0, 15);
         }
     };

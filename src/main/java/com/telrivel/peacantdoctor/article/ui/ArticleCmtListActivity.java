@@ -148,7 +148,7 @@ public class ArticleCmtListActivity extends BaseSlideActivity implements ReplyLi
 
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadComments(adapter.getItemCount(), 15, articleId, adapter.getLastId());
             }
 
@@ -163,7 +163,7 @@ public class ArticleCmtListActivity extends BaseSlideActivity implements ReplyLi
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadComments(0, 15, articleId, -1);
             }
 

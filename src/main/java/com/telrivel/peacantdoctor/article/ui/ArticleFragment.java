@@ -155,7 +155,7 @@ public class ArticleFragment extends BaseFragment {
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadArticles(adapter.getItemCount(), 15);
         }
 
@@ -177,7 +177,7 @@ public class ArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadArticles(0, 15);
         }
     };

@@ -83,8 +83,8 @@ public class ArticleReplayCmtActivity extends BaseActivity implements View.OnCli
 
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onRefresh() {
-                // onRefresh fetches the page after the rows already shown, keyed by the last row's
+            public void onLoadMore() {
+                // onLoadMore fetches the page after the rows already shown, keyed by the last row's
                 // id. getItemCount includes the header, so after one full page the next start is
                 // 16.
                 loadReplies(adapter.getItemCount(), 15, cmtId, adapter.getLastId());
@@ -106,8 +106,8 @@ public class ArticleReplayCmtActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onLoadMore() {
-                // onLoadMore starts again from the first page with no last id, which also puts the
+            public void onRefresh() {
+                // onRefresh starts again from the first page with no last id, which also puts the
                 // header back at the top.
                 loadReplies(0, 15, cmtId, "");
             }

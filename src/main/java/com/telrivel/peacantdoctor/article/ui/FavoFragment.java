@@ -44,8 +44,8 @@ public class FavoFragment extends BaseFragment {
         refreshLayout.setAdapter(adapter);
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onRefresh() {
-                // onRefresh appends from the current row count, while onLoadMore reloads from 0.
+            public void onLoadMore() {
+                // onLoadMore appends from the current row count, while onRefresh reloads from 0.
                 loadFavorites(adapter.getItemCount(), 15, 0);
             }
 
@@ -65,7 +65,7 @@ public class FavoFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadFavorites(0,15,0);
             }
         });

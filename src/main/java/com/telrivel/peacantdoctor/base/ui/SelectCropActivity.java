@@ -320,12 +320,12 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
         catalogRefresh.setAdapter(catalogAdapter);
         catalogRefresh.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 catalogRefresh.setRefreshing(false);
             }
 
@@ -355,12 +355,12 @@ public class SelectCropActivity extends BaseSlideActivity implements CropCatalog
             int lastFirstVisible = -1;
 
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 cropRefresh.setRefreshing(false);
             }
 

@@ -168,12 +168,12 @@ public class EShopActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             activity.loadShopList(0, 10);
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             // Item 0 is the header, the rest are products.
             activity.loadShopList((activity.adapter.getItems().size() - 1) / 10, 10);
         }

@@ -103,12 +103,12 @@ public class GoldActivity extends BaseActivity
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             activity.loadPage(0, 10);
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             activity.loadPage(activity.adapter.getItems().size() / 10, 10);
         }
     }

@@ -226,7 +226,7 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
         }
 
         @Override
@@ -234,7 +234,7 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
         }
     };
 

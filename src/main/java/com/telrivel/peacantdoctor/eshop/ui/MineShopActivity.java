@@ -109,7 +109,7 @@ public class MineShopActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadOrders(true, 10);
         }
 
@@ -118,7 +118,7 @@ public class MineShopActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadOrders(false, 10);
         }
     };

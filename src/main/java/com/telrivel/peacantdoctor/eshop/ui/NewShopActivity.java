@@ -162,7 +162,7 @@ public class NewShopActivity extends BaseActivity implements NewShopCardListener
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadGoods(true, 15);
         }
 
@@ -171,7 +171,7 @@ public class NewShopActivity extends BaseActivity implements NewShopCardListener
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadGoods(false, 15);
         }
     };

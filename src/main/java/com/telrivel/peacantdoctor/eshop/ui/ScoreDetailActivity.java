@@ -103,7 +103,7 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadScores(true);
         }
 
@@ -112,7 +112,7 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadScores(false);
         }
     };

@@ -36,7 +36,7 @@ public class ScoreListDetailActivity extends BaseActivity implements View.OnClic
     private long preTime = 0;
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadScores(false);
         }
 
@@ -56,7 +56,7 @@ public class ScoreListDetailActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadScores(true);
         }
     };

@@ -93,17 +93,17 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Only onLoadMore does any work. It refetches user info, re-renders, then stops the refresh
+     * Only onRefresh does any work. It refetches user info, re-renders, then stops the refresh
      * indicator. The other callbacks do nothing.
      */
     IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             UserManager.getInstance().fetchUserInfo(new Runnable() {
                 @Override
                 public void run() {

@@ -104,12 +104,12 @@ public class MsgListFragment extends BaseFragment implements MsgClickListener, V
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadMessages(0);
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 

@@ -137,12 +137,12 @@ public class QuanDetailActivity extends BaseSlideActivity implements View.OnClic
             // topic plus 15 comments gives 16 - 1 = 15. With only the topic loaded this is 0,
             // which takes the topic request path without re-adding the topic.
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadComments(adapter.getItemCount() - 1, false);
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadComments(0, true);
             }
 

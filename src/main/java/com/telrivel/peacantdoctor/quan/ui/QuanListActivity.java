@@ -124,12 +124,12 @@ public class QuanListActivity extends BaseActivity {
         this.refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
 
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadQuanList(adapter.getLastTime());
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadQuanList(0);
             }
 

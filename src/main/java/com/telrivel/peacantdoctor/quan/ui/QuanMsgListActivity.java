@@ -97,11 +97,11 @@ public class QuanMsgListActivity extends BaseSlideActivity {
 
             // Left empty, so scrolling to the end requests no further page.
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadMessages(0);
             }
 

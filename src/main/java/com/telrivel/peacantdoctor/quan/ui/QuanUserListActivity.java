@@ -93,12 +93,12 @@ public class QuanUserListActivity extends BaseActivity {
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
 
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadQuanList(page + 1);
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadQuanList(0);
             }
 

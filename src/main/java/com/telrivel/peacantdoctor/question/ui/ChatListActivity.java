@@ -354,12 +354,12 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
         refreshLayout.setAdapter(chatAdapter);
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 // Pull-to-load-more does a full reload, not a page of older messages.
                 loadChats(chatQid, replierUid, 0, 0);
             }

@@ -225,7 +225,7 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
             @Override
             public void parseBody(final JSONObject bodyObject, final boolean isCache) throws JSONException {
                 super.parseBody(bodyObject, isCache);
-                // The server "time" is kept as the pretime cursor that onRefresh sends next.
+                // The server "time" is kept as the pretime cursor that onLoadMore sends next.
                 lastTime = bodyObject.optInt("time");
                 isFollow = bodyObject.optInt("isfollow");
                 hasZan = bodyObject.optInt("haszan");
@@ -351,12 +351,12 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
         refreshLayout.setAdapter(adapter = new CommentAdapter(this));
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadComments(lastTime);
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadComments(0);
             }
 

@@ -160,12 +160,12 @@ public class DialogueListActivity extends BaseActivity {
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadChatList(false);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadChatList(true);
         }
 

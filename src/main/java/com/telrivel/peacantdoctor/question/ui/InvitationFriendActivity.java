@@ -215,13 +215,13 @@ public class InvitationFriendActivity extends BaseActivity implements SearchView
     }
 
     /**
-     * onRefresh continues from the current row count: with 30 rows shown it asks for offset 30,
-     * count 15. onLoadMore reloads from offset 0. A non-empty keyword routes either call to the
+     * onLoadMore continues from the current row count: with 30 rows shown it asks for offset 30,
+     * count 15. onRefresh reloads from offset 0. A non-empty keyword routes either call to the
      * search endpoint.
      */
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             if (!TextUtils.isEmpty(keyword)) {
                 searchFriends(adapter.getItemCount(), 15);
             }else {
@@ -230,7 +230,7 @@ public class InvitationFriendActivity extends BaseActivity implements SearchView
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             if (!TextUtils.isEmpty(keyword)) {
                 searchFriends(0, 15);
             }else {

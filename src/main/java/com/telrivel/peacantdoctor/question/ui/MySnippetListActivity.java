@@ -205,12 +205,12 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
     }
 
     /**
-     * onRefresh continues from the current row count; onLoadMore restarts at offset 0. A non-empty
+     * onLoadMore continues from the current row count; onRefresh restarts at offset 0. A non-empty
      * keyword selects the search request for both.
      */
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             if (!TextUtils.isEmpty(keyword)) {
                 searchSnippets(15, adapter.getItemCount());
             } else {
@@ -219,7 +219,7 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             if (!TextUtils.isEmpty(keyword)) {
                 searchSnippets(15, 0);
             } else {

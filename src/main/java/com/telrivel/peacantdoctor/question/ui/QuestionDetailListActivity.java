@@ -102,7 +102,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             // Loading more reloads the question together with the first 15 replies, and it
             // replaces the page rather than appending.
             loadQuestion(questionId, 15);
@@ -119,7 +119,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             // The offset is the number of replies shown, question card excluded. With the
             // question and 15 replies shown, the next page is requested at offset 15, and
             // preReplyTime is passed as the cursor.

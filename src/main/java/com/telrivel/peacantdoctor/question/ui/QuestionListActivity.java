@@ -62,7 +62,7 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadQuestions(15, false);
         }
 
@@ -71,7 +71,7 @@ public class QuestionListActivity extends BaseSlideActivity implements QuestionE
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadQuestions(15, true);
         }
 

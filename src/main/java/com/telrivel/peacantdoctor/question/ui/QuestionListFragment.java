@@ -64,7 +64,7 @@ import org.json.JSONObject;
  */
 public class QuestionListFragment extends BaseFragment implements SelectCityPopwindow.ISelectCityListener {
     /**
-     * Holds the "pretime" of the last response with errNo 0. onRefresh sends it as precreatetime
+     * Holds the "pretime" of the last response with errNo 0. onLoadMore sends it as precreatetime
      * to fetch the page that follows. It starts at 0, which loadData treats as the first page.
      */
     private long pageTime = 0;
@@ -84,8 +84,8 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
     private CoinFloatView rewardToast;
 
     /**
-     * onLoadMore reloads from the first page (preCreateTime 0, spinner shown), while onRefresh
-     * continues from pageTime. Handlers in this class call onLoadMore when they want a full
+     * onRefresh reloads from the first page (preCreateTime 0, spinner shown), while onLoadMore
+     * continues from pageTime. Handlers in this class call onRefresh when they want a full
      * reload.
      */
     private IVerticalRefreshListener verticalRefreshListener = new IVerticalRefreshListener() {
@@ -95,12 +95,12 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadData(0, true, false);
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadData(pageTime, false, false);
         }
 
@@ -602,7 +602,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                         // Switching page resets the header offset and then reloads from the first
                         // page.
                         refreshLayout.notifyHeaderOffset(0);
-                        verticalRefreshListener.onLoadMore();
+                        verticalRefreshListener.onRefresh();
                     }
                 });
                 break;
@@ -710,7 +710,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
             listConfig.title = provinceModel.name;
             saveLocal(provinceModel.name, provinceModel.lat, provinceModel.lng);
 
-            verticalRefreshListener.onLoadMore();
+            verticalRefreshListener.onRefresh();
         }
     }
 
@@ -724,7 +724,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                 case "friend":
                 case "new": {
                     refreshLayout.notifyHeaderOffset(0);
-                    verticalRefreshListener.onLoadMore();
+                    verticalRefreshListener.onRefresh();
                     break;
                 }
             }
@@ -738,7 +738,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         if (holder.text.equals(listConfig.key)) {
             refreshLayout.notifyHeaderOffset(0);
             if (holder.flag) {
-                verticalRefreshListener.onLoadMore();
+                verticalRefreshListener.onRefresh();
             }
         }
     }

@@ -33,13 +33,13 @@ public class QuestionListFragment2 extends BaseFragment {
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             // The offset is the number of rows already shown, with a page size of 15.
             loadFavoriteList(15, adapter.getItemCount());
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadFavoriteList(15, 0);
         }
 

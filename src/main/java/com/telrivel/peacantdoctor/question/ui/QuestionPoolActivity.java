@@ -68,7 +68,7 @@ public class QuestionPoolActivity extends BaseActivity {
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadList(false);
         }
 
@@ -78,7 +78,7 @@ public class QuestionPoolActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadList(true);
         }
 

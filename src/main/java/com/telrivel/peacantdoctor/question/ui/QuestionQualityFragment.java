@@ -51,7 +51,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
     private QuestionQualityAdapter adapter;
     /**
      * The cursor from the last response's "pretime". It is sent as "precreatetime" only by
-     * onRefresh.
+     * onLoadMore.
      */
     private long preTime = 0;
     /**
@@ -71,14 +71,14 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             // Pull-to-refresh sends the stored cursor. Load-more sends 0, which means the
             // no-cursor request.
             loadQuestions(preTime, false, false);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadQuestions(0, true, false);
         }
 
@@ -146,7 +146,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
                 }
 
                 if (errNo == 0) {
-                    // If "pretime" is absent, optLong gives 0. The next onRefresh then sends no
+                    // If "pretime" is absent, optLong gives 0. The next onLoadMore then sends no
                     // cursor.
                     QuestionQualityFragment.this.preTime = body.optLong("pretime");
                     body.optInt("scores");
@@ -267,7 +267,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
         if (refreshLayout != null) {
             refreshLayout.notifyHeaderOffset(0);
             // After the header offset is reset, the list reloads through the no-cursor path.
-            refreshListener.onLoadMore();
+            refreshListener.onRefresh();
         }
     }
 
@@ -278,7 +278,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
         if (stringFlagHolder.text.equals("sp") && refreshLayout != null) {
             refreshLayout.notifyHeaderOffset(0);
             if (stringFlagHolder.flag) {
-                refreshListener.onLoadMore();
+                refreshListener.onRefresh();
             }
         }
     }

@@ -36,14 +36,14 @@ public class QuestionQualityFragment2 extends BaseFragment implements IndexListe
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             // The offset is the number of rows the adapter already holds, so a list of 30 rows
             // asks the server for rows 30 to 44.
             loadQuestions(adapter.getItemCount(), 15);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadQuestions(0, 15);
         }
 

@@ -50,11 +50,11 @@ public class QuestionSuccessActivity extends BaseActivity {
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
         }
 
         @Override

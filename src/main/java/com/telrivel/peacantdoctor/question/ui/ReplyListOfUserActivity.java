@@ -47,7 +47,7 @@ public class ReplyListOfUserActivity extends BaseSlideActivity implements IndexL
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             // The offset counts items, not pages. For example, with 30 items loaded the next
             // request starts at 30 for 15 more.
             loadReplies(adapter.getItemCount(), 15);
@@ -69,7 +69,7 @@ public class ReplyListOfUserActivity extends BaseSlideActivity implements IndexL
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             // Offset 0 tells the adapter to start the list over rather than append.
             loadReplies(0, 15);
         }

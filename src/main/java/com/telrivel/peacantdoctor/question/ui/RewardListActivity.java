@@ -32,7 +32,7 @@ public class RewardListActivity extends BaseActivity implements View.OnClickList
     private static int PAGE_SIZE = 30;
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             // The offset is the number of items already shown. For example, 60 loaded items send
             // pn=60 with rn=30.
             loadRewards(adapter.getItemCount(), PAGE_SIZE);
@@ -54,7 +54,7 @@ public class RewardListActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadRewards(0, PAGE_SIZE);
         }
     };

@@ -57,12 +57,12 @@ public class SnippetListFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadSnippets(0);
             }
 
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadSnippets(adapter.getItemCount());
             }
         });

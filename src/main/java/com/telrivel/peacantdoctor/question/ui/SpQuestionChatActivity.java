@@ -823,7 +823,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
     private SpQuestionPushReceiver pushReceiver = new SpQuestionPushReceiver();
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 
@@ -833,7 +833,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
 
         }
 

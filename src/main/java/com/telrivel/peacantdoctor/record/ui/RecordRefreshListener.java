@@ -28,11 +28,11 @@ class RecordRefreshListener implements IVerticalRefreshListener {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         new RecordListLoader(activity, activity.pageHelper);
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
     }
 }

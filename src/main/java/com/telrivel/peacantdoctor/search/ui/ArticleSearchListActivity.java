@@ -142,14 +142,14 @@ public class ArticleSearchListActivity extends BaseSlideActivity implements View
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener()
         {
             @Override
-            public void onRefresh()
+            public void onLoadMore()
             {
                 // The current item count is the offset of the next page.
                 loadSearchResults(15, adapter.getItemCount(), searchView.getText());
             }
 
             @Override
-            public void onLoadMore()
+            public void onRefresh()
             {
                 loadSearchResults(15, 0, searchView.getText());
             }

@@ -165,14 +165,14 @@ public class QuestionSearchListActivity extends BaseSlideActivity implements Vie
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener()
         {
             @Override
-            public void onRefresh()
+            public void onLoadMore()
             {
                 // The item count already shown is the offset for the next page.
                 loadSearchResults(15, adapter.getItemCount(), searchView.getText());
             }
 
             @Override
-            public void onLoadMore()
+            public void onRefresh()
             {
                 loadSearchResults(15, 0, searchView.getText());
             }

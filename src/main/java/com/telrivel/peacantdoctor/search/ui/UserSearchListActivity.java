@@ -141,12 +141,12 @@ public class UserSearchListActivity extends BaseSlideActivity implements View.On
         refreshLayout.setAdapter(searchAdapter);
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadResults(15, searchAdapter.getItemCount(), searchView.getText());
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadResults(15, 0, searchView.getText());
             }
 

@@ -118,7 +118,7 @@ public class ShopCmtListActivity extends BaseSlideActivity implements
 
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 // The current item count is used as the offset: with 30 comments loaded, the
                 // request starts at item 30.
                 loadComments(commentAdapter.getItemCount(), 15, shopId);
@@ -140,7 +140,7 @@ public class ShopCmtListActivity extends BaseSlideActivity implements
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 // Offset 0 requests the first page again.
                 loadComments(0, 15, shopId);
             }

@@ -43,7 +43,7 @@ public class ShopListFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadShops();
         }
 
@@ -52,7 +52,7 @@ public class ShopListFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
         }
     };
 

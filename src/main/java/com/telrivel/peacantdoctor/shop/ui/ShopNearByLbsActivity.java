@@ -335,12 +335,12 @@ public class ShopNearByLbsActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 // Load-more only stops the spinner; no further page is requested.
                 refreshLayout.setRefreshing(false);
             }

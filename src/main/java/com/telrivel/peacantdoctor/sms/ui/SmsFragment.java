@@ -98,12 +98,12 @@ public class SmsFragment extends BaseFragment implements IMsgFlowBarCallBack, Sm
         refreshLayout.setAdapter(adapter);
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadMessages(0);
             }
 
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadMessages(adapter.getItemCount());
             }
 

@@ -102,11 +102,11 @@ public class ExpertCropActivity extends BaseSlideActivity
 		catalogRefreshLayout.setAdapter(catalogAdapter);
 		catalogRefreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
 			@Override
-			public void onRefresh() {
+			public void onLoadMore() {
 			}
 
 			@Override
-			public void onLoadMore() {
+			public void onRefresh() {
 				catalogRefreshLayout.setRefreshing(false);
 			}
 
@@ -137,12 +137,12 @@ public class ExpertCropActivity extends BaseSlideActivity
 			int selectedPosition = -1;
 
 			@Override
-			public void onRefresh() {
+			public void onLoadMore() {
 
 			}
 
 			@Override
-			public void onLoadMore() {
+			public void onRefresh() {
 				itemRefreshLayout.setRefreshing(false);
 			}
 

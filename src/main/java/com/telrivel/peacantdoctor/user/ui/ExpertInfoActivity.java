@@ -50,11 +50,11 @@ public class ExpertInfoActivity extends BaseSlideActivity {
 		scrollLayout = (PullScrollView) findViewById(R.id.scrollView);
 		scrollLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
 			@Override
-			public void onRefresh() {
+			public void onLoadMore() {
 			}
 
 			@Override
-			public void onLoadMore() {
+			public void onRefresh() {
 				// Pulling up reloads the data. Results replace the screen contents, so nothing is
 				// appended.
 				loadData();

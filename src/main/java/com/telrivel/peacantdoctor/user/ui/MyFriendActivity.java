@@ -246,12 +246,12 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 			}
 
 			@Override
-			public void onRefresh() {
+			public void onLoadMore() {
 
 			}
 
 			@Override
-			public void onLoadMore() {
+			public void onRefresh() {
 				// Pull-to-refresh only stops the indicator; nothing is reloaded.
 				refreshLayout.setRefreshing(false);
 			}

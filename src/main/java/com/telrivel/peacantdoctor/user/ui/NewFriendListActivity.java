@@ -105,14 +105,14 @@ public class NewFriendListActivity extends BaseSlideActivity {
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             // The next offset is the number of items already shown, e.g. after two full pages of
             // 15 it is 30.
             loadFriends(15, adapter.getItemCount());
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadFriends(15, 0);
         }
     };

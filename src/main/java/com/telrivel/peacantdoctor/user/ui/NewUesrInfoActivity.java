@@ -157,12 +157,12 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             activity.loadUserList(true);
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             activity.loadUserList(false);
         }
 

@@ -54,12 +54,12 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadData(false);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadData(true);
         }
 

@@ -107,11 +107,11 @@ public class UserCropActivity extends BaseSlideActivity
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onLoadMore() {
                     }
 
                     @Override
-                    public void onLoadMore() {
+                    public void onRefresh() {
                         catalogRefresh.setRefreshing(false);
                     }
                 });
@@ -176,11 +176,11 @@ public class UserCropActivity extends BaseSlideActivity
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onLoadMore() {
                     }
 
                     @Override
-                    public void onLoadMore() {
+                    public void onRefresh() {
                         itemRefresh.setRefreshing(false);
                     }
                 });

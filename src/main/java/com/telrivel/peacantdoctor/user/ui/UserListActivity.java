@@ -96,14 +96,14 @@ public class UserListActivity extends BaseSlideActivity {
         }
 
         // Requests the next 15 users after those already loaded. With 30 shown, the offset is 30.
-        // onLoadMore below reloads from offset 0 instead.
+        // onRefresh below reloads from offset 0 instead.
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadUsers(15, listAdapter.getItemCount());
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadUsers(15, 0);
         }
     };

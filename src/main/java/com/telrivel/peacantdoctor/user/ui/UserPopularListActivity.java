@@ -48,7 +48,7 @@ public class UserPopularListActivity extends BaseSlideActivity implements Search
      */
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
             if (!TextUtils.isEmpty(keyword)) {
                 loadSearchResult(15, adapter.getItemCount(), keyword);
@@ -75,7 +75,7 @@ public class UserPopularListActivity extends BaseSlideActivity implements Search
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
 
             if (!TextUtils.isEmpty(keyword)) {
                 loadSearchResult(15, 0, keyword);

@@ -12,7 +12,7 @@ public interface IVerticalRefreshListener {
 	
 	void setRefreshing(boolean refreshing);
 
-	void onRefresh();
-	
 	void onLoadMore();
+	
+	void onRefresh();
 }

@@ -185,12 +185,12 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
      */
     private IVerticalRefreshListener verticalListener = new IVerticalRefreshListener() {
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
 
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 
@@ -270,7 +270,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     }
 
     /**
-     * Clearing loadingMore lets the next idle scroll near the end trigger onRefresh again without
+     * Clearing loadingMore lets the next idle scroll near the end trigger onLoadMore again without
      * waiting 15 s.
      */
     @Override
@@ -357,7 +357,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() + preLoadCount >= recyclerView.getAdapter().getItemCount() && !adapter.isLastPage() && (!loadingMore || (System.currentTimeMillis() - lastLoadTime) > 15000)) {
                 lastLoadTime = System.currentTimeMillis();
                 loadingMore = true;
-                verticalListener.onRefresh();
+                verticalListener.onLoadMore();
             }
 
             // Queued card loaders run only once the list stops, so their views are laid out.
@@ -629,12 +629,12 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
                     return false;
                 }
                 final int currY = scroller.getCurrY();
-                // Release at or past the lock height starts loading and calls onLoadMore. A
+                // Release at or past the lock height starts loading and calls onRefresh. A
                 // partial pull scrolls back through setComplete.
                 if (currY < 0) {
                     if (currY <= -headerView.getLockHeight()) {
                         setLoading(500);
-                        verticalListener.onLoadMore();
+                        verticalListener.onRefresh();
                     } else {
                         setComplete(500);
                     }

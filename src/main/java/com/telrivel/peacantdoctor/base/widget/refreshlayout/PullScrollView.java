@@ -52,7 +52,7 @@ public class PullScrollView extends ViewGroup {
                     refreshState = 1;
                     notifyHeaderListeners();
                     dragHelper.settleCapturedViewAt(releasedChild.getLeft(), (int) headerView.getLockHeight());
-                    verticalListener.onLoadMore();
+                    verticalListener.onRefresh();
                 } else {
                     dragHelper.settleCapturedViewAt(releasedChild.getLeft(), 0);
                 }
@@ -318,12 +318,12 @@ public class PullScrollView extends ViewGroup {
 
     private IVerticalRefreshListener verticalListener = new IVerticalRefreshListener() {
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
 
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 

@@ -66,12 +66,12 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
      */
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
 
         }
 
@@ -94,7 +94,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
     };
 
     /**
-     * Time in ms of the last onRefresh fired by the end-of-list check. It drives the 15000 ms
+     * Time in ms of the last onLoadMore fired by the end-of-list check. It drives the 15000 ms
      * window.
      */
     private long lastLoadTime = 0;
@@ -111,7 +111,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
         public void onScrollStateChanged(RecyclerView view, int scrollState) {
             super.onScrollStateChanged(view, scrollState);
             // Fires once scrolling settles with the last visible item within preLoadCount of the
-            // end. onRefresh runs only while the adapter is not on its last page. While a load is
+            // end. onLoadMore runs only while the adapter is not on its last page. While a load is
             // pending, it runs at most once per 15 s.
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() + preLoadCount >= view.getAdapter().getItemCount()) {
 
@@ -123,7 +123,7 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
                     } else {
                         lastLoadTime = System.currentTimeMillis();
                         loadPending = true;
-                        refreshListener.onRefresh();
+                        refreshListener.onLoadMore();
                     }
                 }
             }
@@ -284,12 +284,12 @@ public class ZoomRefreshLayout extends ViewGroup implements RefreshController {
                 if (activePointerId == -1) {
                     return false;
                 }
-                // A release at or beyond maxScrollRefresh starts the refresh and calls onLoadMore.
+                // A release at or beyond maxScrollRefresh starts the refresh and calls onRefresh.
                 // A shorter pull animates back over 500 ms.
                 if (headerOffset > 0) {
                     if (headerOffset >= maxScrollRefresh) {
                         startRefresh();
-                        refreshListener.onLoadMore();
+                        refreshListener.onRefresh();
                     } else {
                         setComplete(500);
                     }

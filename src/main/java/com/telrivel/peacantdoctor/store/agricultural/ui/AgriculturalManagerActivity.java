@@ -277,12 +277,12 @@ public class AgriculturalManagerActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadProducts(true);
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadProducts(false);
         }
 

@@ -114,12 +114,12 @@ public class AgriculturalOrderListFragment extends BaseFragment {
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadOrders(pageCursor);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadOrders(0);
         }
 

@@ -158,12 +158,12 @@ public class AgriculturalPriceApplyFragment extends BaseFragment{
      */
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadPriceApplyList(false);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadPriceApplyList(true);
         }
 

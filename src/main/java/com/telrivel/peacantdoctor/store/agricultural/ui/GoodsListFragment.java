@@ -40,7 +40,7 @@ public class GoodsListFragment extends BaseFragment {
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadGoods(false, false);
         }
 
@@ -60,7 +60,7 @@ public class GoodsListFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadGoods(true, true);
         }
     };

@@ -39,7 +39,7 @@ public class ShopGoodsFragment extends BaseFragment {
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadGoods(false);
         }
 
@@ -59,7 +59,7 @@ public class ShopGoodsFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadGoods(true);
         }
     };

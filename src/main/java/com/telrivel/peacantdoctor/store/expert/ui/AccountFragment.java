@@ -67,7 +67,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
      */
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 
@@ -77,7 +77,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadCashInfo();
         }
 

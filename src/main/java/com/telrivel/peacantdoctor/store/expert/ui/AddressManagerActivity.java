@@ -356,13 +356,13 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
             loadAddresses(false);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadAddresses(true);
         }
 

@@ -50,7 +50,7 @@ public class CancelDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
             // If the last response had no "pren", optInt left this at 0. Load-more then asks for
             // page 0, and the adapter treats that as a refresh.
@@ -58,7 +58,7 @@ public class CancelDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
 
             loadReturnDetails(0);
         }

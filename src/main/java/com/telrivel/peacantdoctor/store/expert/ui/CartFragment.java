@@ -523,7 +523,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 
@@ -534,7 +534,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
 
         // The cart comes back in one response, so load-more simply reloads it all.
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadCart(); // 一次加载完
         }
     };

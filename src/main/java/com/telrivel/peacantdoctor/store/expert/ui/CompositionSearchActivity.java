@@ -134,14 +134,14 @@ public class CompositionSearchActivity extends BaseActivity
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			}
 
-			public void onRefresh() {
+			public void onLoadMore() {
 				loadItems(false);
 			}
 
 			public void setRefreshing(boolean refreshing) {
 			}
 
-			public void onLoadMore() {
+			public void onRefresh() {
 				loadItems(true);
 			}
 		});

@@ -42,12 +42,12 @@ public class MoneyDetailActivity extends BaseActivity {
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
 		
 		@Override
-		public void onRefresh() {
+		public void onLoadMore() {
 			loadPage(page);
 		}
 		
 		@Override
-		public void onLoadMore() {
+		public void onRefresh() {
 			loadPage(0);
 		}
 	};

@@ -104,13 +104,13 @@ public class OrderListFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             // Continues from the cursor the server last returned, not from a locally counted page.
             loadOrders(pageNumber);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadOrders(0);
         }
     };

@@ -396,12 +396,12 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
 
         }
 

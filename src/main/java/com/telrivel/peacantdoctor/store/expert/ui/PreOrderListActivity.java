@@ -403,12 +403,12 @@ public class PreOrderListActivity extends BaseActivity
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
 
         }
 

@@ -130,7 +130,7 @@ public class ProductListActivity extends BaseActivity {
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadProducts(false);
         }
 
@@ -140,7 +140,7 @@ public class ProductListActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadProducts(true);
         }
     };

@@ -121,7 +121,7 @@ public class ProductSearchListActivity extends BaseActivity {
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             loadSearchResults(false);
         }
 
@@ -131,7 +131,7 @@ public class ProductSearchListActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             loadSearchResults(true);
         }
     };

@@ -80,14 +80,14 @@ public class ReadyMoneyActivity extends BaseActivity implements ReadyMoneyListen
 
     private IVerticalRefreshListener refreshListener = new IVerticalRefreshListener() {
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
             // Pull-to-refresh passes false, so the stored pn and preTime cursor is sent with the
             // request.
             loadCoupons(false);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onRefresh() {
             // Load-more passes true, so the request goes out without pn and preTime.
             loadCoupons(true);
         }

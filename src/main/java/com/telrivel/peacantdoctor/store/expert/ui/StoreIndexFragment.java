@@ -371,7 +371,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
         // The catalog arrives in one piece, so load-more only stops the spinner.
         catalogRefreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
 
             }
 
@@ -381,7 +381,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 catalogRefreshLayout.setRefreshing(false);
             }
 
@@ -401,7 +401,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
         productRefreshLayout.setAdapter(productAdapter);
         productRefreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadProducts(false);
             }
 
@@ -411,7 +411,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefresh() {
                 loadProducts(true);
             }
 
