@@ -135,7 +135,7 @@ public class UserManager {
      * @param userId    要比较的值
      * @return 当前登录用户的id是否等于userId
      */
-    public boolean isCurrentUserType(int userId) {
+    public boolean isCurrentUser(int userId) {
         UserModel userModel = getUserModel();
         return userModel.userId == userId;
     }

@@ -39,7 +39,7 @@ public class ArticleFragment extends BaseFragment {
     private ArticleModel previousArticle;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_article;
     }
 

@@ -27,7 +27,7 @@ public class FavoFragment extends BaseFragment {
     private FavoAdapter adapter;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_fav;
     }
 

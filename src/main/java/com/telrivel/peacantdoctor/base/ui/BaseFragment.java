@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
 
     protected void onContextReady(Context context){};
 
-    protected int getLayoutId2(){
+    protected int getLayoutId(){
         throw null;
     };
     protected void initViews() {
@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutId2(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         initViews();
         return rootView;
     }

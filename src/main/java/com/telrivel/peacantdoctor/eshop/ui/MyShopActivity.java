@@ -368,7 +368,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
             // Only adds the dot; nothing in this screen removes it once shown.
             if (redModel.isChange() && redModel.getI() > 0) {
                 //给文本右边添加一个小红点图片
-                titleBar.getSubmitButtonText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.myshop_dashedriver, 0);
+                titleBar.getSubmitButton().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.myshop_dashedriver, 0);
             }
         }
     }

@@ -32,7 +32,7 @@ public class ProductDetailFragment extends BaseFragment {
     private ProductModel product;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.layout_product_detail_content;
     }
 

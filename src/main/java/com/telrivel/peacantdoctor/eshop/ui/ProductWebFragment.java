@@ -20,7 +20,7 @@ public class ProductWebFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.layout_product_detail_web;
     }
 

@@ -142,9 +142,9 @@ public class ShopActivity extends BaseActivity {
             // with a count of 0; any other combination keeps the current icon.
             if (redModel.isChange() && redModel.getI() > 0) {
                 //给文本右边添加一个小红点图片
-                titleBar.getSubmitButtonText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.myshop_dashedriver, 0);
+                titleBar.getSubmitButton().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.myshop_dashedriver, 0);
             } else if (!redModel.isChange() && redModel.getI() == 0) {
-                titleBar.getSubmitButtonText().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                titleBar.getSubmitButton().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
     }

@@ -175,7 +175,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_me;
     }
 

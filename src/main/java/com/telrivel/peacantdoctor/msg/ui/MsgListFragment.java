@@ -125,7 +125,7 @@ public class MsgListFragment extends BaseFragment implements MsgClickListener, V
     };
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_msg_list;
     }
 

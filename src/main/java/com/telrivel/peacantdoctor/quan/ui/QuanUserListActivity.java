@@ -84,7 +84,7 @@ public class QuanUserListActivity extends BaseActivity {
         setContentView(R.layout.activity_quan_list);
         BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.layout_title);
         titleBar.applyStatusBar(this);
-        titleBar.setTitle(UserManager.getInstance().isCurrentUserType(uid) ? "我的圈子" : "TA的圈子");
+        titleBar.setTitle(UserManager.getInstance().isCurrentUser(uid) ? "我的圈子" : "TA的圈子");
 
         refreshLayout = (PullRefreshLayout) findViewById(R.id.refresh_layout);
         titleBar.setGotoTop(refreshLayout);

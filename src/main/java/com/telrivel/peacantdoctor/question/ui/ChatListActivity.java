@@ -288,7 +288,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
 
     @Override
     public void onMessageLongPress(ChatModel chat) {
-        flowBar.show2(chat);
+        flowBar.show(chat);
     }
 
     @Override

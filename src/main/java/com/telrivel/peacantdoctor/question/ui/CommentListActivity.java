@@ -80,16 +80,16 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
     private void updateViews() {
         // Empty-list text and button label depend on the viewer's role: the replyer, the asker or
         // anyone else.
-        if (UserManager.getInstance().isCurrentUserType(replyerUid)) {
+        if (UserManager.getInstance().isCurrentUser(replyerUid)) {
             emptyText.setText("暂无记录，您可以继续回答（补充）用户的问题");
         } else {
             emptyText.setText("暂无记录，请分享您的观点");
         }
         if (title.equals(TYPE_COMMENT)) {
             submitView.setVisibility(View.VISIBLE);
-            if (UserManager.getInstance().isCurrentUserType(replyerUid)) {
+            if (UserManager.getInstance().isCurrentUser(replyerUid)) {
                 actionButton.setText("继续回答");
-            } else if (UserManager.getInstance().isCurrentUserType(askerId)) {
+            } else if (UserManager.getInstance().isCurrentUser(askerId)) {
                 actionButton.setText("我要追问");
             } else {
                 actionButton.setText("我要评论");
@@ -399,7 +399,7 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
             }
             // On the disapproval list the replyer may not act on their own answer. On the comment
             // list they may continue answering.
-            if (!title.equals(TYPE_COMMENT) && UserManager.getInstance().isCurrentUserType(replyerUid)) {
+            if (!title.equals(TYPE_COMMENT) && UserManager.getInstance().isCurrentUser(replyerUid)) {
                 ToastHelper toastHelper = ToastHelper.getInstance();
                 toastHelper.setText("不能评价自己的回答");
                 toastHelper.setShortDuration();

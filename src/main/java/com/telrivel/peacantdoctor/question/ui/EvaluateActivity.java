@@ -144,7 +144,7 @@ public class EvaluateActivity extends BaseActivity implements CustomRadioGroup.O
                             if (currentCoins == 5) {
                                 index =index - 1;
                             }
-                            RadioButton selectedRadioButton = (RadioButton) coinRadioGroup.getArrayView().get
+                            RadioButton selectedRadioButton = (RadioButton) coinRadioGroup.getRadioButtons().get
                                     (index);
                             selectedRadioButton.setTextColor(getResources().getColor(R.color.bg_font_green));
                             selectedRadioButton.setBackgroundResource(R.drawable.bg_coins_selected);

@@ -70,7 +70,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_list_main;
     }
 

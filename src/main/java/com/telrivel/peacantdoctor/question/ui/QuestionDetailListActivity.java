@@ -618,7 +618,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
 
     @Override
     public boolean canReply() {
-        return question != null && UserManager.getInstance().isCurrentUserType(question.user.userId);
+        return question != null && UserManager.getInstance().isCurrentUser(question.user.userId);
     }
 
     @Override

@@ -409,7 +409,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_question_list;
     }
 

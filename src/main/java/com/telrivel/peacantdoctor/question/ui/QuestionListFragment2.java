@@ -107,7 +107,7 @@ public class QuestionListFragment2 extends BaseFragment {
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_refresh_2;
     }
 

@@ -172,7 +172,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.layout_refresh_list;
     }
 

@@ -174,7 +174,7 @@ public class QuestionQualityFragment2 extends BaseFragment implements IndexListe
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_refresh_2;
     }
 

@@ -31,7 +31,7 @@ public class SnippetListFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_snippet_list;
     }
 

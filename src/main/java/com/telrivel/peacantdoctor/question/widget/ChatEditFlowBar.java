@@ -56,9 +56,9 @@ public class ChatEditFlowBar extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * The model is kept for the copy and quote actions that follow, until the next show2.
+     * The model is kept for the copy and quote actions that follow, until the next show.
      */
-    public void show2(ChatModel model) {
+    public void show(ChatModel model) {
         setVisibility(VISIBLE);
         chatModel = model;
         AnimationUtil.fadeIn(animatedBar, 100, null);
@@ -84,7 +84,7 @@ public class ChatEditFlowBar extends RelativeLayout implements View.OnClickListe
             Toast.makeText(getContext(), "复制成功", Toast.LENGTH_SHORT).show();
         } else if (v == quoteButton) {
             if (callback != null) {
-                // The quote action is passed the stored model, which is null if show2 was never
+                // The quote action is passed the stored model, which is null if show was never
                 // called.
                 callback.onQuote(chatModel);
             }

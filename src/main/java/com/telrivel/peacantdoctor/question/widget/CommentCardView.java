@@ -169,7 +169,7 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
         if (getInnerView() == v) {
             if (UserManager.getInstance().isLoggedIn()) {
                 // The author of a comment gets the delete menu instead of the reply screen.
-                if (UserManager.getInstance().isCurrentUserType(model.user.userId)) {
+                if (UserManager.getInstance().isCurrentUser(model.user.userId)) {
                     showDeleteMenu();
                     return;
                 } else {

@@ -141,7 +141,7 @@ private int horizontalSpacing = 0;
     	}
     }
     
-    public ArrayList<RadioButton> getArrayView(){
+    public ArrayList<RadioButton> getRadioButtons(){
     	return radioButtons;
     }
 

@@ -215,7 +215,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
         } else if (v == likeButton) {
             // A user may not like their own reply. The check is made on the reply author's uid and
             // shows a short toast.
-            if (UserManager.getInstance().isCurrentUserType(model.reply.replier.userId)
+            if (UserManager.getInstance().isCurrentUser(model.reply.replier.userId)
                     ) {
                 ToastHelper toast = ToastHelper.getInstance();
                 toast.setText("不能评价自己的回答");

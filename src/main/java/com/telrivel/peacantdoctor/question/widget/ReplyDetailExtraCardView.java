@@ -438,7 +438,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       intent.putExtra("BUNDLE_QID", reply.questionId);
     } else if (zanButton == v) {
       // Users cannot like or unlike their own reply. The toast is shown and no request is made.
-      if (UserManager.getInstance().isCurrentUserType(reply.replier.userId)) {
+      if (UserManager.getInstance().isCurrentUser(reply.replier.userId)) {
         ToastHelper helper = ToastHelper.getInstance();
         helper.setText("不能评价自己的回答");
         helper.setShortDuration();
@@ -675,7 +675,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
 
       // Button label priority: own reply, then replies allowed by replyListener, then plain
       // comment. replyListener must be non-null unless the reply is the user's own.
-      if (UserManager.getInstance().isCurrentUserType(reply.replier.userId)) {
+      if (UserManager.getInstance().isCurrentUser(reply.replier.userId)) {
         commentButton.setText(String.format("继续回答 %s", reply.commentCount));
       } else if (replyListener.canReply()) {
         commentButton.setText(String.format("追问 %s", reply.commentCount));

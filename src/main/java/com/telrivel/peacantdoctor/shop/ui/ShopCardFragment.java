@@ -39,7 +39,7 @@ public class ShopCardFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return 2131362135;
     }
 

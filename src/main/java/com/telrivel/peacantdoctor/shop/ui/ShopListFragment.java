@@ -57,7 +57,7 @@ public class ShopListFragment extends BaseFragment {
     };
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_shop_list;
     }
 

@@ -84,7 +84,7 @@ public class SmsFragment extends BaseFragment implements IMsgFlowBarCallBack, Sm
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_sms;
     }
 

@@ -197,8 +197,8 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
     @Subscribe
     public void onLoginRefreshEvent(EmptyEventOne eventOne) {
         // Reloads from the first page after a login or registration posts EmptyEventOne, but only
-        // when isCurrentUserType holds for this uid.
-        if (UserManager.getInstance().isCurrentUserType(uid)) {
+        // when isCurrentUser holds for this uid.
+        if (UserManager.getInstance().isCurrentUser(uid)) {
             loadData(true);
         }
     }

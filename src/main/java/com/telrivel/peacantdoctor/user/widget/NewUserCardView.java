@@ -132,7 +132,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
             return;
         }
         // On the viewer's own profile the button opens profile editing instead of following.
-        if (UserManager.getInstance().isCurrentUserType(userModel.userId)) {
+        if (UserManager.getInstance().isCurrentUser(userModel.userId)) {
             followButton.setText("修改资料");
             followButton.setTextColor(getResources().getColor(R.color.cl_base_green));
             followButton.setBackgroundResource(R.drawable.btn_stroke_green_3dp);

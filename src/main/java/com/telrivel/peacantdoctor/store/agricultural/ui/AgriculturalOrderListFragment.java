@@ -141,7 +141,7 @@ public class AgriculturalOrderListFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_shop_orders_delivery;
     }
 

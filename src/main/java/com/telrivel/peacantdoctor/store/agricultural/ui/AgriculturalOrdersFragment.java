@@ -23,7 +23,7 @@ public class AgriculturalOrdersFragment extends BaseFragment {
     private Class[] fragments = {AgriculturalOrderListFragment.class, AgriculturalOrderListFragment.class, AgriculturalOrderListFragment.class, AgriculturalOrderListFragment.class};
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_agricultural_order;
     }
 

@@ -97,7 +97,7 @@ public class AgriculturalPriceApplyFragment extends BaseFragment{
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_price_apply;
     }
 

@@ -117,7 +117,7 @@ public class AgriculturalShopFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_agricultural_shop;
     }
 

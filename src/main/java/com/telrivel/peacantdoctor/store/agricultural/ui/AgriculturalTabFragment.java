@@ -49,7 +49,7 @@ public class AgriculturalTabFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_agricultural_tabs;
     }
 

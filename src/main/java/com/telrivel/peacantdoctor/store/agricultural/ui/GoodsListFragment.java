@@ -138,7 +138,7 @@ public class GoodsListFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.agricultural_goods_list_fragment;
     }
 

@@ -142,7 +142,7 @@ public class ShopGoodsFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_shop_goods;
     }
 

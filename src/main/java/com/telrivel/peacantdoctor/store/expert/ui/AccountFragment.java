@@ -162,7 +162,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_account;
     }
 

@@ -64,7 +64,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_cart;
     }
 

@@ -45,7 +45,7 @@ public class OrderListFragment extends BaseFragment {
     private View emptyView;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.express_order_list_fragment;
     }
 

@@ -342,11 +342,11 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
         payTicketButton.setOnClickListener(this);
         cancelButton = findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(this);
-        // For a question, cancelling is offered only when isCurrentUserType(uid) holds; for a
+        // For a question, cancelling is offered only when isCurrentUser(uid) holds; for a
         // plain order it is always offered.
         if (qid > 0) {
             cancelButton.setVisibility(
-                    UserManager.getInstance().isCurrentUserType(uid) ? View.VISIBLE : View.GONE);
+                    UserManager.getInstance().isCurrentUser(uid) ? View.VISIBLE : View.GONE);
         } else {
             cancelButton.setVisibility(View.VISIBLE);
         }

@@ -205,11 +205,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             priceText.setText(String.format("%s", product.price));
             rewardText.setText(UserManager.getInstance().getUserModel().isTdRoleOne() ? String.format("示例平台补贴%s元", product.reward) : String.format("奖励%s元", product.reward));
 
-            // In a question context, the reward shows only when isCurrentUserType accepts uid.
+            // In a question context, the reward shows only when isCurrentUser accepts uid.
             // Outside one, it always shows.
             if (qid > 0) {
-                boolean isCurrentUserType = UserManager.getInstance().isCurrentUserType(uid);
-                rewardText.setVisibility(isCurrentUserType ? View.VISIBLE : View.GONE);
+                boolean isCurrentUser = UserManager.getInstance().isCurrentUser(uid);
+                rewardText.setVisibility(isCurrentUser ? View.VISIBLE : View.GONE);
             } else {
                 rewardText.setVisibility(View.VISIBLE);
             }

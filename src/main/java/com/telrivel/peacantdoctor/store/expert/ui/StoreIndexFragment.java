@@ -341,7 +341,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_store_index;
     }
 

@@ -168,9 +168,9 @@ public class PayOrderCardView extends BaseCardView implements View.OnClickListen
         }
 
         // The reward label is shown only on a shop's first item. When queryId is above 0, it also
-        // requires isCurrentUserType(uid) to be true.
+        // requires isCurrentUser(uid) to be true.
         rewardText.setVisibility(queryId > 0
-                ? (!UserManager.getInstance().isCurrentUserType(uid) || wrapModel.prev != null ? GONE : VISIBLE)
+                ? (!UserManager.getInstance().isCurrentUser(uid) || wrapModel.prev != null ? GONE : VISIBLE)
                 : (wrapModel.prev != null ? GONE : VISIBLE));
 
         productTitle.setText(wrapModel.product.name);
