@@ -24,15 +24,15 @@ public class ApiRequest {
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, String> headers = new HashMap<>();
     private int retryCount = 0;
-    private boolean encrypted = false;
-    private boolean compressed = false;
+    private boolean cacheResponse = false;
+    private boolean cacheFirst = false;
 
     public ApiRequest(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
-    public ApiRequest setCompressed(boolean compressed) {
-        this.compressed = compressed;
+    public ApiRequest setCacheFirst(boolean cacheFirst) {
+        this.cacheFirst = cacheFirst;
         return this;
     }
 
@@ -68,8 +68,8 @@ public class ApiRequest {
         params.put(key, value);
     }
 
-    public ApiRequest setEncrypted(boolean encrypted) {
-        this.encrypted = encrypted;
+    public ApiRequest setCacheResponse(boolean cacheResponse) {
+        this.cacheResponse = cacheResponse;
         return this;
     }
 
@@ -99,12 +99,12 @@ public class ApiRequest {
         return baseUrl;
     }
 
-    boolean isCompressed() {
-        return compressed;
+    boolean isCacheFirst() {
+        return cacheFirst;
     }
 
-    boolean isEncrypted() {
-        return encrypted;
+    boolean isCacheResponse() {
+        return cacheResponse;
     }
 
     public static class ParamBuilder {

@@ -104,7 +104,7 @@ public class NetworkManager {
                             UserManager.getInstance().setNongySid("");
                         }
                     }
-                    task.onData(jsonString, apiRequest.isEncrypted(), false);
+                    task.onData(jsonString, apiRequest.isCacheResponse(), false);
                     return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (Throwable e) {
                     return Response.error(new ParseError(e));
@@ -201,7 +201,7 @@ public class NetworkManager {
             // Completion is reported before the network call starts, not when it finishes.
             apiResponse.reportComplete(mainHandler);
             final CachedRequestTask task = new CachedRequestTask(key, mainHandler, pendingRequests, pendingKeys, apiResponse);
-            if (!apiRequest.isCompressed()) {
+            if (!apiRequest.isCacheFirst()) {
                 executeRequest(apiRequest, task);
             } else {
                 // Deliver the cached data first, then request it from the network

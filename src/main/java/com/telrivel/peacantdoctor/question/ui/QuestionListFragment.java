@@ -174,8 +174,8 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         }
 
         ApiRequest request = listConfig.toRequestParams();
-        request.setEncrypted(isLoadMore);
-        request.setCompressed(useCache);
+        request.setCacheResponse(isLoadMore);
+        request.setCacheFirst(useCache);
 
         // Both branches ask for 15 rows, the same page size passed to loadPageWithOptions, so
         // change them together.

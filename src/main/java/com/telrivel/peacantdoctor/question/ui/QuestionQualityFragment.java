@@ -91,7 +91,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
      * With preCreateTime 0 the spinner is turned on and only rn=15 is sent. Otherwise the cursor
      * is added. Page size 15 must match the 15 passed to loadPageWithOptions.
      */
-    private void loadQuestions(final long preCreateTime, boolean encrypted, boolean compressed) {
+    private void loadQuestions(final long preCreateTime, boolean cacheResponse, boolean cacheFirst) {
         ApiRequest request = new AndroidRecommendRequest();
         if (preCreateTime == 0) {
             refreshLayout.setRefreshing(true);
@@ -100,8 +100,8 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
             request.addParam("rn", "" + 15);
             request.addParam("precreatetime", preCreateTime + "");
         }
-        request.setEncrypted(encrypted);
-        request.setCompressed(compressed);
+        request.setCacheResponse(cacheResponse);
+        request.setCacheFirst(cacheFirst);
         getBaseActivity().pageHelper.request(request, new ApiResponse() {
             ArrayList<QuestionQualityModel> refreshItems;
             ArrayList<QuestionQualityModel> loadMoreItems;
@@ -195,7 +195,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
         super.onVisible();
 
         // refreshLayout is null before initViews. Each time the fragment becomes visible, the
-        // first page is requested encrypted and compressed.
+        // first page is requested from the cache first, and its answer is cached.
         if (hasMore && refreshLayout != null) {
             refreshLayout.setRefreshing(true);
             loadQuestions(0, true, true);

@@ -88,8 +88,9 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
     }
 
     /**
-     * Does nothing until a category is selected. When isRefresh is true, "pn" is left out and the
-     * request is sent compressed and encrypted. Otherwise the current pageNumber is sent.
+     * Does nothing until a category is selected. When isRefresh is true, "pn" is left out, the
+     * cached answer is shown first and the new answer is cached. Otherwise the current pageNumber
+     * is sent.
      */
     private void loadProducts(final boolean isRefresh) {
         if (TextUtils.isEmpty(categoryId)) {
@@ -107,8 +108,8 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
         if (!isRefresh) {
             request.addParam("pn", "" + pageNumber);
         } else {
-            request.setCompressed(true);
-            request.setEncrypted(true);
+            request.setCacheFirst(true);
+            request.setCacheResponse(true);
         }
 
         getBaseActivity().pageHelper.request(request, new ApiResponse() {
