@@ -64,7 +64,7 @@ public class WXEntryActivity extends BaseActivity {
             finish();
         }
 
-        showToast("微信登录中");
+        showLoading("微信登录中");
 
         ApiRequest wxRequest = new WeixinBindRequest();
         wxRequest.addParam("code", code);
@@ -117,7 +117,7 @@ public class WXEntryActivity extends BaseActivity {
             finish();
         }
 
-        showToast("领取红包中");
+        showLoading("领取红包中");
 
         ApiRequest wxRequest = new GetHongbaoRequest();
         wxRequest.addParam("code", code);

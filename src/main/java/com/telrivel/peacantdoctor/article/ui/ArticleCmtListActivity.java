@@ -95,7 +95,7 @@ public class ArticleCmtListActivity extends BaseSlideActivity implements ReplyLi
         req.addParam("content", text);
         req.addParam("cmtid", replyId);
 
-        showToast("发送中...");
+        showLoading("发送中...");
 
         pageHelper.request(req, new ApiResponse() {
 

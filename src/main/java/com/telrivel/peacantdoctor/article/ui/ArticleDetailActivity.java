@@ -98,7 +98,7 @@ public class ArticleDetailActivity extends BaseSlideActivity
         req.addParam("articleid", articleId + "");
         req.addParam("content", text);
 
-        showToast("发送中...");
+        showLoading("发送中...");
 
         pageHelper.request(req, new ApiResponse() {
 

@@ -175,7 +175,7 @@ public class ArticleReplayCmtActivity extends BaseActivity implements View.OnCli
         request.addParam("articleid", articleid + "");
         request.addParam("content", content);
         request.addParam("cmtid", pid);
-        showToast("发送中...");
+        showLoading("发送中...");
         pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean isOldData) {

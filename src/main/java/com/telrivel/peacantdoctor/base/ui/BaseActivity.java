@@ -58,14 +58,14 @@ public class BaseActivity extends AppCompatActivity {
         popups.add(basePopup);
     }
 
-    public void showToast(CharSequence msg) {
+    public void showLoading(CharSequence msg) {
         // Does nothing until setContentView has created the loading popup.
         if (loadingDialog != null) {
             loadingDialog.showMessage(msg);
         }
     }
 
-    public void showToast(CharSequence msg, int progress) {
+    public void showLoading(CharSequence msg, int progress) {
         if (loadingDialog != null) {
             loadingDialog.showProgress(msg, progress);
         }

@@ -94,7 +94,7 @@ public class ImageWallView extends GridView {
     }
 
     private void showUploading(BaseActivity activity) {
-        activity.showToast(" 上传中 ");
+        activity.showLoading(" 上传中 ");
     }
 
     private void loadThumbnail(ImageWallView wall, ImageView imageView, ArrayList uris, ImageViewHolder holder, ImageWallCallback callback, int position) {

@@ -79,7 +79,7 @@ public class PicModelSelectGridView extends FlowLayout {
 
   void showProgress(int progress) {
     BaseActivity activity = (BaseActivity) getContext();
-    activity.showToast("正在上传", progress);
+    activity.showLoading("正在上传", progress);
   }
 
   private void prepareAndUpload(

@@ -66,7 +66,7 @@ public class SubmitQuanActivity extends BaseActivity implements View.OnClickList
 
     private void submitQuan(final String content) {
         if (this.isLoadingShowing()) return;
-        this.showToast("发送中...");
+        this.showLoading("发送中...");
         ApiRequest request = new PublishSubmitRequest();
         request.addParam("content", content);
         request.addParam("category", "0");

@@ -197,7 +197,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
             toastHelper.show();
             return;
         }
-        showToast("发送中...");
+        showLoading("发送中...");
         ApiRequest request = new SendChatMessageRequest();
         request.addParam("qid", qid + "");
         request.addParam("ruid", ruid + "");
@@ -257,7 +257,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
     private void saveSnippet(final String snippetContent) {
         ApiRequest request = new AddSnippetRequest();
         request.addParam("content", snippetContent);
-        showToast("保存中");
+        showLoading("保存中");
         pageHelper.request(request, new ApiResponse() {
 
             @Override
@@ -440,7 +440,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
                 File f = new File(filePath);
                 // Missing or zero-length files are skipped without any message.
                 if (f.exists() && f.length() > 0) {
-                    showToast("图片发送中");
+                    showLoading("图片发送中");
                     pageHelper.uploadFile(f, new UploadCallback() {
 
                         @Override

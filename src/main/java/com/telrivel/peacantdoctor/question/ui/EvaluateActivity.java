@@ -223,7 +223,7 @@ public class EvaluateActivity extends BaseActivity implements CustomRadioGroup.O
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    showToast("提交中...");
+                    showLoading("提交中...");
                 }
             });
         }

@@ -37,7 +37,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
     private void saveDraft(String content) {
         SaveDraftRequest request = new SaveDraftRequest();
         request.addParam("content", content);
-        showToast("保存中");
+        showLoading("保存中");
         pageHelper.request(request, new SaveDraftCallback(this));
     }
 
@@ -120,7 +120,7 @@ public class MoBanHuiDaActivity extends BaseSlideActivity {
         String duplicateMessageHash = String.format("[a:%s|f:%s|p:%s|v:%s]",
                 MoBanHuiDaActivity.class.getSimpleName(), "submitChat", (questionId + respondentId), "");
         if (!RequestThrottle.isRepeatRequest(duplicateMessageHash, 5000L)) {
-            showToast("发送中");
+            showLoading("发送中");
             SubmitChatRequest request = new SubmitChatRequest();
             request.addParam("qid", questionId + "");
             request.addParam("ruid", respondentId + "");

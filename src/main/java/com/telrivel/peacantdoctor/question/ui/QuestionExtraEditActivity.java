@@ -37,7 +37,7 @@ public class QuestionExtraEditActivity extends BaseSlideActivity {
     }
 
     private void loadInfo() {
-        showToast("加载信息中");
+        showLoading("加载信息中");
         QuestionDetailRequest request = new QuestionDetailRequest(messageId, 0);
         pageHelper.request(request, new LoadInfoCallback(this));
     }

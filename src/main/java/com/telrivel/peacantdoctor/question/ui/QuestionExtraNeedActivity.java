@@ -36,7 +36,7 @@ public class QuestionExtraNeedActivity extends BaseSlideActivity {
             request.addParam("qid", "" + this.questionModel.qid);
             request.addParam("keys", this.needCard.getSubmitString());
 
-            showToast("发送中");
+            showLoading("发送中");
             pageHelper.request(request, new SubmitNeedsCallback(this));
         }
 

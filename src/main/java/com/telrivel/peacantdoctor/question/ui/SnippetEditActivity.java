@@ -75,7 +75,7 @@ public class SnippetEditActivity extends BaseSlideActivity {
             request = new AddSnippetRequest();
         }
         request.addParam("content", text);
-        showToast("保存中...");
+        showLoading("保存中...");
         pageHelper.request(request, new ApiResponse() {
             int resultId;
             QuestionSummary summary = new QuestionSummary();

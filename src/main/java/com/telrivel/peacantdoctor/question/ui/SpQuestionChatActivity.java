@@ -169,7 +169,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
     }
 
     private void uploadImages(Intent data) {
-        showToast("图片发送中...");
+        showLoading("图片发送中...");
         ImageUploadTask uploadTask = new ImageUploadTask(this, pageHelper.getMainHandler(), data);
         uploadTask.execute();
     }
@@ -486,7 +486,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
         }
         if (isFirst) {
             chatAdapter.clearItems();
-            showToast("加载中...");
+            showLoading("加载中...");
         }
         ApiRequest request = new CustomUrlRequestC("http://www.service.example/payquestion/chat");
         request.addParam("qid", questionId + "");

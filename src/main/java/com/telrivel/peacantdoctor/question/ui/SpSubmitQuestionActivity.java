@@ -185,7 +185,7 @@ public class SpSubmitQuestionActivity extends BaseActivity implements View.OnCli
             picString.append("]");
             request.addParam("pics", picString.toString());
 
-            showToast("提交中...");
+            showLoading("提交中...");
             pageHelper.request(request, new ApiResponse() {
                 QuestionModel question;
 

@@ -353,7 +353,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
     private void saveDraft() {
         ApiRequest request = new AddSnippetRequest();
         request.addParam("content", contentInput.getText().toString());
-        showToast("保存中");
+        showLoading("保存中");
         pageHelper.request(request, new ApiResponse() {
 
             @Override
@@ -379,7 +379,7 @@ public class SubmitAnswerActivity extends BaseSlideActivity implements
 
     private void submitReply() {
 
-        showToast("发送中...");
+        showLoading("发送中...");
 
         ApiRequest request;
         String idKey;

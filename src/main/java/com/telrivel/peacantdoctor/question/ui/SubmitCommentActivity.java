@@ -183,7 +183,7 @@ public class SubmitCommentActivity extends BaseSlideActivity implements
         // 10000 ms is dropped, and so is a rapid click.
         String key = SubmitCommentActivity.class.getSimpleName() + toUid + toCid + replyId + contentInput.getText().toString();
         if (!RequestThrottle.isRapidClick() && !RequestThrottle.isRepeatRequest(key, 10000)) {
-            showToast("发送中...");
+            showLoading("发送中...");
 
             ApiRequest request;
             if (isCommentMode()) {

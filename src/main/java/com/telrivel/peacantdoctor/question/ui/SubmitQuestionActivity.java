@@ -75,7 +75,7 @@ public class SubmitQuestionActivity extends BaseSlideActivity
         }
         if (NetworkUtils.isNetworkConnected(this)) {
             submitting = true;
-            showToast(getString(R.string.base_waiting));
+            showLoading(getString(R.string.base_waiting));
 
             CreateQuestionRequest req = new CreateQuestionRequest();
             req.addParam("content", content);

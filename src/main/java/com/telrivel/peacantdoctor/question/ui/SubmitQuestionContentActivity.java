@@ -422,7 +422,7 @@ public class SubmitQuestionContentActivity extends BaseActivity
         if (isLoadingShowing()) {
             return;
         }
-        showToast("发送中...");
+        showLoading("发送中...");
 
         ApiRequest request = new CreateQuestionRequest();
         // Category is always "0" from this screen.

@@ -199,7 +199,7 @@ public class SubmitQuestionEditActivity extends BaseActivity
         if (isLoadingShowing()) {
             return;
         }
-        showToast("发送中...");
+        showLoading("发送中...");
 
         ApiRequest request;
         if (question == null) {

@@ -158,7 +158,7 @@ public class SubmitQuestionExtraActivity extends BaseActivity implements View.On
         if (!canSubmit()) {
             return;
         }
-        showToast("发送中...");
+        showLoading("发送中...");
         // The request type follows the mode. Only an edit sends qid.
         ApiRequest request = (editQuestion == null ? new CreateQuestionRequest() : new ModifyQuestionRequest());
 

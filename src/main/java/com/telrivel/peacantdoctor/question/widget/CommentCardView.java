@@ -82,7 +82,7 @@ public class CommentCardView extends BaseCardView implements View.OnClickListene
      * shows comments or disagreements, and the comment's id is sent as cid.
      */
     public void deleteComment(){
-        getBaseActivity().showToast("删除中...");
+        getBaseActivity().showLoading("删除中...");
         ApiRequest request;
         if(isCommentList()) {
             request = new CustomUrlRequestA("http://www.app-host.example/question/submit/delcomment");

@@ -262,7 +262,7 @@ public class QuestionCardView extends BaseCardView implements View.OnClickListen
         ApiRequest request = new DeleteQuestionRequest();
         // The qid is sent as a string, e.g. 42 becomes "42".
         request.addParam("qid", "" + questionModel.qid);
-        getBaseActivity().showToast("删除中...");
+        getBaseActivity().showLoading("删除中...");
         // Loading is hidden in both the error and the message callbacks, so either outcome clears
         // it.
         getBaseActivity().pageHelper.request(request, new ApiResponse() {

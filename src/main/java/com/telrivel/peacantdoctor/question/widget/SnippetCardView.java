@@ -86,7 +86,7 @@ public class SnippetCardView extends BaseCardView implements
 	 * indicator is hidden on both the error and the message path.
 	 */
 	public void deleteSnippet() {
-		getBaseActivity().showToast("删除中...");
+		getBaseActivity().showLoading("删除中...");
 		ApiRequest request = new DeleteSnippetRequest();
 		request.addParam("id", "" + snippet.id);
 		((BaseActivity) getContext()).pageHelper.request(request, new ApiResponse() {

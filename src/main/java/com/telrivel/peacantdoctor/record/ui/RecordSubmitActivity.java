@@ -223,7 +223,7 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
                 record.specification = specificationInput.getText().toString();
                 record.price = price;
                 record.rebate = rebate;
-                showToast("保存中...");
+                showLoading("保存中...");
                 recordRepository.save(record, new RecordSaveCallback(this));
             }
         }
@@ -252,7 +252,7 @@ public class RecordSubmitActivity extends BaseActivity implements View.OnClickLi
     public void finish() {
         // the repository only exists when the record passed validation in initViews
         if (record != null && recordRepository != null) {
-            showToast("清理图片垃圾中");
+            showLoading("清理图片垃圾中");
             // A leftover record is passed to the repository's delete. Any other record only has
             // its pictures deleted.
             if (recordRepository.isLeftoverRecord(record)) {

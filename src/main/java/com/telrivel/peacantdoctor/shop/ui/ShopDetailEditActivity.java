@@ -148,7 +148,7 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
             return;
         }
         //加载私有店铺信息
-        showToast("获取农资店信息中...");
+        showLoading("获取农资店信息中...");
         ShopStatusRequest shopStatusRequest = new ShopStatusRequest();
         pageHelper.request(shopStatusRequest, new ApiResponse() {
             @Override
@@ -237,7 +237,7 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
                 if (RequestThrottle.isRapidClick()) {
                     return;
                 }
-                showToast("删除中，请稍后");
+                showLoading("删除中，请稍后");
                 ApiRequest request = new DeleteGoodsRequest();
                 // Goods are deleted by goods id alone.
                 request.addParam("gid", String.valueOf(goods.id));
@@ -286,7 +286,7 @@ public class ShopDetailEditActivity extends BaseSlideActivity implements OnClick
                 if (shopModel == null) {
                     return;
                 }
-                showToast("删除中，请稍后");
+                showLoading("删除中，请稍后");
                 ApiRequest request = new DeletePromotionRequest();
                 request.addParam("sid", String.valueOf(shopModel.shopId));
                 request.addParam("promotion_id", String.valueOf(promotion.id));

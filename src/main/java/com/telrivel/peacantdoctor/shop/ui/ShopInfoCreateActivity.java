@@ -125,7 +125,7 @@ public class ShopInfoCreateActivity extends BaseSlideActivity implements OnClick
             @Override
             public void onComplete() {
                 super.onComplete();
-                showToast("获取定位中");
+                showLoading("获取定位中");
             }
         });
     }
@@ -135,7 +135,7 @@ public class ShopInfoCreateActivity extends BaseSlideActivity implements OnClick
      * the grid is capped at one.
      */
     private void createShop() {
-        showToast("创建中...");
+        showLoading("创建中...");
         ApiRequest request = new CreateShopRequest();
         request.addParam("name", nameEdit.getText().toString());
         request.addParam("address", addressEdit.getText().toString());

@@ -159,7 +159,7 @@ public class ShopInfoEditActivity extends BaseSlideActivity implements View.OnCl
             @Override
             public void onComplete() {
                 super.onComplete();
-                showToast("获取定位中");
+                showLoading("获取定位中");
             }
 
             @Override
@@ -211,7 +211,7 @@ public class ShopInfoEditActivity extends BaseSlideActivity implements View.OnCl
             return;
         }
 
-        showToast("获取农资店信息中...");
+        showLoading("获取农资店信息中...");
         ApiRequest request = new ShopStatusRequest();
         pageHelper.request(request, new ApiResponse() {
             ShopModel shopModel;
@@ -259,7 +259,7 @@ public class ShopInfoEditActivity extends BaseSlideActivity implements View.OnCl
      */
     private void saveShop() {
         hideKeyBoard(nameEdit);
-        showToast("保存中，请稍后");
+        showLoading("保存中，请稍后");
         ApiRequest request = new CreateShopRequest();
         request.addParam("name", nameEdit.getText().toString());
         request.addParam("address", addressEdit.getText().toString());

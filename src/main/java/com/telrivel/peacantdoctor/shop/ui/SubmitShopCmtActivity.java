@@ -39,7 +39,7 @@ public class SubmitShopCmtActivity extends BaseSlideActivity {
             hideLoading();
             return;
         }
-        showToast("发送中...");
+        showLoading("发送中...");
         ApiRequest request = new AddCommentRequest();
         request.addParam("sid", shopId + "");
         request.addParam("content", contentInput.getText().toString());

@@ -32,7 +32,7 @@ public class SubmitShopPromotionActivity extends BaseSlideActivity {
         if (isLoadingShowing()) {
             return;
         }
-        showToast("发送中...");
+        showLoading("发送中...");
         ApiRequest request = new AddPromotionRequest();
         request.addParam("sid", shopId + "");
         request.addParam("title", titleInput.getText().toString());

@@ -437,11 +437,11 @@ public class EditContactActivity extends BaseSlideActivity implements
             }
             String content = activity.messageEditText.getText().toString();
             if (activity.contactMap.isEmpty()) {
-                activity.showToast("请输入号码或选择联系人");
+                activity.showLoading("请输入号码或选择联系人");
                 return;
             }
             if (TextUtils.isEmpty(content)) {
-                activity.showToast("请输入短信内容");
+                activity.showLoading("请输入短信内容");
                 return;
             }
             activity.showLoading();
@@ -545,7 +545,7 @@ public class EditContactActivity extends BaseSlideActivity implements
             super.showMessage(message, fromCache);
             activity.hideLoading();
             if (errNo == 0) {
-                activity.showToast("发送成功");
+                activity.showLoading("发送成功");
                 activity.finish();
             }
         }

@@ -143,11 +143,11 @@ public class SmsSentActivity extends BaseSlideActivity implements
 			}
 			String content = activity.contentEditText.getText().toString();
 			if (activity.selectedContacts == null || activity.selectedContacts.isEmpty()) {
-				activity.showToast("请选择联系人");
+				activity.showLoading("请选择联系人");
 				return;
 			}
 			if (TextUtils.isEmpty(content)) {
-				activity.showToast("请输入短信内容");
+				activity.showLoading("请输入短信内容");
 				return;
 			}
 			activity.showLoading();
@@ -205,7 +205,7 @@ public class SmsSentActivity extends BaseSlideActivity implements
 			super.showMessage(message, fromCache);
 			activity.hideLoading();
 			if (errNo == 0) {
-				activity.showToast("发送成功");
+				activity.showLoading("发送成功");
 				activity.finish();
 			}
 		}

@@ -31,7 +31,7 @@ public class BindPhone1Activity extends BaseSlideActivity implements View.OnClic
      * 查询手机号是否被注册
      */
     private void checkPhoneRegistered(final String phone) {
-        showToast("检测手机号是否注册");
+        showLoading("检测手机号是否注册");
         ApiRequest request = new CheckPhoneRequest();
         request.addParam("phone", EncryptUtils.encrypt(phone));
         pageHelper.request(request, new ApiResponse() {

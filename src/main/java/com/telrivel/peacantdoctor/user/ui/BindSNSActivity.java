@@ -85,7 +85,7 @@ public class BindSNSActivity extends BaseSlideActivity implements View.OnClickLi
      * Asks the server whether phoneNumber is registered; PhoneCheckCallback receives the answer.
      */
     private void checkPhoneRegistered(String phoneNumber) {
-        showToast("检测手机号是否注册");
+        showLoading("检测手机号是否注册");
 
         CheckPhoneRequest checkPhoneRequest = new CheckPhoneRequest();
         checkPhoneRequest.addParam("phone", phoneNumber);

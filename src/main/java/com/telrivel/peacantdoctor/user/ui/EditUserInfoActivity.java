@@ -129,7 +129,7 @@ public class EditUserInfoActivity extends BaseSlideActivity implements View.OnCl
      * the returned URL is sent.
      */
     private void saveProfile() {
-        showToast("保存中", 0);
+        showLoading("保存中", 0);
         final UpdateInfoRequest request = new UpdateInfoRequest();
         request.addParam("modifies", "portrait");
         String compressed = ImageLoader.compressImageDefault(photoPath);
@@ -145,7 +145,7 @@ public class EditUserInfoActivity extends BaseSlideActivity implements View.OnCl
                     @Override
                     public void onProgress(long currentBytes, long totalBytes, String hash, int progress) {
                         super.onProgress(currentBytes, totalBytes, hash, progress);
-                        showToast("保存中", progress);
+                        showLoading("保存中", progress);
                     }
 
                     @Override

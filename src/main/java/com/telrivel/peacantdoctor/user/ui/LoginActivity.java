@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			accountLoginRequest.addParam("phone", EncryptUtils.encrypt(phone));
 			accountLoginRequest.addParam("pwd", passwordEditText.getText().toString());
 			accountLoginRequest.addParam("aid", DeviceIdUtils.getDeviceId());
-			showToast("登录中，请稍后");
+			showLoading("登录中，请稍后");
 			pageHelper.request(accountLoginRequest, new ApiResponse() {
 				@Override
 				public void parseBody(JSONObject body, boolean fromCache) throws JSONException {

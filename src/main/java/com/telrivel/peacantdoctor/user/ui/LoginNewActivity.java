@@ -87,7 +87,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		// Only result code 0 is handled, and requestCode is not checked. Any other result leaves
 		// the screen unchanged.
 		if (resultCode == 0) {
-			showToast("验证码已发送");
+			showLoading("验证码已发送");
 			// Created for each result so the sender uses the phone as currently entered.
 			vcodeSender = new VerifyCodeDialog(this, phoneEditText.getText().toString());
 			vcodeSender.show();

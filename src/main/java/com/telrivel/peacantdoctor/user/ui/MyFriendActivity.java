@@ -159,7 +159,7 @@ public class MyFriendActivity extends BaseActivity implements SideBar.OnTouching
 	}
 
 	private void readContacts() {
-		showToast("读取通讯录中");
+		showLoading("读取通讯录中");
 		// Contacts are read and sorted off the UI thread. onResult then runs through the page
 		// handler and starts the upload.
 		new BackgroundTask<Integer>(pageHelper.getMainHandler()) {

@@ -125,7 +125,7 @@ public class PhoneLoginActivity extends BaseSlideActivity implements View.OnClic
             loginRequest.addParam("pwd", passwordInput.getText().toString());
             loginRequest.addParam("aid", DeviceIdUtils.getDeviceId());
 
-            showToast("登录中，请稍后");
+            showLoading("登录中，请稍后");
 
             pageHelper.request(loginRequest, new ApiResponse() {
 

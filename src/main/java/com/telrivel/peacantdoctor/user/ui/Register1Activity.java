@@ -58,7 +58,7 @@ public class Register1Activity extends BaseSlideActivity implements View.OnClick
         if (view == nextButton) {
             if (PhoneUtils.isPhoneNumber(phoneInput.getText().toString())) {
                 final String checkedPhone = phoneInput.getText().toString();
-                showToast("检测手机号是否注册");
+                showLoading("检测手机号是否注册");
                 ApiRequest req = new CheckPhoneRequest();
                 req.addParam("phone", EncryptUtils.encrypt(phoneInput.getText().toString()));
                 pageHelper.request(req, new ApiResponse() {

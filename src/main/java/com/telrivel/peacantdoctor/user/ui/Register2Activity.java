@@ -244,7 +244,7 @@ public class Register2Activity extends BaseSlideActivity implements View.OnClick
 
             @Override
             public void onComplete() {
-                Register2Activity.this.showToast("注册中");
+                Register2Activity.this.showLoading("注册中");
                 super.onComplete();
             }
         });

@@ -168,7 +168,7 @@ public class RegisterMsgCodeActivity extends BaseSlideActivity implements View.O
             }
             String code = activity.codeEdit.getText().toString().trim();
             if (code.length() == 0) {
-                activity.showToast(activity.getString(R.string.code_msg_hint));
+                activity.showLoading(activity.getString(R.string.code_msg_hint));
                 return;
             }
             activity.goToPassword(code);

@@ -107,7 +107,7 @@ public class RegisterPhoneActivity extends BaseSlideActivity implements View.OnC
         public void onClick(View v) {
             String phone = activity.phoneInput.getText().toString().trim();
             if (!PhoneUtils.isPhoneNumber(phone)) {
-                activity.showToast(activity.getString(R.string.phone_format_error));
+                activity.showLoading(activity.getString(R.string.phone_format_error));
                 return;
             }
             verifyCode = activity.codeInput.getText().toString().trim();

@@ -121,7 +121,7 @@ public class ResetPassword2Activity extends BaseSlideActivity implements View.On
 
             @Override
             public void onComplete() {
-                ResetPassword2Activity.this.showToast("保存登录中");
+                ResetPassword2Activity.this.showLoading("保存登录中");
                 super.onComplete();
             }
         });

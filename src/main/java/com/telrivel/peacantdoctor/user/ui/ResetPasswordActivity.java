@@ -195,7 +195,7 @@ public class ResetPasswordActivity extends BaseSlideActivity implements View.OnC
 
             @Override
             public void onComplete() {
-                ResetPasswordActivity.this.showToast("保存登录中");
+                ResetPasswordActivity.this.showLoading("保存登录中");
                 super.onComplete();
             }
         });

@@ -36,7 +36,7 @@ class ResetPasswordCallback extends ApiResponse {
         super.showMessage(message, fromCache);
         activity.hideLoading();
         if (errNo == 0) {
-            activity.showToast("密码已重置");
+            activity.showLoading("密码已重置");
             activity.finish();
         }
     }

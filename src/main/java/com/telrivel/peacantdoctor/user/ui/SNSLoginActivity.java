@@ -94,7 +94,7 @@ public class SNSLoginActivity extends BaseSlideActivity implements View.OnClickL
     }
 
     private void checkPhone(String phone) {
-        showToast("检测手机号是否注册?");
+        showLoading("检测手机号是否注册?");
         CheckPhoneRequest request = new CheckPhoneRequest();
         request.addParam("phone", phone);
         pageHelper.request(request, new CheckPhoneCallback(this, phone));
@@ -249,7 +249,7 @@ public class SNSLoginActivity extends BaseSlideActivity implements View.OnClickL
             super.showMessage(message, fromCache);
             activity.hideLoading();
             if (errNo == 0 && registered) {
-                activity.showToast("手机号" + phone + "已注册，请直接登录");
+                activity.showLoading("手机号" + phone + "已注册，请直接登录");
                 Intent intent = new Intent(activity, LoginActivity.class);
                 activity.startActivity(intent);
             }

@@ -40,7 +40,7 @@ public class SubmitChumoActivity extends BaseSlideActivity {
                 // Rapid repeated taps are dropped, so only one save request goes out.
                 if (RequestThrottle.isRapidClick()) return;
                 hideKeyBoardInContent();
-                showToast("保存中");
+                showLoading("保存中");
                 UpdateInfoRequest req = new UpdateInfoRequest();
                 // "modifies" names the field being changed, and the new value is sent under that
                 // same name.

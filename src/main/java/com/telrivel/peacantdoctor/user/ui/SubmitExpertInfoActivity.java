@@ -252,7 +252,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if (file.exists() && file.length() > 0) {
-                            showToast("发送中...", 0);
+                            showLoading("发送中...", 0);
 
                             // The local file is previewed straight away, before the upload
                             // finishes, so the image shown can differ from what would be
@@ -263,7 +263,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                                 public void onProgress(long bytesWritten, long totalSize, String imageKey, int percent) {
                                     super.onProgress(bytesWritten, totalSize, imageKey, percent);
 
-                                    showToast("发送中...", percent);
+                                    showLoading("发送中...", percent);
                                 }
 
                                 @Override
@@ -295,7 +295,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if (file.exists() && file.length() > 0) {
-                            showToast("发送中...", 0);
+                            showLoading("发送中...", 0);
 
                             ImageLoader.loadImage(idCardImageView2, path);
                             pageHelper.uploadFile(file, new UploadCallback() {
@@ -303,7 +303,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                                 public void onProgress(long bytesWritten, long totalSize, String imageKey, int percent) {
                                     super.onProgress(bytesWritten, totalSize, imageKey, percent);
 
-                                    showToast("发送中...", percent);
+                                    showLoading("发送中...", percent);
                                 }
 
                                 @Override
@@ -332,7 +332,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if (file.exists() && file.length() > 0) {
-                            showToast("发送中...", 0);
+                            showLoading("发送中...", 0);
 
                             ImageLoader.loadImage(qualificationImageView, path);
                             pageHelper.uploadFile(file, new UploadCallback() {
@@ -340,7 +340,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
                                 public void onProgress(long bytesWritten, long totalSize, String imageKey, int percent) {
                                     super.onProgress(bytesWritten, totalSize, imageKey, percent);
 
-                                    showToast("发送中...", percent);
+                                    showLoading("发送中...", percent);
                                 }
 
                                 @Override
@@ -481,7 +481,7 @@ public class SubmitExpertInfoActivity extends BaseSlideActivity implements
         request.addParam("qualification", qualification);
         request.addParam("intro", intro);
 
-        showToast("发送中...");
+        showLoading("发送中...");
         pageHelper.request(request, new ApiResponse() {
             @Override
             public void showMessage(String message, boolean fromCache) {

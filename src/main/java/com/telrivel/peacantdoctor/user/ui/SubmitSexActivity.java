@@ -78,7 +78,7 @@ public class SubmitSexActivity extends BaseSlideActivity implements View.OnClick
         }
         // The check mark moves before the request is sent, so it shows the new choice even if
         // saving fails.
-        showToast("保存中");
+        showLoading("保存中");
         UpdateInfoRequest request = new UpdateInfoRequest();
         // The values sent match the codes used by updateSexIcons.
         request.addParam("modifies", "sex");

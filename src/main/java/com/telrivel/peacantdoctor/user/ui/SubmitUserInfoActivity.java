@@ -80,7 +80,7 @@ public class SubmitUserInfoActivity extends BaseSlideActivity implements View.On
             return;
         }
 
-        showToast(getString(R.string.reg_submit_info_sending));
+        showLoading(getString(R.string.reg_submit_info_sending));
         FillInfoRequest request = new FillInfoRequest();
 
         if (TextUtils.isEmpty(gzzuowu)) {

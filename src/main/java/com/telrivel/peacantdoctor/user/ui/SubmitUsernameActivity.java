@@ -40,7 +40,7 @@ public class SubmitUsernameActivity extends BaseSlideActivity {
                     return;
                 }
                 hideKeyBoardInContent();
-                showToast("保存中");
+                showLoading("保存中");
                 UpdateInfoRequest request = new UpdateInfoRequest();
                 // "modifies" names the one field being updated, and the value goes under a key of
                 // the same name.

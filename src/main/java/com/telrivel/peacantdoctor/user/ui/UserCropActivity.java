@@ -385,7 +385,7 @@ public class UserCropActivity extends BaseSlideActivity
             return;
         }
 
-        showToast("发送中...");
+        showLoading("发送中...");
 
         // Keys are joined with commas. The trailing comma is then cut, so keys a and b give "a,b".
         String cropKeys = "";

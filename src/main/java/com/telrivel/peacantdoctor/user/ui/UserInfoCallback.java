@@ -136,7 +136,7 @@ class UserInfoCallback extends ApiResponse {
     @Override
     public void onComplete() {
         if (activity != null) {
-            activity.showToast("获取用户信息中");
+            activity.showLoading("获取用户信息中");
         }
         super.onComplete();
     }

@@ -157,7 +157,7 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                     public void onClick(View v) {
                         ApiRequest request = new FollowRequest();
                         request.addParam("uid", "" + friend.uid);
-                        getBaseActivity().showToast("发送中...");
+                        getBaseActivity().showLoading("发送中...");
                         final FriendModel target = friend;
                         // Loading is hidden on both the error path and the message path. Only
                         // errNo 0 counts as success, which moves relation from 1 to 2 and redraws
@@ -200,7 +200,7 @@ public class ContactCardView extends BaseCardView implements View.OnClickListene
                     public void onClick(View v) {
                         ApiRequest request = new FollowRequest();
                         request.addParam("uid", "" + friend.uid);
-                        getBaseActivity().showToast("发送中...");
+                        getBaseActivity().showLoading("发送中...");
                         final FriendModel target = friend;
                         getBaseActivity().pageHelper.request(request, new ApiResponse() {
                             @Override

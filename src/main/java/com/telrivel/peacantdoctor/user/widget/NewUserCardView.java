@@ -172,7 +172,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                     Analytics.onEvent("peple_click_feed");
                     final ApiRequest request = new UnfollowRequest();
                     request.addParam("uid", userModel.userId + "");
-                    getBaseActivity().showToast("发送中...");
+                    getBaseActivity().showLoading("发送中...");
                     getBaseActivity().pageHelper.request(request, new ApiResponse() {
                         @Override
                         public void onError(VolleyError error) {
@@ -213,7 +213,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
                     Analytics.onEvent("peple_click_feed");
                     final ApiRequest request = new FollowRequest();
                     request.addParam("uid", userModel.userId + "");
-                    getBaseActivity().showToast("发送中...");
+                    getBaseActivity().showLoading("发送中...");
                     getBaseActivity().pageHelper.request(request, new ApiResponse() {
                         @Override
                         public void onError(VolleyError error) {

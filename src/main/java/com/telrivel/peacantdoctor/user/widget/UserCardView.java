@@ -85,7 +85,7 @@ public class UserCardView extends BaseCardView {
                             public void onClick(View view) {
                                 ApiRequest request = new FollowRequest();
                                 request.addParam("uid", userModel.userId + "");
-                                getBaseActivity().showToast("发送中...");
+                                getBaseActivity().showLoading("发送中...");
                                 getBaseActivity().pageHelper.request(request, new ApiResponse() {
                                     @Override
                                     public void onError(VolleyError error) {
@@ -135,7 +135,7 @@ public class UserCardView extends BaseCardView {
                             public void onClick(View view) {
                                 ApiRequest request = new FollowRequest();
                                 request.addParam("uid", userModel.userId + "");
-                                getBaseActivity().showToast("发送中...");
+                                getBaseActivity().showLoading("发送中...");
                                 getBaseActivity().pageHelper.request(request, new ApiResponse() {
                                     @Override
                                     public void onError(VolleyError error) {

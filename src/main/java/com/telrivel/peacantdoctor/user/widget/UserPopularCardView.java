@@ -81,7 +81,7 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
                         public void onClick(View view) {
                             ApiRequest request = new FollowRequest();
                             request.addParam("uid", friend.uid + "");
-                            getBaseActivity().showToast("发送中...");
+                            getBaseActivity().showLoading("发送中...");
                             getBaseActivity().pageHelper.request(request, new ApiResponse() {
                                 @Override
                                 public void onError(VolleyError error) {
@@ -127,7 +127,7 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
                         public void onClick(View view) {
                             ApiRequest request = new FollowRequest();
                             request.addParam("uid", friend.uid + "");
-                            getBaseActivity().showToast("发送中...");
+                            getBaseActivity().showLoading("发送中...");
                             getBaseActivity().pageHelper.request(request, new ApiResponse() {
                                 @Override
                                 public void onError(VolleyError error) {
@@ -173,7 +173,7 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
                         public void onClick(View view) {
                             ApiRequest request = new FollowRequest();
                             request.addParam("uid", friend.uid + "");
-                            getBaseActivity().showToast("发送中...");
+                            getBaseActivity().showLoading("发送中...");
                             getBaseActivity().pageHelper.request(request, new ApiResponse() {
                                 @Override
                                 public void onError(VolleyError error) {

@@ -110,7 +110,7 @@ public class AddressEditctivity extends BaseActivity implements
             @Override
             public void onComplete() {
                 super.onComplete();
-                showToast("获取定位中");
+                showLoading("获取定位中");
             }
         });
     }

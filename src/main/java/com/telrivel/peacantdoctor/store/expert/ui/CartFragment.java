@@ -390,7 +390,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
         }
         // With an empty cart, checkout does nothing.
         if (adapter.getItemCount() > 0) {
-            getBaseActivity().showToast("结算中...");
+            getBaseActivity().showLoading("结算中...");
             ApiRequest request = new OrderSplitRequest();
             StringBuilder gids = new StringBuilder();
             StringBuilder amounts = new StringBuilder();

@@ -78,7 +78,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
 
     // 获取订单信息并分享到微信
     private static void requestOrder(final BaseActivity activity, int id, String payticket) {
-        activity.showToast("启动微信中...");
+        activity.showLoading("启动微信中...");
         ApiRequest request = new OrderPayUrlRequest();
         if(id>0) {
             request.addParam("id", id+"");
@@ -147,7 +147,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
      * otherwise, matching how launchPay filled the model.
      */
     private void payByAlipay() {
-        showToast("支付宝加载中...");
+        showLoading("支付宝加载中...");
         ApiRequest request = new AlipaySignRequest();
         request.addParam("paysource", payModel.paySource+"");
         if(payModel.orderId>0)
@@ -229,7 +229,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void queryPayStatus() {
-        showToast("支付中...");
+        showLoading("支付中...");
         ApiRequest request = new AlipayTradeStatusRequest();
         request.addParam("paysource", payModel.paySource+"");
         if(payModel.orderId>0)
@@ -302,7 +302,7 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void payByWeChat() {
-        showToast("微信加载中...");
+        showLoading("微信加载中...");
         ApiRequest request = new WeixinPrepayRequest();
         // The package name of the running app is sent with the prepay request.
         request.addParam("pkg", PDApplication.getInstance().getPackageName());

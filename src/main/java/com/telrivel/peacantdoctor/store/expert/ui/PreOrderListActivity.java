@@ -78,7 +78,7 @@ public class PreOrderListActivity extends BaseActivity
         if (isLoadingShowing()) {
             return;
         }
-        showToast("订单提交中...");
+        showLoading("订单提交中...");
 
         ApiRequest request = new OrderConfirmRequest();
 

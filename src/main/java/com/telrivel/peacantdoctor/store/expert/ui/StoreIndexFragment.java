@@ -263,7 +263,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
         emptyView.setVisibility(View.GONE);
 
         // The loading indicator is hidden again both in onError and in showMessage.
-        getBaseActivity().showToast("加载中...");
+        getBaseActivity().showLoading("加载中...");
 
         ApiRequest request = new MarketMainRequest();
         request.addParam("addrid", "" + address.id);

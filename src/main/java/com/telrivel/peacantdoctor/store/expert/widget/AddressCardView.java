@@ -166,7 +166,7 @@ public class AddressCardView extends BaseCardView implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 dialog.dismiss();  // 关闭对话框
-                getBaseActivity().showToast("删除中...");  // 显示删除中提示
+                getBaseActivity().showLoading("删除中...");  // 显示删除中提示
                 ApiRequest apiRequest = new CustomUrlRequest("http://api.example:8088/customer/address/submit/del");
                 apiRequest.addParam("id", addressModel.id + ""); // 添加地址ID参数
                 getBaseActivity().pageHelper.request(apiRequest, new ApiResponse() {

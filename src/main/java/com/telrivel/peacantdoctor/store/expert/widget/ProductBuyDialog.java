@@ -156,7 +156,7 @@ public class ProductBuyDialog extends ClickDismissPopup {
 
     private void submitOrder() {
         if (getActivity().isLoadingShowing()) return;
-        getActivity().showToast("结算中...");
+        getActivity().showLoading("结算中...");
         ApiRequest apiRequest = new OrderSplitRequest();
         // The server gets a single product id and a single amount as the gids and amounts lists.
         apiRequest.addParam("gids", product.id + "");
@@ -242,7 +242,7 @@ public class ProductBuyDialog extends ClickDismissPopup {
         if (product == null) {
             return;
         }
-        getActivity().showToast("添加中...");
+        getActivity().showLoading("添加中...");
         ApiRequest apiRequest = new CartAddRequest();
         apiRequest.addParam("ids", product.id + "");
         AddressModel address = AddressHolder.getInstance().getAddress();
