@@ -37,11 +37,11 @@ public class MsgListFragment extends BaseFragment implements MsgClickListener, V
     private RelativeLayout emptyView;
 
     /**
-     * The empty view shows only when the adapter holds no items and refreshLayout.display() is
+     * The empty view shows only when the adapter holds no items and refreshLayout.isLoading() is
      * false.
      */
     private void updateEmptyView() {
-        emptyView.setVisibility(adapter.getItemCount() == 0 && !refreshLayout.display() ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(adapter.getItemCount() == 0 && !refreshLayout.isLoading() ? View.VISIBLE : View.GONE);
     }
 
     /**

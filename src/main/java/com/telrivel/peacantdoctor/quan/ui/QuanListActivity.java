@@ -113,7 +113,7 @@ public class QuanListActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                refreshLayout.notifyHeaderOffset(0);
+                refreshLayout.scrollToPosition(0);
             }
         });
         this.refreshLayout = (PullRefreshLayout) this.findViewById(R.id.refresh_layout);

@@ -134,7 +134,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
                     }
 
                     // Re-anchors the list to its last item after the contents change.
-                    refreshLayout.notifyHeaderOffset(chatAdapter.getItemCount() - 1);
+                    refreshLayout.scrollToPosition(chatAdapter.getItemCount() - 1);
                 }
 
                 hideLoading();
@@ -516,7 +516,7 @@ public class ChatListActivity extends BaseSlideActivity implements View.OnClickL
         int diff = bottom - top - oldBottom + oldTop;
         if (Math.abs(diff) > DensityUtils.dpToPx(10.0F)) {
             if (refreshLayout != null) {
-                refreshLayout.notifyHeaderOffset(chatAdapter.getItemCount() - 1);
+                refreshLayout.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         }
     }

@@ -149,7 +149,7 @@ public class CommentListActivity extends BaseSlideActivity implements View.OnCli
                 adapter.insertFirst(holder.comment);
                 loc = 0;
             }
-            refreshLayout.notifyHeaderOffset(loc);
+            refreshLayout.scrollToPosition(loc);
 
             if (adapter.isLastPage() && title.equals(TYPE_COMMENT)) { // 只有针对评论展示.
                 // The current count and replyId are posted only once the last page is in, and only

@@ -279,7 +279,7 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
     public void addSnippetModel(FirstDetailHolder model) {
         // A new draft is inserted at the top of the list.
         this.adapter.insertFirst(model.detail);
-        pullRefreshLayout.notifyHeaderOffset(0);
+        pullRefreshLayout.scrollToPosition(0);
     }
 
     @Subscribe

@@ -601,7 +601,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
 
                         // Switching page resets the header offset and then reloads from the first
                         // page.
-                        refreshLayout.notifyHeaderOffset(0);
+                        refreshLayout.scrollToPosition(0);
                         verticalRefreshListener.onRefresh();
                     }
                 });
@@ -687,7 +687,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         // Only the "new" tab puts newly posted questions on top.
         if ("new".equals(listConfig.key)) {
             adapter.insertFirst(holder.question);
-            refreshLayout.notifyHeaderOffset(0);
+            refreshLayout.scrollToPosition(0);
         }
     }
 
@@ -723,7 +723,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                 case "crop":
                 case "friend":
                 case "new": {
-                    refreshLayout.notifyHeaderOffset(0);
+                    refreshLayout.scrollToPosition(0);
                     verticalRefreshListener.onRefresh();
                     break;
                 }
@@ -736,7 +736,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         // Only the tab whose key equals text reacts. With flag false, the header offset is reset
         // without reloading.
         if (holder.text.equals(listConfig.key)) {
-            refreshLayout.notifyHeaderOffset(0);
+            refreshLayout.scrollToPosition(0);
             if (holder.flag) {
                 verticalRefreshListener.onRefresh();
             }

@@ -265,7 +265,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
     public void questionMainRefreshEvent(EmptyEventOne emptyEventOne) {
         // Events can arrive before initViews, because registration happens in onCreate.
         if (refreshLayout != null) {
-            refreshLayout.notifyHeaderOffset(0);
+            refreshLayout.scrollToPosition(0);
             // After the header offset is reset, the list reloads through the no-cursor path.
             refreshListener.onRefresh();
         }
@@ -276,7 +276,7 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
         // Only "sp" events reset the header offset. The flag decides whether the list also
         // reloads.
         if (stringFlagHolder.text.equals("sp") && refreshLayout != null) {
-            refreshLayout.notifyHeaderOffset(0);
+            refreshLayout.scrollToPosition(0);
             if (stringFlagHolder.flag) {
                 refreshListener.onRefresh();
             }

@@ -124,7 +124,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
         }
         // Keeps the list offset in step with the last item after the input area changes height.
         if (refreshLayout != null) {
-            refreshLayout.notifyHeaderOffset(chatAdapter.getItemCount() - 1);
+            refreshLayout.scrollToPosition(chatAdapter.getItemCount() - 1);
         }
     }
 
@@ -542,7 +542,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
                     }
                     // The first argument is whether the cursor is still 0 after this page.
                     chatAdapter.loadPageWithHasMore(preCreateTime == 0, true, refreshLayout, chatModels, isFromCache);
-                    refreshLayout.notifyHeaderOffset(chatAdapter.getItemCount()-1);
+                    refreshLayout.scrollToPosition(chatAdapter.getItemCount()-1);
                     updateTitleMenu();
                     showEvaluateTip(showTip);
                     inviteButton.setVisibility(isReplier() ? View.VISIBLE : View.GONE);
@@ -787,7 +787,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
             }
             inputPanel.setLayoutParams(layoutParams);
             if (refreshLayout != null) {
-                refreshLayout.notifyHeaderOffset(chatAdapter.getItemCount() - 1);
+                refreshLayout.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         }
     }

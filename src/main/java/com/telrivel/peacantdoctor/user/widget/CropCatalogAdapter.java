@@ -58,7 +58,7 @@ public class CropCatalogAdapter extends BaseRefreshAdapter<CropCategory> {
         }
         selectedPosition = position;
         notifyDataSetChanged();
-        recyclerView.notifyHeaderOffset(selectedPosition);
+        recyclerView.scrollToPosition(selectedPosition);
     }
 
     public interface ICropCatalogAdapterListener {

@@ -341,7 +341,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
 
     }
 
-    public final void notifyHeaderOffset(int position) {
+    public final void scrollToPosition(int position) {
         scrollToOffset(position, 0);
     }
 
@@ -709,7 +709,7 @@ public class PullRefreshLayout extends ViewGroup implements RefreshController {
     /**
      * True only while loading.
      */
-    public boolean display() {
+    public boolean isLoading() {
         return this.state == 1;
     }
     public View getEmptyView() {

@@ -252,7 +252,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         adapter.insertFirst(holder.address);
         // After inserting at the top, refreshTitleBar also gives the new row the current edit
         // flag.
-        refreshLayout.notifyHeaderOffset(0);
+        refreshLayout.scrollToPosition(0);
         refreshTitleBar();
     }
 
