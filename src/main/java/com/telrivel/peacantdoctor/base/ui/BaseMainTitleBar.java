@@ -107,7 +107,7 @@ public class BaseMainTitleBar extends RelativeLayout {
         titleMenuBtn.setOnClickListener(clickListener);
     }
 
-    public void setmSearchViewOnClick(OnClickListener clickListener) {
+    public void setTitleOnClick(OnClickListener clickListener) {
         titleView.setOnClickListener(clickListener);
     }
 

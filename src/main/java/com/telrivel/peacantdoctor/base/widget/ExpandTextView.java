@@ -86,7 +86,7 @@ public class ExpandTextView extends TextView {
 		}
 	}
 
-	public void setiExpandTextViewInterface(ExpandStateListener listener) {
+	public void setExpandStateListener(ExpandStateListener listener) {
 		this.expandListener = listener;
 	}
 

@@ -102,7 +102,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     }
   }
 
-  public void setISearchInterface(SearchListener listener) {
+  public void setSearchListener(SearchListener listener) {
     this.listener = listener;
   }
 

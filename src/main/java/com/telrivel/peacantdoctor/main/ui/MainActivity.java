@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity {
                 }
             };
 
-            QuickAskView.QuickAskCallback iQuickAskViewCallBack = new QuickAskView.QuickAskCallback() {
+            QuickAskView.QuickAskCallback quickAskCallback = new QuickAskView.QuickAskCallback() {
                 @Override
                 public void onShowing() {
                     //显示
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
                                     answerListener));
                     // The show/dismiss callback is set only in the variants that include the
                     // expert item.
-                    quickAskView.setiQuickAskViewCallBack(iQuickAskViewCallBack);
+                    quickAskView.setQuickAskCallback(quickAskCallback);
                 }
             }else{
                 if(!specialAskEnabled){
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity {
                             new QuickAskView.MenuItem(R.drawable.ic_quick_general,
                                     "普通提问",
                                     askCommonListener));
-                    quickAskView.setiQuickAskViewCallBack(iQuickAskViewCallBack);
+                    quickAskView.setQuickAskCallback(quickAskCallback);
                 }
             }
             quickAskView.show();

@@ -87,7 +87,7 @@ public class InvitationFriendActivity extends BaseActivity implements SearchView
         refreshLayout.setOnVerticalRefreshListener(refreshListener);
 
         baseTitleBar.setGotoTop(refreshLayout);
-        searchView.setISearchInterface(this);
+        searchView.setSearchListener(this);
 
         loadFriends(0, 15);
     }

@@ -140,7 +140,7 @@ public class MainFragment extends BaseFragment {
         super.initViews();
         this.titleBar = ((BaseMainTitleBar) findView(R.id.q_main_title_bar));
         titleBar.adaptToStatusBarDefault(getActivity());
-        titleBar.setmSearchViewOnClick(new View.OnClickListener() {
+        titleBar.setTitleOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.onEvent("SEARCH_ICON_ONCLICK");

@@ -102,7 +102,7 @@ public class MySnippetListActivity extends BaseActivity implements SearchView.Se
         // searchSnippets.
         loadSnippets(0, 15);
 
-        searchView.setISearchInterface(this);
+        searchView.setSearchListener(this);
     }
 
     /**

@@ -186,7 +186,7 @@ public class MainQuestionCardView extends BaseCardView implements View.OnClickLi
         nameText = (BaseTextView) findView(R.id.tv_name);
         jobText = (BaseTextView) findView(R.id.tv_job);
         contentText = (ExpandTextView) findView(R.id.tv_expand);
-        contentText.setiExpandTextViewInterface(this);
+        contentText.setExpandStateListener(this);
         areaText = (BaseTextView) findView(R.id.tv_area);
         zanButton = (BaseTextView) findView(R.id.btn_zan);
         zanButton.setOnClickListener(this);

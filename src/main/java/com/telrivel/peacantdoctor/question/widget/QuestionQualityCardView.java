@@ -136,7 +136,7 @@ public class QuestionQualityCardView extends BaseCardView implements View.OnClic
         nameView = (TextView) findView(R.id.user_name);
         signatureView = (TextView) findView(R.id.user_signature);
         contentView = (ExpandTextView) findView(R.id.content);
-        contentView.setiExpandTextViewInterface(this);
+        contentView.setExpandStateListener(this);
         locationView = (TextView) findView(R.id.location);
 
         likeButton = (TextView) findView(R.id.likeCountWithType);

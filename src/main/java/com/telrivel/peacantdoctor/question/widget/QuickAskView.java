@@ -375,7 +375,7 @@ public class QuickAskView extends ViewGroup implements View.OnClickListener {
         }
     }
 
-    public void setiQuickAskViewCallBack(QuickAskCallback callback) {
+    public void setQuickAskCallback(QuickAskCallback callback) {
         this.callback = callback;
     }
 

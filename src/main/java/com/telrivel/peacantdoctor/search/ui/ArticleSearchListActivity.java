@@ -136,7 +136,7 @@ public class ArticleSearchListActivity extends BaseSlideActivity implements View
 
         emptyView = findViewById(R.id.empty);
         searchView = (SearchView) findViewById(R.id.search_view);
-        searchView.setISearchInterface(this);
+        searchView.setSearchListener(this);
         adapter = new ArticleSearchAdapter(this);
         refreshLayout.setAdapter(adapter);
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener()

@@ -35,7 +35,7 @@ class HistoryAdapter extends BaseArrayAdapter<Object> {
         if (result == null) {
             holder = new HistoryHolder();
             HistoryCardView historyCardView = new HistoryCardView(context);
-            historyCardView.setIHistoryCardInterface(listener);
+            historyCardView.setOnHistoryClickListener(listener);
             result = historyCardView.getInnerView();
             holder.card = historyCardView;
             result.setTag(holder);

@@ -158,7 +158,7 @@ public class QuestionSearchListActivity extends BaseSlideActivity implements Vie
 
         emptyView = findViewById(R.id.empty);
         searchView = (SearchView) findViewById(R.id.search_view);
-        searchView.setISearchInterface(this);
+        searchView.setSearchListener(this);
         QuestionSearchAdapter questionAdapter = new QuestionSearchAdapter(this);
         adapter = questionAdapter;
         refreshLayout.setAdapter(questionAdapter);

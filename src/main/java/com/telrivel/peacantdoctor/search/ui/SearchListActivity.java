@@ -306,7 +306,7 @@ public class SearchListActivity extends BaseSlideActivity implements View.OnLayo
         resultList = (ListView) findViewById(R.id.refreshlayout);
         emptyView = findViewById(R.id.empty);
         searchView = (SearchView) findViewById(R.id.search_view);
-        searchView.setISearchInterface(this);
+        searchView.setSearchListener(this);
         // removeQuestionModel finds an index in searchItems and passes it to
         // resultAdapter.removeItem. The adapter's rows must therefore stay in the same order as
         // searchItems.

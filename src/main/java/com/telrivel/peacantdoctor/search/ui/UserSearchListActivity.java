@@ -136,7 +136,7 @@ public class UserSearchListActivity extends BaseSlideActivity implements View.On
         titleBar.setGotoTop(refreshLayout);
         emptyView = findViewById(R.id.emptyView);
         searchView = (SearchView) findViewById(R.id.base_search_view);
-        searchView.setISearchInterface(this);
+        searchView.setSearchListener(this);
         searchAdapter = new UserSearchAdapter(this);
         refreshLayout.setAdapter(searchAdapter);
         refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {

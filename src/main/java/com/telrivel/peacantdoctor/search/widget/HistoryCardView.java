@@ -50,7 +50,7 @@ public class HistoryCardView extends BaseCardView {
     /**
      * The listener may be set or replaced at any time. It is read only when the keyword is tapped.
      */
-    public void setIHistoryCardInterface(OnHistoryClickListener clickListener) {
+    public void setOnHistoryClickListener(OnHistoryClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

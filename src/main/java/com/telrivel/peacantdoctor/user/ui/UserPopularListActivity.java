@@ -207,7 +207,7 @@ public class UserPopularListActivity extends BaseSlideActivity implements Search
 
 
         searchView = (SearchView) findViewById(R.id.search_view);
-        searchView.setISearchInterface(this);
+        searchView.setSearchListener(this);
 
         titleBar.setGotoTop(refreshLayout);
 
