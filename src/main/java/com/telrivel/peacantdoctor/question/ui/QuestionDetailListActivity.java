@@ -488,7 +488,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
     }
 
     @Override
-    public void onExtraCardClicked(ReplyDetailExtraCardView cardView) {
+    public void onReplyDeleted(ReplyDetailExtraCardView cardView) {
         replyAdapter.removeItem(cardView.reply);
         // The count is only decremented while positive, so it never goes below zero.
         if (question != null && question.replyCount > 0)
@@ -496,12 +496,12 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
     }
 
     @Override
-    public void bindExtraCard(ReplyDetailExtraCardView cardView, QuestionModel question) {
+    public void onAnswerClicked(ReplyDetailExtraCardView cardView, QuestionModel question) {
         openAnswerPage();
     }
 
     @Override
-    public void onReplyLiked(ReplyModel reply) {
+    public void onDisapproveClicked(ReplyModel reply) {
         if (reply == null || question == null)
             return;
 
@@ -518,7 +518,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
     }
 
     @Override
-    public void onExtraCardLongClicked(ReplyDetailExtraCardView cardView) {
+    public void onQuestionDeleted(ReplyDetailExtraCardView cardView) {
         finish();
     }
 
@@ -540,7 +540,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
      * 采纳为最佳答案
      */
     @Override
-    public void onReplyReported(ReplyModel reply) {
+    public void onAdoptClicked(ReplyModel reply) {
         final int replyId = reply.id;
         confirmDialog = new SimplePopup(this);
         confirmDialog.show();

@@ -255,7 +255,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
                         tipText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onItemRemoved(model.id);
+                                onAddressRequested(model.id);
                             }
                         });
                     }
@@ -441,7 +441,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onEvaluateRequested() {
         Intent intent = new Intent(SpQuestionChatActivity.this, EvaluateActivity.class);
         intent.putExtra("BUNDLE_UID", replier.userId);
         intent.putExtra("BUNDLE_QID", questionId);
@@ -564,7 +564,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onChatSent(ChatModel model) {
+    public void onPicturesRequested(ChatModel model) {
 
         Intent intent = new Intent();
         intent.setClass(this, AlbumActivity.class);
@@ -574,7 +574,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onItemRemoved(int msgId) {
+    public void onAddressRequested(int msgId) {
         Intent intent = new Intent(this, AddressEditctivity.class);
         intent.putExtra("msgid", msgId);
         intent.putExtra("ruid", replier.userId);

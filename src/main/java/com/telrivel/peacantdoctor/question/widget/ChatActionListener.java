@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Callbacks from chat views to the screen that hosts them.
  */
 public interface ChatActionListener {
-    void onCloseRequested();
+    void onEvaluateRequested();
 
     void onAddressSelected(int msgId, AddressModel item);
 
@@ -17,7 +17,7 @@ public interface ChatActionListener {
 
     void onJsonReceived(JSONObject data);
 
-    void onChatSent(ChatModel chat);
+    void onPicturesRequested(ChatModel chat);
 
-    void onItemRemoved(int msgId);
+    void onAddressRequested(int msgId);
 }

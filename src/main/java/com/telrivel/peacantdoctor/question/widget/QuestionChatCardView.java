@@ -131,7 +131,7 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
                         case 0:
                             if (chatModel.picThumbs.size() > 0) {
                                 if (chatCardListener != null) {
-                                    chatCardListener.onChatSent(chatModel);
+                                    chatCardListener.onPicturesRequested(chatModel);
                                 }
                             }
                             break;
@@ -140,7 +140,7 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
                             // for a message sent by the other party.
                             if (chatModel.eventCode == 0 && chatModel.uid != currentUser.userId) {
                                 if (chatCardListener != null) {
-                                    chatCardListener.onItemRemoved(chatModel.id);
+                                    chatCardListener.onAddressRequested(chatModel.id);
                                 }
                             }
                             break;
@@ -160,7 +160,7 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
                         case 11:
                             if (chatModel.eventCode == 0 && chatModel.uid != currentUser.userId) {
                                 if (chatCardListener != null) {
-                                    chatCardListener.onCloseRequested();
+                                    chatCardListener.onEvaluateRequested();
                                 }
                             }
                             break;
@@ -474,7 +474,7 @@ public class QuestionChatCardView extends BaseCardView implements View.OnClickLi
                         break;
                     // For the other party, this shows a green "点击感谢" prompt. Tapping the status
                     // line sends the event request, and on state 0 the reply calls
-                    // onCloseRequested.
+                    // onEvaluateRequested.
                     case 11:
                         if (chatModel.uid != currentUser.userId) {
                             setColoredStatus("您还未对服务进行感谢评价", "点击感谢", "");

@@ -9,11 +9,11 @@ import com.telrivel.peacantdoctor.question.model.ReplyModel;
 public interface ReplyActionListener {
     void onRefresh();
 
-    void bindExtraCard(ReplyDetailExtraCardView extra, QuestionModel question);
+    void onAnswerClicked(ReplyDetailExtraCardView extra, QuestionModel question);
 
     void onReplyRemoved(int index);
 
-    void onReplyLiked(ReplyModel reply);
+    void onDisapproveClicked(ReplyModel reply);
 
-    void onReplyReported(ReplyModel reply);
+    void onAdoptClicked(ReplyModel reply);
 }

@@ -192,7 +192,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
               // The listener callback and the QuestionLoadedHolder event both fire only when
               // replyListener is set. The toast fires regardless.
               if (replyListener != null) {
-                replyListener.onExtraCardLongClicked(ReplyDetailExtraCardView.this);
+                replyListener.onQuestionDeleted(ReplyDetailExtraCardView.this);
                 EventBus.getDefault().post(new QuestionLoadedHolder(question));
               }
               ToastHelper helper = ToastHelper.getInstance();
@@ -227,7 +227,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
             super.showMessage(message, isFromCache);
             if (errNo == 0) {
               if (replyListener != null) {
-                replyListener.onExtraCardClicked(ReplyDetailExtraCardView.this);
+                replyListener.onReplyDeleted(ReplyDetailExtraCardView.this);
               }
               ToastHelper helper = ToastHelper.getInstance();
               helper.setText("删除成功！");
@@ -455,7 +455,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       return;
     }else if (v == disapproveButton){
       if(replyActionListener != null){
-        replyActionListener.onReplyLiked(reply);
+        replyActionListener.onDisapproveClicked(reply);
       }
       return;
     }else if (firstPicView == v && reply != null) {               //相册查看回答中的图片
@@ -478,7 +478,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
     }else if (v == actionLayout || v == actionButton){
       // replyActionListener must be non-null for this branch and the reason, refresh and adopt
       // branches below.
-      replyActionListener.bindExtraCard(ReplyDetailExtraCardView.this, question);
+      replyActionListener.onAnswerClicked(ReplyDetailExtraCardView.this, question);
       return;
     }else if (v == reasonView0 || v == reasonView1 || v == reasonView2 || v == reasonView3){
       // Maps the four reason views to indexes 0–3. An unmatched id leaves -1, which is ignored.
@@ -505,7 +505,7 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       replyActionListener.onRefresh();
       return;
     }else if(v == adoptButton){         //点击事件采纳 （采纳后变为打赏功能）
-      replyActionListener.onReplyReported(reply);
+      replyActionListener.onAdoptClicked(reply);
       return;
     }else if(v == rewardButton){
       UserModel userModel = UserManager.getInstance().getUserModel();//获取当前用户ID
