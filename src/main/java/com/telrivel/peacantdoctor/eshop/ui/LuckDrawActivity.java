@@ -205,7 +205,7 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
         }
 
         // The whole list is loaded at once; luckList may be null here.
-        adapter.loadPageWithHasMore(true, true, refreshLayout, luckList, false);
+        adapter.loadPageWithNoMore(true, true, refreshLayout, luckList, false);
 
         // The submit button appears only when BUNDLE_TYPE was true in the extras.
         submitButton.setVisibility(showSubmit ? View.VISIBLE : View.GONE);

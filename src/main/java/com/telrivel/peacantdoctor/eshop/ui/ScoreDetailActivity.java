@@ -65,7 +65,7 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
                 ScoreDetailActivity.this.preTime = preTime;
 
                 if (errNo == 0) {
-                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, items, isCache);
+                    adapter.loadPageWithNoMore(refresh, !hasMore, refreshLayout, items, isCache);
                 }
             }
 

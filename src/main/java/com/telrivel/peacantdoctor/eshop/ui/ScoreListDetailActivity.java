@@ -94,7 +94,7 @@ public class ScoreListDetailActivity extends BaseActivity implements View.OnClic
                 ScoreListDetailActivity.this.pageNo = pageNum;
                 ScoreListDetailActivity.this.preTime = preTime;
                 if (errNo == 0) {
-                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, items, isCache);
+                    adapter.loadPageWithNoMore(refresh, !hasMore, refreshLayout, items, isCache);
                 }
             }
 

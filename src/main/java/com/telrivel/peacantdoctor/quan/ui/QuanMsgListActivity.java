@@ -57,7 +57,7 @@ public class QuanMsgListActivity extends BaseSlideActivity {
                 // Only a later page can signal the end, when it returns fewer than 15 items. The
                 // first page never does.
                 boolean noMore = items.size() < 15 && lastTime != 0;
-                adapter.loadPageWithHasMore(lastTime == 0, noMore, refreshLayout, items, bySyncData);
+                adapter.loadPageWithNoMore(lastTime == 0, noMore, refreshLayout, items, bySyncData);
                 hideLoading();
             }
 

@@ -89,7 +89,7 @@ public class DialogueListActivity extends BaseActivity {
                 DialogueListActivity.this.preTime = preTime;
                 if (errNo == 0) {
                     // The adapter takes a "no more" flag, hence the negated hasMore.
-                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, parsedModels, isFromCache);
+                    adapter.loadPageWithNoMore(refresh, !hasMore, refreshLayout, parsedModels, isFromCache);
                 }
                 // The spinner stops whether or not the page was accepted.
                 refreshLayout.setRefreshing(false);

@@ -148,7 +148,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                     // This is true when fewer replies than pageSize came back. For example,
                     // pageSize 15 with 7 replies gives true.
                     boolean isFill = items.size() < pageSize;
-                    replyAdapter.loadPageWithHasMore(false, isFill, refreshLayout, items, fromCache);
+                    replyAdapter.loadPageWithNoMore(false, isFill, refreshLayout, items, fromCache);
                 }
             }
 
@@ -213,7 +213,7 @@ public class QuestionDetailListActivity extends BaseSlideActivity implements Rep
                     // page. For example, question plus 15 replies is 16 items and gives false,
                     // while question plus 9 replies is 10 items and gives true.
                     boolean isFill = items.size() < 16;
-                    replyAdapter.loadPageWithHasMore(true, isFill, refreshLayout, items, fromCache);
+                    replyAdapter.loadPageWithNoMore(true, isFill, refreshLayout, items, fromCache);
                     showEditGuide();
                     shareButton.setOnClickListener(QuestionDetailListActivity.this);
                     hideLoading();

@@ -195,8 +195,8 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         // These fields carry what parseBody read over to showMessage.
         getBaseActivity().pageHelper.request(request, new ApiResponse() {
             int scores = 0;
-            ArrayList<Object> refreshItems;
-            ArrayList<Object> moreItems;
+            ArrayList<Object> networkItems;
+            ArrayList<Object> cachedItems;
             HongbaoModel hongbaoModel;
             YolooModel yolooModel;
             String province;
@@ -220,7 +220,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                 // loads are flagged to the adapter through preCreateTime 0.
                 adapter.loadPageWithOptions(preCreateTime == 0,
                         15,
-                        isFromCache ? refreshLayout : refreshLayout, isFromCache ? moreItems : refreshItems,
+                        isFromCache ? refreshLayout : refreshLayout, isFromCache ? cachedItems : networkItems,
                         isFromCache,
                         isFromCache
                 );
@@ -268,9 +268,9 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                 // Each response gets a fresh list, so items from an earlier page are never added
                 // twice.
                 if (fromCache) {
-                    moreItems = new ArrayList<Object>();
+                    cachedItems = new ArrayList<Object>();
                 } else {
-                    refreshItems = new ArrayList<Object>();
+                    networkItems = new ArrayList<Object>();
                 }
 
                 // Both models are replaced on every response. Only responses not from the cache
@@ -300,9 +300,9 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
                             // item_type 2 builds an EventModel. Any other value, including a
                             // missing field (optInt gives 0), builds a QuestionModel.
                             if (itemType == 2) {
-                                (fromCache ? moreItems : refreshItems).add(new EventModel(itemJson));
+                                (fromCache ? cachedItems : networkItems).add(new EventModel(itemJson));
                             } else {
-                                (fromCache ? moreItems : refreshItems).add(new QuestionModel(itemJson));
+                                (fromCache ? cachedItems : networkItems).add(new QuestionModel(itemJson));
                             }
                         }
                     }

@@ -132,7 +132,7 @@ public class QuestionPoolActivity extends BaseActivity {
                 showTip(tipTitle, tipUrl);
                 if (errNo == 0) {
                     // The adapter takes a "no more pages" flag, hence the negation.
-                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, questions, isFromCache);
+                    adapter.loadPageWithNoMore(refresh, !hasMore, refreshLayout, questions, isFromCache);
                 } else {
                     refreshLayout.setRefreshing(false);
                     adapter.clearItems();

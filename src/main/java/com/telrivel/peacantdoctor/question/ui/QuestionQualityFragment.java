@@ -103,8 +103,8 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
         request.setCacheResponse(cacheResponse);
         request.setCacheFirst(cacheFirst);
         getBaseActivity().pageHelper.request(request, new ApiResponse() {
-            ArrayList<QuestionQualityModel> refreshItems;
-            ArrayList<QuestionQualityModel> loadMoreItems;
+            ArrayList<QuestionQualityModel> networkItems;
+            ArrayList<QuestionQualityModel> cachedItems;
 
             @Override
             public void onError(VolleyError error) {
@@ -123,10 +123,10 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
                     // The list passed in follows the from-cache flag, the same way parseBody
                     // picks it. The first argument is true for no-cursor requests.
                     baseRefreshAdapter.loadPageWithOptions(preCreateTime == 0, 15,
-                            refreshLayout, loadMoreItems, true, isFromCache);
+                            refreshLayout, cachedItems, true, isFromCache);
                 } else {
                     baseRefreshAdapter.loadPageWithOptions(preCreateTime == 0, 15,
-                            refreshLayout, refreshItems, false, isFromCache);
+                            refreshLayout, networkItems, false, isFromCache);
                 }
 
                 if (!isFromCache) {
@@ -140,9 +140,9 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
 
                 //解析绑定list
                 if (fromCache) {
-                    loadMoreItems = new ArrayList<>();
+                    cachedItems = new ArrayList<>();
                 } else {
-                    refreshItems = new ArrayList<>();
+                    networkItems = new ArrayList<>();
                 }
 
                 if (errNo == 0) {
@@ -155,9 +155,9 @@ public class QuestionQualityFragment extends BaseFragment implements View.OnClic
                         JSONObject object = array.optJSONObject(i);
                         QuestionQualityModel model = new QuestionQualityModel(object);
                         if (fromCache) {
-                            loadMoreItems.add(model);
+                            cachedItems.add(model);
                         } else {
-                            refreshItems.add(model);
+                            networkItems.add(model);
                         }
                     }
                 }

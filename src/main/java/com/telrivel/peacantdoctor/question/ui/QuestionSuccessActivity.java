@@ -136,7 +136,7 @@ public class QuestionSuccessActivity extends BaseActivity {
             @Override
             public void showMessage(String message, boolean isFromCache) {
                 super.showMessage(message, isFromCache);
-                adapter.loadPageWithHasMore(true, true, refreshLayout, articles, isFromCache);
+                adapter.loadPageWithNoMore(true, true, refreshLayout, articles, isFromCache);
                 hideLoading();
             }
 

@@ -541,7 +541,7 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
                         PushOverlayHelper.getInstance().dismissWindow(questionId);
                     }
                     // The first argument is whether the cursor is still 0 after this page.
-                    chatAdapter.loadPageWithHasMore(preCreateTime == 0, true, refreshLayout, chatModels, isFromCache);
+                    chatAdapter.loadPageWithNoMore(preCreateTime == 0, true, refreshLayout, chatModels, isFromCache);
                     refreshLayout.scrollToPosition(chatAdapter.getItemCount()-1);
                     updateTitleMenu();
                     showEvaluateTip(showTip);

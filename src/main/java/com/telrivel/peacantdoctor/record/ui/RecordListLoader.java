@@ -16,7 +16,7 @@ class RecordListLoader {
         service.getMainHandler().postIfActive(new Runnable() {
             @Override
             public void run() {
-                activity.adapter.loadPageWithHasMore(true, false, activity.listLayout, records, false);
+                activity.adapter.loadPageWithNoMore(true, false, activity.listLayout, records, false);
             }
         });
     }

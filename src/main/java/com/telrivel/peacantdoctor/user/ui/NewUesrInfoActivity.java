@@ -224,7 +224,7 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
             activity.page = pageNum;
             activity.hasMore = hasMore;
             if (errNo == 0) {
-                activity.adapter.loadPageWithHasMore(isPull, !hasMore, activity.refreshLayout, items, fromCache);
+                activity.adapter.loadPageWithNoMore(isPull, !hasMore, activity.refreshLayout, items, fromCache);
                 if (userInfo != null) {
                     activity.titleBar.setTitle(userInfo.name);
                 }

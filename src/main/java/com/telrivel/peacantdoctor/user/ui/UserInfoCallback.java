@@ -103,7 +103,7 @@ class UserInfoCallback extends ApiResponse {
 
         if (errNo == 0) {
             // The adapter receives a "no more" flag, hence the negation of hasMore.
-            owner.adapter.loadPageWithHasMore(refresh, !hasMore, owner.refreshLayout, items, fromCache);
+            owner.adapter.loadPageWithNoMore(refresh, !hasMore, owner.refreshLayout, items, fromCache);
             owner.userTitleBar.showTitleMenu();
 
             if (userInfo != null) {

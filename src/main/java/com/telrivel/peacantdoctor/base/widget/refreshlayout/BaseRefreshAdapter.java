@@ -93,7 +93,7 @@ public abstract class BaseRefreshAdapter<ItemModel> extends RecyclerView.Adapter
         applyLoadResult(isRefresh, (newData == null) || (newData.size() < pageSize), controller, newData, skipAnimation, resetScrollOnRefresh);
     }
 
-    public void loadPageWithHasMore(boolean isRefresh, boolean noMore, RefreshController controller, ArrayList<ItemModel> newData, boolean skipAnimation) {
+    public void loadPageWithNoMore(boolean isRefresh, boolean noMore, RefreshController controller, ArrayList<ItemModel> newData, boolean skipAnimation) {
         applyLoadResult(isRefresh, noMore, controller, newData, skipAnimation, true);
     }
 

@@ -80,7 +80,7 @@ public class SelectCityActivity extends BaseActivity {
             protected void onResult(ProvinceModel province) {
                 super.onResult(province);
                 if (province != null) {
-                    adapter.loadPageWithHasMore(true,  true, refreshLayout, province.cities, false);
+                    adapter.loadPageWithNoMore(true,  true, refreshLayout, province.cities, false);
                 }
             }
 

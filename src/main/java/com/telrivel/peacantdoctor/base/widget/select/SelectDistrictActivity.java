@@ -96,7 +96,7 @@ public class SelectDistrictActivity extends BaseActivity {
             protected void onResult(CityModel city) {
                 super.onResult(city);
                 if (city != null) {
-                    adapter.loadPageWithHasMore(true,  true, refreshLayout, city.getDistricts(), false);
+                    adapter.loadPageWithNoMore(true,  true, refreshLayout, city.getDistricts(), false);
                 }
             }
 

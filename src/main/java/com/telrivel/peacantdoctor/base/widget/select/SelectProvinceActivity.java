@@ -89,7 +89,7 @@ public class SelectProvinceActivity extends BaseActivity {
             protected void onResult(Integer res) {
                 super.onResult(res);
                 // getProvinces() is null here if parsing the city file failed.
-                adapter.loadPageWithHasMore(true,  true, refreshLayout, AddressManager.getInstance().getProvinces(), false);
+                adapter.loadPageWithNoMore(true,  true, refreshLayout, AddressManager.getInstance().getProvinces(), false);
             }
 
         }.execute();

@@ -171,7 +171,7 @@ public class AgriculturalManagerActivity extends BaseActivity implements View.On
                 lastTime = preTime;
                 if (errNo == 0) {
                     managerTitleBar.setSubmitButtonText("全选");
-                    productAdapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, products, fromCache);
+                    productAdapter.loadPageWithNoMore(refresh, !hasMore, refreshLayout, products, fromCache);
                 }
                 refreshLayout.setRefreshing(false);
                 hideLoading();

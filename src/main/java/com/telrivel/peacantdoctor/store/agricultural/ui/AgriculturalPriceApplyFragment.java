@@ -65,7 +65,7 @@ public class AgriculturalPriceApplyFragment extends BaseFragment{
                 pageNumber = pageNum;
                 AgriculturalPriceApplyFragment.this.preTime = preTime;
                 if (errNo == 0) {
-                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, products, fromCache);
+                    adapter.loadPageWithNoMore(refresh, !hasMore, refreshLayout, products, fromCache);
                 }
                 refreshLayout.setRefreshing(false);
             }

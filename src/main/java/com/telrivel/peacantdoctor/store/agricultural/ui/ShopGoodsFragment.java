@@ -121,7 +121,7 @@ public class ShopGoodsFragment extends BaseFragment {
                 if (errNo == 0) {
                     // The title is reapplied on every successful page, not just the first.
                     setShopTitle(shopName);
-                    adapter.loadPageWithHasMore(isFirstPage, !hasMore, refreshLayout, products, cached);
+                    adapter.loadPageWithNoMore(isFirstPage, !hasMore, refreshLayout, products, cached);
                 }
                 refreshLayout.setRefreshing(false);
             }

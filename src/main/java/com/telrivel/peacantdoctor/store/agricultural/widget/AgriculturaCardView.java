@@ -307,7 +307,7 @@ public class AgriculturaCardView extends BaseCardView implements View.OnClickLis
         // Any other type is ignored and the previously bound order stays.
         if (!(object instanceof OrdersModel)) return;
         order = (OrdersModel) object;
-        // order.address must be non-null. Only its individual fields are null-checked and shown as
+        // order.receiver must be non-null. Only its individual fields are null-checked and shown as
         // empty.
         receiverText.setText(String.format("收件人：%s", order.receiver.contact == null ? "" : order.receiver.contact));
         phoneText.setText(String.format("电话：%s", order.receiver.tel == null ? "" : order.receiver.tel));

@@ -103,7 +103,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("title", "添加地址");
                         startActivity(intent);
                     }
-                    adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, addresses, fromCache);
+                    adapter.loadPageWithNoMore(refresh, !hasMore, refreshLayout, addresses, fromCache);
 
                     // Re-applies the current mode to the rows that were just loaded.
                     refreshTitleBar();

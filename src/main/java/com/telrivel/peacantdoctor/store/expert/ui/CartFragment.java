@@ -173,7 +173,7 @@ public class CartFragment extends BaseFragment implements CartItemCardView.ICart
                     public void showMessage(String message, boolean localCache) {
                         super.showMessage(message, localCache);
                         if (errNo == 0) {
-                            adapter.loadPageWithHasMore(true, true, refreshLayout, products, localCache);
+                            adapter.loadPageWithNoMore(true, true, refreshLayout, products, localCache);
                             refreshSummary(false);
                         }
                     }

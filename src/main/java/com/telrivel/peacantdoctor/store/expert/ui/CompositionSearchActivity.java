@@ -81,7 +81,7 @@ public class CompositionSearchActivity extends BaseActivity
 
 				pageNumber = pageNum;
 				CompositionSearchActivity.this.preTime = preTime;
-				adapter.loadPageWithHasMore(true, !hasMore, refreshLayout, models, fromCache);
+				adapter.loadPageWithNoMore(true, !hasMore, refreshLayout, models, fromCache);
 			}
 
 			@Override

@@ -194,7 +194,7 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
             public void showMessage(String msg, boolean showDialog) {
                 super.showMessage(msg, showDialog);
                 if (errNo == 0) {
-                    adapter.loadPageWithHasMore(true, true,
+                    adapter.loadPageWithNoMore(true, true,
                             refreshLayout, productWrapModels, false);
                     refreshTotal(false);
                     updateStateViews(qid > 0, false, payState, stateInfo);
@@ -375,7 +375,7 @@ public class PayOrderListActivity extends BaseActivity implements View.OnClickLi
             if (shopModel != null) {
                 payTicket = shopModel.payTicket;
             }
-            adapter.loadPageWithHasMore(true, true, refreshLayout, linkProducts(productWrapModels), false);
+            adapter.loadPageWithNoMore(true, true, refreshLayout, linkProducts(productWrapModels), false);
             refreshTotal(false);
             updateStateViews(qid > 0, true, 1, "");
         } else {

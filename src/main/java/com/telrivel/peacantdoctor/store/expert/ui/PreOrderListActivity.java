@@ -365,7 +365,7 @@ public class PreOrderListActivity extends BaseActivity
                 previous = current;
             }
 
-            adapter.loadPageWithHasMore(true, true, refreshLayout, productWrapModels, false);
+            adapter.loadPageWithNoMore(true, true, refreshLayout, productWrapModels, false);
             refreshTotals(false);
 
             updateCouponText(cpAmount);

@@ -193,7 +193,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 noteText.setVisibility(View.VISIBLE);
             }
 
-            // Both lines are joined with a newline. If firstLine is empty, secondLine is shown as
+            // Both lines are joined with a newline. If subtitle is empty, description is shown as
             // is, even when it is empty too.
             if (TextUtils.isEmpty(product.subtitle)) {
                 subtitleText.setText(product.description);
@@ -442,7 +442,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Pages the product images. getCount uses getPics().size() while instantiateItem indexes
-     * picUrls, so the two lists must have the same length.
+     * product.images, so the two lists must have the same length.
      */
     private class ProductImageAdapter extends PagerAdapter {
         private ProductModel product;

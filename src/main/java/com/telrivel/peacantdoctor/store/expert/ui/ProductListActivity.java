@@ -78,7 +78,7 @@ public class ProductListActivity extends BaseActivity {
                 pageNumber = pageNum;
                 ProductListActivity.this.preTime = preTime;
                 // The adapter takes a "no more" flag, hence the negation.
-                adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, items, fromCache);
+                adapter.loadPageWithNoMore(refresh, !hasMore, refreshLayout, items, fromCache);
             }
 
             @Override

@@ -68,7 +68,7 @@ public class ProductSearchListActivity extends BaseActivity {
                 // needed because the inherited preTime hides the field.
                 pageNumber = pageNum;
                 ProductSearchListActivity.this.preTime = preTime;
-                adapter.loadPageWithHasMore(refresh, !hasMore, refreshLayout, items, fromCache);
+                adapter.loadPageWithNoMore(refresh, !hasMore, refreshLayout, items, fromCache);
             }
 
             @Override

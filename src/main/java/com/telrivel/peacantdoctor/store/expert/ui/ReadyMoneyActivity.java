@@ -168,7 +168,7 @@ public class ReadyMoneyActivity extends BaseActivity implements ReadyMoneyListen
                 ReadyMoneyActivity.this.pageNumber = pageNum;
                 ReadyMoneyActivity.this.preTime = this.preTime;
                 if (errNo == 0) {
-                    adapter.loadPageWithHasMore(refresh, this.hasMore,
+                    adapter.loadPageWithNoMore(refresh, this.hasMore,
                             refreshLayout, items, hasMore);
                     // Rows parsed from JSON are new objects. This copies selectedModel's selected
                     // flag onto the row with the same id.

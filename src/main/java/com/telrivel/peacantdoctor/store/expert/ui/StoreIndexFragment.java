@@ -113,8 +113,8 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
         }
 
         getBaseActivity().pageHelper.request(request, new ApiResponse() {
-            ArrayList<ProductWrapModel> refreshItems;
-            ArrayList<ProductWrapModel> moreItems;
+            ArrayList<ProductWrapModel> cachedItems;
+            ArrayList<ProductWrapModel> networkItems;
 
             @Override
             public void onError(VolleyError error) {
@@ -132,7 +132,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
                 // The flag fromCache picks the same list that parseBody filled for this response, so the
                 // items handed over match the load kind.
                 productAdapter.applyLoadResult(isRefresh, !hasMore, productRefreshLayout,
-                        fromCache ? refreshItems : moreItems, fromCache, fromCache ? true : false);
+                        fromCache ? cachedItems : networkItems, fromCache, fromCache ? true : false);
 
                 showGuide();
             }
@@ -180,9 +180,9 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
                 super.parseBody(body, fromCache);
 
                 if (fromCache) {
-                    refreshItems = new ArrayList<>();
+                    cachedItems = new ArrayList<>();
                 } else {
-                    moreItems = new ArrayList<>();
+                    networkItems = new ArrayList<>();
                 }
 
                 // The body is a list of shops, each with its own goods. Every good of one shop
@@ -219,7 +219,7 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
                                 item.prev = lastItem;
                                 item.product.parse(goods.optJSONObject(i));
 
-                                (fromCache ? refreshItems : moreItems).add(item);
+                                (fromCache ? cachedItems : networkItems).add(item);
 
                                 lastItem = item;
                             }

@@ -166,7 +166,7 @@ public class PreOrderCardView extends BaseCardView implements View.OnClickListen
                 model.shop.totalAmount));
         freightView.setText(String.format("含运费%s元", model.shop.fee));
         // Experts see subsidy wording and others see reward wording, for the same
-        // model.shop.reward value. A user model must be present.
+        // model.shop.rebate value. A user model must be present.
         String rewardText = UserManager.getInstance().getUserModel().hasExpert?String.format("农医生补贴%s元",model.shop.rebate):String.format("奖励%s元",model.shop.rebate);
         rewardView.setText(rewardText);
 
