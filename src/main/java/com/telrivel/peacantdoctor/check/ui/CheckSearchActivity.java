@@ -67,7 +67,6 @@ public class CheckSearchActivity extends BaseSlideActivity {
 
     @SuppressWarnings({"ResultOfMethodCallIgnored", "unchecked"})
     private void loadSampleImage() {
-        int type = SearchResultAdapter.searchType;
         String url = "http://res.crop-clinic.example/android_res/xxhdpi/check_nongyao.png";
         // Final so the click listener can read it.
         final ArrayList<String> urls = new ArrayList<>();

@@ -19,7 +19,6 @@ public class CommentSortCard extends ClickDismissPopup {
 
     public CommentSortCard(BaseActivity activity) {
         super(activity);
-        String order = CommentListActivity.ORDER_ASC;
     }
 
 

@@ -745,10 +745,6 @@ public class ReplyDetailExtraCardView extends BaseCardView implements View.OnCli
       }else{
         goodCountText.setVisibility(View.GONE);
       }
-
-
-      String x = position + "";
-      String y = itemCount + "";
     } else if (info instanceof QuestionModel) {
       this.question = (QuestionModel) info;
       replyItemView.setVisibility(View.GONE);
