@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class HeaderModel implements Parcelable {
 
 
-    public int pendingCount;
+    public int bannerPosition;
     public int selectedIndex;
     public int totalScore;
     public int dailyLoginScore;
@@ -27,7 +27,7 @@ public class HeaderModel implements Parcelable {
     }
 
     protected HeaderModel(Parcel in) {
-        this.pendingCount = in.readInt();
+        this.bannerPosition = in.readInt();
         this.selectedIndex = in.readInt();
         this.totalScore = in.readInt();
         this.dailyLoginScore = in.readInt();
@@ -73,7 +73,7 @@ public class HeaderModel implements Parcelable {
     }
 
     public boolean isNotEmpty() {
-        return selectedIndex != 0 || pendingCount != 0 || totalScore != 0
+        return selectedIndex != 0 || bannerPosition != 0 || totalScore != 0
                 || dailyLoginScore != 0 || categories.size() != 0 || banners.size() != 0;
     }
 
@@ -84,7 +84,7 @@ public class HeaderModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.pendingCount);
+        dest.writeInt(this.bannerPosition);
         dest.writeInt(this.selectedIndex);
         dest.writeInt(this.totalScore);
         dest.writeInt(this.dailyLoginScore);

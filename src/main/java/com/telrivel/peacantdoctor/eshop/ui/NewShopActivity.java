@@ -106,7 +106,7 @@ public class NewShopActivity extends BaseActivity implements NewShopCardListener
                             // count puts the start on banner 0. For example, 4 banners give
                             // 1073741820 and 3 banners give 1073741823. The size check avoids
                             // division by zero.
-                            headerModel.pendingCount = 1073741823 - 1073741823 % headerModel.banners.size();
+                            headerModel.bannerPosition = 1073741823 - 1073741823 % headerModel.banners.size();
                         }
                     }
 

@@ -160,9 +160,9 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
 
     public void advanceBanner() {
         if (isBannerIdle()) {
-            // Pre-increments the stored index, so the position survives a rebind. E.g. pendingCount
+            // Pre-increments the stored index, so the position survives a rebind. E.g. bannerPosition
             // 4 moves to page 5.
-            int index = ++homeModel.header.pendingCount;
+            int index = ++homeModel.header.bannerPosition;
             bannerPager.setCurrentItem(index, true);
         }
     }
@@ -208,9 +208,9 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
             bannerPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    // Writes the selected page back to pendingCount, so advanceBanner continues
+                    // Writes the selected page back to bannerPosition, so advanceBanner continues
                     // from wherever the user swiped.
-                    position = homeModel.header.pendingCount = position;
+                    position = homeModel.header.bannerPosition = position;
                     for (int i = 0; i < homeModel.header.banners.size(); i++) {
                         ImageView view = (ImageView) bannerDotsLayout.getChildAt(i);
                         view.setEnabled(false);
@@ -238,7 +238,7 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
             // The adapter must be in place before setCurrentItem, because ViewPager ignores the
             // item while it has no adapter.
             bannerPager.setAdapter(adapter);
-            bannerPager.setCurrentItem(homeModel.header.pendingCount);
+            bannerPager.setCurrentItem(homeModel.header.bannerPosition);
 
             // After inflation, ViewStub forwards visibility to the inflated layout, so this shows
             // the header.
