@@ -125,7 +125,7 @@ public class NewUesrInfoActivity extends BaseActivity implements IRefreshLayoutH
         NewUserCardView headerView = (NewUserCardView) refreshLayout.getCardAt(0);
         if (headerView != null) {
             // The header receives the translation as a fraction of maxScroll.
-            headerView.setAvatarLayout(translate / refreshLayout.getMaxScroll(), status);
+            headerView.setPullState(translate / refreshLayout.getMaxScroll(), status);
         }
     }
 

@@ -109,7 +109,7 @@ public class NewUserInfoActivity extends BaseActivity implements IRefreshLayoutH
     private void updateCardScroll(float offset, int status) {
         NewUserCardView cardView = (NewUserCardView) refreshLayout.getCardAt(0);
         if (cardView != null) {
-            cardView.setAvatarLayout(offset / refreshLayout.getMaxScroll(), status);
+            cardView.setPullState(offset / refreshLayout.getMaxScroll(), status);
         }
     }
 

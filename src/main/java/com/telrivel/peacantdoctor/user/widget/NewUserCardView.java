@@ -241,7 +241,7 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
      * headerView is assigned only during that inflation, so a direct call before
      * showExpandedInfo(true, ...) has no header to update.
      */
-    public void setAvatarLayout(float pullRatio, int pullStatus) {
+    public void setPullState(float pullRatio, int pullStatus) {
         this.pullRatio = pullRatio;
         this.pullStatus = pullStatus;
         if (headerView != null) {
@@ -340,9 +340,9 @@ public class NewUserCardView extends BaseCardView implements View.OnClickListene
             articleEntry.setOnClickListener(this);
             expandedContainer = (LinearLayout) findView(R.id.user_main_page_fragment);
             expandedContainer.setOnClickListener(this);
-            // Replays any avatar layout stored before headerView existed. If setAvatarLayout was
+            // Replays any pull state stored before headerView existed. If setPullState was
             // never called, both values are still 0.
-            setAvatarLayout(pullRatio, pullStatus);
+            setPullState(pullRatio, pullStatus);
         }
         // On the first call, getData finds expandedAvatar set and binds directly, so the two
         // methods do not recurse more than once.
