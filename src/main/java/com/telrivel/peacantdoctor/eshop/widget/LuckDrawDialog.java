@@ -350,8 +350,8 @@ public class LuckDrawDialog extends BasePopup implements View.OnClickListener {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        // All four animations start in the same frame and share a 1000ms duration. Only prizeAnimation
-        // carries the listener that ends the animating state.
+        // All four animations start in the same frame and share a 1000ms duration. Only
+        // prizeAnimation carries the listener that ends the animating state.
         shadowView.startAnimation(shadowAnimation);
         bodyView.startAnimation(bodyAnimation);
         footerView.startAnimation(footerAnimation);

@@ -160,8 +160,8 @@ public class NewShopCardView extends BaseCardView implements View.OnClickListene
 
     public void advanceBanner() {
         if (isBannerIdle()) {
-            // Pre-increments the stored index, so the position survives a rebind. E.g. bannerPosition
-            // 4 moves to page 5.
+            // Pre-increments the stored index, so the position survives a rebind. E.g.
+            // bannerPosition 4 moves to page 5.
             int index = ++homeModel.header.bannerPosition;
             bannerPager.setCurrentItem(index, true);
         }

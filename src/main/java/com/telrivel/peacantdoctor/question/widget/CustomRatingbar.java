@@ -147,7 +147,8 @@ public class CustomRatingbar extends LinearLayout {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 float downStarPos = event.getX()/starwidth;
-                // Example: x = 120 gives downStarPos = 2.4 and 3 stars. Any x from 200 up selects all 5.
+                // Example: x = 120 gives downStarPos = 2.4 and 3 stars. Any x from 200 up selects
+                // all 5.
                 updateStars(downStarPos >= starCount - 1? starCount: (int)(downStarPos)+1);
                 break;
             case MotionEvent.ACTION_MOVE:

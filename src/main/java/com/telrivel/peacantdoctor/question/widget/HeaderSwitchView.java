@@ -145,9 +145,9 @@ public class HeaderSwitchView extends RelativeLayout implements View.OnClickList
             listener.onAskClick();
         } else if (v == msgButton) {
             // The message list is always opened directly, without going through the listener.
-            Intent intent = new Intent();
-            intent.setClass(getContext(), MsgListActivity.class);
-            getContext().startActivity(intent);
+            Intent i = new Intent();
+            i.setClass(getContext(), MsgListActivity.class);
+            getContext().startActivity(i);
         }
     }
 

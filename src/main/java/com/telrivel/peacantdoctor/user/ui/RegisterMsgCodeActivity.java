@@ -111,7 +111,8 @@ public class RegisterMsgCodeActivity extends BaseSlideActivity implements View.O
     }
 
     private void sendCode(String phone) {
-        // A plain ApiResponse gets the reply; the countdown below starts at once without waiting for it.
+        // A plain ApiResponse gets the reply; the countdown below starts at once without waiting
+        // for it.
         SmsCodeRequest sendCodeRequest = new SmsCodeRequest(phone);
         pageHelper.request(sendCodeRequest, new ApiResponse());
         // Resend stays locked for 60 seconds.

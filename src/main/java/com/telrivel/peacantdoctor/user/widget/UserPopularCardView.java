@@ -226,10 +226,10 @@ public class UserPopularCardView extends BaseCardView implements View.OnClickLis
             if (friend == null || friend.uid <= 0) {
                 return;
             }
-            Intent intent = new Intent();
-            intent.setClass(getContext(), NewUserInfoActivity.class);
-            intent.putExtra("BUNDLE_UID", friend.uid);
-            getContext().startActivity(intent);
+            Intent i = new Intent();
+            i.setClass(getContext(), NewUserInfoActivity.class);
+            i.putExtra("BUNDLE_UID", friend.uid);
+            getContext().startActivity(i);
         } else if (view == inflatedButton) {
             getContext().startActivity(new Intent(getContext(), MyFriendActivity.class));
         }

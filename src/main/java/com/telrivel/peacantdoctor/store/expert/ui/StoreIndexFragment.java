@@ -129,8 +129,8 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
                 // which fills them before this callback.
                 pageNumber = pageNum;
 
-                // The flag fromCache picks the same list that parseBody filled for this response, so the
-                // items handed over match the load kind.
+                // The flag fromCache picks the same list that parseBody filled for this response, so
+                // the items handed over match the load kind.
                 productAdapter.applyLoadResult(isRefresh, !hasMore, productRefreshLayout,
                         fromCache ? cachedItems : networkItems, fromCache, fromCache ? true : false);
 
