@@ -26,7 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
 import com.telrivel.peacantdoctor.base.album.AlbumActivity;
+import com.telrivel.peacantdoctor.base.baidumap.LbsSearchActivity;
 import com.telrivel.peacantdoctor.base.baidumap.LbsSelectActivity;
 import com.telrivel.peacantdoctor.base.model.PicModel;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
@@ -475,6 +477,25 @@ public class QuestionJobsTest extends ServerTestBase {
         } finally {
             System.clearProperty("peacantdoctor.location");
         }
+    }
+
+    @Test
+    public void aPlaceFoundOnTheMapsSearchScreenIsTheOneConfirmed() throws Exception {
+        // The map opens elsewhere; the search finds the street of the location setting.
+        LbsSelectActivity map = Robolectric.buildActivity(LbsSelectActivity.class,
+                new Intent().putExtra("BUNDLE_LATLNG", new LatLng(36.0, 117.0))).setup().get();
+        click(map.findViewById(R.id.search_button));
+        Intent search = waitForStarted(map, LbsSearchActivity.class);
+        LbsSearchActivity places = Robolectric.buildActivity(LbsSearchActivity.class, search).setup().get();
+        ((EditText) places.findViewById(R.id.search_input)).setText("东长安街");
+        click(places.findViewById(R.id.search_button));
+        ListView found = places.findViewById(R.id.list_view);
+        waitFor(() -> found.getChildCount() == 1);
+        click(found.getChildAt(0));
+        shadowOf(map).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(map.findViewById(R.id.rightBtn));
+        assertEquals(39.9087, shadowOf(map).getResultIntent().getDoubleExtra("BUNDLE_LAT", 0), 1e-9);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public class PoiSearch {
             poi.name = known.getStreet();
             poi.address = known.getAddrStr();
             poi.city = known.getCity();
+            poi.location = new LatLng(known.getLatitude(), known.getLongitude());
             found = new ArrayList<>();
             found.add(poi);
         }

@@ -269,6 +269,17 @@ public class LbsSelectActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * A place picked on the search screen moves the map there; the end of that pan selects it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5 && resultCode == RESULT_OK && data != null) {
+            moveMapTo((LatLng) data.getParcelableExtra("BUNDLE_LATLNG"));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (geoCoder != null) {

@@ -1,5 +1,6 @@
 package com.telrivel.peacantdoctor.base.baidumap;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -15,7 +16,6 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.telrivel.peacantdoctor.R;
 import com.telrivel.peacantdoctor.base.PDApplication;
 import com.telrivel.peacantdoctor.base.widget.refreshlayout.BaseCardView;
-import com.telrivel.peacantdoctor.question.ui.QuestionDetailListActivity;
 
 import org.xml.sax.XMLReader;
 
@@ -89,9 +89,11 @@ class LbsSuggestionCardView extends BaseCardView {
         innerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The picked place goes back to the map screen, which moves there.
                 Intent intent = new Intent();
-                intent.setClass(getContext(), QuestionDetailListActivity.class);
-                getContext().startActivity(intent);
+                intent.putExtra("BUNDLE_LATLNG", poi.location);
+                getBaseActivity().setResult(Activity.RESULT_OK, intent);
+                getBaseActivity().finish();
             }
         });
     }
