@@ -27,13 +27,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
+import com.telrivel.peacantdoctor.base.ObjectCache;
 import com.telrivel.peacantdoctor.base.album.AlbumActivity;
 import com.telrivel.peacantdoctor.base.baidumap.LbsSearchActivity;
 import com.telrivel.peacantdoctor.base.baidumap.LbsSelectActivity;
 import com.telrivel.peacantdoctor.base.model.PicModel;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.SelectCropActivity;
+import com.telrivel.peacantdoctor.base.widget.PicModelSelectGridView;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
+import com.telrivel.peacantdoctor.question.cache.SubmitAnswerCache;
 import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
 import com.telrivel.peacantdoctor.question.ui.EvaluateActivity;
 import com.telrivel.peacantdoctor.question.ui.MoBanHuiDaActivity;
@@ -496,6 +499,26 @@ public class QuestionJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(map.findViewById(R.id.rightBtn));
         assertEquals(39.9087, shadowOf(map).getResultIntent().getDoubleExtra("BUNDLE_LAT", 0), 1e-9);
+    }
+
+    @Test
+    public void aDraftsPicturesShowOnceWhenTheAnswerScreenIsOpenedAgain() throws Exception {
+        TestApp.login("13800000003", "123456");
+        SubmitAnswerCache draft = new SubmitAnswerCache();
+        draft.picModels.add(new PicModel());
+        ObjectCache.put("KEY_SUBMIT_ANSWER_CACHE", draft);
+        Intent ask = new Intent().putExtra("BUNDLE_QID", qid("玉米出苗"));
+        ActivityController<SubmitAnswerActivity> answer = Robolectric.buildActivity(SubmitAnswerActivity.class, ask).setup();
+        PicModelSelectGridView grid = answer.get().findViewById(R.id.pic_select_grid);
+        waitFor(() -> grid.getChildCount() == 2);
+        // The screen is on top when it is opened again, so it gets the new intent.
+        answer.pause().newIntent(ask).resume();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(2, grid.getChildCount());
+        ObjectCache.remove("KEY_SUBMIT_ANSWER_CACHE");
     }
 
     @Test

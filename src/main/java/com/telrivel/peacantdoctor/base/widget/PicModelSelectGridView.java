@@ -325,7 +325,8 @@ public class PicModelSelectGridView extends FlowLayout {
   }
 
   public void setImages(ArrayList<PicModel> res) {
-    data.clear();
+    // The pictures shown before are taken off first, so a second call shows the new list alone.
+    for (PicModel shown : new ArrayList<PicModel>(data)) removeModel(shown);
     data.addAll(res);
     for (PicModel model : data) {
       ImageView image = createImageView(model);
