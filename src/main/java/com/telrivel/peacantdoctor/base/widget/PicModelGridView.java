@@ -124,7 +124,9 @@ public class PicModelGridView extends GridView {
                 // Passes the whole list, not only the capped cells, so the album can page through
                 // every picture.
                 intent.putParcelableArrayListExtra("BUNDLE_PICS", pics);
-                intent.putExtra("BUNDLE_POSITION", position);
+                // The cell's position is read at the tap, since a reused cell may now show
+                // another picture than the one it was created for.
+                intent.putExtra("BUNDLE_POSITION", gridView.getPositionForView(v));
                 getContext().startActivity(intent);
               }
             });
