@@ -48,6 +48,7 @@ public class FrameLayoutWithHole extends FrameLayout {
         this.targetView = targetView;
         // initView reads activity, so this call must stay after the assignment above.
         initView(null, 0);
+        this.touchMode = touchMode;
         applyTouchMode();
 
         this.guideConfig = guideConfig;
@@ -67,7 +68,6 @@ public class FrameLayoutWithHole extends FrameLayout {
         } else {
             holeRadius = padding + (this.targetView.getWidth() / 2);
         }
-        this.touchMode = touchMode;
     }
 
 
