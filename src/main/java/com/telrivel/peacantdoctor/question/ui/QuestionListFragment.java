@@ -161,7 +161,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
      * preCreateTime 0 asks for the first page and shows the refresh spinner. Any other value asks
      * for the items before that time. An empty url makes no request and only shows the empty view.
      */
-    private void loadData(final long preCreateTime, boolean isLoadMore, boolean useCache) {
+    private void loadData(final long preCreateTime, boolean cacheResponse, boolean useCache) {
         if (TextUtils.isEmpty(listConfig.url)) {
             if (refreshLayout.getEmptyView() != null) {
                 refreshLayout.getEmptyView().setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class QuestionListFragment extends BaseFragment implements SelectCityPopw
         }
 
         ApiRequest request = listConfig.toRequestParams();
-        request.setCacheResponse(isLoadMore);
+        request.setCacheResponse(cacheResponse);
         request.setCacheFirst(useCache);
 
         // Both branches ask for 15 rows, the same page size passed to loadPageWithOptions, so
