@@ -138,8 +138,16 @@ public class UserJobsTest extends ServerTestBase {
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phonephoneEditText)).setText("13800000004");
         click(login.findViewById(R.id.login_btn));
+        // Backing out of the slider check sends no code, so no code entry shows.
         shadowOf(login).receiveResult(TestApp.waitForStarted(login, SpinVcodeActivity.class), 0, null);
         View screen = login.getWindow().getDecorView();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TestApp.shown(screen, R.id.tv_phone));
+        click(login.findViewById(R.id.login_btn));
+        // A passed check returns the screen's own intent with result 0.
+        Intent slider = TestApp.waitForStarted(login, SpinVcodeActivity.class);
+        shadowOf(login).receiveResult(slider, 0, slider);
         assertTrue(TestApp.showsText(TestApp.waitForShown(screen, R.id.tv_phone), "13800000004"));
         int[] boxes = {R.id.code_box_1, R.id.code_box_2, R.id.code_box_3, R.id.code_box_4};
         // A code's message in the phone's inbox fills the boxes in order.

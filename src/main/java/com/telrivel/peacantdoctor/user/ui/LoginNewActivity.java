@@ -84,9 +84,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 0 is handled, and requestCode is not checked. Any other result leaves
-		// the screen unchanged.
-		if (resultCode == 0) {
+		// A passed check returns result code 0 with the slider screen's intent; backing out gives
+		// 0 with no data. requestCode is not checked. Any other result leaves the screen unchanged.
+		if (resultCode == 0 && data != null) {
 			showLoading("验证码已发送");
 			// Created for each result so the sender uses the phone as currently entered.
 			vcodeSender = new VerifyCodeDialog(this, phoneEditText.getText().toString());
