@@ -124,8 +124,8 @@ public class ShopCreateLogoActivity extends BaseSlideActivity implements
 
 	final void submit() {
 		if (this.canSubmit) {
-			// Cleared before the path is checked, so both failure branches below must restore it
-			// or the button stays dead.
+			// Cleared and the loading shown before the path is checked, so both failure branches
+			// below must restore them or the screen stays blocked.
 			this.canSubmit = false;
 
 			this.showLoading(false, 2131034140);
@@ -133,6 +133,7 @@ public class ShopCreateLogoActivity extends BaseSlideActivity implements
 			String path = FileUtils.resolvePath(this.logoPath);
 			if (TextUtils.isEmpty(path)) {
 				this.canSubmit = true;
+				this.hideLoading();
 				Toast.makeText(this.getApplicationContext(), "请选择店面图片！",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -143,6 +144,7 @@ public class ShopCreateLogoActivity extends BaseSlideActivity implements
 							new CreateLogoUploadCallback(this, file, logoRequest));
 				} else {
 					this.canSubmit = true;
+					this.hideLoading();
 					Toast.makeText(this.getApplicationContext(), "请选择店面图片！",
 							Toast.LENGTH_SHORT).show();
 				}
