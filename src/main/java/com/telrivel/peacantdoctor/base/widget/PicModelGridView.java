@@ -99,19 +99,18 @@ public class PicModelGridView extends GridView {
     public View getView(final int position, View convertView, ViewGroup parent) {
       ItemHolder holder = null;
       View view = convertView;
+      int width;
+      // A 0 side length (not adaptive, or not configured) falls back to screen width over
+      // columns, e.g. 1080 / 3 = 360 px. Cells are square, and a reused cell takes the side for
+      // the current count.
+      if (gridView.spacingFor(getCount()) == 0) {
+        width = DensityUtils.getScreenWidth() / gridView.getNumColumns();
+      } else {
+        width = (int) gridView.spacingFor(getCount());
+      }
       if (convertView == null) {
         holder = new ItemHolder();
         holder.image = new ImageView(getContext());
-        int width;
-        // A 0 side length (not adaptive, or not configured) falls back to screen width over
-        // columns, e.g. 1080 / 3 = 360 px. Cells are square, and the size is fixed only when a
-        // view is first created.
-        if (gridView.spacingFor(getCount()) == 0) {
-          width = DensityUtils.getScreenWidth() / gridView.getNumColumns();
-        } else {
-          width = (int) gridView.spacingFor(getCount());
-        }
-        holder.image.setLayoutParams(new AbsListView.LayoutParams(width, width));
         holder.image.setOnClickListener(
             new View.OnClickListener() {
               @Override
@@ -136,6 +135,7 @@ public class PicModelGridView extends GridView {
       } else {
         holder = (ItemHolder) view.getTag(R.id.image);
       }
+      holder.image.setLayoutParams(new AbsListView.LayoutParams(width, width));
       if (pics.get(position) != null) {
         ImageLoader.loadImageDefault(holder.image, pics.get(position).thumbLink);
       }
