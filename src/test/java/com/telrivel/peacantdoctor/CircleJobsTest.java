@@ -21,6 +21,7 @@ import com.telrivel.peacantdoctor.check.ui.CheckSearchActivity;
 import com.telrivel.peacantdoctor.check.ui.NongYaoActivity;
 import com.telrivel.peacantdoctor.check.ui.SearchResultAdapter;
 import com.telrivel.peacantdoctor.quan.model.QuanModel;
+import com.telrivel.peacantdoctor.quan.model.QuanMsgModel;
 import com.telrivel.peacantdoctor.quan.ui.QuanDetailActivity;
 import com.telrivel.peacantdoctor.quan.ui.QuanListActivity;
 import com.telrivel.peacantdoctor.quan.ui.QuanMsgListActivity;
@@ -216,6 +217,25 @@ public class CircleJobsTest extends ServerTestBase {
         final RecyclerView msgs = TestApp.findList(messages.findViewById(R.id.refresh_layout));
         waitFor(() -> msgs.getAdapter().getItemCount() > 0 && shows(msgs, 0, text));
         assertTrue(shows(msgs, 0, "赵大姐"));
+    }
+
+    @Test
+    public void theMessageListAppendsOlderMessagesAtItsEnd() throws Exception {
+        TestApp.login("13800000001", "123456");
+        for (int i = 1; i <= 15; i++) {
+            server.store().add("quanmsgs", new JSONObject().put("ruid", 1000).put("content", "旧留言第" + i + "条")
+                    .put("ctime", Store.now() - 86400L * (10 + i)).put("fuInfo", new JSONObject().put("id", 1001)));
+        }
+        try {
+            int all = server.store().where("quanmsgs", m -> m.optInt("ruid") == 1000, null).size();
+            QuanMsgListActivity messages = Robolectric.buildActivity(QuanMsgListActivity.class).setup().get();
+            final RecyclerView list = TestApp.findList(messages.findViewById(R.id.refresh_layout));
+            waitFor(() -> list.getAdapter().getItemCount() == 15);
+            TestApp.dragToNextPage(list, all);
+            assertEquals("旧留言第15条", ((QuanMsgModel) ((BaseRefreshAdapter) list.getAdapter()).getItem(all - 1)).content);
+        } finally {
+            server.store().table("quanmsgs").removeIf(m -> m.optString("content").startsWith("旧留言第"));
+        }
     }
 
     @Test

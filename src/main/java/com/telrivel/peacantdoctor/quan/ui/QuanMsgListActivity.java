@@ -95,9 +95,13 @@ public class QuanMsgListActivity extends BaseSlideActivity {
         refreshLayout.setAdapter(adapter);
         this.refreshLayout.setOnVerticalRefreshListener(new IVerticalRefreshListener() {
 
-            // Left empty, so scrolling to the end requests no further page.
+            // The next page holds the messages older than the last one shown.
             @Override
             public void onLoadMore() {
+                ArrayList<QuanMsgModel> shown = adapter.getItems();
+                if (!shown.isEmpty()) {
+                    loadMessages(shown.get(shown.size() - 1).createTime);
+                }
             }
 
             @Override
