@@ -681,8 +681,9 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Case 3 has no break and runs on into cases 1 and 2. The requestCode == 1 check means
-            // only request 1 uploads. Exceptions from missing extras are swallowed.
+            // Case 3 has no break and runs on into cases 1 and 2. Request 1 uploads the picked
+            // images, request 2 the photo the camera saved at cameraPath. Exceptions from missing
+            // extras are swallowed.
             switch (requestCode) {
                 case 3:
                     if (resultCode == 3 && data != null) {
@@ -694,6 +695,10 @@ public class SpQuestionChatActivity extends BaseActivity implements View.OnClick
                 case 2:
                     if (requestCode == 1 && data != null) {
                         uploadImages(data);
+                    } else if (requestCode == 2 && resultCode == RESULT_OK) {
+                        ArrayList<String> photo = new ArrayList<>();
+                        photo.add(cameraPath);
+                        uploadImages(new Intent().putStringArrayListExtra("BUNDLE_IMAGEARRAY", photo));
                     }
             }
         } catch (Exception e) {
