@@ -61,6 +61,7 @@ import com.telrivel.peacantdoctor.user.ui.LoginActivity;
 import com.telrivel.peacantdoctor.user.ui.LoginNewActivity;
 import com.telrivel.peacantdoctor.user.ui.MyFriendActivity;
 import com.telrivel.peacantdoctor.user.ui.NewUserInfoActivity;
+import com.telrivel.peacantdoctor.user.ui.PhoneLoginActivity;
 import com.telrivel.peacantdoctor.user.ui.Register1Activity;
 import com.telrivel.peacantdoctor.user.ui.Register2Activity;
 import com.telrivel.peacantdoctor.user.ui.ResetPassword1Activity;
@@ -110,7 +111,10 @@ public class UserJobsTest extends ServerTestBase {
     @Test
     public void registerTakesOnlyTheSmsCodeTheServerSent() throws Exception {
         String phone = "13900000011";
-        Register1Activity first = Robolectric.buildActivity(Register1Activity.class).setup().get();
+        // Registration opens from the password login screen's register button.
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        click(login.findViewById(R.id.register_button));
+        Register1Activity first = Robolectric.buildActivity(Register1Activity.class, TestApp.waitForStarted(login, Register1Activity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) first.findViewById(R.id.register_phone_input)).setText(phone);
         click(first.findViewById(R.id.next_button));

@@ -166,12 +166,15 @@ public class PhoneLoginActivity extends BaseSlideActivity implements View.OnClic
             } else if (view == smsLoginButton) {
                 intent = new Intent();
                 intent.setClass(this, SmsLoginActivity.class);
+            } else if (view == registerButton) {
+                intent = new Intent();
+                intent.setClass(this, Register1Activity.class);
             } else {
                 return;
             }
 
-            // Forgot-password and SMS login both replace this screen instead of stacking on top of
-            // it.
+            // Forgot-password, SMS login and register replace this screen instead of stacking on
+            // top of it.
             startActivity(intent);
             finish();
         }
