@@ -7,6 +7,7 @@ import static com.telrivel.peacantdoctor.TestApp.waitFor;
 import static com.telrivel.peacantdoctor.TestApp.waitForShown;
 import static com.telrivel.peacantdoctor.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +31,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.telrivel.peacantdoctor.base.ObjectCache;
+import com.telrivel.peacantdoctor.base.StoragePaths;
 import com.telrivel.peacantdoctor.base.album.AlbumActivity;
 import com.telrivel.peacantdoctor.base.baidumap.LbsSearchActivity;
 import com.telrivel.peacantdoctor.base.baidumap.LbsSelectActivity;
@@ -35,6 +39,7 @@ import com.telrivel.peacantdoctor.base.model.PicModel;
 import com.telrivel.peacantdoctor.base.ui.BaseActivity;
 import com.telrivel.peacantdoctor.base.ui.SelectCropActivity;
 import com.telrivel.peacantdoctor.base.widget.PicModelSelectGridView;
+import com.telrivel.peacantdoctor.base.widget.refreshlayout.PullRefreshLayout;
 import com.telrivel.peacantdoctor.main.ui.MainActivity;
 import com.telrivel.peacantdoctor.question.cache.SubmitAnswerCache;
 import com.telrivel.peacantdoctor.question.ui.CommentListActivity;
@@ -68,8 +73,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import javax.imageio.ImageIO;
 
 /**
  * The question jobs through the app's own screens against the API server stand-in: a question's
@@ -535,9 +543,25 @@ public class QuestionJobsTest extends ServerTestBase {
         RecyclerView again = list(openDetail(qid("苹果树开花期")), 2);
         waitFor(() -> showsText(inRow(again, 1, R.id.rewardListLayout), "已有1人打赏"));
         click(inRow(again, 1, R.id.rewardListLayout));
-        RewardListActivity rewards = Robolectric.buildActivity(RewardListActivity.class,
-                waitForStarted(detail, RewardListActivity.class)).setup().get();
+        Intent open = waitForStarted(detail, RewardListActivity.class);
+        RewardListActivity rewards = Robolectric.buildActivity(RewardListActivity.class, open).setup().get();
         assertTrue(showsText(card(list(rewards, 1), 0), "张大叔") && showsText(card(list(rewards, 1), 0), "打赏了1积分"));
+
+        // With 30 older rewards more, the list's end appends the last, and no spinner stays out.
+        for (int i = 1; i <= 30; i++) {
+            server.store().add("rewards", new JSONObject().put("rid", open.getIntExtra("BUNDLE_RID", 0)).put("uid", 1001)
+                    .put("score", 2).put("ctime", System.currentTimeMillis() / 1000 - 86400L * i));
+        }
+        try {
+            RewardListActivity more = Robolectric.buildActivity(RewardListActivity.class, open).setup().get();
+            final RecyclerView all = TestApp.findList(more.findViewById(R.id.refresh_layout));
+            waitFor(() -> all.getAdapter().getItemCount() == 30);
+            TestApp.dragToNextPage(all, 31);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(((PullRefreshLayout) all.getParent()).isLoading());
+        } finally {
+            server.store().table("rewards").removeIf(m -> m.optInt("score") == 2);
+        }
     }
 
     @Test
@@ -559,6 +583,15 @@ public class QuestionJobsTest extends ServerTestBase {
         SpQuestionChatActivity asker = chat(qid, "李专家");
         waitFor(() -> showsText(list(asker, 1), "请拍一张叶片背面的照片。"));
         send(asker, "背面是灰黑色的霉。");
+        // The asker sends a photo: the empty input's button opens the panel, and its camera's
+        // picture, saved where the app asked, goes up and is sent.
+        click(asker.findViewById(R.id.chat_send_btn));
+        click(asker.findViewById(R.id.chat_input_camera));
+        Intent camera = shadowOf(asker).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "jpg", new File(StoragePaths.getExternalDir(), photo.getLastPathSegment()));
+        shadowOf(asker).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> !server.store().where("paychats", m -> m.optInt("qid") == qid && m.optJSONArray("pics").length() > 0, null).isEmpty());
 
         TestApp.login("13800000002", "123456");
         SpQuestionChatActivity expert = chat(qid, "张大叔");

@@ -148,7 +148,10 @@ public class RewardListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onComplete() {
                 super.onComplete();
-                refreshLayout.setRefreshing(true);
+                // Runs as the request starts. Only the first page ends the spinner in loadPage.
+                if (offset == 0) {
+                    refreshLayout.setRefreshing(true);
+                }
             }
         });
     }
