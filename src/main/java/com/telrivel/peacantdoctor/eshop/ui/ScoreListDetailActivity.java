@@ -81,9 +81,8 @@ public class ScoreListDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                // The spinner is stopped here only while pageNo is still 0, that is, before any
-                // page has been stored.
-                if (ScoreListDetailActivity.this.pageNo == 0)
+                // Only a refresh shows the spinner, so only a refresh stops it here.
+                if (refresh)
                     refreshLayout.setRefreshing(false);
             }
 

@@ -86,8 +86,7 @@ public class CancelDetailActivity extends BaseActivity {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                // Only the error path stops the indicator here. On success, refreshLayout is
-                // handed to loadPage.
+                // On success, refreshLayout is handed to loadPage instead.
                 refreshLayout.setRefreshing(false);
             }
 
@@ -99,6 +98,8 @@ public class CancelDetailActivity extends BaseActivity {
                     // Page 0 replaces the list and anything else appends. 15 is passed as the page
                     // size.
                     adapter.loadPage(page == 0, 15, refreshLayout, items);
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
             }
 
