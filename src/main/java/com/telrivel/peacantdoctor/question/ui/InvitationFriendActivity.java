@@ -149,9 +149,8 @@ public class InvitationFriendActivity extends BaseActivity implements SearchView
                 super.showMessage(msg, isFromCache);
 
                 updateEmptyText();
-                // The page is applied whatever errNo is. After a failure it holds only what
-                // parseBody added.
-                adapter.loadPage(startIndex == 0, count, refreshLayout, friendModelArrayList);
+                // A failed reply passes no rows: the list stays and only the spinner stops.
+                adapter.loadPage(startIndex == 0, count, refreshLayout, errNo == 0 ? friendModelArrayList : null);
             }
         });
     }
