@@ -145,7 +145,8 @@ public class QuestionPoolActivity extends BaseActivity {
                 JSONArray array = body.optJSONArray("list");
                 tipTitle = body.optString("tiptitle");
                 tipUrl = body.optString("tipurl");
-                int size = array.length();
+                // An error reply has no list.
+                int size = array == null ? 0 : array.length();
                 QuestionModel model;
                 for (int i = 0; i < size; i++) {
                     model = new QuestionModel(array.getJSONObject(i));

@@ -97,7 +97,7 @@ public class ArticleSearchListActivity extends BaseSlideActivity implements View
             {
                 super.parseBody(body, isCache);
                 JSONArray list = body.optJSONArray("data");
-                for (int i = 0; i < list.length(); i++)
+                for (int i = 0; list != null && i < list.length(); i++)
                 {
                     results.add(new ArticleModel((JSONObject) list.get(i)));
                 }

@@ -103,7 +103,7 @@ public class QuestionSearchListActivity extends BaseSlideActivity implements Vie
             {
                 super.parseBody(body, isCache);
                 JSONArray list = body.optJSONArray("data");
-                for (int i = 0; i < list.length(); i++)
+                for (int i = 0; list != null && i < list.length(); i++)
                 {
                     results.add(new QuestionModel((JSONObject) list.get(i)));
                 }
