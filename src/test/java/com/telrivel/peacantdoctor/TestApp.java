@@ -154,7 +154,7 @@ final class TestApp {
      * One stroke of a finger on the view, drawn as it goes; the finger rests before it lifts, so
      * what it moved comes to rest where the finger left it.
      */
-    private static void stroke(View view, int from, int to) {
+    static void stroke(View view, int from, int to) {
         long down = SystemClock.uptimeMillis();
         long t = down;
         view.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 50, from, 0));
@@ -169,7 +169,7 @@ final class TestApp {
     }
 
     /** Lets the app's clock run on for two seconds, the screen drawn as it goes. */
-    private static void passTime(View view) {
+    static void passTime(View view) {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             draw(view);

@@ -254,6 +254,8 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
      * coupons arrived.
      */
     private void loadCatalog() {
+        // The goods of the last category belong to the last address, so none is selected now.
+        categoryId = "";
         AddressModel address = AddressHolder.getInstance().getAddress();
         if (address == null) {
             showEmptyState(true);
@@ -289,8 +291,8 @@ public class StoreIndexFragment extends BaseFragment implements StoreCatalogAdap
                 if (catList.size() == 0) {
                     showEmptyState(false);
                 } else {
-                    // onCatalogSelected reloads only when the id differs from the current one. If
-                    // a refresh returns the same first category, the product list is kept.
+                    // loadCatalog cleared the category, so the first one's goods are loaded for
+                    // this address.
                     onCatalogSelected(catList.get(0));
                 }
 
