@@ -183,6 +183,35 @@ public class StoreJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void anotherAddressReloadsTheGoodsAndAPullWithoutOneAsksForNone() throws Exception {
+        chooseAddress();
+        StoreMainActivity store = Robolectric.buildActivity(StoreMainActivity.class).setup().get();
+        RecyclerView goods = rows(store.findViewById(R.id.store_product_list), 2); // 肥料, the first category
+        int before = goods.getAdapter().getItemCount();
+        JSONObject more = new JSONObject(goods("硫酸镁叶面肥").toString()).put("name", "尿素");
+        more.remove("id");
+        server.store().add("goods", more);
+        server.store().add("addresses", new JSONObject().put("uid", me()).put("contact", "李婶").put("tel", "13800000001")
+                .put("province", "山东").put("city", "潍坊").put("district", "青州市").put("addr", "东关村"));
+        AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+        View first = row(rows(manager.getWindow().getDecorView(), 2), 0);
+        assertTrue(TestApp.showsText(first, "李婶"));
+        click(first);
+        waitFor(() -> goods.getAdapter().getItemCount() == before + 1); // the same category, asked again
+        server.store().remove("goods", more.optInt("id"));
+
+        manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+        RecyclerView list = rows(manager.getWindow().getDecorView(), 2);
+        click(manager.findViewById(R.id.rightBtn)); // 管理
+        click(row(list, 0).findViewById(R.id.text_delete));
+        click(manager.findViewById(R.id.lay_popup_confirm_btn));
+        waitFor(() -> "添加收货地址".equals(((TextView) store.findViewById(R.id.address_view)).getText().toString()));
+        View layout = (View) goods.getParent();
+        TestApp.stroke(layout, 10, 400); // a pull far past the header asks for no goods without an address
+        TestApp.passTime(layout);
+    }
+
+    @Test
     public void expressDeliveryAddsItsFeeToTheOrder() throws Exception {
         PreOrderListActivity pre = preOrder("吡虫啉");
         click(row(rows(pre.getWindow().getDecorView(), 1), 0).findViewById(R.id.delivery_view));
@@ -266,6 +295,15 @@ public class StoreJobsTest extends ServerTestBase {
         click(row(returns[0], 0).findViewById(R.id.actionButton));
         click(shop.findViewById(R.id.lay_popup_confirm_btn));
         waitFor(() -> TestApp.showsText(row(returns[0], 0), "退货交易进行中"));
+    }
+
+    @Test
+    public void aSignedOutUsersReturnDetailsShowTheServersMessage() throws Exception {
+        JSONObject line = server.store().add("returns", new JSONObject().put("uid", me()).put("oid", 1));
+        Intent open = new Intent().putExtra("id", 1).putExtra("pathurl", "http://td.store.example:8088/customer/order/returndetail");
+        Robolectric.buildActivity(CancelDetailActivity.class, open).setup();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())); // the reply has no list
+        server.store().remove("returns", line.optInt("id"));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class CancelDetailActivity extends BaseActivity {
                 super.parseBody(jobj, fromCache);
                 pageNumber = jobj.optInt("pren");
                 JSONArray list = jobj.optJSONArray("list");
-                for (int i = 0; i < list.length(); i++) {
+                for (int i = 0; list != null && i < list.length(); i++) {
                     ReturnDetailModel returnDetail = new ReturnDetailModel(list.getJSONObject(i));
                     items.add(returnDetail);
                 }
