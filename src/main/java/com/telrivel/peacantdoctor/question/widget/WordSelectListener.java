@@ -1,8 +1,9 @@
 package com.telrivel.peacantdoctor.question.widget;
 
 /**
- * Declares no methods, so implementing it adds no behaviour.
+ * Told of the word that a WordCardView's tap chose.
  */
 public interface WordSelectListener {
 
+    void onWordSelected(String word);
 }
