@@ -30,6 +30,7 @@ import com.telrivel.peacantdoctor.store.agricultural.ui.EditProductActivity;
 import com.telrivel.peacantdoctor.store.expert.model.CashInfoModel;
 import com.telrivel.peacantdoctor.store.expert.model.OrdersModel;
 import com.telrivel.peacantdoctor.store.expert.ui.*;
+import com.telrivel.peacantdoctor.user.UserManager;
 import com.telrivel.peacantdoctor.user.ui.ResetPassword1Activity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -299,6 +300,7 @@ public class StoreJobsTest extends ServerTestBase {
 
     @Test
     public void aSignedOutUsersReturnDetailsShowTheServersMessage() throws Exception {
+        UserManager.getInstance().logout();
         JSONObject line = server.store().add("returns", new JSONObject().put("uid", me()).put("oid", 1));
         Intent open = new Intent().putExtra("id", 1).putExtra("pathurl", "http://td.store.example:8088/customer/order/returndetail");
         Robolectric.buildActivity(CancelDetailActivity.class, open).setup();
